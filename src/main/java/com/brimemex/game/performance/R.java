@@ -1,0 +1,6 @@
+package com.brimemex.game.performance;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,180 @@
+package com.wellevia.activity.chat;
+
+import android.content.Context;
+
+import com.sdk.mxsdk.bean.MXMessage;
+import com.wellevia.activity.ActivitySDK;
+import com.wellevia.activity.chat.callback.ICustomerServiceInfoBeanCallback;
+import com.wellevia.activity.chat.callback.ICustomerServiceJsonInfoCallback;
+import com.wellevia.activity.chat.callback.ICustomerServiceOnlineListener;
+import com.wellevia.activity.chat.callback.ICustomerServiceReceiveMsgListener;
+import com.wellevia.activity.chat.callback.ICustomerServiceSendMsgCallback;
+import com.wellevia.activity.utils.Logger;
+import com.wellevia.activity.utils.CustomerServiceBridge;
+import com.wellevia.jsbridge.JsCallback;
+
+/**
+ * Facade over ChatSdk. Every call goes through only when this class's init succeeded and
+ * ActivitySDK reports it is initialised; otherwise callers get -500 "Init fail." where a callback
+ * exists.
+ */
+public class ChatApi {
+
+    /**
+     * Stays false until both chat SDK classes are found on the classpath and init2 returns without
+     * throwing.
+     */
+    private boolean initialized = false;
+
+    private ChatApi() {
+        // no instance
+    }
+
+    /**
+     * Holder idiom: the instance is created lazily on first getInstance, and class loading makes
+     * that creation thread-safe.
+     */
+    private static class InstanceHolder {
+        public static final ChatApi instance = new ChatApi();
+    }
+
+    public static ChatApi getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    public void init(Context context) {
+        try {
+            // Probing for both classes first makes init fail quietly, through the catch below,
+            // when the chat libraries are not packaged, instead of failing later inside ChatSdk.
+            Class.forName("com.wanmei.vipimsdk.WMKefuSDK");
+            Class.forName("com.wellevia.chat.WMChatSDK");
+            ChatSdk.getInstance().init2(context);
+            initialized = true;
+        } catch (Exception e) {
+            // Only Exception is caught, so a linkage Error thrown from init2 would propagate to
+            // the caller.
+            initialized = false;
+        }
+    }
+
+    public void getServiceInfoJson(ICustomerServiceJsonInfoCallback iiCustomerServiceJsonInfoCallback) {
+        if (initialized && ActivitySDK.getInstance().isInit()) {
+            ChatSdk.getInstance().getServiceInfoJson(iiCustomerServiceJsonInfoCallback);
+        } else if (iiCustomerServiceJsonInfoCallback != null) {
+            iiCustomerServiceJsonInfoCallback.onFail(-500, "Init fail.");
+        }
+    }
+
+    public void addListenerId(String jsListenerId) {
+        if (initialized && ActivitySDK.getInstance().isInit()) {
+            ChatSdk.getInstance().addListenerId(jsListenerId);
+        }
+    }
+
+    public void sendSoundMessage(String strUrl, int duration, ICustomerServiceSendMsgCallback iiCustomerServiceSendMsgCallback) {
+        if (initialized && ActivitySDK.getInstance().isInit()) {
+            ChatSdk.getInstance().sendSoundMessage(strUrl, duration, iiCustomerServiceSendMsgCallback);
+        } else if (iiCustomerServiceSendMsgCallback != null) {
+            iiCustomerServiceSendMsgCallback.onFail(-500, "Init fail.");
+        }
+    }
+
+    public void downloadResource(String str, int typeCos, JsCallback iIcallback) {
+        if (initialized && ActivitySDK.getInstance().isInit()) {
+            ChatSdk.getInstance().downloadResource(str, typeCos, iIcallback);
+        } else {
+            CustomerServiceBridge.replyWithCodeMessage(-500, "Init fail.", iIcallback);
+        }
+    }
+
+    /**
+     * Unlike sendTextMessage, this method reports nothing to the callback when not initialised;
+     * the call is silently dropped.
+     */
+    public void sendImageMessage(String filePath, ICustomerServiceSendMsgCallback iiCustomerServiceSendMsgCallback) {
+        if (initialized && ActivitySDK.getInstance().isInit()) {
+            ChatSdk.getInstance().sendImageMessage(filePath, iiCustomerServiceSendMsgCallback);
+        }
+    }
+
+    public void resendMessage(String clientMsgId, JsCallback iIcallback) {
+        if (initialized && ActivitySDK.getInstance().isInit()) {
+            ChatSdk.getInstance().resendMessage2(clientMsgId, iIcallback);
+        } else {
+            CustomerServiceBridge.replyWithCodeMessage(-500, "Init fail.", iIcallback);
+        }
+    }
+
+    /**
+     * Like sendImageMessage, this method gives the callback no "Init fail." reply when not
+     * initialised.
+     */
+    public void sendVideoMessage(String strUrl, String strCoverImageUrl, int iDuration, int videoWidth, int videoHeight, String strThumbImageUrl, ICustomerServiceSendMsgCallback iiCustomerServiceSendMsgCallback) {
+        if (initialized && ActivitySDK.getInstance().isInit()) {
+            ChatSdk.getInstance().sendVideoMessage(strUrl, strCoverImageUrl, iDuration, videoWidth, videoHeight, strThumbImageUrl, iiCustomerServiceSendMsgCallback);
+        }
+    }
+
+    public void evaluateService(String sessionId, String strEvaluateContent, ICustomerServiceJsonInfoCallback iiCustomerServiceJsonInfoCallback) {
+        if (initialized && ActivitySDK.getInstance().isInit()) {
+            ChatSdk.getInstance().evaluateService2(sessionId, strEvaluateContent, iiCustomerServiceJsonInfoCallback);
+        } else if (iiCustomerServiceJsonInfoCallback != null) {
+            iiCustomerServiceJsonInfoCallback.onFail(-500, "Init fail.");
+        }
+    }
+
+    public void setSoundPlayed(String clientMsgId) {
+        if (initialized && ActivitySDK.getInstance().isInit()) {
+            ChatSdk.getInstance().setSoundPlayed(clientMsgId);
+        }
+    }
+
+    public void getLocalMessages(String clientMsgId, int size, JsCallback iIcallback) {
+        if (initialized && ActivitySDK.getInstance().isInit()) {
+            ChatSdk.getInstance().getLocalMessages(clientMsgId, size, iIcallback);
+        } else {
+            CustomerServiceBridge.replyWithCodeMessage(-500, "Init fail.", iIcallback);
+        }
+    }
+
+    public void sendTextMessage(String strMessage, ICustomerServiceSendMsgCallback iiCustomerServiceSendMsgCallback) {
+        if (initialized && ActivitySDK.getInstance().isInit()) {
+            ChatSdk.getInstance().sendTextMessage(strMessage, iiCustomerServiceSendMsgCallback);
+        } else if (iiCustomerServiceSendMsgCallback != null) {
+            iiCustomerServiceSendMsgCallback.onFail(-500, "Init fail.");
+        }
+    }
+
+    public void removeListenerId(String listenerId) {
+        if (initialized && ActivitySDK.getInstance().isInit()) {
+            ChatSdk.getInstance().removeListenerId(listenerId);
+        }
+    }
+
+
+    public void getServiceUserInfoWithSuccess(final ICustomerServiceInfoBeanCallback iiCustomerServiceInfoBeanCallback) {
+        if (initialized && ActivitySDK.getInstance().isInit()) {
+            ChatSdk.getInstance().getServiceUserInfo(iiCustomerServiceInfoBeanCallback);
+        } else if (iiCustomerServiceInfoBeanCallback != null) {
+            iiCustomerServiceInfoBeanCallback.onFail(-500, "Init fail.");
+        }
+    }
+
+    /**
+     * The listener is stored only when initialised, so a listener registered before init is lost
+     * and must be registered again.
+     */
+    public void receiveServiceSingleMessage(ICustomerServiceReceiveMsgListener<MXMessage> iiCustomerServiceReceiveMsgListener) {
+        Logger.d("receiveServiceSingleMessage mIsInit = " + this.initialized);
+        if (initialized && ActivitySDK.getInstance().isInit()) {
+            ChatSdk.getInstance().setReceiveMsgListener(iiCustomerServiceReceiveMsgListener);
+        }
+    }
+
+    public void serviceOnlineStatusUpdateHandler(ICustomerServiceOnlineListener iiCustomerServiceOnlineListener) {
+        Logger.d("serviceOnlineStatusUpdateHandler mIsInit = " + this.initialized);
+        if (initialized && ActivitySDK.getInstance().isInit()) {
+            ChatSdk.getInstance().setOnlineListener(iiCustomerServiceOnlineListener);
+        }
+    }
+}

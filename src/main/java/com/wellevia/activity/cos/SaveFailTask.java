@@ -1,0 +1,18 @@
+package com.wellevia.activity.cos;
+
+/**
+ * Reports a failed save as -502. The message text is the same one used for a failed rename.
+ */
+class SaveFailTask implements Runnable {
+
+    final SaveImageTask saveImageTask;
+
+    SaveFailTask(SaveImageTask saveImageTask) {
+        this.saveImageTask = saveImageTask;
+    }
+
+    @Override
+    public void run() {
+        UploadAndDownloadManager.access$29300(this.saveImageTask.downloadBytesCallback.manager, this.saveImageTask.downloadBytesCallback.callback, this.saveImageTask.downloadBytesCallback.bean, -502, "Image downloadBytes : renameTo fail or file not exists. ", this.saveImageTask.downloadBytesCallback.notifyCaller, this.saveImageTask.downloadBytesCallback.latch);
+    }
+}

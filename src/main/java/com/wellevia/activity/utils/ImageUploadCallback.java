@@ -1,0 +1,41 @@
+package com.wellevia.activity.utils;
+
+import com.wellevia.activity.ActivitySDK;
+import com.wellevia.activity.IActivity;
+import com.wellevia.activity.media.upload.UploadManager2;
+import com.wellevia.activity.moment.jsaction.bean.JsAction;
+import com.wellevia.activity.moment.jsaction.bean.JsActionResult;
+import com.wellevia.album.bean.MediaInfo;
+
+/**
+ * Reports the stream-upload result of one picked image back to JS with the identifiers of its
+ * ImageSelectCallback.
+ */
+class ImageUploadCallback implements UploadManager2.ImageUploadCallback {
+    final ImageSelectCallback selectCallback;
+    final MediaInfo mediaInfo;
+
+    ImageUploadCallback(ImageSelectCallback callback, MediaInfo _mediaInfo) {
+        this.selectCallback = callback;
+        mediaInfo = _mediaInfo;
+    }
+
+    @Override
+    public void onFail(int i, String s) {
+        IActivity activity1 = ActivitySDK.getInstance();
+        // An upload failure for one image cancels the whole pick on the JS side with the
+        // uploader's code and message.
+        activity1.nativeToJs(JsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(selectCallback.identifier,
+                selectCallback.pickInfo.mediaType, selectCallback.pickInfo.uploadType, i, s)));
+    }
+
+    @Override
+    public void onSuccess(String fileUrlPath) {
+        JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction =
+                JsActionResult.createAlbumResult(selectCallback.identifier, selectCallback.pickInfo.mediaType,
+                        selectCallback.pickInfo.uploadType, mediaInfo.isImage() ? 1 : 2,
+                        mediaInfo, fileUrlPath, "", "");
+        IActivity activity1 = ActivitySDK.getInstance();
+        activity1.nativeToJs(JsonUtils.toJson(jsAction));
+    }
+}

@@ -1,0 +1,6 @@
+package com.wellevia.component.gcode;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.wellevia.cos;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,41 @@
+package com.wellevia.cos.net.service;
+
+import com.one.networksdk.annotations.BaseUrl;
+import com.one.networksdk.annotations.Timeout;
+import com.one.networksdk.progress.ProgressListener;
+import com.wellevia.cos.bean.BaseHttpResponse;
+import com.wellevia.cos.bean.as.AsImageResult;
+import com.wellevia.okhttp3.RequestBody;
+import com.wellevia.retrofit2.Call;
+import com.wellevia.retrofit2.http.Body;
+import com.wellevia.retrofit2.http.FieldMap;
+import com.wellevia.retrofit2.http.FormUrlEncoded;
+import com.wellevia.retrofit2.http.HeaderMap;
+import com.wellevia.retrofit2.http.POST;
+import com.wellevia.retrofit2.http.Tag;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Unlike CosApiService, paths here have no leading slash and are resolved against this base URL.
+ */
+@BaseUrl("https://imagecheck.example")
+@Timeout({20000, 20000, 20000})
+public interface DataCheckService {
+    @FormUrlEncoded
+    @POST("image/online/check")
+    Call<BaseHttpResponse<List<AsImageResult>>> checkData(
+        @HeaderMap Map<String, String> headers,
+        @FieldMap Map<String, String> params
+    );
+
+    // This is not form-encoded: the caller builds the whole body, and the tag carries a progress
+    // listener for the upload.
+    @POST("image/online/multipart/check")
+    Call<BaseHttpResponse<List<AsImageResult>>> checkMultipartData(
+        @HeaderMap Map<String, String> headers,
+        @Body RequestBody body,
+        @Tag ProgressListener progressListener
+    );
+}

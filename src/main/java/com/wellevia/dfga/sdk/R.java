@@ -1,0 +1,7 @@
+package com.wellevia.dfga.sdk;
+
+public final class R {
+
+    private R() {
+    }
+}

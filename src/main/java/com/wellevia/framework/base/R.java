@@ -1,0 +1,8 @@
+package com.wellevia.framework.base;
+
+public final class R
+{
+	private R()
+	{
+	}
+}

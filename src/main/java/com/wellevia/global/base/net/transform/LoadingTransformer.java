@@ -1,0 +1,75 @@
+package com.wellevia.global.base.net.transform;
+
+import android.content.Context;
+
+import com.wellevia.global.base.ui.view.LoadingDialog;
+import com.wellevia.global.base.utils.LoadingDialogUtil;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * 可选地在请求期间显示LoadingDialog
+ */
+public class LoadingTransformer {
+    Context context;
+    /**
+     * Holds the last dialog shown; one LoadingTransformer shared by overlapping requests keeps
+     * only the latest.
+     */
+    LoadingDialog dialog;
+
+    public LoadingTransformer(Context context) {
+        this.context = context;
+    }
+
+    public <T> ObservableTransformer<T, T> withLoading(boolean showLoading) {
+        return new ShowLoadingTransformer(showLoading);
+    }
+
+    class ShowLoadingTransformer implements ObservableTransformer {
+
+        boolean showLoading = true;
+
+        ShowLoadingTransformer(boolean showLoading) {
+            this.showLoading = showLoading;
+        }
+
+        @Override
+        public ObservableSource apply(Observable upstream) {
+            // The first subscribeOn(io) runs the request on io; the later subscribeOn(mainThread)
+            // moves doOnSubscribe onto the main thread so the dialog can be shown.
+            return upstream.subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .doOnSubscribe(new ShowLoadingConsumer())
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(new DismissLoadingAction());
+        }
+
+        class DismissLoadingAction implements Action {
+            @Override
+            public void run() throws Exception {
+                // The same showLoading flag guards both show and dismiss, so nothing is dismissed
+                // when nothing was shown.
+                if (showLoading) LoadingDialogUtil.dismissLoadingDialog(dialog);
+            }
+        }
+
+        class ShowLoadingConsumer implements Consumer<Disposable> {
+
+            @Override
+            public void accept(Disposable disposable) throws Exception {
+                if (showLoading)
+                    dialog = LoadingDialogUtil.showLoadingDialog(context);
+            }
+        }
+
+    }
+}
