@@ -3,9 +3,9 @@ package com.wellevia.activity.audio;
 import com.wellevia.activity.bean.BaseHttpResponse;
 import com.wellevia.activity.bean.open.GMECheckTextResult;
 import com.wellevia.activity.utils.Logger;
-import com.wellevia.retrofit2.Call;
-import com.wellevia.retrofit2.Callback;
-import com.wellevia.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Maps the remote text-check response to the recognize callback.

@@ -7,7 +7,7 @@ import com.wellevia.activity.models.ActivityInfo2;
 import com.wellevia.activity.utils.JsonUtils;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.SharedPrefsHelper;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.wellevia.jsbridge.JsCallback;
 
 import java.util.HashSet;

@@ -1,6 +1,6 @@
 package com.wellevia.activity.net;
 
-import com.wellevia.okhttp3.Interceptor;
+import okhttp3.Interceptor;
 
 /**
  * okhttp3 interceptor type with no members of its own here.

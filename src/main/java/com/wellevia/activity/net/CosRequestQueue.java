@@ -13,7 +13,7 @@ import com.wellevia.activity.thread.BackgroundExecutor;
 import com.wellevia.activity.utils.HashUtils;
 import com.wellevia.activity.utils.JsonUtils;
 import com.wellevia.activity.utils.Logger;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Collections;

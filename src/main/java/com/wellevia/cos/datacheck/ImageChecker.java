@@ -4,7 +4,7 @@ import com.one.networksdk.progress.ProgressListener;
 import com.wellevia.cos.bean.BaseHttpResponse;
 import com.wellevia.cos.bean.as.AsImageResult;
 import com.wellevia.cos.bean.as.AsRowImage;
-import com.wellevia.retrofit2.Callback;
+import retrofit2.Callback;
 
 import java.util.List;
 

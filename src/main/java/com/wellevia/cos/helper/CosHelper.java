@@ -17,9 +17,9 @@ import com.wellevia.cos.util.CosUtils;
 import com.wellevia.cos.util.SignUtils;
 import com.wellevia.cos.util.ThreadUtils;
 import com.wellevia.qcloud.core.http.HttpConfiguration;
-import com.wellevia.retrofit2.Call;
-import com.wellevia.retrofit2.Callback;
-import com.wellevia.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;

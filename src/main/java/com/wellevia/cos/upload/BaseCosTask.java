@@ -18,7 +18,7 @@ import com.wellevia.cos.net.service.CosApiService;
 import com.wellevia.cos.utils.CosUtils;
 import com.wellevia.cos.utils.ThreadUtils;
 import com.wellevia.cos.xml.exception.CosServiceException;
-import com.wellevia.retrofit2.Response;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;

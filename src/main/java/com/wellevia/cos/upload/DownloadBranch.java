@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.one.networksdk.ApiServiceManager;
 import com.one.networksdk.utils.Logger;
-import com.wp.bolts.Task;
+import bolts.Task;
 import com.wellevia.cos.api.CosTaskCallBack;
 import com.wellevia.cos.api.request.DownloadRequestParam;
 import com.wellevia.cos.bean.BaseHttpResponse;
@@ -22,8 +22,8 @@ import com.wellevia.cos.util.CryptoUtils;
 import com.wellevia.cos.util.DirNameUtils;
 import com.wellevia.cos.util.FileUtils2;
 import com.wellevia.cos.util.ThreadUtils;
-import com.wellevia.okhttp3.ResponseBody;
-import com.wellevia.retrofit2.Response;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.wellevia.activity.media.bean.MediasInfo;
 import com.wellevia.activity.media.ui.VideoPreviewActivity;
 import com.wellevia.activity.utils.ResUtils;
-import com.wellevia.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,11 +30,11 @@ import com.wellevia.album.action.CropAction;
 import com.wellevia.album.action.SelectedAction;
 import com.wellevia.album.bean.MediaInfo;
 import com.wellevia.album.bean.MediaType;
-import com.wellevia.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.wellevia.permission.newapi.PermissionUtil;
-import com.wellevia.retrofit2.Call;
-import com.wellevia.retrofit2.Callback;
-import com.wellevia.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -92,7 +92,7 @@ public class AlbumAPI {
                 // here with false instead of crashing at the first use.
                 try {
                     Class.forName("com.wellevia.album.AlbumManager");
-                    Class.forName("com.wellevia.glide.Glide");
+                    Class.forName("com.bumptech.glide.Glide");
                 }catch (Exception e){
                     Logger.e("AlbumApi init exception. e = " + e.getMessage());
                     return false;
@@ -131,7 +131,7 @@ public class AlbumAPI {
                 // than in the network callback.
                 if(TextUtils.isEmpty(licence) || TextUtils.isEmpty(licenceKey)) {
                     Class.forName("com.wellevia.album.AlbumManager");
-                    Class.forName("com.wellevia.glide.Glide");
+                    Class.forName("com.bumptech.glide.Glide");
 
                     Call<BaseHttpResponse<AlbumLicenseResult>> result = HttpApi.getAlbumLicense("0");
                     result.enqueue(new Callback<BaseHttpResponse<AlbumLicenseResult>>() {

@@ -36,9 +36,9 @@ import com.wellevia.activity.player.widget.AudioPlayerController;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.OneSdkIdUtils;
 import com.wellevia.activity.utils.LocaleUtils;
-import com.wellevia.retrofit2.Call;
-import com.wellevia.retrofit2.Callback;
-import com.wellevia.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.HashMap;

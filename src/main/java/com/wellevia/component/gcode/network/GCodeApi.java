@@ -3,11 +3,11 @@ package com.wellevia.component.gcode.network;
 import com.one.networksdk.annotations.Timeout;
 import com.wellevia.component.gcode.model.CodeMessageResponse;
 import com.wellevia.component.gcode.model.RolesResponse;
-import com.wellevia.retrofit2.Call;
-import com.wellevia.retrofit2.http.FieldMap;
-import com.wellevia.retrofit2.http.FormUrlEncoded;
-import com.wellevia.retrofit2.http.POST;
-import com.wellevia.retrofit2.http.Url;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import java.util.Map;
 

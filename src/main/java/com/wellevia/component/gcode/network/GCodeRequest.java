@@ -10,9 +10,9 @@ import com.wellevia.component.gcode.callback.OnRedeemListener;
 import com.wellevia.component.gcode.callback.OnRolesListener;
 import com.wellevia.component.gcode.model.CodeMessageResponse;
 import com.wellevia.component.gcode.model.RolesResponse;
-import com.wellevia.retrofit2.Call;
-import com.wellevia.retrofit2.Callback;
-import com.wellevia.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Map;
 

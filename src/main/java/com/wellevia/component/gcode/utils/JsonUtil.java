@@ -2,7 +2,7 @@ package com.wellevia.component.gcode.utils;
 
 import android.util.Log;
 
-import com.wellevia.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Gson wrapper that turns serialization errors into an empty string.

@@ -7,11 +7,11 @@ import com.wellevia.cos.config.CosConfig;
 import com.wellevia.cos.config.EncryptRule;
 import com.wellevia.cos.config.RuleConfig;
 import com.wellevia.cos.datacheck.DataCheckConfig;
-import com.wellevia.retrofit2.Call;
-import com.wellevia.retrofit2.http.FieldMap;
-import com.wellevia.retrofit2.http.FormUrlEncoded;
-import com.wellevia.retrofit2.http.HeaderMap;
-import com.wellevia.retrofit2.http.POST;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
 
 import java.util.Map;
 

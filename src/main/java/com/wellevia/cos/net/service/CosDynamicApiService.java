@@ -4,12 +4,12 @@ import com.one.networksdk.annotations.Interceptors;
 import com.one.networksdk.annotations.Timeout;
 import com.one.networksdk.progress.ProgressListener;
 import com.wellevia.cos.interceptor.CosDynamicInterceptor;
-import com.wellevia.okhttp3.ResponseBody;
-import com.wellevia.retrofit2.Call;
-import com.wellevia.retrofit2.http.GET;
-import com.wellevia.retrofit2.http.Streaming;
-import com.wellevia.retrofit2.http.Tag;
-import com.wellevia.retrofit2.http.Url;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Tag;
+import retrofit2.http.Url;
 
 /**
  * Has no base URL, so every call passes a full URL. The interceptor signs it when that URL carries

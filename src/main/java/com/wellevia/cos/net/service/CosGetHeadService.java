@@ -3,10 +3,10 @@ package com.wellevia.cos.net.service;
 import com.one.networksdk.annotations.Interceptors;
 import com.one.networksdk.annotations.Timeout;
 import com.wellevia.cos.interceptor.CosDynamicInterceptor;
-import com.wellevia.retrofit2.Call;
-import com.wellevia.retrofit2.http.HEAD;
-import com.wellevia.retrofit2.http.Streaming;
-import com.wellevia.retrofit2.http.Url;
+import retrofit2.Call;
+import retrofit2.http.HEAD;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
   * Description: 获取资源header头

@@ -3,11 +3,11 @@ package com.wellevia.cos.net.service;
 import com.one.networksdk.annotations.Interceptors;
 import com.one.networksdk.annotations.Timeout;
 import com.wellevia.cos.interceptor.CosDynamicInterceptor;
-import com.wellevia.okhttp3.ResponseBody;
-import com.wellevia.retrofit2.Call;
-import com.wellevia.retrofit2.http.GET;
-import com.wellevia.retrofit2.http.Streaming;
-import com.wellevia.retrofit2.http.Url;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * Description: 获取资源CI信息

@@ -2,7 +2,7 @@ package com.wellevia.dfga.sdk.storage;
 
 import com.wellevia.dfga.sdk.bean.DeviceInfo;
 import com.wellevia.dfga.sdk.bean.Event;
-import com.wellevia.j256.ormlite.android.apptools.OrmLiteConfigUtil;
+import com.j256.ormlite.android.apptools.OrmLiteConfigUtil;
 
 public final class DbConfig extends OrmLiteConfigUtil {
 

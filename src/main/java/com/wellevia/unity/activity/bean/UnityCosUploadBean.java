@@ -1,7 +1,7 @@
 package com.wellevia.unity.activity.bean;
 
-import com.wellevia.google.gson.annotations.Expose;
-import com.wellevia.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson bean for an upload request; only fields marked with Expose take part when the Gson instance

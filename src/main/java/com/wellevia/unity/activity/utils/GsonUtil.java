@@ -1,7 +1,7 @@
 package com.wellevia.unity.activity.utils;
 
-import com.wellevia.google.gson.Gson;
-import com.wellevia.google.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
 
