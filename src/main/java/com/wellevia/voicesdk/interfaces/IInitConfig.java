@@ -1,0 +1,7 @@
+package com.wellevia.voicesdk.interfaces;
+
+/**
+ * Settings handed to OneVoiceSDK.setPlatform; each platform has its own kind (GMEInitConfig).
+ */
+public interface IInitConfig {
+}
