@@ -32,7 +32,7 @@ public final class GMECloud {
         speech = text == null ? "" : text;
     }
 
-    static synchronized String speech() {
+    public static synchronized String speech() {
         return speech;
     }
 
@@ -73,6 +73,11 @@ public final class GMECloud {
             levels.put(openId, level);
         }
         ITMGContext.userUpdate(roomId, level > 0 ? 5 : 6, openId);
+    }
+
+    /** The recogniser's text for an uploaded voice file, or null for a file the cloud doesn't hold. */
+    public static synchronized String transcript(String fileId) {
+        return files.containsKey(fileId) ? transcripts.get(fileId) : null;
     }
 
     public static synchronized List<String> members(String roomId) {

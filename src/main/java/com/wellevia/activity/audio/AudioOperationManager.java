@@ -83,6 +83,7 @@ public class AudioOperationManager {
             if (itmg_main_event_type == ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_STREAMINGRECOGNITION_COMPLETE) {
                 Logger.d("data.getStringExtra(\"file_path\") = " + intent.getStringExtra(FILE_PATH));
                 final String recFilePath = intent.getStringExtra(FILE_PATH);
+                mRecognizeText = intent.getStringExtra(TEXT);
                 // With spam voice checking on, recognised text is sent to the text audit service
                 // before the recording is reported complete; the record runnable is stopped first
                 // so level polling ends while the audit runs.
@@ -296,7 +297,7 @@ public class AudioOperationManager {
                                 // rejects the download with -510 and nothing is cached; otherwise
                                 // the file is treated as clean.
                                 if (audit_res == 1
-                                        && !TextUtils.isEmpty(LABEL)
+                                        && !TextUtils.isEmpty(label)
                                         && !TextUtils.equals(NORMAL, label)) {
                                     if (pair != null && pair.second != null) {
                                         pair.second.onFail(-510,
@@ -400,7 +401,7 @@ public class AudioOperationManager {
                                 String label = obj.optString(LABEL);
                                 int audit_res = obj.optInt(AUDIT_RES);
                                 if (audit_res == 1
-                                        && !TextUtils.isEmpty(LABEL)
+                                        && !TextUtils.isEmpty(label)
                                         && !TextUtils.equals(NORMAL, label)) {
                                     if (pair != null) {
                                         pair.onFail(-510,

@@ -142,8 +142,7 @@ public class CosRealAgent {
                         if (callback != null) {
                             // The Unity-side callback takes videoUrl before imgUrl, the reverse of
                             // the order the SDK delivers them. Keep this order in step with the
-                            // receiving side. uploadVideo passes imgUrl first, so the two methods
-                            // differ here.
+                            // receiving side.
                             callback.onSuccess(uuid, videoUrl, imgUrl, jsonInfo);
                         }
                     }
@@ -420,8 +419,8 @@ public class CosRealAgent {
             public void onSuccess(String uuid, String imgUrl, String videoUrl, String jsonInfo) {
                 LogUtil.d("uploadVideo uuid=" + uuid + ", imgUrl=" + imgUrl + ", videoUrl=" + videoUrl + ", jsonInfo=" + jsonInfo);
                 if (callback != null) {
-                    // imgUrl is passed before videoUrl here, unlike chooseVideoUpload.
-                    callback.onSuccess(uuid, imgUrl, videoUrl, jsonInfo);
+                    // videoUrl before imgUrl, as chooseVideoUpload hands them to Unity.
+                    callback.onSuccess(uuid, videoUrl, imgUrl, jsonInfo);
                 }
             }
 

@@ -48,8 +48,7 @@ public class ActivityLiveManager {
     private String playerId = "";
 
     /**
-     * Never assigned in this class, so startPlayer and reLayoutView do nothing until it is set
-     * elsewhere; the createPlayer parameter of the same name shadows it.
+     * The config of the player createPlayer attached; startPlayer and reLayoutView read it.
      */
     private PlayerInfo videoConfig = null;
 
@@ -87,6 +86,7 @@ public class ActivityLiveManager {
         if (isSuccess) {
             playerRef = new WeakReference<>(watermarkLayout);
             playerId = pid;
+            this.videoConfig = videoConfig;
             try {
                 obj.put("code", 0);
                 obj.put("message", "成功");
@@ -149,16 +149,16 @@ public class ActivityLiveManager {
             return;
         }
         if (playerControl != null) {
-            if (TextUtils.equals(playerControl.action, "play")) {
+            if (TextUtils.equals(playerControl.type, "play")) {
                 startPlayer(playerControl.playerId);
-            } else if (TextUtils.equals(playerControl.action, "pause")) {
+            } else if (TextUtils.equals(playerControl.type, "pause")) {
                 pausePlayer(playerControl.playerId);
-            } else if (TextUtils.equals(playerControl.action, "stop")) {
+            } else if (TextUtils.equals(playerControl.type, "stop")) {
                 stopPlayer(playerControl.playerId);
-            } else if (TextUtils.equals(playerControl.action, "position")) {
-                reLayoutView(playerControl.playerId, playerControl.position);
-            } else if (TextUtils.equals(playerControl.action, "changeStreamAddress")) {
-                changePlayAddress(playerControl.streamUrl);
+            } else if (TextUtils.equals(playerControl.type, "position")) {
+                reLayoutView(playerControl.playerId, playerControl.positions);
+            } else if (TextUtils.equals(playerControl.type, "changeStreamAddress")) {
+                changePlayAddress(playerControl.value);
             }
         }
     }

@@ -119,10 +119,10 @@ public class LiveBridge {
      */
     public static void changeStreamAddress(BackgroundInfo info, JsCallback jsCallback) {
         if (info != null) {
-            if (!TextUtils.isEmpty(info.preferredBackground)) {
-                VideoPlayerManager.getInstance().setBackground(info.preferredBackground, null);
-            } else if (!TextUtils.isEmpty(info.fallbackBackground)) {
-                VideoPlayerManager.getInstance().setBackground(null, info.fallbackBackground);
+            if (!TextUtils.isEmpty(info.backgroundColor)) {
+                VideoPlayerManager.getInstance().setBackground(info.backgroundColor, null);
+            } else if (!TextUtils.isEmpty(info.backgroundUrl)) {
+                VideoPlayerManager.getInstance().setBackground(null, info.backgroundUrl);
             } else {
                 VideoPlayerManager.getInstance().setBackground((String) null, (String) null);
             }
@@ -157,8 +157,8 @@ public class LiveBridge {
 
 
     public static void updateLiveSettings(WindowStyleInfo info, JsCallback jsCallback) {
-        if (info != null && info.webViewTransparent != null) {
-            LiveShowUtil.setWebViewTransparent(info.webViewTransparent.booleanValue());
+        if (info != null && info.transparent != null) {
+            LiveShowUtil.setWebViewTransparent(info.transparent.booleanValue());
         }
         if (info != null && info.canDrag != null) {
             LiveShowUtil.setCanDrag(info.canDrag.booleanValue());
@@ -167,9 +167,9 @@ public class LiveBridge {
         // leaves the size unchanged.
         if (info != null && info.fullScreen == 1) {
             LiveShowUtil.onUpdateLayoutFullScreen2();
-            VideoPlayerManager.getInstance().setRotation(info.rotation);
-        } else if (info != null && info.screenPercent > 0) {
-            LiveShowUtil.setScreenPercent(info.screenPercent);
+            VideoPlayerManager.getInstance().setRotation(info.degree);
+        } else if (info != null && info.percent > 0) {
+            LiveShowUtil.setScreenPercent(info.percent);
             VideoPlayerManager.getInstance().onPrepared();
         }
         if (jsCallback != null) {

@@ -698,7 +698,7 @@ public class VideoPlayerManager {
                 }
 
                 @Override
-                public void playInBackground() {
+                public void isPlaying() {
                     Logger.d("createVodPlayer playInBackground");
                     LiveShowUtil.hideLiveShow(true);
                 }
@@ -729,7 +729,7 @@ public class VideoPlayerManager {
             // The VOD player is added at index 1 of the live-show view.
             LiveShowUtil.addVideo(vodPlayer, 1);
 
-            VodPlayerController.getInstance().startVodPlayer(vodPlayer, videoInfo);
+            VodPlayerController.getInstance().startPlay(vodPlayer, videoInfo);
             // A new player always starts in the non-full-screen state, whatever the previous
             // player was in.
             fullScreen = false;

@@ -42,7 +42,7 @@ public class VodPlayerController {
         return VodPlayerController.SingletonHolder.instance;
     }
 
-    public void closeVodPlayer(ActivityHost hostImpl) {
+    public void close2(ActivityHost hostImpl) {
         hostImpl.closeVodPlayer();
         if (playerRef != null) {
             playerRef.clear();
@@ -75,7 +75,7 @@ public class VodPlayerController {
         }
 
         @Override
-        public void onPause() {
+        public void onPrepared() {
             String json = createPlayerEvent(VideoPlayerManager.PlayerEventType.PAUSED.value, playerId, "");
             ActivitySDK.getInstance().nativeToJs(json);
         }
@@ -105,7 +105,7 @@ public class VodPlayerController {
         }
 
         @Override
-        public void onPlay() {
+        public void onPause() {
             String json = createPlayerEvent(VideoPlayerManager.PlayerEventType.PLAY.value, playerId, "");
             ActivitySDK.getInstance().nativeToJs(json);
         }
@@ -224,13 +224,13 @@ public class VodPlayerController {
         VodPlayerManager.getInstance().play(player, info.urls.get(playIndex), info.title, info.resolutions.get(resIndex), options);
     }
 
-    public void pause() {
+    public void pause2() {
         if (playerRef != null && playerRef.get() != null && playerRef.get().isPlaying()) {
             playerRef.get().pause(false);
         }
     }
 
-    public void resume() {
+    public void resume2() {
         if (playerRef != null && playerRef.get() != null) {
             playerRef.get().resume(false);
         }

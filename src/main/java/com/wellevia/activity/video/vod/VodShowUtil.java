@@ -86,7 +86,7 @@ public class VodShowUtil {
                     });
                     vodPlayer.setPlayerListener(new PlayerCallback() {
                         @Override
-                        public void onPlay() {
+                        public void onPrepared() {
 
                         }
 
