@@ -1,7 +1,8 @@
 /*
- * Stand-in for the maker's network SDK (com.one.networksdk, not served): builds Retrofit services
- * on the real OkHttp/Retrofit/Gson. A service's host is its @BaseUrl, replaced per call by a
- * "change_base_url" header; @Timeout gives connect/read/write ms, @Interceptors its interceptors.
+ * Stand-in for the vendor network SDK (com.one.networksdk), which Maven Central doesn't serve:
+ * turns an annotated Retrofit interface into a service on the real Retrofit and OkHttp, with the
+ * interface's @Timeout, @BaseUrl and @Interceptors, Gson bodies, and the progress of bodies sent
+ * and read reported to a ProgressListener tag.
  */
 package com.one.networksdk;
 
@@ -10,50 +11,66 @@ import android.content.Context;
 import com.one.networksdk.annotations.BaseUrl;
 import com.one.networksdk.annotations.Interceptors;
 import com.one.networksdk.annotations.Timeout;
+import com.one.networksdk.progress.ProgressListener;
 import com.one.networksdk.utils.Logger;
 
+import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.ForwardingSink;
+import okio.ForwardingSource;
+import okio.Okio;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class ApiServiceManager {
-    public static final String CHANGE_BASE_URL = "change_base_url";
-    private static final String DEFAULT_BASE_URL = "http://localhost/";
+    /** Base URL of interfaces that name none; their methods take a full @Url. */
+    private static final String NO_BASE_URL = "https://base-url.invalid/";
     private static final ApiServiceManager INSTANCE = new ApiServiceManager();
 
     private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
-    private Context context;
-    private InitConfig config = new InitConfig.Builder().build();
+    private volatile Context context;
+    private volatile boolean debugMode;
+
+    private ApiServiceManager() {
+    }
 
     public static ApiServiceManager getInstance() {
         return INSTANCE;
     }
 
-    private ApiServiceManager() {
-    }
-
     public void init(Context context, InitConfig config) {
-        this.context = context == null ? null : context.getApplicationContext();
-        this.config = config;
-        Logger.setDebug(config.isDebugMode());
+        this.context = context;
+        this.debugMode = config != null && config.isDebugMode();
+        Logger.init(debugMode);
     }
 
     @SuppressWarnings("unchecked")
     public <T> T obtainService(Class<T> service) {
-        return (T) services.computeIfAbsent(service, ApiServiceManager::create);
+        Object cached = services.get(service);
+        if (cached == null) {
+            cached = create(service);
+            services.put(service, cached);
+        }
+        return (T) cached;
     }
 
-    private static Object create(Class<?> service) {
-        OkHttpClient.Builder client = new OkHttpClient.Builder().addInterceptor(ApiServiceManager::changeBaseUrl);
+    private <T> T create(Class<T> service) {
+        OkHttpClient.Builder client = new OkHttpClient.Builder();
         Timeout timeout = service.getAnnotation(Timeout.class);
-        if (timeout != null && timeout.value().length == 3) {
+        if (timeout != null && timeout.value().length >= 3) {
             client.connectTimeout(timeout.value()[0], TimeUnit.MILLISECONDS)
                     .readTimeout(timeout.value()[1], TimeUnit.MILLISECONDS)
                     .writeTimeout(timeout.value()[2], TimeUnit.MILLISECONDS);
@@ -64,31 +81,113 @@ public final class ApiServiceManager {
                 try {
                     client.addInterceptor(type.getDeclaredConstructor().newInstance());
                 } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException("interceptor " + type, e);
+                    throw new IllegalArgumentException("cannot create interceptor " + type.getName(), e);
                 }
             }
         }
+        client.addNetworkInterceptor(new ProgressInterceptor());
         BaseUrl baseUrl = service.getAnnotation(BaseUrl.class);
-        String base = baseUrl != null ? baseUrl.value() : DEFAULT_BASE_URL;
-        return new Retrofit.Builder().baseUrl(base.endsWith("/") ? base : base + "/").client(client.build())
-                .addConverterFactory(GsonConverterFactory.create()).build().create(service);
+        String base = baseUrl != null ? baseUrl.value() : NO_BASE_URL;
+        if (!base.endsWith("/")) {
+            base = base + "/";
+        }
+        return new Retrofit.Builder()
+                .baseUrl(base)
+                .client(client.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(service);
     }
 
-    /** Sends the call to the host in its change_base_url header, keeping the path and query. */
-    private static okhttp3.Response changeBaseUrl(Interceptor.Chain chain) throws java.io.IOException {
-        Request request = chain.request();
-        String target = request.header(CHANGE_BASE_URL);
-        if (target == null || target.isEmpty()) {
-            return chain.proceed(request);
+    /** Reports the bytes sent and read to the request's ProgressListener tag and logs each call. */
+    private final class ProgressInterceptor implements Interceptor {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            final ProgressListener listener = request.tag(ProgressListener.class);
+            if (listener != null && request.body() != null) {
+                request = request.newBuilder().method(request.method(), new CountingRequestBody(request.body(), listener)).build();
+            }
+            Response response = chain.proceed(request);
+            Logger.d("ApiServiceManager", request.method() + " " + request.url() + " -> " + response.code());
+            if (listener != null && response.body() != null) {
+                response = response.newBuilder().body(new CountingResponseBody(response.body(), listener)).build();
+            }
+            return response;
         }
-        HttpUrl base = HttpUrl.parse(target.endsWith("/") ? target : target + "/");
-        if (base == null) {
-            return chain.proceed(request.newBuilder().removeHeader(CHANGE_BASE_URL).build());
+    }
+
+    private static final class CountingRequestBody extends RequestBody {
+        private final RequestBody delegate;
+        private final ProgressListener listener;
+
+        CountingRequestBody(RequestBody delegate, ProgressListener listener) {
+            this.delegate = delegate;
+            this.listener = listener;
         }
-        String path = request.url().encodedPath();
-        String basePath = base.encodedPath();
-        HttpUrl url = request.url().newBuilder().scheme(base.scheme()).host(base.host()).port(base.port())
-                .encodedPath(basePath.substring(0, basePath.length() - 1) + path).build();
-        return chain.proceed(request.newBuilder().url(url).removeHeader(CHANGE_BASE_URL).build());
+
+        @Override
+        public MediaType contentType() {
+            return delegate.contentType();
+        }
+
+        @Override
+        public long contentLength() throws IOException {
+            return delegate.contentLength();
+        }
+
+        @Override
+        public void writeTo(BufferedSink sink) throws IOException {
+            final long total = contentLength();
+            BufferedSink counting = Okio.buffer(new ForwardingSink(sink) {
+                long written;
+
+                @Override
+                public void write(Buffer source, long byteCount) throws IOException {
+                    super.write(source, byteCount);
+                    written += byteCount;
+                    listener.onProgress(written, total);
+                }
+            });
+            delegate.writeTo(counting);
+            counting.flush();
+        }
+    }
+
+    private static final class CountingResponseBody extends ResponseBody {
+        private final ResponseBody delegate;
+        private final BufferedSource source;
+
+        CountingResponseBody(final ResponseBody delegate, final ProgressListener listener) {
+            this.delegate = delegate;
+            this.source = Okio.buffer(new ForwardingSource(delegate.source()) {
+                long read;
+
+                @Override
+                public long read(Buffer sink, long byteCount) throws IOException {
+                    long n = super.read(sink, byteCount);
+                    if (n > 0) {
+                        read += n;
+                    }
+                    listener.onProgress(read, delegate.contentLength());
+                    return n;
+                }
+            });
+        }
+
+        @Override
+        public MediaType contentType() {
+            return delegate.contentType();
+        }
+
+        @Override
+        public long contentLength() {
+            return delegate.contentLength();
+        }
+
+        @Override
+        public BufferedSource source() {
+            return source;
+        }
     }
 }

@@ -1,25 +1,30 @@
 /*
- * Stand-in for the maker's network SDK (com.one.networksdk, not served): its init settings.
+ * Stand-in for the vendor network SDK (com.one.networksdk): the settings ApiServiceManager.init
+ * takes.
  */
 package com.one.networksdk;
 
 public final class InitConfig {
-    private boolean debugMode;
+    private final boolean debugMode;
+
+    private InitConfig(Builder builder) {
+        this.debugMode = builder.debugMode;
+    }
 
     public boolean isDebugMode() {
         return debugMode;
     }
 
-    public static class Builder {
-        private final InitConfig config = new InitConfig();
+    public static final class Builder {
+        private boolean debugMode;
 
         public Builder setDebugMode(boolean debugMode) {
-            config.debugMode = debugMode;
+            this.debugMode = debugMode;
             return this;
         }
 
         public InitConfig build() {
-            return config;
+            return new InitConfig(this);
         }
     }
 }

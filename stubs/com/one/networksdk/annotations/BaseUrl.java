@@ -1,5 +1,6 @@
 /*
- * Stand-in for the maker's network SDK (com.one.networksdk, not served): a service's host.
+ * Stand-in for the vendor network SDK (com.one.networksdk): the base URL of a service interface
+ * whose paths are relative.
  */
 package com.one.networksdk.annotations;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the maker's network SDK (com.one.networksdk, not served): a service's OkHttp
- * interceptors (each with a no-argument constructor).
+ * Stand-in for the vendor network SDK (com.one.networksdk): OkHttp interceptors (each with a
+ * no-arg constructor) added to the client of a service interface.
  */
 package com.one.networksdk.annotations;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the maker's network SDK (com.one.networksdk, not served): a service's connect,
- * read and write timeouts in ms.
+ * Stand-in for the vendor network SDK (com.one.networksdk), which Maven Central doesn't serve:
+ * the three timeouts of a service interface, in milliseconds (connect, read, write).
  */
 package com.one.networksdk.annotations;
 

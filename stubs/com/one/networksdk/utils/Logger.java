@@ -1,6 +1,6 @@
 /*
- * Stand-in for the maker's network SDK (com.one.networksdk, not served): its log, printed to
- * logcat when debug is on (errors always).
+ * Stand-in for the vendor network SDK (com.one.networksdk): its logcat logger; debug and warning
+ * lines show once init(true) has run.
  */
 package com.one.networksdk.utils;
 
@@ -8,17 +8,17 @@ import android.util.Log;
 
 public final class Logger {
     private static final String TAG = "OneNetwork";
-    private static volatile boolean debug;
+    private static volatile boolean enabled;
 
     private Logger() {
     }
 
-    public static void init(boolean isDebug) {
-        debug = isDebug;
+    public static void init(boolean enable) {
+        enabled = enable;
     }
 
-    public static void setDebug(boolean isDebug) {
-        debug = isDebug;
+    public static void setDebug(boolean enable) {
+        enabled = enable;
     }
 
     public static void d(String msg) {
@@ -26,13 +26,13 @@ public final class Logger {
     }
 
     public static void d(String tag, String msg) {
-        if (debug) {
+        if (enabled) {
             Log.d(tag, String.valueOf(msg));
         }
     }
 
     public static void w(String msg) {
-        if (debug) {
+        if (enabled) {
             Log.w(TAG, String.valueOf(msg));
         }
     }

@@ -70,7 +70,7 @@ public class AudioRecord4Web {
                     }catch (Exception e){
                         Logger.e("json catch :" + e.getMessage());
                     }
-                    function.call(json.toString());
+                    function.onCallBack(json.toString());
                 }
             }
 
@@ -100,7 +100,7 @@ public class AudioRecord4Web {
                         }catch (Exception e){
                             Logger.e("json catch :" + e.getMessage());
                         }
-                        function.call(json.toString());
+                        function.onCallBack(json.toString());
                     }
                 }else {
 
@@ -123,7 +123,7 @@ public class AudioRecord4Web {
                         } catch (Exception e) {
                             Logger.e("json catch :" + e.getMessage());
                         }
-                        mStopCallBackFunction.call(json.toString());
+                        mStopCallBackFunction.onCallBack(json.toString());
                         // Cleared so a later fail or complete event cannot answer the same stop
                         // request twice.
                         mStopCallBackFunction = null;
@@ -176,7 +176,7 @@ public class AudioRecord4Web {
                         }catch (Exception e){
                             Logger.e("json onComplete catch :" + e.getMessage());
                         }
-                        function.call(json.toString());
+                        function.onCallBack(json.toString());
                     }
                 }else {
 
@@ -197,7 +197,7 @@ public class AudioRecord4Web {
                         }catch (Exception e){
                             Logger.e("json onComplete catch :" + e.getMessage());
                         }
-                        mStopCallBackFunction.call(json.toString());
+                        mStopCallBackFunction.onCallBack(json.toString());
                         mStopCallBackFunction = null;
                     } else {
 

@@ -76,7 +76,7 @@ public class WMLivePlayer extends FrameLayout {
             public void onVideoPlaying(V2TXLivePlayer player, boolean firstPlay, Bundle extraInfo) {
                 super.onVideoPlaying(player, firstPlay, extraInfo);
                 if (mPlayerListener != null) {
-                    mPlayerListener.onStop();
+                    mPlayerListener.onPause();
                 }
             }
 

@@ -102,7 +102,7 @@ public class ActivityLiveManager {
             if (callback == null) {
                 return;
             }
-            callback.onResult(obj.toString());
+            callback.onCallBack(obj.toString());
         } else {
             try {
                 obj.put("code", -8);
@@ -113,7 +113,7 @@ public class ActivityLiveManager {
             if (callback == null) {
                 return;
             }
-            callback.onResult(obj.toString());
+            callback.onCallBack(obj.toString());
         }
 
 
@@ -137,7 +137,7 @@ public class ActivityLiveManager {
                 } catch (JSONException e) {
                     Logger.e("webViewStatusError error msg = " + e.getMessage());
                 }
-                callback.onResult(object.toString());
+                callback.onCallBack(object.toString());
             }
         });
     }

@@ -34,7 +34,7 @@ public class LiveBridge {
                 obj.put("code", -1);
                 obj.put("message", "构建View的Context 为空，没有打开直播的Webview");
                 obj.put("result", result);
-                jsCallback.onResult(result.toString());
+                jsCallback.onCallBack(result.toString());
             } catch (JSONException e) {
                 Logger.e("createVideoPlayer canPlay e = " + e.getMessage());
             }
@@ -130,7 +130,7 @@ public class LiveBridge {
             VideoPlayerManager.getInstance().setBackground((String) null, (String) null);
         }
         if (jsCallback != null) {
-            jsCallback.onResult("{}");
+            jsCallback.onCallBack("{}");
         }
     }
 
@@ -149,7 +149,7 @@ public class LiveBridge {
             obj.put("code", 0);
             obj.put("message", "success");
             obj.put("result", result);
-            jsCallback.onResult(obj.toString());
+            jsCallback.onCallBack(obj.toString());
         } catch (JSONException e) {
             Logger.e("closeLive e = " + e.getMessage());
         }
@@ -173,7 +173,7 @@ public class LiveBridge {
             VideoPlayerManager.getInstance().onPrepared();
         }
         if (jsCallback != null) {
-            jsCallback.onResult("{}");
+            jsCallback.onCallBack("{}");
         }
     }
 
@@ -194,7 +194,7 @@ public class LiveBridge {
 
     private static void sendResult(JsCallback jsCallback, String result) {
         if (jsCallback != null) {
-            jsCallback.onResult(result);
+            jsCallback.onCallBack(result);
         }
     }
 
@@ -226,7 +226,7 @@ public class LiveBridge {
             obj.put("code", 0);
             obj.put("message", "success");
             obj.put("result", result);
-            jsCallback.onResult(obj.toString());
+            jsCallback.onCallBack(obj.toString());
         } catch (JSONException e) {
             Logger.e("getLiveShowState e = " + e.getMessage());
         }

@@ -179,7 +179,7 @@ public class VodPlayerController {
                     Logger.e("json catch :" + e.getMessage());
                 }
                 if (callback != null) {
-                    callback.onResult(obj.toString());
+                    callback.onCallBack(obj.toString());
                 }
             } else {
                 obj = new JSONObject();
@@ -190,7 +190,7 @@ public class VodPlayerController {
                     Logger.e("json catch :" + e.getMessage());
                 }
                 if (callback != null) {
-                    callback.onResult(obj.toString());
+                    callback.onCallBack(obj.toString());
                 }
             }
         }
