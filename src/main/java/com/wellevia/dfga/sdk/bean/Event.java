@@ -127,8 +127,8 @@ public final class Event {
     private String eventUrl;
 
     /**
-     * Defaults to "1", and getSourceType falls back to "1" if the field is later set to null or
-     * empty.
+     * The event's state: "1" by default, "0" for an event recorded before the device id was
+     * known. getState falls back to "1" if the field is later set to null or empty.
      */
     @InternalField
     @DatabaseField(columnName = "ref2")
@@ -462,7 +462,7 @@ public final class Event {
     /**
      * Empty or null falls back to "1", the same value as the field's initial default.
      */
-    public String getSourceType() {
+    public String getState() {
         return TextUtils.isEmpty(sourceType) ? String.valueOf(1) : sourceType;
     }
 

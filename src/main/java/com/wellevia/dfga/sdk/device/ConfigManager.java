@@ -176,13 +176,13 @@ public class ConfigManager {
     public static boolean isCollateSdkVersion(Context context) {
         return remoteConfig != null && remoteConfig.getCollateSdkVersion() != null
                 ? remoteConfig.getCollateSdkVersion() == 1
-                : PreferencesTools.getBoolean2(context, "preference_collate_sdk_version", true);
+                : PreferencesTools.getBoolean(context, "preference_collate_sdk_version", true);
     }
 
     public static boolean isUploadEnabled(Context context) {
         return remoteConfig != null && remoteConfig.getUploadFlag() != null
                 ? remoteConfig.getUploadFlag() == 1
-                : PreferencesTools.getBoolean2(context, PrefKeys.UPLOAD_ENABLED, true);
+                : PreferencesTools.getBoolean(context, PrefKeys.UPLOAD_ENABLED, true);
     }
 
     /**

@@ -152,7 +152,7 @@ public class DeviceBaseInfoManager {
   /**
    * Returns the live shared map, not a copy; later collections overwrite its values in place.
    */
-  public Map<String, String> collectDeviceBaseInfo(Context context) {
+  public Map<String, String> getDeviceInfo(Context context) {
     collectBaseInfo(context);
     collectMonitorInfo(context);
     return baseInfoMap;

@@ -12,7 +12,7 @@ import com.wellevia.dfga.sdk.carsh.NativeCrashListener;
 import com.wellevia.dfga.sdk.carsh.NativeManager;
 import com.wellevia.dfga.sdk.common.PrefKeys;
 import com.wellevia.dfga.sdk.dispatch.EventManager;
-import com.wellevia.dfga.sdk.report.upload.event.UploadManager2;
+import com.wellevia.dfga.sdk.upload2.UploadManager2;
 import com.wellevia.dfga.sdk.storage.EventStorage;
 import com.wellevia.dfga.sdk.utils.ComponentUtils;
 import com.wellevia.dfga.sdk.utils.Logger;
@@ -118,7 +118,7 @@ public class InitManager {
                 }
             });
 
-            long eventCount = EventStorage.getInstance().getEventCount(context, "1");
+            long eventCount = EventStorage.getInstance().getCount(context, "1");
             Logger.d("---InitManager---DfgaSDK initAppInfo:  " +
                             "appId = %d, channelId = %d, taskVersion = %s, AccessType = %s, eventCount = %s",
                     config.appId, config.channelId, config.taskVersion, String.valueOf(config.accessType), String.valueOf(eventCount));

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.wellevia.dfga.sdk.DfgaPlatform;
-import com.wellevia.dfga.sdk.report.upload.clientlog.UploadManager2;
+import com.wellevia.dfga.sdk.upload.UploadManager2;
 import com.wellevia.dfga.sdk.utils.Logger;
 
 import java.util.HashMap;

@@ -3,6 +3,7 @@ package com.wellevia.dfga.sdk.storage;
 import android.content.Context;
 
 import com.wellevia.dfga.sdk.bean.Event;
+import com.wellevia.dfga.sdk.device.ConfigManager;
 import com.wellevia.dfga.sdk.strategy.LogStrategy;
 import com.wellevia.dfga.sdk.upload2.EventScheduler;
 import com.wellevia.dfga.sdk.utils.ComponentUtils;
@@ -100,7 +101,24 @@ public class EventStorage {
         }
     }
 
-    public synchronized long countEventsByType(Context context, String eventType) {
+    /**
+     * Opens (and on first use creates) the database, takes dbSize (bytes) as the size limit and
+     * queues the clean-up of old events and of a database over that limit.
+     */
+    public void init(Context context, int dbSize) {
+        if (dbSize > 0) {
+            DbConfig.maxStorageSize = dbSize;
+        }
+        try {
+            openDatabase(context);
+        } catch (Exception e) {
+            Logger.e(StringUtils.toStackTraceString(e));
+            reportException(context, "init", 1008, e, new HashMap<String, String>());
+        }
+        scheduleDbCleanup(context, ConfigManager.getPieceCount(context));
+    }
+
+    public synchronized long getCount(Context context, String eventType) {
         try {
             openDatabase(context);
             return dbOperator.countByType(eventType);
@@ -117,7 +135,7 @@ public class EventStorage {
         return -1;
     }
 
-    public synchronized List<Event> queryEvents(Context context, Long piece, String eventType) {
+    public synchronized List<Event> query(Context context, long piece, String eventType) {
         try {
             openDatabase(context);
             return dbOperator.queryByPiece(piece, eventType);
@@ -184,6 +202,22 @@ public class EventStorage {
             params.put("exception", e.toString());
             params.put("stackTrace", StringUtils.toStackTraceString(e));
             reportException(context, Thread.currentThread().getStackTrace()[2].getMethodName(), 1008, e, params);
+        }
+        return false;
+    }
+
+    /**
+     * Deletes the given stored events (by id); false when nothing was deleted or on error.
+     */
+    public synchronized boolean delete(Context context, List<Event> events) {
+        try {
+            openDatabase(context);
+            return dbOperator.delete(events) > 0;
+        } catch (Exception e) {
+            Logger.e(StringUtils.toStackTraceString(e));
+            Map<String, String> params = new HashMap<>();
+            params.put("stackTrace", StringUtils.toStackTraceString(e));
+            reportException(context, Thread.currentThread().getStackTrace()[2].getMethodName(), 1010, e, params);
         }
         return false;
     }

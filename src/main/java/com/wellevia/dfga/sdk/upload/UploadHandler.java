@@ -19,7 +19,7 @@ public abstract class UploadHandler {
         if (next != null) {
             next.uploadByType(context, type);
         } else {
-            Logger.e("the type is %s which is invalid.",  type);
+            Logger.e("the type is %s which is invalid.", (Object) type);
         }
     }
 }

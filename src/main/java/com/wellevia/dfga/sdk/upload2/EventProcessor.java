@@ -6,7 +6,6 @@ import android.os.Process;
 import com.wellevia.dfga.sdk.bean.Event;
 import com.wellevia.dfga.sdk.storage.EventStorage;
 import com.wellevia.dfga.sdk.upload.request.UploadRequest;
-import com.wellevia.dfga.sdk.upload.core.sender.UploadManager;
 import com.wellevia.dfga.sdk.utils.DateUtils;
 import com.wellevia.dfga.sdk.utils.Logger;
 
@@ -47,10 +46,10 @@ public class EventProcessor extends Thread {
                 Logger.e("---UploadEventDispatcher---", "EventProcessor uploadRequest: " + uploadRequest.getEventType());
                 switch (uploadRequest.getEventType()) {
                     case CLIENT:
-                        UploadManager.getInstance().uploadEvent(context, UploadManager.UploadEventType.DB_CLIENT_LOG, new Event());
+                        com.wellevia.dfga.sdk.upload.UploadManager2.getInstance().uploadEvent(context, com.wellevia.dfga.sdk.upload.UploadManager2.UploadEventType.DB_CLIENT_LOG, new Event());
                         break;
                     case MONITOR:
-                        UploadManager.getInstance().uploadEvent(context, UploadManager.UploadEventType.DB_NET_CORRECT_LOG, new Event());
+                        com.wellevia.dfga.sdk.upload.UploadManager2.getInstance().uploadEvent(context, com.wellevia.dfga.sdk.upload.UploadManager2.UploadEventType.DB_NET_CORRECT_LOG, new Event());
                         break;
                     case REACHED_DB_FILE_LIMITATION:
                         EventStorage.getInstance().trimIfOverLimit(context);

@@ -140,7 +140,7 @@ public class MiitSdkProvider extends BaseAdvertiseIdImpl {
 
     /**
      * Handles the listener callbacks; only OnSupport is interpreted, and every other method is
-     * passed on.
+     * answered by the handler itself.
      */
     class OnSupportHandler implements InvocationHandler {
 
@@ -182,8 +182,9 @@ public class MiitSdkProvider extends BaseAdvertiseIdImpl {
                 }
                 return null;
             } else {
-                // 指定对各种方法继续调用完成默认行为
-                return method.invoke(proxy, args);
+                // Object methods (toString, hashCode, equals) run on this handler; other listener
+                // methods have nothing to do.
+                return method.getDeclaringClass() == Object.class ? method.invoke(this, args) : null;
             }
         }
     }
