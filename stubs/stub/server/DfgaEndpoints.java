@@ -34,7 +34,7 @@ public final class DfgaEndpoints {
     private static final Map<String, String> appKeys = new ConcurrentHashMap<>();
     /** Codes redeemed so far, as appId/roleId/code. */
     private static final Set<String> redeemed = ConcurrentHashMap.newKeySet();
-    private static final AtomicInteger uploadsToFail = new AtomicInteger();
+    private static final AtomicInteger realtimeToFail = new AtomicInteger();
 
     private DfgaEndpoints() {
     }
@@ -47,9 +47,9 @@ public final class DfgaEndpoints {
         StubServer.on("/gc2/api/", DfgaEndpoints::giftCode);
     }
 
-    /** The next n event uploads answer 503, as a failing domain would. */
-    public static void failNextUploads(int n) {
-        uploadsToFail.set(n);
+    /** The next n realtime uploads answer 503, as a failing domain would. */
+    public static void failNextRealtimeUploads(int n) {
+        realtimeToFail.set(n);
     }
 
     /** Registers the app key the gift-code server checks the signature of an app with. */
@@ -82,7 +82,7 @@ public final class DfgaEndpoints {
             return withData(data);
         }
         if (path.contains("/dfga/log/")) {
-            if (uploadsToFail.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+            if (path.endsWith("/dfga/log/realtime") && realtimeToFail.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
                 return StubServer.Response.text(503, "unavailable");
             }
             JsonObject body = JsonParser.parseString(request.text()).getAsJsonObject();

@@ -2,6 +2,9 @@ package com.wellevia.dfga.sdk;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 
 import com.wellevia.dfga.sdk.bean.EmulatorInfo;
 import com.wellevia.dfga.sdk.core.event.CountedEvent;
@@ -15,6 +18,7 @@ import com.wellevia.dfga.sdk.device.LifecycleCallbackManager;
 import com.wellevia.dfga.sdk.device.PreferencesTools;
 import com.wellevia.dfga.sdk.device.SdkState;
 import com.wellevia.dfga.sdk.dispatch.EventManager;
+import com.wellevia.dfga.sdk.receiver.DfgaReceiver;
 import com.wellevia.dfga.sdk.upload.UploadManager2;
 import com.wellevia.dfga.sdk.utils.AppContext;
 import com.wellevia.dfga.sdk.utils.Logger;
@@ -25,7 +29,6 @@ import com.wellevia.framework.base.device.DeviceUtils;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The work behind DfgaPlatform. Events are queued on the EventManager; stored ones go up in the
@@ -36,7 +39,10 @@ final class DfgaPlatformImpl implements IDfgaPlatform {
     private static final int LEVEL_NORMAL = 2;
     private static final int LEVEL_REALTIME = 3;
 
-    private final AtomicBoolean lifecycleRegistered = new AtomicBoolean(false);
+    /** The application whose activities are counted; a later call with the same one does nothing. */
+    private Application lifecycleApplication;
+    /** The application context DfgaReceiver is registered on. */
+    private Context receiverContext;
 
     private static Map<String, String> copy(Map<String, String> properties) {
         return properties == null ? new HashMap<String, String>() : new HashMap<>(properties);
@@ -67,6 +73,27 @@ final class DfgaPlatformImpl implements IDfgaPlatform {
         Logger.init(config.debugMode);
         DeviceUtils.setDebug(config.debugMode);
         InitManager.init(context.getApplicationContext(), config);
+        registerPackageReceiver(context.getApplicationContext());
+    }
+
+    /**
+     * From Android 8 a receiver in the manifest no longer gets the package broadcasts, so
+     * DfgaReceiver is registered here as well, once per application.
+     */
+    private synchronized void registerPackageReceiver(Context appContext) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || receiverContext == appContext) {
+            return;
+        }
+        receiverContext = appContext;
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addDataScheme("package");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            appContext.registerReceiver(new DfgaReceiver(), filter, Context.RECEIVER_EXPORTED);
+        } else {
+            appContext.registerReceiver(new DfgaReceiver(), filter);
+        }
     }
 
     @Override
@@ -80,9 +107,10 @@ final class DfgaPlatformImpl implements IDfgaPlatform {
     }
 
     @Override
-    public void setApplication(Application application) {
+    public synchronized void setApplication(Application application) {
         AppContext.init(application);
-        if (lifecycleRegistered.compareAndSet(false, true)) {
+        if (lifecycleApplication != application) {
+            lifecycleApplication = application;
             LifecycleCallbackManager.getInstance().registerLifecycle(application);
         }
     }
