@@ -683,6 +683,7 @@ public class PlatformHelper {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
+		initProperties();
     }
     
     /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.brimemex.tool.console.util.ConsoleConfig;
 import com.brimemex.tool.console.util.ConsoleDrawables;
 import com.brimemex.tool.console.util.ViewUtil;
-import com.brimemex.tool.console.widget.viewpager.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Code-built console layout: module strip on top, tabs below it, button bar at the bottom and the

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Horizontal strip of module labels; only one is highlighted at a time and names are unique.
  */
-class ConsoleModuleView extends HorizontalScrollView implements OnClickListener{
+class ConsoleModuleView extends HorizontalScrollView implements View.OnClickListener{
 
 	/**
 	 * Order matches the views in moduleContainer, each label followed by its divider.

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.brimemex.tool.console.adapter.LogPagerAdapter;
 import com.brimemex.tool.console.log.PLog;
-import com.brimemex.tool.console.widget.viewpager.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.brimemex.tool.console.util.ConsoleConfig;
 import com.brimemex.tool.console.util.ConsoleDrawables;
 import com.brimemex.tool.console.util.LogFileWriter;
 import com.brimemex.tool.console.util.ResourceUtil;
-import com.brimemex.tool.console.widget.viewpager.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
 
