@@ -643,6 +643,7 @@ public class PlatformHelper {
 	public String jumpNotificationSetting() {
 		try{
 			Intent intent = new Intent();
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
 			intent.putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
 			intent.putExtra("android.intent.extra.CHANNEL_ID", activity.getApplicationInfo().uid);
