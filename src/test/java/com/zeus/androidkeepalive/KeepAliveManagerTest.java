@@ -42,6 +42,8 @@ public class KeepAliveManagerTest {
         ServiceController<MuteMusicService> service =
                 Robolectric.buildService(MuteMusicService.class, started).create().startCommand(0, 1);
         assertEquals(MuteMusicService.NotificationId, shadowOf(service.get()).getLastForegroundNotificationId());
+        assertEquals(R.mipmap.app_icon,
+                shadowOf(service.get()).getLastForegroundNotification().getSmallIcon().getResId());
         for (int i = 0; i < 100 && (players.isEmpty() || !players.get(0).isPlaying()); i++) {
             Thread.sleep(10);
         }

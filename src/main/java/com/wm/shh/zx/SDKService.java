@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
@@ -31,7 +34,7 @@ public class SDKService {
 	}
 
 	private boolean granted(String permission) {
-		return activity().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(activity(), permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**
@@ -47,7 +50,7 @@ public class SDKService {
 		if (missing.isEmpty()) {
 			return true;
 		}
-		activity().requestPermissions(missing.toArray(new String[0]), PERMISSION_REQUEST_CODE);
+		ActivityCompat.requestPermissions(activity(), missing.toArray(new String[0]), PERMISSION_REQUEST_CODE);
 		return false;
 	}
 
