@@ -14,6 +14,7 @@ import android.net.Uri;
 import org.robolectric.RuntimeEnvironment;
 
 import com.wellevia.dfga.sdk.bean.Event;
+import com.wellevia.dfga.sdk.device.DiscardedKeyManager;
 import com.wellevia.dfga.sdk.storage.EventStorage;
 import com.wellevia.dfga.sdk.upload.UploadManager2;
 
@@ -85,13 +86,15 @@ public class DfgaPlatformTest {
         return found;
     }
 
+    /** The latest stored client-log event with the key. */
     private Event stored(String key) {
+        Event found = null;
         for (Event event : EventStorage.getInstance().query(app, 500, "1")) {
             if (key.equals(event.getEventKey())) {
-                return event;
+                found = event;
             }
         }
-        return null;
+        return found;
     }
 
     private void foreground() {
@@ -172,6 +175,7 @@ public class DfgaPlatformTest {
         extra.put("fps", "45");
         DfgaPlatform.getInstance().addExtraDeviceInfo(app, extra);
         foreground();
+        Thread.sleep(1100); // the timer ignores restarts less than a second apart
         DfgaPlatform.getInstance().onRestart(app);
         await(() -> stored("deviceBaseData") != null && stored("deviceBaseData").getHint().contains("gpuTier"));
         assertTrue(stored("deviceBaseData").getHint().contains("\"fps\":\"45\""));
@@ -197,5 +201,23 @@ public class DfgaPlatformTest {
         await(() -> stored("appIns") != null && stored("appUnins") != null);
         assertTrue(stored("appIns").getHint().contains("com.other.game"));
         assertTrue(stored("appUnins").getHint().contains("com.other.game"));
+    }
+
+    @Test
+    public void test8_repeatedEventOfATaskWithinThreeSecondsIsDiscardedAndCounted() throws Exception {
+        DfgaPlatform.getInstance().uploadEvent(app, 6, "tap", null);
+        DfgaPlatform.getInstance().uploadEvent(app, 6, "tap", null);
+        DfgaPlatform.getInstance().uploadEvent(app, 9, "tap", null);
+        await(() -> DiscardedKeyManager.getDiscardedCounts().containsKey("tap"));
+        await(() -> count("tap") == 2);
+        assertEquals(Integer.valueOf(1), DiscardedKeyManager.getDiscardedCounts().get("tap"));
+    }
+
+    private int count(String key) {
+        int n = 0;
+        for (Event event : EventStorage.getInstance().query(app, 500, "1")) {
+            n += key.equals(event.getEventKey()) ? 1 : 0;
+        }
+        return n;
     }
 }
