@@ -228,7 +228,7 @@ public class DeviceBaseInfoManager {
   }
 
   /**
-   * Exposes the same mutable map that collectDeviceBaseInfo fills.
+   * Exposes the same mutable map that getDeviceInfo fills.
    */
   public Map<String, String> getBaseInfoMap() {
     return baseInfoMap;

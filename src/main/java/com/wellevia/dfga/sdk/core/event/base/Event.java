@@ -143,6 +143,7 @@ public abstract class Event implements Comparable<Event> {
             event.setAppId(String.valueOf(config.appId))
                     .setChannel(String.valueOf(config.channelId))
                     .setTaskVersion(config.taskVersion)
+                    .setOneAppId(String.valueOf(config.oneAppId))
                     .setMediaId(String.valueOf(config.mediaId));
             if (config.platform != null) {
                 event.setPlatform(config.platform);
