@@ -116,6 +116,7 @@ public final class StubServer {
     /** Each part's endpoints. */
     private static void install() {
         VoiceEndpoints.install();
+        DfgaEndpoints.install();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
