@@ -119,7 +119,7 @@ public class AudioPlayerInfoBean {
         public String fileId = "";
         public String fileSign = "";
 
-        public AudioPlayerInfoBeanBuilder setPlayState2(int playState) {
+        public AudioPlayerInfoBeanBuilder setPlayState(int playState) {
             this.playState = playState;
             return this;
         }
