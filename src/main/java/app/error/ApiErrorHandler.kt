@@ -1,9 +1,9 @@
 package app.error
 
 import app.sdk.game.platform.core.network.diagnostics.log.Logger
-import app.sdk.game.platform.main.Session
-import app.sdk.game.platform.main.context.SdkContext
-import app.sdk.game.platform.main.ui.Toaster
+import app.sdk.game.core.internal.Session
+import app.sdk.game.core.internal.config.SdkContext
+import app.sdk.game.core.internal.util.Toaster
 import com.navercorp.navergamesdk.nidadapter.NaverLoginAdapter
 import com.navercorp.nng.android.sdk.R
 

@@ -1,10 +1,10 @@
 package app.community.service
 
-import app.sdk.game.platform.main.context.SdkContext
-import app.sdk.game.platform.main.context.client.ApiRegion
+import app.sdk.game.core.internal.config.SdkContext
+import app.sdk.game.core.internal.config.client.ApiRegion
 
 abstract class BaseService {
-    val config = SdkContext.apiClient()
+    val config = SdkContext.apiClient
     /**
      * serviceType starts as NNG, but the repository calls below pass ApiRegion.NNG directly
      * instead of reading this field.
@@ -14,6 +14,6 @@ abstract class BaseService {
 
     init {
         // The client is requested a second time while the service is set up.
-        SdkContext.apiClient()
+        SdkContext.apiClient
     }
 }

@@ -2,7 +2,7 @@ package app.community.service
 
 import app.sdk.game.platform.core.ApiProvider
 import app.sdk.game.platform.main.api.ApiCall
-import app.sdk.game.platform.main.context.client.ApiRegion
+import app.sdk.game.core.internal.config.client.ApiRegion
 import android.app.Activity
 import android.content.Context
 import com.navercorp.navergamesdk.nidadapter.NaverLoginAdapter
@@ -14,7 +14,7 @@ import app.api.service.endpoint.WebViewService
 class CommunityRepository : BaseService() {
     fun openWebView(activity: Activity, feedId: Long): WebViewCall {
         return ApiProvider.instance.api(WebViewService)
-            .getBoardDetailPage(config.regionConfig(ApiRegion.NNG).loungeId, feedId)
+            .getBoardDetailPage(config.region(ApiRegion.NNG).loungeId, feedId)
 
     }
     /**
@@ -23,11 +23,11 @@ class CommunityRepository : BaseService() {
      */
     fun loadBoards(context: Context): ApiCall<Boards?>? {
         return if(NaverLoginAdapter.isLogin(context)){
-            ApiProvider.instance.api(CommunityService).getBoards(config.regionConfig(ApiRegion.NNG).loungeId)
+            ApiProvider.instance.api(CommunityService).getBoards(config.region(ApiRegion.NNG).loungeId)
         }else{
             // Same lounge id as the logged-in branch; only the endpoint differs, so a guest never
             // calls the member path.
-            ApiProvider.instance.api(CommunityService).getManagedBoards(config.regionConfig(ApiRegion.NNG).loungeId)
+            ApiProvider.instance.api(CommunityService).getManagedBoards(config.region(ApiRegion.NNG).loungeId)
         }
     }
 

@@ -23,12 +23,12 @@ import com.navercorp.nng.android.sdk.ui.custom.CommonApiErrorLayout
 import com.navercorp.nng.android.sdk.ui.custom.QuickHeaderView
 import app.dialog.DialogHelper
 import app.sdk.game.core.internal.Session
-import app.sdk.game.core.internal.api.ApiCall
+import app.sdk.game.platform.main.api.ApiCall
 import app.sdk.game.core.internal.api.ApiCallback
 import app.sdk.game.core.internal.api.ApiSuccessCallback
 import app.error.ApiErrorHandler
 import app.community.service.CommunityRepository
-import app.api.service.endpoint.CommunityApi
+import app.api.service.endpoint.CommunityService
 import app.sdk.game.core.internal.config.SdkContext
 import app.sdk.game.core.internal.config.client.ApiClient
 import app.sdk.game.core.internal.config.client.ApiRegion
@@ -38,9 +38,9 @@ import app.tracking.SceneEnterEvent
 import app.sdk.game.core.internal.ui.base.BaseFragment
 import app.feed.list2.FeedListAdapter
 import app.sdk.game.core.internal.ui.feed.upload.FileUploader
-import app.dialogwidget.ListItem
+import app.dialogwidget.ListDialogBuilder.ListItem
 import app.sdk.game.core.internal.util.Toaster
-import app.sdk.game.core.network.ApiProvider
+import app.sdk.game.platform.core.ApiProvider
 import java.util.concurrent.atomic.AtomicBoolean
 
 class FeedListFragment(context: Context) : BaseFragment(context) {
@@ -124,8 +124,8 @@ class FeedListFragment(context: Context) : BaseFragment(context) {
     fun loadBoards(callback: () -> Unit) {
         val apiClient: ApiClient = SdkContext.apiClient
         val activity = Session.currentActivity ?: return
-        val communityService: CommunityApi.Service = ApiProvider.instance.create(CommunityApi.SERVICE)
-        var boardsCall: ApiCall<Boards>? = null
+        val communityService: CommunityService.CommunityApi = ApiProvider.instance.api(CommunityService)
+        var boardsCall: ApiCall<Boards?>? = null
         // Logged-in users get getBoards and others getManagedBoards, both for the NNG region
         // lounge.
         if (NaverLoginAdapter.isLogin(activity)) {
@@ -306,11 +306,11 @@ class FeedListFragment(context: Context) : BaseFragment(context) {
 
         val apiClient: ApiClient = SdkContext.apiClient
         val page: Page = nextPage
-        val communityService: CommunityApi.Service = ApiProvider.instance.create(CommunityApi.SERVICE)
+        val communityService: CommunityService.CommunityApi = ApiProvider.instance.api(CommunityService)
         val region = apiClient.region(ApiRegion.NNG)
 
         // No request is made when no activity is current, leaving the refresh indicator as it was.
-        val call: ApiCall<Feeds>? = Session.currentActivity?.let { activity ->
+        val call: ApiCall<Feeds?>? = Session.currentActivity?.let { activity ->
             if (NaverLoginAdapter.isLogin(activity)) {
                 communityService.getManagedFeeds(region.loungeId, boardId, "NEW", page.b())
             } else {

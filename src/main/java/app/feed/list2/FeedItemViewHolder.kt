@@ -11,8 +11,8 @@ import app.tracking.ClickEvent
 import app.tracking.EventLogger
 import app.sdk.internal.core.base.FeedOpenAction
 import app.sdk.internal.core.base.FeedOpenCallback
-import app.sdk.internal.core.base.Session
-import app.sdk.internal.core.base.context.SdkContext
+import app.sdk.game.core.internal.Session
+import app.sdk.game.core.internal.config.SdkContext
 import com.navercorp.nng.android.glideadapter.GlideAdapter
 import com.navercorp.nng.android.sdk.R
 import com.navercorp.nng.android.sdk.api.entity.community.SimpleFeed
@@ -49,10 +49,10 @@ class FeedItemViewHolder : FeedViewHolder {
         // Throws if the tag is unset, which happens when bind saw a null feed.a().
         val feedId = v.getTag() as Long
 
-        val activity = Session.activity
+        val activity = Session.currentActivity
 
         if (activity != null) {
-            Session.activity = activity
+            Session.currentActivity = activity
             // The repository is wrapped in a Ref so the action and the callback share one
             // instance.
             val repository = Ref.ObjectRef<CommunityRepository>()
@@ -62,7 +62,7 @@ class FeedItemViewHolder : FeedViewHolder {
         }
         // The click is logged even when no activity is present and the feed is not opened.
         val params = HashMap<String, Any>()
-        params.put("lounge_id", SdkContext.LoungeInfo.current().loungeId)
+        params.put("lounge_id", SdkContext.apiClient.defaultRegion().loungeId)
         params.put("feed_id", feedId)
         EventLogger.log(ClickEvent.ARTICLE_LIST_DETAIL, params)
     }
@@ -113,7 +113,7 @@ class FeedItemViewHolder : FeedViewHolder {
                     if (feed.a()?.e()?.c() == null || feed.a()?.e()?.c()?.length != 0) {
                         thumbImage.setVisibility(View.VISIBLE)
                         thumbOutline.setVisibility(View.VISIBLE)
-                        GlideAdapter.loadImage(Session.activity, feed.a()?.e()?.c(), thumbImage, false)
+                        GlideAdapter.loadImage(Session.currentActivity, feed.a()?.e()?.c(), thumbImage, false)
                     } else {
                         thumbImage.visibility = View.GONE
                         thumbOutline.visibility = View.GONE

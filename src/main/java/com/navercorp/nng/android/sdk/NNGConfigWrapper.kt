@@ -1,6 +1,6 @@
 package com.navercorp.nng.android.sdk
 
-import nng.auth.hmac.key.KeySource
+import app.core.common.crypto.KeySource
 import app.signing.RequestSigner
 import nng.core.android.sdk.internal.common.ApiConfig
 

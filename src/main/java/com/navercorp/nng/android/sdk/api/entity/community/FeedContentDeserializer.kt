@@ -1,6 +1,6 @@
 package com.navercorp.nng.android.sdk.api.entity.community
 
-import sdk.internal.core.api.network.serialize.json.GsonHolder
+import sdk.core.api.network.internal.util.json.GsonHolder
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement

@@ -1,0 +1,5 @@
+package app.sdk.game.core.internal.api
+
+interface ApiSuccessCallback<T> {
+    fun onSuccess(response: T)
+}

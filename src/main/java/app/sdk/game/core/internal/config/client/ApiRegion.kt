@@ -1,0 +1,5 @@
+package app.sdk.game.core.internal.config.client
+
+enum class ApiRegion {
+    NNG
+}

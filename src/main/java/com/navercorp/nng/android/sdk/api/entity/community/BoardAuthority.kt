@@ -1,0 +1,3 @@
+package com.navercorp.nng.android.sdk.api.entity.community
+
+data class BoardAuthority(val boardId: Int, val readable: Boolean, val writable: Boolean)

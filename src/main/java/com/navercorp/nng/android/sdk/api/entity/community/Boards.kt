@@ -1,0 +1,14 @@
+package com.navercorp.nng.android.sdk.api.entity.community
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The lounge's board list, and the boards of it the user can use.
+ */
+data class Boards(
+    @SerializedName("boards") private val boards: List<Board>?,
+    @SerializedName("availableBoards") private val availableBoards: List<Board>?
+) {
+    fun a() = boards
+    fun b() = availableBoards
+}
