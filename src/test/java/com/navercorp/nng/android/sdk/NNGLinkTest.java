@@ -40,10 +40,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.api.service.endpoint.BannerService;
 import app.feed.list.FeedListFragment;
 import app.feed.list2.FeedViewHolder;
+import app.sdk.game.platform.core.ApiProvider;
 import app.sdk.game.platform.main.api.ServiceType;
+import com.navercorp.nng.android.sdk.api.entity.banner.BannerGroup;
+import com.navercorp.nng.android.sdk.api.entity.banner.BannerResponse;
 import nng.core.android.sdk.internal.common.ApiConfig;
+import stub.server.CommunityEndpoints;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,8 @@ public class NNGLinkTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         lounge = "lounge-" + System.nanoTime();
         NNGLink.initModule(activity, lounge, "client", "secret");
+        NNGLink.finishSdk();
+        shadowOf(getMainLooper()).idle();
         NNGLink.setSdkLoadListener(new NNGCallbackListener() {
             @Override public void onCallInGameMenuCode(String code) { events.add("menu " + code); }
             @Override public void onSdkDidLoaded() { events.add("loaded"); }
@@ -242,7 +249,11 @@ public class NNGLinkTest {
     public void sorryAndFeedOpenTheBrowserAndFinishSdkClosesTheBoard() throws Exception {
         NNGLink.startSorry(activity);
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertTrue(startedUrl().endsWith("/board/detail/1"));
+        Intent sorry = shadowOf(activity).getNextStartedActivity();
+        assertTrue(sorry.getStringExtra("URL").endsWith("/board/detail/1"));
+        Robolectric.buildActivity(InAppBrowserActivity.class, sorry).setup().destroy();
+        assertEquals(List.of("loaded", "unloaded"), events);
+        events.clear();
 
         NNGLink.startFeed(activity, 900000 + 2005, true);
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -254,6 +265,31 @@ public class NNGLinkTest {
         shadowOf(getMainLooper()).idle();
         assertFalse(board.isShowing());
         assertEquals(List.of("loaded", "unloaded"), events);
+    }
+
+    private BannerResponse banners(int layout) throws InterruptedException {
+        CommunityEndpoints.setBannerLayout(lounge, layout);
+        BannerResponse[] answer = new BannerResponse[1];
+        ApiProvider.Companion.getInstance().api(BannerService.INSTANCE).getBanners(lounge)
+                .enqueue(response -> answer[0] = response, error -> { throw new AssertionError(error); });
+        await(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    @Test
+    public void bannersComeInTheLayoutTheirCafeCodeNames() throws Exception {
+        BannerResponse dual = banners(102);
+        assertEquals(BannerResponse.TypeLayout.PORTRAIT, dual.getLayoutType());
+        assertEquals(BannerResponse.TypeTemplate.DUAL, dual.getTemplateType());
+        assertEquals(List.of(BannerGroup.TypeBanner.IMAGE_DUAL_MAIN, BannerGroup.TypeBanner.IMAGE_DUAL_SUB),
+                List.of(dual.getBannerGroups().get(0).getBannerType(), dual.getBannerGroups().get(1).getBannerType()));
+        assertEquals(lounge + " main 1", dual.getBannerGroups().get(0).getBannerItems().get(0).getTitle());
+
+        BannerResponse list = banners(103);
+        assertEquals(BannerResponse.TypeTemplate.LIST, list.getTemplateType());
+        assertEquals(1, list.getBannerGroups().size());
+        assertEquals(lounge + " banner 1", list.getBannerGroups().get(0).getBannerItems().get(0).getTitle());
+        assertEquals(BannerResponse.TypeLayout.LANDSCAPE, banners(2).getLayoutType());
     }
 
     /** The media store with one image, named as a screenshot. */
