@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.navercorp.navergamesdk.nidadapter.NaverLoginAdapter;
+import com.navercorp.nng.android.core.jackpot.JackpotLogCollectJobService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -214,6 +217,18 @@ public class NNGLinkTest {
     }
 
     @Test
+    public void restrictedMemberGetsTheRestrictionNoticeInsteadOfTheWriteScreen() throws Exception {
+        FeedListFragment list = openBoard(1);
+        NaverLoginAdapter.login(activity, "restricted-d");
+        list.getWriteButton().performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message) != null);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) notice.findViewById(R.id.common_dialog_title)).getText().toString().startsWith("현재 활동제한 상태입니다."));
+        assertEquals("restricted user restricted-d", ((TextView) notice.findViewById(R.id.common_dialog_message)).getText().toString());
+        assertFalse(requested("POST", "/feeds"));
+    }
+
+    @Test
     public void screenshotPopupWriteButtonPostsTheScreenshot() throws Exception {
         Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
         Uri shot = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
@@ -265,6 +280,17 @@ public class NNGLinkTest {
         shadowOf(getMainLooper()).idle();
         assertFalse(board.isShowing());
         assertEquals(List.of("loaded", "unloaded"), events);
+    }
+
+    @Test
+    public void trackingLogsAreUploadedByTheJackpotJob() throws Exception {
+        openBoard(1);
+        assertEquals(1, activity.getSystemService(JobScheduler.class).getAllPendingJobs().size());
+        JackpotLogCollectJobService service = Robolectric.buildService(JackpotLogCollectJobService.class).create().get();
+        service.onStartJob(new JobParameters(null, null, 1, null, null, null, 0, false, false, false, null, null, null));
+        await(() -> shadowOf(service).getIsJobFinished());
+        assertTrue(requested("POST", "/jackpotlog/v1/logs"));
+        assertTrue(requests().get(requests().size() - 1).text().contains("sdk_article_list"));
     }
 
     private BannerResponse banners(int layout) throws InterruptedException {
