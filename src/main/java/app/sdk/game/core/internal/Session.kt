@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import app.api.service.endpoint.LoungeService
 import app.dialog.DialogHelper
+import app.error.ApiErrorHandler
 import app.sdk.game.core.internal.api.ApiSuccessCallback
 import app.sdk.game.core.internal.config.SdkContext
 import app.sdk.game.core.internal.ui.feed.FeedWriteScreen
@@ -33,7 +34,10 @@ object Session {
                         currentUser = response
                         callback(true)
                     }
-                }, { callback(false) })
+                }, {
+                    ApiErrorHandler().handleException(it)
+                    callback(false)
+                })
         }
 
         /** Reports whether the user has joined the lounge. */

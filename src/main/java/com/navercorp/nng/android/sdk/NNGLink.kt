@@ -41,6 +41,7 @@ object NNGLink {
     private val browsers = ArrayList<Activity>()
     private var screenshotObserver: ContentObserver? = null
 
+    /** clientId and clientSecret belong to the Naver ID login, which the game runs; its token reaches NaverLoginAdapter. */
     @JvmStatic
     fun initModule(activity: Activity, loungeId: String, clientId: String, clientSecret: String) {
         SdkContext.context = activity.applicationContext
