@@ -27,6 +27,8 @@ import java.util.regex.Pattern;
 public final class CommunityEndpoints {
     /** Feeds each board holds before anything is written. */
     static final int FEEDS_PER_BOARD = 30;
+    /** Boards 1 to BOARDS; board 3 takes writes from members only, board 4 shows itself to members only. */
+    static final int BOARDS = 4;
     /** Temporary feed ids are the feed id plus this. */
     static final long TEMP_FEED_BASE = 900000;
 
@@ -131,19 +133,18 @@ public final class CommunityEndpoints {
         group.addProperty("title", "Lounge " + lounge);
         group.addProperty("type", "BOARD_GROUP");
         all.add(group);
-        for (int id = 1; id <= 3; id++) {
+        for (int id = 1; id <= BOARDS; id++) {
             JsonObject info = new JsonObject();
             info.addProperty("boardId", id);
             info.addProperty("boardName", "Board " + id);
-            // Board 3 is for lounge members only.
-            info.addProperty("memberAccessBoard", id == 3);
+            info.addProperty("memberAccessBoard", id == 4);
             info.addProperty("memberWriteBoard", id == 3);
             JsonObject board = new JsonObject();
             board.add("boardInfo", info);
             board.addProperty("title", "Board " + id);
             board.addProperty("type", "BOARD");
             all.add(board);
-            if (id != 3 || joined) {
+            if (id != 4 || joined) {
                 available.add(board);
             }
         }
@@ -158,18 +159,18 @@ public final class CommunityEndpoints {
         int boardId = Integer.parseInt(query.getOrDefault("boardId", "0"));
         int size = Integer.parseInt(query.getOrDefault("size", "20"));
         int cursor = Integer.parseInt(query.getOrDefault("cursor", "0"));
-        if (boardId < 0 || boardId > 3) {
+        if (boardId < 0 || boardId > BOARDS) {
             return error(404, 404, "no board " + boardId);
         }
         List<JsonObject> all = new ArrayList<>();
-        for (int board = 1; board <= 3; board++) {
+        for (int board = 1; board <= BOARDS; board++) {
             if (boardId == 0 || boardId == board) {
                 all.addAll(written.getOrDefault(lounge + "/" + board, new ArrayList<>()));
             }
         }
         long now = System.currentTimeMillis();
-        for (int n = 0; n < FEEDS_PER_BOARD * (boardId == 0 ? 3 : 1); n++) {
-            int board = boardId == 0 ? n % 3 + 1 : boardId;
+        for (int n = 0; n < FEEDS_PER_BOARD * (boardId == 0 ? BOARDS : 1); n++) {
+            int board = boardId == 0 ? n % BOARDS + 1 : boardId;
             all.add(feed(board * 1000L + n, "Board " + board + " feed " + n, now - n * 600_000L, n % 7 == 6));
         }
         JsonArray page = new JsonArray();

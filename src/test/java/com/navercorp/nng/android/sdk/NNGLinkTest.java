@@ -183,6 +183,8 @@ public class NNGLinkTest {
         FeedListFragment list = openBoard(1);
         FeedViewHolder row = list.getAdapter().onCreateViewHolder(list.getRecyclerView(), 0);
         list.getAdapter().onBindViewHolder(row, 1);
+        assertEquals("Board 1 feed 1", ((TextView) row.itemView.findViewById(R.id.nng_title_text)).getText().toString());
+        assertEquals("10분 전", ((TextView) row.itemView.findViewById(R.id.nng_create_at)).getText().toString());
         row.itemView.performClick();
         String url = startedUrl();
         assertTrue(url, url.endsWith("/sdk_lounge/" + lounge + "/board/detail/1001"));
@@ -214,6 +216,28 @@ public class NNGLinkTest {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(requests().get(requests().size() - 1).text().contains("first post"));
         assertTrue(startedUrl().matches(".*/sdk_lounge/" + lounge + "/board/detail/5\\d{4}"));
+    }
+
+    @Test
+    public void membersOnlyBoardsSendAGuestToTheWholeLoungeAndAskAMemberToJoinBeforeWriting() throws Exception {
+        assertEquals("전체 게시판", openBoard(4).getTitleView().getText().toString());
+
+        NaverLoginAdapter.login(activity, "member-j");
+        FeedListFragment list = openBoard(3);
+        assertEquals("Board 3", list.getTitleView().getText().toString());
+        Dialog board = ShadowDialog.getLatestDialog();
+        list.getWriteButton().performClick();
+        await(() -> ShadowDialog.getLatestDialog() != board);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) prompt.findViewById(R.id.common_dialog_message)).getText().toString().startsWith("라운지에 가입해야"));
+        prompt.findViewById(R.id.common_dialog_positive).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != prompt);
+        Dialog joined = ShadowDialog.getLatestDialog();
+        assertEquals("Lounge " + lounge + " 라운지에 가입했습니다",
+                ((TextView) joined.findViewById(R.id.common_dialog_message)).getText().toString());
+        joined.findViewById(R.id.common_dialog_positive).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != joined && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(requested("POST", "/me"));
     }
 
     @Test
