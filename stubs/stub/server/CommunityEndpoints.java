@@ -36,6 +36,7 @@ public final class CommunityEndpoints {
     private static final Set<String> members = new HashSet<>();
     private static final Map<String, List<JsonObject>> written = new HashMap<>();
     private static final Map<String, Integer> bannerLayouts = new HashMap<>();
+    private static final Map<String, byte[]> photos = new HashMap<>();
     private static long nextFeedId = 50000;
 
     private CommunityEndpoints() {
@@ -52,11 +53,18 @@ public final class CommunityEndpoints {
         StubServer.on("/g/v1/nng", request -> StubServer.Response.json("{}"));
         StubServer.on("/sdk_lounge/", CommunityEndpoints::page);
         StubServer.on("/sdkDetail", CommunityEndpoints::page);
+        StubServer.on("/nng_photo/", CommunityEndpoints::photo);
     }
 
     /** The layout code the lounge's banners are set up with (1, 2, 101, 102 or 103). */
     public static synchronized void setBannerLayout(String loungeId, int layout) {
         bannerLayouts.put(loungeId, layout);
+    }
+
+    /** An uploaded photo as it was sent. */
+    private static synchronized StubServer.Response photo(StubServer.Request request) {
+        byte[] file = photos.get(request.path.substring("/nng_photo/".length()));
+        return file == null ? error(404, 404, "no photo " + request.path) : new StubServer.Response(200, "image/png", file);
     }
 
     private static StubServer.Response page(StubServer.Request request) {
@@ -89,7 +97,7 @@ public final class CommunityEndpoints {
             return writeFeed(lounge, request);
         }
         if (rest.equals("feeds")) {
-            return feeds(lounge, request.query);
+            return feeds(lounge, request);
         }
         if (rest.matches("tempFeed/\\d+/feedId")) {
             long temp = Long.parseLong(rest.split("/")[1]);
@@ -155,7 +163,8 @@ public final class CommunityEndpoints {
     }
 
     /** The board's feeds (board 0: every board's), newest first, from the cursor on. */
-    private static StubServer.Response feeds(String lounge, Map<String, String> query) {
+    private static StubServer.Response feeds(String lounge, StubServer.Request request) {
+        Map<String, String> query = request.query;
         int boardId = Integer.parseInt(query.getOrDefault("boardId", "0"));
         int size = Integer.parseInt(query.getOrDefault("size", "20"));
         int cursor = Integer.parseInt(query.getOrDefault("cursor", "0"));
@@ -171,7 +180,13 @@ public final class CommunityEndpoints {
         long now = System.currentTimeMillis();
         for (int n = 0; n < FEEDS_PER_BOARD * (boardId == 0 ? BOARDS : 1); n++) {
             int board = boardId == 0 ? n % BOARDS + 1 : boardId;
-            all.add(feed(board * 1000L + n, "Board " + board + " feed " + n, now - n * 600_000L, n % 7 == 6));
+            long id = board * 1000L + n;
+            JsonObject feed = feed(id, "Board " + board + " feed " + n, now - n * 600_000L, n % 7 == 6);
+            if (n % 5 == 2) {
+                // Every fifth feed carries a video with three attachments.
+                represent(feed, "VIDEO", 3, "http://" + request.headers.get("Host") + "/nng_photo/feed-" + id);
+            }
+            all.add(feed);
         }
         JsonArray page = new JsonArray();
         for (int i = cursor; i < Math.min(all.size(), cursor + size); i++) {
@@ -206,13 +221,26 @@ public final class CommunityEndpoints {
         return feed;
     }
 
+    private static void represent(JsonObject feed, String type, int count, String imageUrl) {
+        JsonObject representation = new JsonObject();
+        representation.addProperty("type", type);
+        representation.addProperty("count", count);
+        representation.addProperty("imageUrl", imageUrl);
+        feed.getAsJsonObject("feed").add("representation", representation);
+    }
+
     private static StubServer.Response writeFeed(String lounge, StubServer.Request request) {
         JsonObject param = JsonParser.parseString(request.text()).getAsJsonObject();
         int boardId = param.get("boardId").getAsInt();
         int board = boardId == 0 ? 1 : boardId;
         long id = nextFeedId++;
         String title = param.has("title") ? param.get("title").getAsString() : "";
-        written.computeIfAbsent(lounge + "/" + board, b -> new ArrayList<>()).add(0, feed(id, title, System.currentTimeMillis(), false));
+        JsonObject feed = feed(id, title, System.currentTimeMillis(), false);
+        JsonArray images = param.getAsJsonArray("imageUrls");
+        if (images.size() > 0) {
+            represent(feed, "PHOTO", images.size(), images.get(0).getAsString());
+        }
+        written.computeIfAbsent(lounge + "/" + board, b -> new ArrayList<>()).add(0, feed);
         return StubServer.Response.json("{\"feedId\":" + id + "}");
     }
 
@@ -220,10 +248,16 @@ public final class CommunityEndpoints {
         if (token(request) == null) {
             return error(401, 401, "login required");
         }
+        // The file is the multipart body's one part: from after its headers to the closing boundary.
+        String body = new String(request.body, StandardCharsets.ISO_8859_1);
+        int start = body.indexOf("\r\n\r\n") + 4;
+        byte[] file = body.substring(start, body.lastIndexOf("\r\n--")).getBytes(StandardCharsets.ISO_8859_1);
+        String name = "upload-" + photos.size();
+        photos.put(name, file);
         JsonObject photo = new JsonObject();
         photo.addProperty("resultCode", 0);
-        photo.addProperty("fileSize", request.body.length);
-        photo.addProperty("url", "http://" + request.headers.get("Host") + "/nng_photo/" + request.body.length + ".png");
+        photo.addProperty("fileSize", file.length);
+        photo.addProperty("url", "http://" + request.headers.get("Host") + "/nng_photo/" + name);
         JsonArray answer = new JsonArray();
         answer.add(photo);
         return StubServer.Response.json(answer);

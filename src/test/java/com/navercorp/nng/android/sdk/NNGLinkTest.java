@@ -1,6 +1,7 @@
 package com.navercorp.nng.android.sdk;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -185,6 +186,10 @@ public class NNGLinkTest {
         list.getAdapter().onBindViewHolder(row, 1);
         assertEquals("Board 1 feed 1", ((TextView) row.itemView.findViewById(R.id.nng_title_text)).getText().toString());
         assertEquals("10분 전", ((TextView) row.itemView.findViewById(R.id.nng_create_at)).getText().toString());
+        FeedViewHolder video = list.getAdapter().onCreateViewHolder(list.getRecyclerView(), 0);
+        list.getAdapter().onBindViewHolder(video, 2);
+        assertEquals(View.VISIBLE, video.itemView.findViewById(R.id.nng_attach_video).getVisibility());
+        assertEquals("3", ((TextView) video.itemView.findViewById(R.id.nng_attach_count)).getText().toString());
         row.itemView.performClick();
         String url = startedUrl();
         assertTrue(url, url.endsWith("/sdk_lounge/" + lounge + "/board/detail/1001"));
@@ -268,7 +273,10 @@ public class NNGLinkTest {
         await(() -> requested("POST", "/feeds"));
         assertTrue(requested("POST", "/remote/photo/upload"));
         String body = requests().get(requests().size() - 1).text();
-        assertTrue(body, body.contains("/nng_photo/"));
+        String photo = body.substring(body.indexOf("http://"), body.indexOf('"', body.indexOf("http://")));
+        try (java.io.InputStream in = new java.net.URL(photo).openStream()) {
+            assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, in.readAllBytes());
+        }
     }
 
     @Test
