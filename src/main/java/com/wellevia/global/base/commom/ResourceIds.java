@@ -37,7 +37,7 @@ public class ResourceIds {
     }
 
     // integer
-    public static int getInteger3(Context ctx, String name) {
+    public static int getResInteger(Context ctx, String name) {
         // A missing name yields id 0, and getInteger then throws Resources.NotFoundException.
         return ctx.getResources().getInteger(getResId(ctx, name, "integer"));
     }
@@ -53,7 +53,11 @@ public class ResourceIds {
         return ctx.getResources().getString(getResId(ctx, name, "string"));
     }
 
-    public static String[] getStringArray2(Context ctx, String name) {
+    public static String getString(Context ctx, String name) {
+        return getString7(ctx, name);
+    }
+
+    public static String[] getResStringArray(Context ctx, String name) {
         // Looks up an "array" resource; a missing name makes getStringArray throw.
         return ctx.getResources().getStringArray(getResId(ctx, name, "array"));
     }

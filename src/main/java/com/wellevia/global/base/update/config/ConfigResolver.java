@@ -26,7 +26,7 @@ public class ConfigResolver {
         }
 
         if (value == null) {
-            value = ResourceIds.getResString(context, name);
+            value = ResourceIds.getString(context, name);
         }
 
         if (isEncrypted) {

@@ -1,0 +1,175 @@
+package com.wellevia.global.base.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.wellevia.global.base.annotaion.ViewMapping;
+import com.wellevia.global.base.commom.ResourceIds;
+import com.wellevia.global.base.utils.Logger2;
+
+import java.lang.reflect.Field;
+
+/**
+ * One SDK screen. It inflates the layout named by getLayoutId(), binds each {@link ViewMapping}
+ * field (of this class and its parents) to the view of that resource name, then runs onInitData
+ * and onInitView. Screens move with switchFragment and goBack inside their BaseActivity; goBack
+ * hands its bundle to the previous screen's onFragmentResult.
+ */
+public abstract class BaseFragment extends BaseLogFragment {
+
+    /** Push a screen on top (the two-argument form). */
+    private static final int MODE_ADD = 0;
+    /** Replace this screen with the new one. */
+    private static final int MODE_REPLACE = 1;
+    /** Go back to the newest screen of the class (handing it the bundle), else push one. */
+    private static final int MODE_BACK_TO = 2;
+
+    protected Activity mActivity;
+    protected View mRootView;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mActivity = getActivity();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        mRootView = inflater.inflate(ResourceIds.getLayout(mActivity, getLayoutId()), container, false);
+        bindViews();
+        onInitData();
+        onInitView();
+        return mRootView;
+    }
+
+    private void bindViews() {
+        for (Class<?> c = getClass(); c != null && c != BaseFragment.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                ViewMapping mapping = field.getAnnotation(ViewMapping.class);
+                if (mapping == null) {
+                    continue;
+                }
+                int id = ResourceIds.getResId(mActivity, mapping.str_ID(), mapping.type());
+                View view = id == 0 ? null : mRootView.findViewById(id);
+                if (view == null) {
+                    Logger2.warn("---BaseFragment--- " + c.getSimpleName() + "." + field.getName()
+                            + ": no view " + mapping.str_ID());
+                    continue;
+                }
+                try {
+                    field.setAccessible(true);
+                    field.set(this, view);
+                } catch (IllegalAccessException | IllegalArgumentException e) {
+                    Logger2.error("---BaseFragment--- bind " + field.getName() + " failed", e);
+                }
+            }
+        }
+    }
+
+    /**
+     * The layout's resource name.
+     */
+    protected abstract String getLayoutId();
+
+    protected void onInitData() {
+    }
+
+    protected void onInitView() {
+    }
+
+    /**
+     * What the screen above handed to goBack (null when nothing).
+     */
+    protected void onFragmentResult(Bundle result) {
+    }
+
+    /**
+     * The back key: leaves this screen.
+     */
+    public void onBackPressed() {
+        goBack();
+    }
+
+    public void switchFragment(Class<? extends Fragment> clazz, Bundle bundle) {
+        switchFragment(clazz, bundle, MODE_ADD);
+    }
+
+    public void switchFragment(Class<? extends Fragment> clazz, Bundle bundle, int mode) {
+        BaseActivity host = host();
+        if (host == null) {
+            return;
+        }
+        if (mode == MODE_BACK_TO && host.popToScreen(clazz, bundle)) {
+            return;
+        }
+        if (mode == MODE_REPLACE) {
+            host.getSupportFragmentManager().popBackStackImmediate();
+        }
+        host.switchFragment(clazz, bundle);
+    }
+
+    public void goBack() {
+        goBack(null);
+    }
+
+    public void goBack(Bundle result) {
+        BaseActivity host = host();
+        if (host != null) {
+            host.popScreen(result);
+        } else if (mActivity != null) {
+            mActivity.finish();
+        }
+    }
+
+    /**
+     * Closes the whole flow: the host activity.
+     */
+    public void finishSelf() {
+        finishActivity();
+    }
+
+    public void finishActivity() {
+        if (mActivity != null) {
+            mActivity.finish();
+        }
+    }
+
+    /**
+     * This screen's arguments, made empty ones when it has none, so callers may add to them and
+     * hand them on.
+     */
+    public Bundle getPreviousBundle() {
+        Bundle bundle = getArguments();
+        if (bundle == null) {
+            bundle = new Bundle();
+            if (!isStateSaved()) {
+                setArguments(bundle);
+            }
+        }
+        return bundle;
+    }
+
+    /**
+     * Whether the fragment is the only screen left in its activity.
+     */
+    public boolean currentFragmentIsTheLastOne(Fragment fragment) {
+        BaseActivity host = host();
+        return host == null || (host.getScreenCount() <= 1 && host.getTopFragment() == fragment);
+    }
+
+    private BaseActivity host() {
+        Activity activity = mActivity != null ? mActivity : getActivity();
+        if (activity instanceof BaseActivity) {
+            return (BaseActivity) activity;
+        }
+        Logger2.error("---BaseFragment--- " + getClass().getSimpleName() + " is not hosted by a BaseActivity");
+        return null;
+    }
+}

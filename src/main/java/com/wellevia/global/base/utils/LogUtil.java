@@ -1,0 +1,19 @@
+package com.wellevia.global.base.utils;
+
+/**
+ * Short names for {@link Logger2}.
+ */
+public class LogUtil {
+
+    public static void d(String msg) {
+        Logger2.debug(msg);
+    }
+
+    public static void w(String msg) {
+        Logger2.warn(msg);
+    }
+
+    public static void e(String msg) {
+        Logger2.error(msg);
+    }
+}
