@@ -28,7 +28,7 @@ public class CryptoUtil {
 
     /**
      * AES with the key's own bytes; a key of another length than 16, 24 or 32 bytes is rejected
-     * with InvalidKeyException (GlobalDeviceUtil relies on that to test a key).
+     * with InvalidKeyException (DeviceUtil relies on that to test a key).
      */
     public static String encryptAesStrict(String data, String key) throws InvalidKeyException {
         return aes(data, key.getBytes(StandardCharsets.UTF_8), true);

@@ -30,7 +30,7 @@ import com.wellevia.global.core.ui.FragmentLogin;
 import com.wellevia.global.core.ui.FragmentLoginToken;
 import com.wellevia.global.core.utils.ConvertUtil;
 import com.wellevia.global.core.utils.DialogHelper;
-import com.wellevia.global.core.utils.Callback2;
+import com.wellevia.global.core.utils.FileCacheUtil.Callback2;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

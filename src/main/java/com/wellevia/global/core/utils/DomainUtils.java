@@ -253,7 +253,7 @@ public class DomainUtils {
             Set<String> encryptStrings = new LinkedHashSet<>(domains.size());
             for (String item : domains) {
                 if (!TextUtils.isEmpty(item)) {
-                    item = GlobalDeviceUtil.encrypt(item);
+                    item = DeviceUtil.encrypt(item);
                     encryptStrings.add(item);
                 }
             }
@@ -269,7 +269,7 @@ public class DomainUtils {
             Set<String> decryptStrings = new LinkedHashSet<>(domains.size());
             for (String item : domains) {
                 if (!TextUtils.isEmpty(item)) {
-                    item = GlobalDeviceUtil.decrypt(item);
+                    item = DeviceUtil.decrypt(item);
                     decryptStrings.add(item);
                 }
             }

@@ -74,7 +74,7 @@ public class LanguageUtil {
      * The tag is saved before the context is wrapped. A null locale or null context returns the
      * context unchanged and saves nothing.
      */
-    public static Context wrapContext(Context context, Locale locale) {
+    public static Context applyLocale(Context context, Locale locale) {
         if (locale != null && context != null) {
             saveLocale(context, locale);
             return ResourceHook.wrapContext(LocaleUtil.createLocaleContext(context, locale));
@@ -101,7 +101,7 @@ public class LanguageUtil {
 
     /**
      * Reads the system-wide configuration, not the app's own resources, so locales applied through
-     * wrapContext do not change this value.
+     * applyLocale do not change this value.
      */
     public static Locale getSystemLocale() {
         return Resources.getSystem().getConfiguration().getLocales().get(0);

@@ -22,7 +22,7 @@ import java.util.UUID;
 /**
  * 设备工具
  */
-public class GlobalDeviceUtil {
+public class DeviceUtil {
 
     /**
      * 获取平台号

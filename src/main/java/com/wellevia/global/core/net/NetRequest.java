@@ -1,0 +1,2 @@
+package com.wellevia.global.core.net;
+public class NetRequest {}

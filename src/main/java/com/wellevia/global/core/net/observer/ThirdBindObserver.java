@@ -1,0 +1,2 @@
+package com.wellevia.global.core.net.observer;
+public class ThirdBindObserver {}
