@@ -290,6 +290,20 @@ public class UserApi {
     /**
      * 退出登录
      */
+    /**
+     * Deletes the logged-in account (the device's ndid goes with it).
+     */
+    public static void deleteAccount(Context context, String uid, String token, String ndid, DataObserver<Object> subscriber) {
+        ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
+        Map<String, String> params = new HashMap<>(8);
+        params.put("uid", nullToEmpty(uid));
+        params.put("token", nullToEmpty(token));
+        params.put("ndid", nullToEmpty(ndid));
+        apiService.deleteUser(addCommonParams(context, params))
+                .compose(new LoadingTransformer(context).withLoading(true))
+                .subscribe(subscriber);
+    }
+
     public static void logoutUser(Context context, String token, String uid, DataObserver<Object> subscriber) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
