@@ -6,19 +6,26 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceIds;
+import com.wellevia.global.base.skin.RepeatSkinMapping;
+import com.wellevia.global.base.skin.SkinMapping;
 import com.wellevia.global.base.utils.Logger2;
 
+import java.lang.reflect.AnnotatedElement;
 import java.lang.reflect.Field;
 
 /**
  * One SDK screen. It inflates the layout named by getLayoutId(), binds each {@link ViewMapping}
- * field (of this class and its parents) to the view of that resource name, then runs onInitData
- * and onInitView. Screens move with switchFragment and goBack inside their BaseActivity; goBack
+ * field (of this class and its parents) to the view of that resource name, applies the
+ * {@link SkinMapping}s whose skin resource the game supplies, then runs onInitData and onInitView. Screens move with switchFragment and goBack inside their BaseActivity; goBack
  * hands its bundle to the previous screen's onFragmentResult.
  */
 public abstract class BaseFragment extends BaseLogFragment {
@@ -44,6 +51,7 @@ public abstract class BaseFragment extends BaseLogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         mRootView = inflater.inflate(ResourceIds.getLayout(mActivity, getLayoutId()), container, false);
         bindViews();
+        applySkins();
         onInitData();
         onInitView();
         return mRootView;
@@ -70,6 +78,69 @@ public abstract class BaseFragment extends BaseLogFragment {
                     Logger2.error("---BaseFragment--- bind " + field.getName() + " failed", e);
                 }
             }
+        }
+    }
+
+    /**
+     * Skin mappings sit on the class and on fields (with or without a view of their own); each
+     * names its view by id name. A mapping applies only when the app holds its skin resource.
+     */
+    private void applySkins() {
+        for (Class<?> c = getClass(); c != null && c != BaseFragment.class; c = c.getSuperclass()) {
+            applySkins(c);
+            for (Field field : c.getDeclaredFields()) {
+                applySkins(field);
+            }
+        }
+    }
+
+    private void applySkins(AnnotatedElement element) {
+        SkinMapping single = element.getAnnotation(SkinMapping.class);
+        if (single != null) {
+            applySkin(single);
+        }
+        RepeatSkinMapping repeated = element.getAnnotation(RepeatSkinMapping.class);
+        if (repeated != null) {
+            for (SkinMapping mapping : repeated.value()) {
+                applySkin(mapping);
+            }
+        }
+    }
+
+    private void applySkin(SkinMapping mapping) {
+        String pkg = mActivity.getPackageName();
+        int res = mActivity.getResources().getIdentifier(mapping.attr_refValue(), mapping.attr_refType(), pkg);
+        int viewId = mActivity.getResources().getIdentifier(mapping.view_id(), "id", pkg);
+        View view = (res == 0 || viewId == 0) ? null : mRootView.findViewById(viewId);
+        if (view == null) {
+            return;
+        }
+        switch (mapping.attr_type()) {
+            case "background":
+                view.setBackgroundResource(res);
+                break;
+            case "src":
+                if (view instanceof ImageView) {
+                    ((ImageView) view).setImageResource(res);
+                }
+                break;
+            case "textColor":
+                if (view instanceof TextView) {
+                    ((TextView) view).setTextColor(ContextCompat.getColorStateList(mActivity, res));
+                }
+                break;
+            case "textColorHint":
+                if (view instanceof TextView) {
+                    ((TextView) view).setHintTextColor(ContextCompat.getColorStateList(mActivity, res));
+                }
+                break;
+            case "checkbox":
+                if (view instanceof CompoundButton) {
+                    ((CompoundButton) view).setButtonDrawable(res);
+                }
+                break;
+            default:
+                Logger2.warn("---BaseFragment--- unknown skin attr " + mapping.attr_type());
         }
     }
 
