@@ -48,6 +48,19 @@ public class ConfigResolver {
     }
 
 
+    public static String getConfigValue(Context context, String name) {
+        return getConfigString(context, name);
+    }
+
+    public static String getConfigValue(Context context, String name, boolean isEncrypted) {
+        return getConfigString(context, name, isEncrypted);
+    }
+
+    public static String getValue(Context context, String name) {
+        return getConfigString(context, name);
+    }
+
+
     /**
      * 配置xml中的array，转换为java中的String数组
      */

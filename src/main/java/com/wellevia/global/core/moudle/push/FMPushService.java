@@ -60,7 +60,7 @@ public class FMPushService extends FirebaseMessagingService {
             List<String> args = JsonUtil.jsonToObject(loc_args, type);
             // The parsed list is passed to String.format as a single argument, so only the first
             // format specifier receives it (as the list's string form).
-            body = String.format(ResourceIds.getStringByName(context, loc_key), args);
+            body = String.format(ResourceIds.getString(context, loc_key), args);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -927,7 +927,7 @@ public class BusinessPlatform {
         // followed by the uid. Any other type must be numeric and is mapped to a third-party name.
         if (String.valueOf(0).equals(userInfo.getType())) {
             userInfo.setType("ge");
-            String name = ResourceIds.getString(LanguageUtil.getLocalizedContext(context, LanguageUtil.getCurrentLanguage(context)), "global_lib_guest");
+            String name = ResourceIds.getString(LanguageUtil.applyLocale(context, LanguageUtil.getAppLocale(context)), "global_lib_guest");
             userInfo.setName(String.format("%s %s", name, userInfo.getUid()));
         } else {
             String type = userInfo.getType();
