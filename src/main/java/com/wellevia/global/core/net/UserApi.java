@@ -138,7 +138,7 @@ public class UserApi {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(param));
-        apiService.getUserInfo(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
+        apiService.recoverUser(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
     /**
@@ -154,9 +154,9 @@ public class UserApi {
         params.put("uid", nullToEmpty(uid));
         // 18 is the only value checked here.
         if (type == 18) {
-            apiService.loginByAccountToken(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(showLoading)).subscribe(subscriber);
+            apiService.loginWithShareToken(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(showLoading)).subscribe(subscriber);
         } else {
-            apiService.loginByToken(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(showLoading)).subscribe(subscriber);
+            apiService.loginWithToken(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(showLoading)).subscribe(subscriber);
         }
     }
 
@@ -166,7 +166,7 @@ public class UserApi {
      */
     public static Observable<ResponseBody> getRawResponse(String url) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
-        return apiService.getRawUrl(url);
+        return apiService.downloadResource(url);
     }
 
     /**
@@ -202,7 +202,7 @@ public class UserApi {
         if (thirdType == 4) {
             params.put("lineIdToken", nullToEmpty(usecaseParam.getLineIdToken()));
         }
-        apiService.loginThird(addCommonParams(context, params)).compose(
+        apiService.loginWithThirdParty(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -236,7 +236,7 @@ public class UserApi {
         if (thirdType == 4) {
             params.put("lineIdToken", nullToEmpty(usecaseParam.getLineIdToken()));
         }
-        apiService.loginThirdGuest(addCommonParams(context, params)).compose(
+        apiService.bindGuestThirdParty(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -250,7 +250,7 @@ public class UserApi {
         params.put("thirdType", String.valueOf(thirdType));
         params.put("token", nullToEmpty(token));
         params.put("uid", nullToEmpty(uid));
-        apiService.loginByThirdType(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
+        apiService.unbindThirdParty(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
     /**
@@ -262,7 +262,7 @@ public class UserApi {
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
         apiService
-                .getUserInfoEx(addCommonParams(context, params))
+                .deleteGuestToUnbind(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(false))
                 .subscribe(subscriber);
     }
@@ -270,7 +270,7 @@ public class UserApi {
     /**
      * email或者phone登录，去获取三方登录凭证
      */
-    public static void loginThirdToken(Context context, int thirdType, String token, ThirdInfo usecaseParam,
+    public static void checkThirdUser(Context context, int thirdType, String token, ThirdInfo usecaseParam,
                                        DataObserver<LoginBean> subscriber) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(16);
@@ -284,7 +284,7 @@ public class UserApi {
         if (thirdType == 5) {
             params.put("googleId", nullToEmpty(usecaseParam.getGoogleId()));
         }
-        apiService.loginThirdToken(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
+        apiService.getThirdPartyUserInfo(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
     /**
@@ -309,7 +309,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("token", nullToEmpty(token));
         params.put("uid", nullToEmpty(uid));
-        apiService.logout(addCommonParams(context, params))
+        apiService.deleteToken(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true))
                 .subscribe(subscriber);
     }
@@ -324,7 +324,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("token", nullToEmpty(token));
         params.put("uid", nullToEmpty(uid));
-        apiService.logout(addCommonParams(context, params))
+        apiService.deleteToken(addCommonParams(context, params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -339,7 +339,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
-        apiService.getXAccessToken(addCommonParams(context, params))
+        apiService.getXsollaAccessToken(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true))
                 .subscribe(subscriber);
     }
@@ -367,7 +367,7 @@ public class UserApi {
         params.put("orderId", nullToEmpty(orderId));
         params.put("inAppPurchaseData", nullToEmpty(purchaseData));
         params.put("inAppDataSignature", nullToEmpty(purchaseSign));
-        apiService.verifyIapPurchase(addCommonParams(context, params))
+        apiService.submitSamsungPurchase(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(showLoading))
                 .subscribe(subscriber);
     }
@@ -385,7 +385,7 @@ public class UserApi {
         params.put("orderId", nullToEmpty(orderId));
         params.put("inAppPurchaseData", nullToEmpty(purchaseData));
         params.put("inAppDataSignature", nullToEmpty(purchaseSign));
-        apiService.verifyChargePurchase(addCommonParams(context, params))
+        apiService.submitHuaweiPurchase(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(showLoading))
                 .subscribe(subscriber);
     }
@@ -404,7 +404,7 @@ public class UserApi {
         params.put("sdkOrderId", nullToEmpty(orderId));
         params.put("inAppPurchaseData", nullToEmpty(purchaseData));
         params.put("inAppDataSignature", nullToEmpty(purchaseSign));
-        apiService.verifyOtherPurchase(addCommonParams(context, params))
+        apiService.submitHonorPurchase(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(showLoading))
                 .subscribe(subscriber);
     }
@@ -436,7 +436,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("gameExtraInfo", nullToEmpty(gameExtraInfo));
 
-        apiService.createGameOrder(addCommonParams(context, params))
+        apiService.createAndroidOrder(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true))
                 .subscribe(subscriber);
     }
@@ -467,7 +467,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("gameExtraInfo", nullToEmpty(gameExtraInfo));
 
-        apiService.createOverseasOrder(addCommonParams(context, params))
+        apiService.createTaptapOrder(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true))
                 .subscribe(subscriber);
     }
@@ -498,7 +498,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("gameExtraInfo", nullToEmpty(gameExtraInfo));
 
-        apiService.createStoreOrder(addCommonParams(context, params))
+        apiService.createFlexionOrder(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true))
                 .subscribe(subscriber);
     }
@@ -529,7 +529,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("gameExtraInfo", nullToEmpty(gameExtraInfo));
 
-        apiService.createRecordOrder(addCommonParams(context, params))
+        apiService.createHonorOrder(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true))
                 .subscribe(subscriber);
     }
@@ -559,7 +559,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("gameExtraInfo", nullToEmpty(gameExtraInfo));
 
-        apiService.createGooglePayOrder(addCommonParams(context, params))
+        apiService.createXsollaOrder(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true))
                 .subscribe(subscriber);
     }
@@ -589,7 +589,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("gameExtraInfo", nullToEmpty(gameExtraInfo));
 
-        apiService.createSubscriptionOrder(addCommonParams(context, params))
+        apiService.createOnestoreOrder(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true))
                 .subscribe(subscriber);
     }
@@ -619,7 +619,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("gameExtraInfo", nullToEmpty(gameExtraInfo));
 
-        apiService.createCardOrder(addCommonParams(context, params))
+        apiService.createHuaweiOrder(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true))
                 .subscribe(subscriber);
     }
@@ -649,7 +649,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("gameExtraInfo", nullToEmpty(gameExtraInfo));
 
-        apiService.createWebOrder(addCommonParams(context, params))
+        apiService.createRustoreOrder(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true))
                 .subscribe(subscriber);
     }
@@ -680,7 +680,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("gameExtraInfo", nullToEmpty(gameExtraInfo));
 
-        apiService.createPaymentOrder(addCommonParams(context, params))
+        apiService.createSamsungOrder(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true))
                 .subscribe(subscriber);
     }
@@ -694,7 +694,7 @@ public class UserApi {
         HashMap<String, String> params = new HashMap<>(8);
         params.put("sdkOrderId", nullToEmpty(orderId));
         params.put("invoiceId", nullToEmpty(invoiceId));
-        apiService.confirmOrder(addCommonParams(context, params))
+        apiService.confirmXsollaOrder(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(false))
                 .subscribe(subscriber);
     }
@@ -710,7 +710,7 @@ public class UserApi {
         params.put("orderId", nullToEmpty(orderId));
         params.put("inAppPurchaseData", nullToEmpty(purchaseData));
         params.put("inAppDataSignature", nullToEmpty(purchaseSign));
-        apiService.verifyGooglePurchase(addCommonParams(context, params))
+        apiService.submitFlexionPurchase(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(showLoading))
                 .subscribe(subscriber);
     }
@@ -728,7 +728,7 @@ public class UserApi {
         params.put("inAppPurchaseData", nullToEmpty(purchaseData));
         params.put("inAppDataSignature", nullToEmpty(purchaseSign));
         params.put("rustorePurchaseToken", nullToEmpty(rustorePurchaseToken));
-        apiService.verifyRuStorePurchase(addCommonParams(context, params))
+        apiService.submitRustoreReceipt(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(showLoading))
                 .subscribe(subscriber);
     }
@@ -736,7 +736,7 @@ public class UserApi {
     public static void getPrivacyState(Context context, DataObserver<PrivacyStateBean> subscriber) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
-        apiService.getPrivacyState(addCommonParams(context, params))
+        apiService.getDevicePrivacyState(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(false)).subscribe(subscriber);
     }
 
@@ -753,7 +753,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.putAll(privacy);
         params.put("agree", "1");
-        apiService.updatePrivacy(addCommonParams(activity, params))
+        apiService.getUserPrivacy(addCommonParams(activity, params))
                 .compose(new LoadingTransformer(activity).withLoading(false)).subscribe(subscriber);
     }
 
@@ -763,7 +763,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>();
         params.put("countryCode", nullToEmpty(countryCode));
         params.put("countryName", nullToEmpty(countryName));
-        apiService.getPrivacyMap(addCommonParams(activity, params))
+        apiService.getAgeAgreement(addCommonParams(activity, params))
                 .compose(new LoadingTransformer(activity).withLoading(true)).subscribe(subscriber);
     }
 
@@ -795,17 +795,17 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("email", nullToEmpty(email));
         params.put("password", nullToEmpty(password));
-        apiService.loginByEmailPassword(addCommonParams(context, params))
+        apiService.loginWithEmailPassword(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
-    public static void loginByEmailCaptcha(Context context, String email, String code,
+    public static void loginByEmailCode(Context context, String email, String code,
                                            DataObserver<LoginBean> subscriber) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
         params.put("email", nullToEmpty(email));
         params.put("captcha", nullToEmpty(code));
-        apiService.loginByEmailCaptcha(addCommonParams(context, params))
+        apiService.loginWithEmailCaptcha(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -817,7 +817,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("email", nullToEmpty(email));
         params.put("captcha", nullToEmpty(code));
-        apiService.loginByEmailToken(addCommonParams(context, params))
+        apiService.bindEmailUser(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -828,7 +828,7 @@ public class UserApi {
         params.put("email", nullToEmpty(email));
         params.put("captcha", nullToEmpty(code));
         params.put("password", nullToEmpty(password));
-        apiService.registerByEmail(addCommonParams(context, params))
+        apiService.setEmailPassword(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -853,7 +853,7 @@ public class UserApi {
         if (!TextUtils.isEmpty(captchaCode)) {
             params.put("captchaCode", captchaCode);
         }
-        apiService.bindEmail(addCommonParams(context, params))
+        apiService.getEmailCaptcha(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -864,22 +864,22 @@ public class UserApi {
         params.put("phoneNumber", nullToEmpty(phoneNumber));
         params.put("countryCode", nullToEmpty(countryCode));
         params.put("password", nullToEmpty(password));
-        apiService.loginByPhonePassword(addCommonParams(context, params))
+        apiService.loginWithPhonePassword(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
-    public static void loginByPhoneSms(Context context, String phoneNumber, String countryCode,
+    public static void loginByPhoneCode(Context context, String phoneNumber, String countryCode,
                                        String code, DataObserver<LoginBean> subscriber) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(16);
         params.put("phoneNumber", nullToEmpty(phoneNumber));
         params.put("countryCode", nullToEmpty(countryCode));
         params.put("smsCode", nullToEmpty(code));
-        apiService.loginByPhoneSms(addCommonParams(context, params))
+        apiService.loginWithPhone(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
-    public static void bindPhoneCode(Context context, String uid, String token,
+    public static void bindPhone(Context context, String uid, String token,
                                      String phoneNumber, String countryCode,
                                      String smsCode, DataObserver<LoginBean> subscriber) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
@@ -889,7 +889,7 @@ public class UserApi {
         params.put("phoneNumber", nullToEmpty(phoneNumber));
         params.put("countryCode", nullToEmpty(countryCode));
         params.put("smsCode", nullToEmpty(smsCode));
-        apiService.bindPhone(addCommonParams(context, params))
+        apiService.bindPhoneUser(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -899,7 +899,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
-        apiService.revokeToken(addCommonParams(context, params))
+        apiService.disableShareCode(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(false)).subscribe(subscriber);
     }
 
@@ -925,7 +925,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("ndid", nullToEmpty(ndid));
         params.put("uid", nullToEmpty(uid));
-        apiService.checkNdid(addCommonParams(context, params))
+        apiService.deleteDevice(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -936,7 +936,7 @@ public class UserApi {
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
         params.put("ndid", nullToEmpty(ndid));
-        apiService.unbindDevice(addCommonParams(context, params))
+        apiService.deleteDevice(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -947,7 +947,7 @@ public class UserApi {
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
         params.put("disableNdid", nullToEmpty(ndid));
-        apiService.disableNdid(addCommonParams(context, params))
+        apiService.disableShareCodeDevice(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -957,7 +957,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
-        apiService.setTokenNotify(addCommonParams(context, params))
+        apiService.deleteUserWithoutRecovery(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -985,7 +985,7 @@ public class UserApi {
         if (!TextUtils.isEmpty(serverId)) {
             params.put("serverId", serverId);
         }
-        apiService.getAnnouncements(addCommonParams(context, params))
+        apiService.getAnnouncementList(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(false))
                 .subscribe(subscriber);
     }
@@ -999,7 +999,7 @@ public class UserApi {
         params.put("eventsLogged", nullToEmpty(eventsLogged));
         // Like logoutUserScheduled, it uses explicit schedulers with no loading UI, so event
         // reporting never shows a dialog.
-        apiService.reportEventLog(addCommonParams(context, params))
+        apiService.getEventLog(addCommonParams(context, params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -1009,7 +1009,7 @@ public class UserApi {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
         params.put("userTokenList", nullToEmpty(tokens));
-        apiService.getUserTokenList(addCommonParams(context, params))
+        apiService.getTokenInfo(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(false))
                 .subscribe(subscriber);
     }
@@ -1019,7 +1019,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
-        apiService.getShareCode(addCommonParams(context, params))
+        apiService.getShareCodeText(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(false))
                 .subscribe(subscriber);
     }
@@ -1028,7 +1028,7 @@ public class UserApi {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
         params.put("shareCode", nullToEmpty(code));
-        apiService.shareCodeLogin(addCommonParams(context, params))
+        apiService.loginWithShareCode(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(false))
                 .subscribe(subscriber);
     }
@@ -1037,46 +1037,46 @@ public class UserApi {
      * Returns the signed request unsubscribed, with no schedulers, so the caller controls threads.
      * It is the Rx form of getShareCodeExit.
      */
-    public static Observable<StandardBaseResult<ShareCodeExit>> getShareCodeExitRx(Context context, String uid, String token) {
+    public static Observable<StandardBaseResult<ShareCodeExit>> getShareCodeExist(Context context, String uid, String token) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
-        return apiService.getShareCodeExit(addCommonParams(context, params));
+        return apiService.checkShareCodeExist(addCommonParams(context, params));
     }
 
     /**
      * The Rx form of getGuestCodeExist. The caller must subscribe and choose schedulers.
      */
-    public static Observable<StandardBaseResult<GuestCodeExist>> getGuestCodeExistRx(Context context, String uid, String token) {
+    public static Observable<StandardBaseResult<GuestCodeExist>> getGuestCodeExist(Context context, String uid, String token) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
-        return apiService.getGuestCodeExist(addCommonParams(context, params));
+        return apiService.checkGuestExistForNdid(addCommonParams(context, params));
     }
 
     /**
      * 获取分享code是否存在
      */
-    public static void getShareCodeExit(Context context, String uid, String token, DataObserver<ShareCodeExit> subscriber) {
+    public static void requestShareCodeExist(Context context, String uid, String token, DataObserver<ShareCodeExit> subscriber) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
-        apiService.getShareCodeExit(addCommonParams(context, params))
+        apiService.checkShareCodeExist(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(false))
                 .subscribe(subscriber);
     }
 
-    public static void loginByQrcode(Context context, String loginQrcode, String userId, String token,
+    public static void qrCodeLogin(Context context, String loginQrcode, String userId, String token,
                                      DataObserver<Object> subscriber) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(16);
         params.put("loginQrcode", nullToEmpty(loginQrcode));
         params.put("userId", nullToEmpty(userId));
         params.put("token", nullToEmpty(token));
-        apiService.loginByQrcode(addCommonParams(context, params))
+        apiService.scanLoginQrcode(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1085,7 +1085,7 @@ public class UserApi {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
         params.put("loginQrcode", nullToEmpty(loginQrcode));
-        apiService.checkLoginQrcode(addCommonParams(context, params))
+        apiService.checkGuestCodeExist(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1095,7 +1095,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
-        apiService.getDeviceListV2(addCommonParams(context, params))
+        apiService.getShareCodeDevices(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1113,7 +1113,7 @@ public class UserApi {
         if (!TextUtils.isEmpty(captchaCode)) {
             params.put("captchaCode", captchaCode);
         }
-        apiService.loginWithCaptcha(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(showLoading)).subscribe(subscriber);
+        apiService.createGuestUser(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(showLoading)).subscribe(subscriber);
     }
 
     public static void verifyLoginCaptcha(Context context, String token, String uid,
@@ -1128,7 +1128,7 @@ public class UserApi {
         if (!TextUtils.isEmpty(captchaCode)) {
             params.put("captchaCode", captchaCode);
         }
-        apiService.verifyLoginCaptcha(addCommonParams(context, params)).compose(
+        apiService.loginGuest(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1146,7 +1146,7 @@ public class UserApi {
                 .compose(new LoadingTransformer(context).withLoading(false)).subscribe(subscriber);
     }
 
-    public static void updatePushSetting(Context context, String pushToken,
+    public static void updatePushInfo(Context context, String pushToken,
                                          String uid, String gameRoleId,
                                          String gameServerId, int openPush,
                                          boolean showLoading, DataObserver<Object> subscriber) {
@@ -1158,7 +1158,7 @@ public class UserApi {
         params.put("gameServerId", nullToEmpty(gameServerId));
         // String.valueOf on an int never yields null.
         params.put("openPush", nullToEmpty(String.valueOf(openPush)));
-        apiService.updatePushSetting(addCommonParams(context, params))
+        apiService.updateDeviceRole(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(showLoading)).subscribe(subscriber);
     }
 
@@ -1168,7 +1168,7 @@ public class UserApi {
      */
     public static Observable<ResponseBody> getRequestStream(Context context, String url) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
-        return apiService.getStreamUrl(url)
+        return apiService.downloadFile(url)
                 .compose(new LoadingTransformer(context).withLoading(true));
     }
 
@@ -1177,7 +1177,7 @@ public class UserApi {
      */
     public static Observable<ResponseBody> getRawStream(String url) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
-        return apiService.getRawUrl(url);
+        return apiService.downloadResource(url);
     }
 
     /**
@@ -1189,7 +1189,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
-        apiService.getGuestCodeExist(addCommonParams(context, params))
+        apiService.checkGuestExistForNdid(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(false)).subscribe(subscriber);
     }
 
@@ -1205,7 +1205,7 @@ public class UserApi {
         params.put("thirdOrderId", nullToEmpty(orderId));
         params.put("userId", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
-        apiService.reportPay(addCommonParams(context, params)).compose(
+        apiService.reissueAndroidOrder(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1214,14 +1214,14 @@ public class UserApi {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(4);
         params.put("thirdOrderId", nullToEmpty(thirdOrderId));
-        apiService.cancelThirdOrder(addCommonParams(context, params)).compose(
+        apiService.submitTaptapReceipt(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(showLoading)).subscribe(subscriber);
     }
 
     public static void getPlatformList(Context context, DataObserver<PlatFormBean> subscriber) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
-        apiService.getPlatformList(addCommonParams(context, params)).compose(
+        apiService.getPlatform(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(false)).subscribe(subscriber);
     }
 
@@ -1233,7 +1233,7 @@ public class UserApi {
         params.put("countryCode", nullToEmpty(countryCode));
         params.put("smsCode", nullToEmpty(smsCode));
         params.put("password", nullToEmpty(password));
-        apiService.resetPasswordByPhone(addCommonParams(context, params)).compose(
+        apiService.setPhonePassword(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1249,7 +1249,7 @@ public class UserApi {
         if (!TextUtils.isEmpty(captchaCode)) {
             params.put("captchaCode", captchaCode);
         }
-        apiService.getPhoneCaptcha(addCommonParams(context, params)).compose(
+        apiService.sendSmsCaptcha(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1261,11 +1261,11 @@ public class UserApi {
         registerOrLoginApj(context, "/api/user/v1/passport_login", apjHttpBody, null, subscriber);
     }
 
-    public static void registerApj(Context context, String apjHttpBody, DataObserver<ApjProxyResultBean<ApjRegisterResultBean>> subscriber) {
+    public static void apjRegister(Context context, String apjHttpBody, DataObserver<ApjProxyResultBean<ApjRegisterResultBean>> subscriber) {
         registerOrLoginApj(context, "/api/user/v1/passport_register", apjHttpBody, null, subscriber);
     }
 
-    public static void getApjAccessToken(Context context, String loginToken, String loginUid,
+    public static void getApjToken(Context context, String loginToken, String loginUid,
                                          DataObserver<ApjTokenResultBean> subscriber) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
@@ -1293,7 +1293,7 @@ public class UserApi {
         if (!TextUtils.isEmpty(apjToken)) {
             params.put("apjAccessToken", apjToken);
         }
-        apiService.apjRegisterOrLogin(addCommonParams(context, params)).compose(
+        apiService.proxyApjRegister(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1313,7 +1313,7 @@ public class UserApi {
             params.put("apjAccessToken", apjToken);
             Logger2.log("requestApjRegister apjToken set");
         }
-        apiService.apjProxy(addCommonParams(context, params)).compose(
+        apiService.proxyApj(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1335,19 +1335,19 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("receiptSignatureAndroid", nullToEmpty(receiptSignature));
         params.put("receiptAndroid", nullToEmpty(receipt));
-        apiService.verifyReceipt(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(
+        apiService.confirmOrderV2(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(
                 false)).subscribe(subscriber);
     }
 
-    public static void forgetPasswordApj(Context context, String apjHttpBody, DataObserver<ApjProxyResultBean<Object>> subscriber) {
+    public static void apjForgetPwd(Context context, String apjHttpBody, DataObserver<ApjProxyResultBean<Object>> subscriber) {
         requestApjRegister(context, "/api/user/v1/passport_forget_password", apjHttpBody, null, subscriber);
     }
 
-    public static void requestPassportVerifyCode(Context context, String apjHttpBody, DataObserver<ApjProxyResultBean<Object>> subscriber) {
+    public static void sendVerifyCode(Context context, String apjHttpBody, DataObserver<ApjProxyResultBean<Object>> subscriber) {
         requestApjRegister(context, "/api/user/v1/passport_verify_code", apjHttpBody, null, subscriber);
     }
 
-    public static void resetEmailApj(Context context, String apjHttpBody, String apjToken, DataObserver<ApjProxyResultBean<ApjRegisterResultBean>> subscriber) {
+    public static void resetEmail(Context context, String apjHttpBody, String apjToken, DataObserver<ApjProxyResultBean<ApjRegisterResultBean>> subscriber) {
         registerOrLoginApj(context, "/api/user/v1/reset_email", apjHttpBody, apjToken, subscriber);
     }
 
@@ -1355,11 +1355,11 @@ public class UserApi {
         requestApjRegister(context, "/api/user/v1/passport_reset_password", apjHttpBody, apjToken, subscriber);
     }
 
-    public static void getVerifyCodeWithToken(Context context, String apjHttpBody, String apjToken, DataObserver<ApjProxyResultBean<Object>> subscriber) {
+    public static void sendLoggedInVerifyCode(Context context, String apjHttpBody, String apjToken, DataObserver<ApjProxyResultBean<Object>> subscriber) {
         requestApjRegister(context, "/api/user/v1/get_verify_code_with_token", apjHttpBody, apjToken, subscriber);
     }
 
-    public static void confirmVerifyCode(Context context, String apjHttpBody, String apjToken, DataObserver<ApjProxyResultBean<ApjRegisterResultBean>> subscriber) {
+    public static void confirmNewDeviceLogin(Context context, String apjHttpBody, String apjToken, DataObserver<ApjProxyResultBean<ApjRegisterResultBean>> subscriber) {
         registerOrLoginApj(context, "/api/user/v1/confirm_verify_code", apjHttpBody, apjToken, subscriber);
     }
 
@@ -1380,7 +1380,7 @@ public class UserApi {
         if (!TextUtils.isEmpty(deviceCountMax)) {
             params.put("deviceCountMax", deviceCountMax);
         }
-        apiService.getShareCodeWithExpiry(addCommonParams(context, params))
+        apiService.generateShareCode(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(false))
                 .subscribe(subscriber);
     }
@@ -1392,7 +1392,7 @@ public class UserApi {
         params.put("phoneNumber", nullToEmpty(phoneNumber));
         params.put("countryCode", nullToEmpty(countryCode));
 
-        apiService.checkPhonePassword(addCommonParams(context, params))
+        apiService.checkPhonePasswordExist(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1401,7 +1401,7 @@ public class UserApi {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
         params.put("email", nullToEmpty(email));
-        apiService.checkEmailPassword(addCommonParams(context, params))
+        apiService.checkEmailPasswordExist(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1411,7 +1411,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
         params.put("inheritCode", nullToEmpty(inheritCode));
-        apiService.inheritAccount(addCommonParams(context, params)).compose(
+        apiService.loginWithInheritCode(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1435,7 +1435,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(4);
         params.put("googleCaptchaToken", nullToEmpty(googleCaptchaToken));
         params.put("type", nullToEmpty(type));
-        apiService.getRecaptcha(addCommonParams(context, params)).compose(
+        apiService.verifyRecaptchaV3(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(false)).subscribe(subscriber);
     }
 
@@ -1445,7 +1445,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(4);
         params.put("googleCaptchaToken", nullToEmpty(googleCaptchaToken));
         params.put("type", nullToEmpty(type));
-        apiService.getRecaptchaActivity(addCommonParams(activity, params)).compose(
+        apiService.verifyRecaptchaV2(addCommonParams(activity, params)).compose(
                 new LoadingTransformer(activity).withLoading(false)).subscribe(subscriber);
     }
 
@@ -1456,7 +1456,7 @@ public class UserApi {
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
         params.put("serverId", nullToEmpty(serverId));
-        apiService.activateCodeKg(addCommonParams(context, params))
+        apiService.getActivateCodeKg(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(showLoading)).subscribe(subscriber);
     }
 
@@ -1491,14 +1491,14 @@ public class UserApi {
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
-    public static void getRole(Activity activity, String userId, String serverId, String token,
+    public static void getRoles(Activity activity, String userId, String serverId, String token,
                                DataObserver<List<RoleBean>> subscriber) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         HashMap<String, String> params = new HashMap<>(16);
         params.put("userId", nullToEmpty(userId));
         params.put("serverId", nullToEmpty(serverId));
         params.put("token", nullToEmpty(token));
-        apiService.getRole(addCommonParams(activity, params))
+        apiService.getRoles(addCommonParams(activity, params))
                 .compose(new LoadingTransformer(activity).withLoading(false)).subscribe(subscriber);
     }
 
@@ -1518,7 +1518,7 @@ public class UserApi {
         params.put("serverId", nullToEmpty(serviceId));
         params.put("redeemCode", nullToEmpty(code));
         params.put("extra", nullToEmpty(describe));
-        apiService.reportRoleInfo(addCommonParams(activity, params))
+        apiService.verifyRedeemCode(addCommonParams(activity, params))
                 .compose(new LoadingTransformer(activity).withLoading(false)).subscribe(subscriber);
     }
 
