@@ -1,6 +1,6 @@
 package com.wellevia.cos.bean;
 
-import com.wellevia.cos.utils.ThreadUtils;
+import com.wellevia.cos.util.ThreadUtils;
 import com.wellevia.cos.xml.exception.CosClientException;
 import com.wellevia.cos.xml.exception.CosServiceException;
 import com.wellevia.cos.xml.listener.CosXmlResultCallback;

@@ -15,10 +15,10 @@ import com.wellevia.cos.bean.as.AsImage;
 import com.wellevia.cos.bean.as.AsImageResult;
 import com.wellevia.cos.bean.as.AsRowImage;
 import com.wellevia.cos.bean.as.FileLocalCheckException;
-import com.wellevia.cos.utils.CosUtils;
-import com.wellevia.cos.utils.FileUtils2;
-import com.wellevia.cos.utils.JsonUtils;
-import com.wellevia.cos.utils.CodecUtils;
+import com.wellevia.cos.util.CosUtils;
+import com.wellevia.cos.util.FileUtils2;
+import com.wellevia.cos.util.JsonUtils;
+import com.wellevia.cos.util.CodecUtils;
 import com.wellevia.cos.helper.CosHelper;
 import com.wellevia.cos.helper.SdkContext;
 import com.wellevia.cos.net.service.CosApiService;
@@ -76,7 +76,7 @@ public class ImageCheckManager implements ImageChecker {
 			CosHelper.addCommonParams(params, requestParam.getAppId(), requestParam.getAppKey());
 
 			try {
-				String requestUrl = CosUtils.buildDataCheckUrl(SdkContext.getInstance().getSdkConfig().getBaseUrl());
+				Map<String, String> requestUrl = CosUtils.buildDataCheckUrl(SdkContext.getInstance().getSdkConfig().getBaseDir());
 				Response<BaseHttpResponse<DataCheckConfig>> response = ApiServiceManager.getInstance()
 						.obtainService(CosApiService.class)
 						.getCheckConfig(requestUrl, params).execute();
@@ -85,7 +85,7 @@ public class ImageCheckManager implements ImageChecker {
 				// cached and the next call fetches again.
 				if (body != null && body.getCode() == 0 && body.getResult() != null) {
 					DataCheckConfig result = body.getResult();
-					SdkContext.getInstance().putRuleConfig(cacheKey, result);
+					SdkContext.getInstance().putClient(cacheKey, result);
 					return result;
 				}
 				// 7002 is logged as the code when no body was parsed at all.
@@ -275,31 +275,31 @@ public class ImageCheckManager implements ImageChecker {
 	public void checkImages(final List<AsRowImage> files, final Callback<BaseHttpResponse<List<AsImageResult>>> callback) {
 		// The config is loaded on the d.b executor. Building the params runs as a continuation,
 		// and sending runs on d.a.
-		Task.a(new Callable<DataCheckConfig>() {
+		Task.call(new Callable<DataCheckConfig>() {
 			@Override
 			public DataCheckConfig call() throws Exception {
 				return loadCheckConfig();
 			}
-		}, d.b).a(new Continuation<DataCheckConfig, Map<String, String>>() {
+		}, d.b).continueWith(new Continuation<DataCheckConfig, Map<String, String>>() {
 			@Override
-			public Map<String, String> a(Task<DataCheckConfig> task) throws Exception {
-				return buildParams(files, task.e(), false);
+			public Map<String, String> then(Task<DataCheckConfig> task) throws Exception {
+				return buildParams(files, task.getResult(), false);
 			}
-		}, Task.a).a(new Continuation<Map<String, String>, Object>() {
+		}, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<Map<String, String>, Object>() {
 			@Override
-			public Object a(Task<Map<String, String>> task) throws Exception {
+			public Object then(Task<Map<String, String>> task) throws Exception {
 				// Only a FileLocalCheckException is passed to the callback here. For any other
-				// fault, task.e() returns no result, and the request ends in the 10013 branch.
-				if(task.d()){
-					if(task.f() instanceof FileLocalCheckException){
-						callback.onFailure(null, task.f());
+				// fault, task.getResult() returns no result, and the request ends in the 10013 branch.
+				if(task.isFaulted()){
+					if(task.getError() instanceof FileLocalCheckException){
+						callback.onFailure(null, task.getError());
 						return null;
 					}
 				}
 
-				Map<String, String> params = task.e();
+				Map<String, String> params = task.getResult();
 				if (params != null) {
-					String requestUrl = CosUtils.buildDataCheckUrl(SdkContext.getInstance().getSdkConfig().getBaseUrl());
+					Map<String, String> requestUrl = CosUtils.buildDataCheckUrl(SdkContext.getInstance().getSdkConfig().getBaseDir());
 					ApiServiceManager.getInstance().obtainService(DataCheckService.class)
 							.checkData(requestUrl, params)
 							.enqueue(callback);
@@ -320,27 +320,27 @@ public class ImageCheckManager implements ImageChecker {
 	 */
 	@Override
 	public void checkImagesWithProgress(final List<AsRowImage> files, final Callback<BaseHttpResponse<List<AsImageResult>>> callback, final ProgressListener listener) {
-		Task.a(new Callable<DataCheckConfig>() {
+		Task.call(new Callable<DataCheckConfig>() {
 			@Override
 			public DataCheckConfig call() throws Exception {
 				return loadCheckConfig();
 			}
-		}, d.b).a(new Continuation<DataCheckConfig, Map<String, String>>() {
+		}, d.b).continueWith(new Continuation<DataCheckConfig, Map<String, String>>() {
 			@Override
-			public Map<String, String> a(Task<DataCheckConfig> task) throws Exception {
-				return buildParams(files, task.e(), true);
+			public Map<String, String> then(Task<DataCheckConfig> task) throws Exception {
+				return buildParams(files, task.getResult(), true);
 			}
-		}, Task.a).a(new Continuation<Map<String, String>, Object>() {
+		}, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<Map<String, String>, Object>() {
 			@Override
-			public Object a(Task<Map<String, String>> task) throws Exception {
-				if(task.d()){
-					if(task.f() instanceof FileLocalCheckException){
-						callback.onFailure(null, task.f());
+			public Object then(Task<Map<String, String>> task) throws Exception {
+				if(task.isFaulted()){
+					if(task.getError() instanceof FileLocalCheckException){
+						callback.onFailure(null, task.getError());
 						return null;
 					}
 				}
 
-				Map<String, String> params = task.e();
+				Map<String, String> params = task.getResult();
 				// The files are collected even when params is null.
 				List<File> asFiles = collectFiles(files);
 				if (params != null) {
@@ -364,7 +364,7 @@ public class ImageCheckManager implements ImageChecker {
 						return null;
 					}
 
-					String requestUrl = CosUtils.buildDataCheckUrl(SdkContext.getInstance().getSdkConfig().getBaseUrl());
+					Map<String, String> requestUrl = CosUtils.buildDataCheckUrl(SdkContext.getInstance().getSdkConfig().getBaseDir());
 					ApiServiceManager.getInstance().obtainService(DataCheckService.class)
 							.checkMultipartData(requestUrl, builder.build(), listener)
 							.enqueue(callback);

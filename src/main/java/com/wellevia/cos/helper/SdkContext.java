@@ -2,7 +2,7 @@ package com.wellevia.cos.helper;
 
 import com.wellevia.cos.config.AppConfig;
 import com.wellevia.cos.config.RuleConfig;
-import com.wellevia.cos.config.SdkConfig;
+import com.wellevia.cos.config.TransferConfig;
 import com.wellevia.cos.datacheck.DataCheckConfig;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ public class SdkContext {
      */
     private Map<String, DataCheckConfig> clientMap;
     private Map<String, RuleConfig> ruleConfigs;
-    private SdkConfig sdkConfig;
+    private TransferConfig sdkConfig;
 
     private static SdkContext instance = new SdkContext();
 
@@ -36,7 +36,7 @@ public class SdkContext {
         this.appConfig = appConfig;
     }
 
-    public void setSdkConfig(SdkConfig sdkConfig) {
+    public void setSdkConfig(TransferConfig sdkConfig) {
         this.sdkConfig = sdkConfig;
     }
 
@@ -60,7 +60,7 @@ public class SdkContext {
         return appConfig;
     }
 
-    public SdkConfig getSdkConfig() {
+    public TransferConfig getSdkConfig() {
         // Null until setSdkConfig is called; the request methods in CosHelper read from it without
         // checking.
         return sdkConfig;

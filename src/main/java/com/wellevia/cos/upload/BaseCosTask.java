@@ -15,8 +15,8 @@ import com.wellevia.cos.helper.CosHelper;
 import com.wellevia.cos.helper.CosServiceFactory;
 import com.wellevia.cos.helper.SdkContext;
 import com.wellevia.cos.net.service.CosApiService;
-import com.wellevia.cos.utils.CosUtils;
-import com.wellevia.cos.utils.ThreadUtils;
+import com.wellevia.cos.util.CosUtils;
+import com.wellevia.cos.util.ThreadUtils;
 import com.wellevia.cos.xml.exception.CosServiceException;
 import retrofit2.Response;
 
@@ -51,7 +51,7 @@ abstract public class BaseCosTask<T, S extends BaseRequestParam> implements Inne
         CosHelper.addCommonParams(params, requestParam.getAppId(), requestParam.getAppKey());
         try {
             Response<BaseHttpResponse<RuleConfig>> result = ApiServiceManager.getInstance().obtainService(CosApiService.class)
-                    .getRuleConfig(CosUtils.buildUrl(SdkContext.getInstance().getSdkConfig().getBaseUrl()), params).execute();
+                    .getRuleConfig(CosUtils.buildUrl(SdkContext.getInstance().getSdkConfig().getBaseDir()), params).execute();
             BaseHttpResponse<RuleConfig> baseResponse = result.body();
             // Success needs code 0 and a non-null result; anything else is treated as failure.
             if (baseResponse != null && baseResponse.getCode() == 0 && baseResponse.getResult() != null) {

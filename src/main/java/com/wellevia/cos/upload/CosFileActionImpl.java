@@ -1,8 +1,8 @@
 package com.wellevia.cos.upload;
 
 import com.one.networksdk.utils.Logger;
-import com.wellevia.cos.utils.CryptoUtils;
-import com.wellevia.cos.utils.DirNameUtils;
+import com.wellevia.cos.util.CryptoUtils;
+import com.wellevia.cos.util.DirNameUtils;
 import com.wellevia.cos.xml.listener.FileActionListener;
 
 import java.io.File;

@@ -29,7 +29,7 @@ public class CoverUploader<T> {
         UploadRequestParam coverParam = new UploadRequestParam.Builder(baseParam)
             .setUniFileName(uniFileNameCover).build();
 
-        UploadTask2<T> uploadTask = new UploadTask2<>(context, filePath, callBack);
+        FileUploadTask<T> uploadTask = new FileUploadTask<>(context, filePath, callBack);
         uploadTask.uploadFile(coverParam, true);
     }
 }

@@ -93,11 +93,11 @@ public class DownloadBranch<T> {
                 Map<String, String> params = new HashMap<>(6);
                 params.put("uid", CosUtils.formatUid(uid));
                 params.put("businessType", businessType);
-                CosHelper.addSign(params);
+                CosHelper.addDefaultParams(params);
                 try {
                     Response<BaseHttpResponse<EncryptRule>> response =
                             ApiServiceManager.getInstance().obtainService(CosApiService.class)
-                                    .getEncryptRule(CosUtils.buildUrl(SdkContext.getInstance().getSdkConfig().getBaseUrl()),
+                                    .getEncryptRule(CosUtils.buildUrl(SdkContext.getInstance().getSdkConfig().getBaseDir()),
                                             params).execute();
                     BaseHttpResponse<EncryptRule> wpHttpResponse = response.body();
                     Logger.d("--DownloadBranchImp--", "callGetTmpSync onResponse");
@@ -270,16 +270,16 @@ public class DownloadBranch<T> {
         params.put("businessType", param.getBusinessFolder());
         params.put("objectType", param.getApiType());
         params.put("mediaId",
-                SdkContext.getInstance().getSdkConfig().getMediaId());
+                SdkContext.getInstance().getSdkConfig().getPrefix());
         params.put("channelId",
-                SdkContext.getInstance().getSdkConfig().getChannelId());
+                SdkContext.getInstance().getSdkConfig().getSuffix());
         // Here the request is signed with the caller's appId and appKey, unlike the encrypt-rule
         // request, which uses the default signing.
-        CosHelper.addSign(params, param.getAppId(), param.getAppKey());
+        CosHelper.addCommonParams(params, param.getAppId(), param.getAppKey());
         try {
             Response<BaseHttpResponse<CosConfig>> response =
                     ApiServiceManager.getInstance().obtainService(CosApiService.class)
-                            .getTmpSecret(CosUtils.buildUrl(SdkContext.getInstance().getSdkConfig().getBaseUrl()),
+                            .getTmpSecret(CosUtils.buildUrl(SdkContext.getInstance().getSdkConfig().getBaseDir()),
                                     params).execute();
             BaseHttpResponse<CosConfig> wpHttpResponse = response.body();
             Logger.d("--DownloadBranchImp--", "callGetTmpSync onResponse");

@@ -98,8 +98,7 @@ public class DownloadImp<T> extends BaseCosTask<T, DownloadRequestParam> {
                     if (!task.getResult()) {
                         DownloadTaskManager.getInstance().removeDownloadTask(requestParam.getUniqueIdentifier());
 
-                        callback.onFail(7005, "WP_COS: " + task.getError().toString());
-
+                        // fetchRuleConfig(true) has already told the callback why.
                         Logger.d("--DownloadImp--", "requestTmpSecret return false!");
                     } else {
                         String url = "https://" + ruleConfig.getCndHost();
@@ -543,7 +542,7 @@ public class DownloadImp<T> extends BaseCosTask<T, DownloadRequestParam> {
                                     callback.onFail(7005, "WP_COS: " + "WP_COS: Net Error");
                                 }
                             } else {
-                                callback.onSuccess(fileName);
+                                callback.onSuccess((T) fileName);
                             }
 
                             return null;

@@ -13,9 +13,9 @@ import com.wellevia.cos.api.request.UploadRequestParam;
 import com.wellevia.cos.bean.BaseHttpResponse;
 import com.wellevia.cos.config.CosConfig;
 import com.wellevia.cos.config.CosConfigStore;
-import com.wellevia.cos.core.CosClientManager;
+import com.wellevia.cos.helper.CosServiceFactory;
 import com.wellevia.cos.helper.CosHelper;
-import com.wellevia.cos.core.CosSdk;
+import com.wellevia.cos.helper.SdkContext;
 import com.wellevia.cos.core.StorageUtils;
 import com.wellevia.cos.net.service.CosApiService;
 import com.wellevia.cos.util.CosUtils;
@@ -71,7 +71,7 @@ public class EncodeImpl<T> {
      */
     private void startEncode() {
         if (signed) {
-            Task.a(new Callable<Boolean>() {
+            Task.call(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     // The cached config is only consulted by key when the param carries a sign
@@ -84,12 +84,12 @@ public class EncodeImpl<T> {
                         return true;
                     }
                 }
-            }, com.wellevia.qcloud.a.e.d.b).a(new Continuation<Boolean, Object>() {
+            }, com.wellevia.qcloud.a.e.d.b).continueWith(new Continuation<Boolean, Object>() {
                 @Override
-                public Object a(Task<Boolean> task) {
-                    if (task.d())
-                        callback.onFail(7005, "WP_COS: " + task.f().toString());
-                    else if (task.e().booleanValue()) {
+                public Object then(Task<Boolean> task) {
+                    if (task.isFaulted())
+                        callback.onFail(7005, "WP_COS: " + task.getError().toString());
+                    else if (task.getResult().booleanValue()) {
                         // Reached only when signed is true, so the encrypt flag is always true
                         // here.
                         encodeWithConfig(uploadParam, true);
@@ -214,7 +214,7 @@ public class EncodeImpl<T> {
             // Only a signed config that has a key is flagged in the store.
             CosConfigStore.getInstance().addFlaggedKey(cacheKey);
         }
-        Task.a(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() {
                 CosFileActionImpl imp = new CosFileActionImpl();
@@ -226,7 +226,7 @@ public class EncodeImpl<T> {
                 if (!TextUtils.isEmpty(filePath)) {
                     // Encrypted output is written to the app cache dir, and the base64 is taken
                     // from that new file, not from the original.
-                    targetPath = imp.encryptFile(StorageUtils.getCacheDir(context), filePath, key);
+                    targetPath = imp.doActionForPath(StorageUtils.getCacheDir(context), filePath, key);
                     if (targetPath == null) {
                         ThreadUtils.runOnMainThread(new Runnable() {
                             @Override
@@ -237,7 +237,7 @@ public class EncodeImpl<T> {
                         return null;
                     }
                 } else {
-                    targetBytes = imp.encryptBytes(fileBytes, key);
+                    targetBytes = imp.doActionForBytes(fileBytes, key);
                     if (targetBytes == null) {
                         ThreadUtils.runOnMainThread(new Runnable() {
                             @Override
@@ -265,14 +265,14 @@ public class EncodeImpl<T> {
         map.put("uid", CosUtils.formatUid(uploadParam.getUid()));
         map.put("businessType", uploadParam.getBusinessFolder());
         map.put("objectType", CosUtils.getObjectType(uploadParam.getApiType()));
-        map.put("mediaId", CosSdk.getInstance().getSdkConfig().getMediaId());
-        map.put("channelId", CosSdk.getInstance().getSdkConfig().getChannelId());
+        map.put("mediaId", SdkContext.getInstance().getSdkConfig().getPrefix());
+        map.put("channelId", SdkContext.getInstance().getSdkConfig().getSuffix());
         // Signing must follow all the puts, since it covers every entry in the map.
-        CosHelper.signParams(map, uploadParam.getAppId(), uploadParam.getAppKey());
+        CosHelper.addCommonParams(map, uploadParam.getAppId(), uploadParam.getAppKey());
 
         try {
             Response response = ApiServiceManager.getInstance().obtainService(CosApiService.class).getTmpSecret(
-                    CosUtils.getTmpSecretUrl(CosSdk.getInstance().getSdkConfig().getHost()),
+                    CosUtils.getTmpSecretUrl(SdkContext.getInstance().getSdkConfig().getTempDir()),
                     map
             ).execute();
 
@@ -293,7 +293,7 @@ public class EncodeImpl<T> {
                 // Drops any client built from the old config before it is replaced, so later calls
                 // do not reuse the outdated secret.
                 if (CosConfigStore.getInstance().getConfig(cacheKey) != null) {
-                    CosClientManager.getInstance().removeClient(cacheKey);
+                    CosServiceFactory.getInstance().removeClient(cacheKey);
                 }
                 CosConfigStore.getInstance().setBucket(uploadParam.getUid());
                 CosConfigStore.getInstance().putConfigWithStats(cacheKey, body.getResult());

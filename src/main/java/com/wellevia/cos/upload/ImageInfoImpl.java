@@ -84,7 +84,7 @@ public class ImageInfoImpl<T> {
                         CosConfigManager.getInstance().putConfig(key, config);
                         getImageInfo2(result, urlPath);
                     } else {
-                        Task.a(new Callable<Long>() {
+                        Task.call(new Callable<Long>() {
                             @Override
                             public Long call() {
                                 // Checks the store again on the background thread, since a secret
@@ -98,13 +98,13 @@ public class ImageInfoImpl<T> {
                                 }
                                 return STATUS_NONE;
                             }
-                        }, com.wellevia.qcloud.a.e.d.b).a(new Continuation<Long, Object>() {
+                        }, com.wellevia.qcloud.a.e.d.b).continueWith(new Continuation<Long, Object>() {
                             @Override
-                            public Object a(Task<Long> task) {
+                            public Object then(Task<Long> task) {
                                 // A null or NONE result ends the flow without calling back here;
                                 // requestTmpSecretSync was given the callback and may report the
                                 // failure itself.
-                                if (task.e() == null || !(task.e().equals(STATUS_REQUESTED) || task.e().equals(STATUS_CACHED)))
+                                if (task.getResult() == null || !(task.getResult().equals(STATUS_REQUESTED) || task.getResult().equals(STATUS_CACHED)))
                                     return null;
                                 Logger.d("--ImageInfoImpl--", "getImageInfoAction after get requestTmpSecret");
                                 getImageInfo2(result, urlPath);
@@ -142,7 +142,7 @@ public class ImageInfoImpl<T> {
                                     if (response.body() != null) {
                                         // Reading the body is moved to a worker executor, since it
                                         // blocks and must not run on the main thread.
-                                        Task.a(new Callable<String>() {
+                                        Task.call(new Callable<String>() {
                                             @Override
                                             public String call() {
                                                 byte[] bytes = null;
@@ -155,13 +155,13 @@ public class ImageInfoImpl<T> {
                                                 // Uses the platform default charset.
                                                 return new String(bytes);
                                             }
-                                        }, com.wellevia.qcloud.a.e.c.a).a(new Continuation<String, Object>() {
+                                        }, com.wellevia.qcloud.a.e.c.a).continueWith(new Continuation<String, Object>() {
                                             @Override
-                                            public Object a(Task<String> task) {
+                                            public Object then(Task<String> task) {
                                                 // An unreadable body still counts as success, with
                                                 // the screen size as width and height; with no
                                                 // context, fixed strings 1080 and 1920.
-                                                if (task.e() == null) {
+                                                if (task.getResult() == null) {
                                                     JSONObject jsonObject = new JSONObject();
                                                     try {
                                                         if (context != null) {
@@ -174,13 +174,13 @@ public class ImageInfoImpl<T> {
                                                             jsonObject.put("height", "1920");
                                                         }
                                                         result.jsonInfo = jsonObject.toString();
-                                                        callback.onSuccess(result);
+                                                        callback.onSuccess((T) result);
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
                                                     }
                                                     return null;
                                                 }
-                                                String sourceResult = task.e();
+                                                String sourceResult = task.getResult();
                                                 Logger.e("--ImageInfoImpl--", "sourceResult=" + sourceResult);
                                                 //是json
                                                 if (sourceResult != null && sourceResult.startsWith("{")) {
@@ -191,7 +191,7 @@ public class ImageInfoImpl<T> {
                                                         result1.put("height", jsonObject.optString("height"));
                                                         result.jsonInfo = result1.toString();
                                                         Logger.e("--ImageInfoImpl--", "imageinfo=" + result.jsonInfo);
-                                                        callback.onSuccess(result);
+                                                        callback.onSuccess((T) result);
                                                     } catch (JSONException e) {
                                                         callback.onFail(7007, "WP_COS: " + e.getMessage());
                                                         e.printStackTrace();
@@ -209,7 +209,7 @@ public class ImageInfoImpl<T> {
                                                             jsonObject.put("height", "1920");
                                                         }
                                                         result.jsonInfo = jsonObject.toString();
-                                                        callback.onSuccess(result);
+                                                        callback.onSuccess((T) result);
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
                                                     }

@@ -17,7 +17,7 @@ import com.wellevia.cos.helper.BucketCosService;
 import com.wellevia.cos.helper.CosHelper;
 import com.wellevia.cos.helper.CosServiceFactory;
 import com.wellevia.cos.helper.SdkContext;
-import com.wellevia.cos.utils.CosUtils;
+import com.wellevia.cos.util.CosUtils;
 import com.wellevia.cos.xml.exception.CosClientException;
 import com.wellevia.cos.xml.exception.CosServiceException;
 import com.wellevia.cos.xml.listener.CosXmlResultCallback;

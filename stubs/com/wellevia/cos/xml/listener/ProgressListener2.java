@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the object-storage client library the storage SDK imports under com.wellevia.qcloud,
+ * com.wellevia.cos.xml and com.wellevia.sss (not served on Maven Central): only the members the
+ * code calls, doing real uploads over HTTP (OkHttp) against the storage stand-in.
+ */
+package com.wellevia.cos.xml.listener;
+
+public interface ProgressListener2 {
+    void onProgress(long transferredBytes, long totalBytes);
+}
