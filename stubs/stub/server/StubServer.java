@@ -57,6 +57,7 @@ public final class StubServer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Response(int status, String contentType, byte[] body) {
             this.status = status;
@@ -115,6 +116,7 @@ public final class StubServer {
 
     /** Each part's endpoints. */
     private static void install() {
+        StorageEndpoints.install();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
@@ -137,6 +139,7 @@ public final class StubServer {
             response = Response.text(500, String.valueOf(e));
         }
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
+        response.headers.forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.body);
