@@ -29,7 +29,7 @@ class CacheResultCallback implements DataCallBack {
         // defaultBytes.
         if (new File(filePath).exists()) {
             DownloadUrlCallback2 urlCallback = businessCallback.urlCallback;
-            UploadAndDownloadManager.access$30100(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, filePath, urlCallback.manager.defaultBytes, urlCallback.reportStats, urlCallback.latch);
+            UploadAndDownloadManager.access$30100(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, filePath, urlCallback.manager.lock, urlCallback.reportStats, urlCallback.latch);
         } else {
             Logger.d("UploadAndDownloadManager ImageCacheManager cache fail");
             DownloadUrlCallback2 urlCallback = businessCallback.urlCallback;

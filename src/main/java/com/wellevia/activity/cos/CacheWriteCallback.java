@@ -35,7 +35,7 @@ class CacheWriteCallback implements DataCallBack {
                 DownloadBytesCallback urlCallback = downloadCallback;
                 // Success reports the cached path with the manager's defaultBytes rather than the
                 // downloaded bytes.
-                UploadAndDownloadManager.access$30100(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, filePath, urlCallback.manager.defaultBytes, urlCallback.reportStats, urlCallback.latch);
+                UploadAndDownloadManager.access$30100(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, filePath, urlCallback.manager.lock, urlCallback.reportStats, urlCallback.latch);
             } else {
                 Logger.d("UploadAndDownloadManager ImageCacheManager cache fail");
                 DownloadBytesCallback urlCallback = downloadCallback;

@@ -9,11 +9,11 @@ import com.wellevia.activity.utils.Logger;
  * 作用：获取上传文件访问地址后的结果检查回调
  */
 class CheckResultCallback implements RequestCallback {
-    final UploadResultCallback resultCallback;
+    final ImageUploadResultCallback resultCallback;
     final String accessUrl;
     final String jsonInfo;
 
-    CheckResultCallback(UploadResultCallback call, String url, String json) {
+    CheckResultCallback(ImageUploadResultCallback call, String url, String json) {
         this.resultCallback = call;
         this.accessUrl = url;
         this.jsonInfo = json;

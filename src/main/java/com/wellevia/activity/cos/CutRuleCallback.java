@@ -6,7 +6,7 @@ import android.text.TextUtils;
  * Applies the business type's cut rule and logging flag to the bean before the download continues.
  * The outcome of the download URL lookup is ignored.
  */
-class CutRuleCallback implements CosUploadManager.DownloadUrlResultCallback {
+class CutRuleCallback implements CosUploadManager.DownloadUrlCallback {
 
     final DownloadUrlCallback downloadUrlCallback;
 

@@ -54,7 +54,7 @@ class DataUploadCallback implements ICosGetUploadUrlCallback {
 
             // Without a path rule for the business type there is no host, acl or cloud type, so
             // the upload stops here with -503.
-            CosUploadPathRule cosUploadPathRule = this.manager.statsReporter.getCosUploadPathRule(this.bean.businessType);
+            CosUploadPathRule cosUploadPathRule = this.manager.statsReporter.getPathRule(this.bean.businessType);
             if (cosUploadPathRule == null) {
                 if (this.uploadCallback != null) {
                     this.uploadCallback.onFail(this.uuid, -503, "CosManager.uploadImage getCosUploadUrl cosUploadPathRule is empty. ");
@@ -73,12 +73,12 @@ class DataUploadCallback implements ICosGetUploadUrlCallback {
             }
 
             // The chosen url is combined with the rule's host before upload.
-            url2 = this.manager.statsReporter.buildUploadUrl(cosUploadPathRule.getHost(), url2);
+            url2 = this.manager.statsReporter.buildHttpsUrl(cosUploadPathRule.getHost(), url2);
 
             Logger.d("UploadAndDownloadManager uploadFile data start.");
             // Empty strings and 0L fill the parameters this path does not use; the data array is
             // passed as-is to CosManager.
-            CosManager.getInstance().uploadFile(this.context, UploadAndDownloadManager.getInstance().generateUploadParamFull(this.bean, this.userInfo, "", url2, "", "", 0L, cosUploadPathRule.getBucketAcl(), cosUploadPathRule.getCloudType(), this.manager.statsReporter.getUploadRuleParam(cosUploadPathRule)), this.data, new DataUploadTaskCallback(this, mustUpload, enableLog));
+            CosManager.getInstance().uploadFile(this.context, UploadAndDownloadManager.getInstance().generateUploadParamFull(this.bean, this.userInfo, "", url2, "", "", 0L, cosUploadPathRule.getBucketAcl(), cosUploadPathRule.getCloudType(), this.manager.statsReporter.toRuleConfig(cosUploadPathRule)), this.data, new DataUploadTaskCallback(this, mustUpload, enableLog));
         }
     }
 }

@@ -55,7 +55,7 @@ class FileUploadCallback implements ICosGetUploadUrlCallback {
 
             // Without a path rule for the business type there is no host, acl or cloud type, so
             // the upload stops here with -503.
-            CosUploadPathRule cosUploadPathRule = this.manager.statsReporter.getCosUploadPathRule(this.bean.businessType);
+            CosUploadPathRule cosUploadPathRule = this.manager.statsReporter.getPathRule(this.bean.businessType);
             if (cosUploadPathRule == null) {
                 if (this.uploadCallback != null) {
                     this.uploadCallback.onFail(this.uuid, -503, "CosManager.uploadImage getCosUploadUrl cosUploadPathRule is empty. ");
@@ -74,12 +74,12 @@ class FileUploadCallback implements ICosGetUploadUrlCallback {
             }
 
             // The chosen url is combined with the rule's host before upload.
-            url2 = this.manager.statsReporter.buildUploadUrl(cosUploadPathRule.getHost(), url2);
+            url2 = this.manager.statsReporter.buildHttpsUrl(cosUploadPathRule.getHost(), url2);
 
             Logger.d("UploadAndDownloadManager uploadFile filePath start.");
             // Empty strings and 0L fill the parameters this path does not use; the task callback
             // carries mustUpload and enableLog forward.
-            CosManager.getInstance().uploadFile(this.context, UploadAndDownloadManager.getInstance().generateUploadParamFull(this.bean, this.userInfo, "", url2, "", "", 0L, cosUploadPathRule.getBucketAcl(), cosUploadPathRule.getCloudType(), this.manager.statsReporter.getUploadRuleParam(cosUploadPathRule)), this.filePath, new FileUploadTaskCallback(this, mustUpload, enableLog));
+            CosManager.getInstance().uploadFile(this.context, UploadAndDownloadManager.getInstance().generateUploadParamFull(this.bean, this.userInfo, "", url2, "", "", 0L, cosUploadPathRule.getBucketAcl(), cosUploadPathRule.getCloudType(), this.manager.statsReporter.toRuleConfig(cosUploadPathRule)), this.filePath, new FileUploadTaskCallback(this, mustUpload, enableLog));
         }
     }
 }

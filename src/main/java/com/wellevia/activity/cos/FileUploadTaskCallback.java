@@ -36,13 +36,13 @@ class FileUploadTaskCallback extends CosTaskCallBack<UploadResult> {
         }
 
         Logger.d("UploadAndDownloadManager CosManager uploadFile tempUrl = " + tempUrl + ", mustUpload = " + mustUpload);
-        if (owner.callback != null) {
-            owner.callback.onSuccess(owner.uuid, tempUrl);
+        if (owner.uploadCallback != null) {
+            owner.uploadCallback.onSuccess(owner.uuid, tempUrl);
         }
 
         // Logging type 3 marks a generic file.
         if (enableLog) {
-            owner.manager.statsReporter.reportUploadResult(owner.bean, tempUrl, 3, false);
+            owner.manager.statsReporter.reportUploadSuccess(owner.bean, tempUrl, 3, false);
         }
 
         if (result != null) {
@@ -65,21 +65,21 @@ class FileUploadTaskCallback extends CosTaskCallBack<UploadResult> {
     @Override
     public void onFail(int i, String s) {
         Logger.e("UploadAndDownloadManager CosManager uploadFile uploadResult onFail i = " + i + ", s = " + s);
-        if (owner.callback != null) {
-            owner.callback.onFail(owner.uuid, i, "CosManager.uploadFile onFail, cos : " + s);
+        if (owner.uploadCallback != null) {
+            owner.uploadCallback.onFail(owner.uuid, i, "CosManager.uploadFile onFail, cos : " + s);
         }
 
         // The error report uses the same type 3 as success reporting.
         if (enableLog) {
-            owner.manager.statsReporter.reportUploadError(owner.bean, 3, false, i, s);
+            owner.manager.statsReporter.reportUploadFail(owner.bean, 3, false, i, s);
         }
     }
 
     @Override
     public void onProgress(long l, long l2) {
         // Progress is forwarded only to callbacks that implement ICosUploadProgressCallback.
-        if (owner.callback instanceof ICosUploadProgressCallback) {
-            ((ICosUploadProgressCallback) owner.callback).onProgress(l, l2);
+        if (owner.uploadCallback instanceof ICosUploadProgressCallback) {
+            ((ICosUploadProgressCallback) owner.uploadCallback).onProgress(l, l2);
         }
 
         Logger.d("UploadAndDownloadManager CosManager uploadFile onProgress complete = " + l + ", target = " + l2 + ", uuid = " + owner.uuid);

@@ -56,7 +56,7 @@ class ImageUploadUrlCallback implements ICosGetUploadUrlCallback {
 
         // Path rules are looked up per businessType; without a rule there is no host, ACL or cloud
         // type, so the upload cannot be built.
-        CosUploadPathRule cosUploadPathRule = manager.statsReporter.getUploadPathRule(bean.businessType);
+        CosUploadPathRule cosUploadPathRule = manager.statsReporter.getPathRule(bean.businessType);
         if (cosUploadPathRule == null) {
             if (callback != null) {
                 callback.onFail(uuid, -503, "CosManager.uploadImage getCosUploadUrl cosUploadPathRule is empty. ");
@@ -97,10 +97,10 @@ class ImageUploadUrlCallback implements ICosGetUploadUrlCallback {
         CosManager.getInstance().uploadImage(context,
                 UploadAndDownloadManager.getInstance()
                         .generateUploadParamFull(bean, info, "",
-                                manager.statsReporter.buildUploadPath(cosUploadPathRule.getHost(), url1),
+                                manager.statsReporter.buildHttpsUrl(cosUploadPathRule.getHost(), url1),
                                 UploadAndDownloadManager.access$13200(manager, bean.waterMark, bean.watermarkRuleExtend, cosUploadPathRule),
                                 "", 0L,
-                                cosUploadPathRule.getBucketAcl(), cosUploadPathRule.getCloudType(), manager.statsReporter.getRuleExtend(cosUploadPathRule)),
-                bytes, new UploadResultCallback(this, mustUpload, uploadResultRequet));
+                                cosUploadPathRule.getBucketAcl(), cosUploadPathRule.getCloudType(), manager.statsReporter.toRuleConfig(cosUploadPathRule)),
+                bytes, new ImageUploadResultCallback(this, mustUpload, uploadResultRequet));
     }
 }

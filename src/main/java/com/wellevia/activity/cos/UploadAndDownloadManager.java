@@ -796,7 +796,7 @@ public class UploadAndDownloadManager {
         String businessType;
         String fileName;
         String subKey;
-        CosUploadManager.DownloadUrlListener downloadUrlCallback;
+        CosUploadManager.DownloadUrlCallback downloadUrlCallback;
 
         Logger.d("UploadAndDownloadManagerdownloadSignatureImage bean.url = " + cosDownloadBean.url);
         if (!TextUtils.isEmpty(cosDownloadBean.url)) {
@@ -812,7 +812,7 @@ public class UploadAndDownloadManager {
             // With both a URL and a business type, the download URL is queried only to load the
             // path rule. On both success and failure, the cut rule and logging flag are taken from
             // the rule when it exists, and the bean's existing URL is kept.
-            downloadUrlCallback = new CosUploadManager.DownloadUrlListener() {
+            downloadUrlCallback = new CosUploadManager.DownloadUrlCallback() {
                 @Override
                 public void onFail(int errCode, String msg) {
                     if (statsReporter != null
@@ -880,7 +880,7 @@ public class UploadAndDownloadManager {
             businessType = cosDownloadBean.businessType;
             fileName = cosDownloadBean.customFileName;
             subKey = cosDownloadBean.pathPrefix;
-            downloadUrlCallback = new CosUploadManager.DownloadUrlListener() {
+            downloadUrlCallback = new CosUploadManager.DownloadUrlCallback() {
 
                 @Override
                 public void onFail(int errCode, String msg) {
@@ -1470,7 +1470,7 @@ public class UploadAndDownloadManager {
             // re-entering through downloadWithAcl. The re-entry resets the flag to false and uses
             // the rule's ACL rather than the caller's.
             statsReporter.getDownloadUrl(context, cosDownloadBean.businessType,
-                    cosDownloadBean.customFileName, cosDownloadBean.pathPrefix, new CosUploadManager.DownloadUrlListener() {
+                    cosDownloadBean.customFileName, cosDownloadBean.pathPrefix, new CosUploadManager.DownloadUrlCallback() {
                         @Override
                         public void onFail(int errCode, String msg) {
                             if (cosDownloadListener2 != null) {
@@ -2039,7 +2039,7 @@ public class UploadAndDownloadManager {
             Logger.d("UploadAndDownloadManager downloadImage getDownloadUrl.");
             statsReporter.getDownloadUrl(context, cosDownloadBean.businessType,
                     cosDownloadBean.customFileName, cosDownloadBean.pathPrefix,
-                    new CosUploadManager.DownloadUrlListener() {
+                    new CosUploadManager.DownloadUrlCallback() {
 
                         @Override
                         public void onFail(int errCode, String msg) {
@@ -2473,7 +2473,7 @@ public class UploadAndDownloadManager {
                 return;
             }
             CosUploadSignatureBean bean = (CosUploadSignatureBean) cosUploadBean;
-            statsReporter.uploadSignatureFile(context, signature, cosUploadBean, bean.contentMD5,
+            statsReporter.uploadImage2(context, signature, cosUploadBean, bean.contentMD5,
                     bean.contentLength, icosUploadSignatureListener);
         } else {
             Logger.e("UploadAndDownloadManager call uploadImage method error.");

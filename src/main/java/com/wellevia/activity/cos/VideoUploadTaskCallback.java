@@ -41,7 +41,7 @@ class VideoUploadTaskCallback extends CosTaskCallBack<UploadVideoResult> {
         Logger.d("UploadAndDownloadManager uploadVideoFromPath uploadVideo onSuccess. mustUpload = " + mustUpload);
         // Logging type 2 marks a video, matching reportUploadError below.
         if (enableLog) {
-            owner.manager.statsReporter.reportUploadResult(owner.bean, uploadVideoResult.accessUrl, 2, false);
+            owner.manager.statsReporter.reportUploadSuccess(owner.bean, uploadVideoResult.accessUrl, 2, false);
         }
 
         if (owner.callback != null) {
@@ -80,7 +80,7 @@ class VideoUploadTaskCallback extends CosTaskCallBack<UploadVideoResult> {
 
         // The caller is told first; the error report follows only when logging is on.
         if (enableLog) {
-            owner.manager.statsReporter.reportUploadError(owner.bean, 2, false, i, s);
+            owner.manager.statsReporter.reportUploadFail(owner.bean, 2, false, i, s);
         }
     }
 

@@ -53,7 +53,7 @@ class VideoUploadUrlCallback implements ICosGetUploadUrlCallback {
 
         // Failure messages here still say uploadImage; any code that matches on this text sees the
         // same wording for both images and videos.
-        CosUploadPathRule cosUploadPathRule = manager.statsReporter.getUploadPathRule(bean.businessType);
+        CosUploadPathRule cosUploadPathRule = manager.statsReporter.getPathRule(bean.businessType);
         if (cosUploadPathRule == null) {
             if (callback != null) {
                 callback.onFail(uuid, -503, "CosManager.uploadImage getCosUploadUrl cosUploadPathRule is empty. ");
@@ -92,13 +92,13 @@ class VideoUploadUrlCallback implements ICosGetUploadUrlCallback {
         CosManager.getInstance().uploadVideo(context,
                 UploadAndDownloadManager.getInstance()
                         .generateUploadParamFull(bean, info, "",
-                                manager.statsReporter.buildUploadPath(cosUploadPathRule.getHost(), url1),
+                                manager.statsReporter.buildHttpsUrl(cosUploadPathRule.getHost(), url1),
                                 UploadAndDownloadManager.access$13200(manager, bean.waterMark, bean.watermarkRuleExtend, cosUploadPathRule),
                                 "",
                                 0L,
                                 cosUploadPathRule.getBucketAcl(),
                                 cosUploadPathRule.getCloudType(),
-                                manager.statsReporter.getRuleExtend(cosUploadPathRule)
+                                manager.statsReporter.toRuleConfig(cosUploadPathRule)
                         ),
                 bean.filePath,
                 new VideoUploadTaskCallback(this, mustUpload, uploadResultRequet));

@@ -13,12 +13,12 @@ import com.wellevia.cos.api.result.UploadResult;
  * 上传结果的回调
  * 作用：处理上传文件后的回调
  */
-class UploadResultCallback extends CosTaskCallBack<UploadResult> {
+class ImageUploadResultCallback extends CosTaskCallBack<UploadResult> {
     final ImageUploadUrlCallback uploadUrlCallback;
     final int mustUpload;
     final boolean reportStats;
 
-    UploadResultCallback(ImageUploadUrlCallback call, int must, boolean report) {
+    ImageUploadResultCallback(ImageUploadUrlCallback call, int must, boolean report) {
         this.uploadUrlCallback = call;
         this.mustUpload = must;
         this.reportStats = report;
@@ -37,12 +37,12 @@ class UploadResultCallback extends CosTaskCallBack<UploadResult> {
             // Success stats are reported before any server check, so a later check failure is
             // still counted as an upload success.
             if (reportStats) {
-                uploadUrlCallback.manager.statsReporter.reportUploadSuccess(uploadUrlCallback.uploadBean, "", 1, false);
+                uploadUrlCallback.manager.statsReporter.reportUploadSuccess(uploadUrlCallback.bean, "", 1, false);
             }
             // isUploadUrl 1 sends the URL for a server-side check before the caller hears back;
             // CheckResultCallback then decides with mustUpload.
             if (uploadResult.isUploadUrl == 1) {
-                ActivityApiRequests.uploadAssetWithCallback(uploadUrlCallback.uuid, tempUrl, uploadUrlCallback.uploadBean.businessType, uploadUrlCallback.uploadBean.appId, new CheckResultCallback(this, tempUrl, jsonString));
+                ActivityApiRequests.uploadAssetWithCallback(uploadUrlCallback.uuid, tempUrl, uploadUrlCallback.bean.businessType, uploadUrlCallback.bean.appId, new CheckResultCallback(this, tempUrl, jsonString));
             } else {
                 ICosUploadParamCallback call = uploadUrlCallback.callback;
                 if (call != null) {
@@ -67,7 +67,7 @@ class UploadResultCallback extends CosTaskCallBack<UploadResult> {
         // Fail stats are sent after the caller has been told, so a throwing callback would skip
         // them.
         if (reportStats) {
-            uploadUrlCallback.manager.statsReporter.reportUploadFail(uploadUrlCallback.uploadBean, 1, false, i, s);
+            uploadUrlCallback.manager.statsReporter.reportUploadFail(uploadUrlCallback.bean, 1, false, i, s);
         }
     }
 

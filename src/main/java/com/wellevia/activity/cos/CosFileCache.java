@@ -1,0 +1,94 @@
+package com.wellevia.activity.cos;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.wellevia.activity.cos.callback.ICosDownloadCallback;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Names of downloaded files, and the downloads running: a second request for a file already being
+ * downloaded waits for the first and gets its outcome.
+ */
+class CosFileCache {
+    private final Map<String, List<ICosDownloadCallback>> tasks = new HashMap<>();
+
+    /** The file name of an url's download: the MD5 of the url with the extension of its path. */
+    String getFileName(Context context, String filePath, String url) {
+        String path = Uri.parse(url).getPath();
+        String name = path == null ? "" : new File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return md5(url) + (dot < 0 ? "" : name.substring(dot));
+    }
+
+    /** Where an url's download is kept: the given file, or the url's file name in the given folder. */
+    String buildNamedPath(Context context, String filePath, String url) {
+        File target = new File(filePath);
+        if (target.isDirectory() || filePath.endsWith(File.separator)) {
+            return new File(target, getFileName(context, filePath, url)).getPath();
+        }
+        return filePath;
+    }
+
+    String getCachePath(Context context, String filePath, String url) {
+        return buildNamedPath(context, filePath, url);
+    }
+
+    /** Registers the callback under the key; true when no download of the key is running yet. */
+    synchronized boolean addTask(String key, ICosDownloadCallback callback) {
+        List<ICosDownloadCallback> waiting = tasks.get(key);
+        if (waiting != null) {
+            waiting.add(callback);
+            return false;
+        }
+        waiting = new ArrayList<>();
+        waiting.add(callback);
+        tasks.put(key, waiting);
+        return true;
+    }
+
+    void onTaskSuccess(String key, String uuid, String fileName, Object lock) {
+        List<ICosDownloadCallback> waiting;
+        synchronized (lock) {
+            waiting = take(key);
+        }
+        for (ICosDownloadCallback callback : waiting) {
+            if (callback != null) {
+                callback.onSuccess(uuid, fileName, new byte[0]);
+            }
+        }
+    }
+
+    void onTaskFail(String key, String uuid, int code, String msg) {
+        for (ICosDownloadCallback callback : take(key)) {
+            if (callback != null) {
+                callback.onFail(uuid, code, msg);
+            }
+        }
+    }
+
+    private synchronized List<ICosDownloadCallback> take(String key) {
+        List<ICosDownloadCallback> waiting = tasks.remove(key);
+        return waiting == null ? new ArrayList<>() : waiting;
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return String.valueOf(TextUtils.isEmpty(text) ? 0 : text.hashCode());
+        }
+    }
+}

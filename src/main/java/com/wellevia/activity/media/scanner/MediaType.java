@@ -1,0 +1,8 @@
+package com.wellevia.activity.media.scanner;
+
+/**
+ * Which media the picker shows.
+ */
+public enum MediaType {
+    IMAGE, VIDEO, ALL
+}
