@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
@@ -223,12 +224,35 @@ public final class StorageEndpoints {
             info.addProperty("height", String.valueOf(image.getHeight()));
             return StubServer.Response.json(info);
         }
+        byte[] body = object.body;
+        for (String rule : r.query.keySet()) {
+            if (rule.startsWith("imageMogr2/thumbnail/") && object.encode == null) {
+                body = thumbnail(body, rule.substring("imageMogr2/thumbnail/".length()));
+            }
+        }
         StubServer.Response found = new StubServer.Response(200, "application/octet-stream",
-                "HEAD".equals(r.method) ? new byte[0] : object.body);
+                "HEAD".equals(r.method) ? new byte[0] : body);
         if (object.encode != null) {
             found.headers.put("x-cos-meta-encode", object.encode);
         }
         return found;
+    }
+
+    /** A cut rule "imageMogr2/thumbnail/WxH": the image scaled to fit W x H, as PNG; not an image: as it is. */
+    private static byte[] thumbnail(byte[] body, String size) throws Exception {
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(body));
+        String[] wh = size.split("x");
+        if (image == null || wh.length != 2) {
+            return body;
+        }
+        double scale = Math.min(Double.parseDouble(wh[0]) / image.getWidth(), Double.parseDouble(wh[1]) / image.getHeight());
+        int w = Math.max(1, (int) Math.round(image.getWidth() * scale));
+        int h = Math.max(1, (int) Math.round(image.getHeight() * scale));
+        BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        out.getGraphics().drawImage(image.getScaledInstance(w, h, java.awt.Image.SCALE_SMOOTH), 0, 0, null);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(out, "png", png);
+        return png.toByteArray();
     }
 
     /** Authorization "q-sign-time=start;end&q-signature=hex" over "put\npath\nstart;end" with the token's key. */

@@ -3,6 +3,7 @@ package com.wellevia.cos.upload;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.one.networksdk.utils.Logger;
@@ -53,10 +54,14 @@ public class FileUploadTask<T> extends BaseCosTask<T, UploadRequestParam> {
         start(param, false, true);
     }
 
-    private void start(final UploadRequestParam param, final boolean isImage, final boolean isVideo) {
+    private void start(UploadRequestParam given, final boolean isImage, final boolean isVideo) {
         if (!CosHelper.checkInitialized(callback)) {
             return;
         }
+        // Without a cos path, the object goes under the path of the target address (absolutePath).
+        final UploadRequestParam param = TextUtils.isEmpty(given.getCosPath()) && !TextUtils.isEmpty(given.getAbsolutePath())
+                ? new UploadRequestParam.Builder(given).setCosPath(Uri.parse(given.getAbsolutePath()).getPath()).build()
+                : given;
         this.requestParam = param;
         this.cacheKey = CosUtils.buildCacheKey(param.getApiType(), param.getBusinessFolder());
         final String uniqueId = CosUtils.buildUniqueId(param.getApiType(), param.getBusinessFolder(), param.getUid());

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -88,7 +89,9 @@ public class CosManagerTest {
     }
 
     private UploadRequestParam param(String folder) {
-        return new UploadRequestParam.Builder("user1", "/app1/" + folder + "/user1").setBusinessFolder(folder).setApiType("0").build();
+        // As the activity layer builds it: no cos path, the target address carries it.
+        return new UploadRequestParam.Builder("user1", "").setAbsolutePath("https://cdn.example/app1/" + folder + "/user1")
+                .setBusinessFolder(folder).setApiType("0").build();
     }
 
     private File file(String name, byte[] bytes) throws Exception {
@@ -110,6 +113,7 @@ public class CosManagerTest {
         cos.uploadFile(context, param("file"), file("a.txt", bytes).getPath(), up);
         UploadResult result = up.await();
         assertEquals(1, result.isUploadUrl);
+        assertTrue(result.accessUrl.contains("/app1/file/user1/"));
         assertArrayEquals(bytes, download(result.accessUrl));
 
         Got<String> saved = new Got<>();
@@ -121,14 +125,21 @@ public class CosManagerTest {
     }
 
     @Test
-    public void imageBytesUploadWithTheirSize() throws Exception {
+    public void imageBytesUploadWithTheirSizeAndDownloadCut() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", png);
         Got<UploadResult> up = new Got<>();
         cos.uploadImage(context, param("headPicture"), png.toByteArray(), up);
         UploadResult result = up.await();
-        assertEquals("{\"width\":\"3\",\"height\":\"2\"}", result.jsonInfo);
+        assertEquals("{\"width\":\"40\",\"height\":\"20\"}", result.jsonInfo);
         assertArrayEquals(png.toByteArray(), download(result.accessUrl));
+
+        Got<byte[]> cut = new Got<>();
+        cos.downloadBytes(context, new DownloadRequestParam.Builder("", "").setUid("user1").build(), result.accessUrl,
+                "imageMogr2/thumbnail/10x10", cut);
+        BufferedImage thumbnail = ImageIO.read(new ByteArrayInputStream(cut.<byte[]>await()));
+        assertEquals(10, thumbnail.getWidth());
+        assertEquals(5, thumbnail.getHeight());
     }
 
     @Test

@@ -262,7 +262,7 @@ public class LiveShowUtil {
         } else {
             return;
         }
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("orientation", String.valueOf(orientation));
         ActivitySDK.getInstance().nativeToJsUseJSON("onChangeScreenOrientation", map);
     }
@@ -272,7 +272,7 @@ public class LiveShowUtil {
         // When the app goes to the background, JS is not told about backLive. Only an explicit
         // hide sends a "false" flag.
         if (!enterBackground) {
-            Map<String, Object> paramsMap = new HashMap<>();
+            HashMap<String, Object> paramsMap = new HashMap<>();
 
             paramsMap.put("flag", "false");
             ActivitySDK.getInstance().nativeToJsUseJSON("backLive", paramsMap);
@@ -471,7 +471,7 @@ public class LiveShowUtil {
         // The vod player and the overlay are shown first, then JS is told with a "true" flag that
         // the live show is back.
         setLiveShowActive(true);
-        Map<String, Object> paramsMap = new HashMap<>();
+        HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("flag", "true");
         ActivitySDK.getInstance().nativeToJsUseJSON("backLive", paramsMap);
 
