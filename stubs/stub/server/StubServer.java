@@ -57,6 +57,7 @@ public final class StubServer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Response(int status, String contentType, byte[] body) {
             this.status = status;
@@ -117,6 +118,8 @@ public final class StubServer {
     private static void install() {
         VoiceEndpoints.install();
         DfgaEndpoints.install();
+        StorageEndpoints.install();
+        CommunityEndpoints.install();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
@@ -139,6 +142,7 @@ public final class StubServer {
             response = Response.text(500, String.valueOf(e));
         }
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
+        response.headers.forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.body);
