@@ -105,7 +105,7 @@ public class CorePlatform {
         LogUtil2.setTag("GateWay");
         LogUtil2.enableLog(initParam.isDebug());
         SdkConfig.getInstance().setDomain(initParam.getDomain());
-        SdkConfig.getInstance().setAppId(initParam.getAppId());
+        SdkConfig.getInstance().setAppId(String.valueOf(initParam.getAppId()));
         SdkConfig.getInstance().setPrivateKey(initParam.getPrivateKey());
         // This second setAppId overwrites the app id with the device id, so SdkConfig.getAppId
         // returns the device id after init.
@@ -123,7 +123,7 @@ public class CorePlatform {
             return;
         }
 
-        PayManagerFactory.create(PayTypeUtil.getPayType(activity)).pay(activity, productId, orderId, userId, sdkPayCallback);
+        PayManagerFactory.create(PayTypeUtil.getPayType(activity)).doSdkPay(activity, productId, orderId, userId, sdkPayCallback);
     }
 
     void doSdkOrder(final Context context,
@@ -204,7 +204,7 @@ public class CorePlatform {
         }
 
         LogUtil2.debug("CorePlatform---consume before pay!");
-        PayManagerFactory.create(PayTypeUtil.getPayType(context)).consume(context, orderId, userId, true, consumeCallback);
+        PayManagerFactory.create(PayTypeUtil.getPayType(context)).checkConsumeAndSubmit(context, orderId, userId, true, consumeCallback);
     }
 
     void getPurchaseProducts(final Context context, final List<String> skuIds, final boolean isInApp, final IGWSdkAPICallback.ISdkSkuDetailsCallback SdkQueryProductCallback) {
@@ -216,7 +216,7 @@ public class CorePlatform {
             // 商品Id列表为空
             SdkQueryProductCallback.onQueryFailure(40002);
         } else {
-            PayManagerFactory.create(PayTypeUtil.getPayType(context)).queryProducts(context, skuIds, isInApp, SdkQueryProductCallback);
+            PayManagerFactory.create(PayTypeUtil.getPayType(context)).getPurchaseProducts(context, skuIds, isInApp, SdkQueryProductCallback);
         }
     }
 
@@ -247,7 +247,7 @@ public class CorePlatform {
         LogUtil2.debug("CorePlatform---loginSuccessConsume");
         // The empty orderId and the false flag, unlike consumeBeforePay, request the post-login
         // consume; all outcomes are ignored.
-        PayManagerFactory.create(PayTypeUtil.getPayType(context)).consume(context, "", userId, false, new IGWSdkAPICallback.ISdkConsumeCallback() {
+        PayManagerFactory.create(PayTypeUtil.getPayType(context)).checkConsumeAndSubmit(context, "", userId, false, new IGWSdkAPICallback.ISdkConsumeCallback() {
             @Override
             public void onConsumeSuccess() {
             }

@@ -109,7 +109,7 @@ public class SdkConfig {
     public String getOneStorePublicKey() {
         if (TextUtils.isEmpty(this.oneStorePublicKey)) {
             try {
-                this.oneStorePublicKey = ResourceUtil.getString6(getContext(), "gateway_one_store_publicKey");
+                this.oneStorePublicKey = ResourceUtil.getString(getContext(), "gateway_one_store_publicKey");
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil2.error("--MemoryCachePlatform--onePublicKey没有配置!");

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 
 import com.solsalor.sdk.test.service.FlexionSdkTestAIDLActions;
@@ -50,6 +51,11 @@ abstract class AbsRemoteServiceConnection<REMOTE_API> implements ServiceConnecti
 	
 	private void startConnection() {
 		Intent intent = new Intent(FlexionSdkTestAIDLActions.REMOTE_TEST_BILLING_SERVICE);
+		// A service intent must be explicit: bind to the Test Data app's service that answers the action.
+		ResolveInfo service = context.getPackageManager().resolveService(intent, 0);
+		if (service != null) {
+			intent.setComponent(new ComponentName(service.serviceInfo.packageName, service.serviceInfo.name));
+		}
 		context.bindService(intent, this, Context.BIND_AUTO_CREATE);
 	}
 	

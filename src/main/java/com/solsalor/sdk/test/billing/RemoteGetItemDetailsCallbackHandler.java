@@ -43,7 +43,7 @@ class RemoteGetItemDetailsCallbackHandler implements RemoteDataGateway.IRemoteIt
             Set<String> remoteItemIds = allRemoteItems.keySet();
             if (remoteItemIds.size() != originalItemIds.size()) {
                 itemIdsNotInRemote.addAll(originalItemIds);
-                itemIdsNotInRemote.remove(remoteItemIds);
+                itemIdsNotInRemote.removeAll(remoteItemIds);
             }
         }
 

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the ONE store in-app purchase SDK (com.gaa.sdk.iap): only the members the gateway
+ * calls. The store behind it is StandInStore, which answers unpaid: a purchase is cancelled
+ * unless a test approves it.
+ */
+package com.gaa.sdk.iap;
+
+import java.util.List;
+
+public interface ProductDetailsListener {
+    void onProductDetailsResponse(IapResult iapResult, List<ProductDetail> products);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Flexion billing API (com.solsalor.sdk.billing): the types and members the
+ * project code uses. See com.solsalor.sdk.Flexion for the service behind it.
+ */
+package com.solsalor.sdk.billing;
+
+/** Thrown by the billing service calls; unchecked. */
+public class BillingException extends RuntimeException {
+
+    public BillingException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Flexion billing API (com.solsalor.sdk.billing): the types and members the
+ * project code uses. See com.solsalor.sdk.Flexion for the service behind it.
+ */
+package com.solsalor.sdk.billing;
+
+public interface OnPurchaseFinishedCallback extends FlexionBillingCallback {
+
+    void onSuccess(Purchase purchase);
+
+    void onPending(Purchase purchase);
+
+    void onUserCanceled();
+}
