@@ -117,6 +117,16 @@ public class GWSdkPlatformTest {
     }
 
     @Test
+    public void leftoverPurchaseIsSettledAfterLogin() {
+        String token = StandInStore.approveNextPurchase();
+        GWSdkPlatform.getInstance().doSdkPay(activity, "gems_60", "uid-1", "GW-5", result);
+        await(() -> result.payFailure != null);
+        PayEndpoints.setPaid(token);
+        GWSdkPlatform.getInstance().loginSuccessConsume(activity, "uid-1");
+        await(() -> StandInStore.owned().isEmpty());
+    }
+
+    @Test
     @Config(qualifiers = "mcc310")
     public void googlePlayPayFailsWithoutThePlayStore() {
         GWSdkPlatform.getInstance().doSdkPay(activity, "gems_60", "uid-1", "GW-4", result);
