@@ -9,6 +9,7 @@ public class IapResult {
     /** The store's response codes the stand-in gives. */
     public static final int RESULT_OK = 0;
     public static final int RESULT_USER_CANCELED = 1;
+    public static final int RESULT_ITEM_ALREADY_OWNED = 7;
     public static final int RESULT_ITEM_NOT_OWNED = 9;
 
     private final int responseCode;

@@ -43,10 +43,11 @@ public class PurchaseClient {
 
     public void launchPurchaseFlow(Activity activity, PurchaseFlowParams params) {
         main.post(() -> {
-            PurchaseData purchase = StandInStore.purchase(context.getPackageName(), params);
-            if (purchase == null) {
-                listener.onPurchasesUpdated(new IapResult(IapResult.RESULT_USER_CANCELED), null);
+            int refusal = StandInStore.refusal(params);
+            if (refusal != IapResult.RESULT_OK) {
+                listener.onPurchasesUpdated(new IapResult(refusal), null);
             } else {
+                PurchaseData purchase = StandInStore.purchase(context.getPackageName(), params);
                 listener.onPurchasesUpdated(new IapResult(IapResult.RESULT_OK), Collections.singletonList(purchase));
             }
         });

@@ -64,16 +64,19 @@ public final class StandInStore {
         return found;
     }
 
-    /** The purchase the flow ends in, or null when it is cancelled. */
-    static synchronized PurchaseData purchase(String packageName, PurchaseFlowParams params) {
-        if (!catalogue.containsKey(params.productId) || approved.isEmpty()) {
-            return null;
-        }
+    /** Why a purchase flow can't be paid now, or RESULT_OK when it can. */
+    static synchronized int refusal(PurchaseFlowParams params) {
         for (PurchaseData p : owned) {
             if (p.getProductId().equals(params.productId)) {
-                return null;
+                return IapResult.RESULT_ITEM_ALREADY_OWNED;
             }
         }
+        return catalogue.containsKey(params.productId) && !approved.isEmpty()
+                ? IapResult.RESULT_OK : IapResult.RESULT_USER_CANCELED;
+    }
+
+    /** The paid purchase a flow ends in; refusal(params) must be RESULT_OK. */
+    static synchronized PurchaseData purchase(String packageName, PurchaseFlowParams params) {
         try {
             JSONObject json = new JSONObject();
             json.put("orderId", "ONE-" + UUID.randomUUID());
