@@ -138,7 +138,7 @@ public class UserApi {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(param));
-        apiService.getUserInfo(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
+        apiService.recoverUser(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
     /**
@@ -154,9 +154,9 @@ public class UserApi {
         params.put("uid", nullToEmpty(uid));
         // 18 is the only value checked here.
         if (type == 18) {
-            apiService.loginByAccountToken(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(showLoading)).subscribe(subscriber);
+            apiService.loginWithShareToken(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(showLoading)).subscribe(subscriber);
         } else {
-            apiService.loginByToken(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(showLoading)).subscribe(subscriber);
+            apiService.loginWithToken(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(showLoading)).subscribe(subscriber);
         }
     }
 
@@ -166,7 +166,7 @@ public class UserApi {
      */
     public static Observable<ResponseBody> getRawResponse(String url) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
-        return apiService.getRawUrl(url);
+        return apiService.downloadFile(url);
     }
 
     /**
@@ -202,7 +202,7 @@ public class UserApi {
         if (thirdType == 4) {
             params.put("lineIdToken", nullToEmpty(usecaseParam.getLineIdToken()));
         }
-        apiService.loginThird(addCommonParams(context, params)).compose(
+        apiService.loginWithThirdParty(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -236,7 +236,7 @@ public class UserApi {
         if (thirdType == 4) {
             params.put("lineIdToken", nullToEmpty(usecaseParam.getLineIdToken()));
         }
-        apiService.loginThirdGuest(addCommonParams(context, params)).compose(
+        apiService.bindGuestThirdParty(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -250,7 +250,7 @@ public class UserApi {
         params.put("thirdType", String.valueOf(thirdType));
         params.put("token", nullToEmpty(token));
         params.put("uid", nullToEmpty(uid));
-        apiService.loginByThirdType(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
+        apiService.unbindThirdParty(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
     /**
@@ -262,7 +262,7 @@ public class UserApi {
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
         apiService
-                .getUserInfoEx(addCommonParams(context, params))
+                .deleteGuestToUnbind(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(false))
                 .subscribe(subscriber);
     }
@@ -284,7 +284,7 @@ public class UserApi {
         if (thirdType == 5) {
             params.put("googleId", nullToEmpty(usecaseParam.getGoogleId()));
         }
-        apiService.loginThirdToken(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
+        apiService.getThirdPartyUserInfo(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
     /**
@@ -295,7 +295,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("token", nullToEmpty(token));
         params.put("uid", nullToEmpty(uid));
-        apiService.logout(addCommonParams(context, params))
+        apiService.deleteToken(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true))
                 .subscribe(subscriber);
     }
@@ -310,7 +310,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("token", nullToEmpty(token));
         params.put("uid", nullToEmpty(uid));
-        apiService.logout(addCommonParams(context, params))
+        apiService.deleteToken(addCommonParams(context, params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -325,7 +325,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
-        apiService.getXAccessToken(addCommonParams(context, params))
+        apiService.getXsollaAccessToken(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true))
                 .subscribe(subscriber);
     }
@@ -353,7 +353,7 @@ public class UserApi {
         params.put("orderId", nullToEmpty(orderId));
         params.put("inAppPurchaseData", nullToEmpty(purchaseData));
         params.put("inAppDataSignature", nullToEmpty(purchaseSign));
-        apiService.verifyIapPurchase(addCommonParams(context, params))
+        apiService.submitSamsungPurchase(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(showLoading))
                 .subscribe(subscriber);
     }
@@ -371,7 +371,7 @@ public class UserApi {
         params.put("orderId", nullToEmpty(orderId));
         params.put("inAppPurchaseData", nullToEmpty(purchaseData));
         params.put("inAppDataSignature", nullToEmpty(purchaseSign));
-        apiService.verifyChargePurchase(addCommonParams(context, params))
+        apiService.submitHuaweiPurchase(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(showLoading))
                 .subscribe(subscriber);
     }
@@ -390,7 +390,7 @@ public class UserApi {
         params.put("sdkOrderId", nullToEmpty(orderId));
         params.put("inAppPurchaseData", nullToEmpty(purchaseData));
         params.put("inAppDataSignature", nullToEmpty(purchaseSign));
-        apiService.verifyOtherPurchase(addCommonParams(context, params))
+        apiService.submitHonorPurchase(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(showLoading))
                 .subscribe(subscriber);
     }
@@ -422,7 +422,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("gameExtraInfo", nullToEmpty(gameExtraInfo));
 
-        apiService.createGameOrder(addCommonParams(context, params))
+        apiService.createAndroidOrder(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true))
                 .subscribe(subscriber);
     }
@@ -453,7 +453,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("gameExtraInfo", nullToEmpty(gameExtraInfo));
 
-        apiService.createOverseasOrder(addCommonParams(context, params))
+        apiService.createTaptapOrder(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true))
                 .subscribe(subscriber);
     }
@@ -484,7 +484,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("gameExtraInfo", nullToEmpty(gameExtraInfo));
 
-        apiService.createStoreOrder(addCommonParams(context, params))
+        apiService.createFlexionOrder(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true))
                 .subscribe(subscriber);
     }
@@ -515,7 +515,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("gameExtraInfo", nullToEmpty(gameExtraInfo));
 
-        apiService.createRecordOrder(addCommonParams(context, params))
+        apiService.createHonorOrder(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true))
                 .subscribe(subscriber);
     }
@@ -545,7 +545,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("gameExtraInfo", nullToEmpty(gameExtraInfo));
 
-        apiService.createGooglePayOrder(addCommonParams(context, params))
+        apiService.createXsollaOrder(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true))
                 .subscribe(subscriber);
     }
@@ -575,7 +575,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("gameExtraInfo", nullToEmpty(gameExtraInfo));
 
-        apiService.createSubscriptionOrder(addCommonParams(context, params))
+        apiService.createOnestoreOrder(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true))
                 .subscribe(subscriber);
     }
@@ -605,7 +605,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("gameExtraInfo", nullToEmpty(gameExtraInfo));
 
-        apiService.createCardOrder(addCommonParams(context, params))
+        apiService.createHuaweiOrder(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true))
                 .subscribe(subscriber);
     }
@@ -635,7 +635,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("gameExtraInfo", nullToEmpty(gameExtraInfo));
 
-        apiService.createWebOrder(addCommonParams(context, params))
+        apiService.createRustoreOrder(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true))
                 .subscribe(subscriber);
     }
@@ -666,7 +666,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("gameExtraInfo", nullToEmpty(gameExtraInfo));
 
-        apiService.createPaymentOrder(addCommonParams(context, params))
+        apiService.createSamsungOrder(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true))
                 .subscribe(subscriber);
     }
@@ -680,7 +680,7 @@ public class UserApi {
         HashMap<String, String> params = new HashMap<>(8);
         params.put("sdkOrderId", nullToEmpty(orderId));
         params.put("invoiceId", nullToEmpty(invoiceId));
-        apiService.confirmOrder(addCommonParams(context, params))
+        apiService.confirmXsollaOrder(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(false))
                 .subscribe(subscriber);
     }
@@ -696,7 +696,7 @@ public class UserApi {
         params.put("orderId", nullToEmpty(orderId));
         params.put("inAppPurchaseData", nullToEmpty(purchaseData));
         params.put("inAppDataSignature", nullToEmpty(purchaseSign));
-        apiService.verifyGooglePurchase(addCommonParams(context, params))
+        apiService.submitFlexionPurchase(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(showLoading))
                 .subscribe(subscriber);
     }
@@ -714,7 +714,7 @@ public class UserApi {
         params.put("inAppPurchaseData", nullToEmpty(purchaseData));
         params.put("inAppDataSignature", nullToEmpty(purchaseSign));
         params.put("rustorePurchaseToken", nullToEmpty(rustorePurchaseToken));
-        apiService.verifyRuStorePurchase(addCommonParams(context, params))
+        apiService.submitRustoreReceipt(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(showLoading))
                 .subscribe(subscriber);
     }
@@ -722,7 +722,7 @@ public class UserApi {
     public static void getPrivacyState(Context context, DataObserver<PrivacyStateBean> subscriber) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
-        apiService.getPrivacyState(addCommonParams(context, params))
+        apiService.getDevicePrivacyState(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(false)).subscribe(subscriber);
     }
 
@@ -739,7 +739,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.putAll(privacy);
         params.put("agree", "1");
-        apiService.updatePrivacy(addCommonParams(activity, params))
+        apiService.getUserPrivacy(addCommonParams(activity, params))
                 .compose(new LoadingTransformer(activity).withLoading(false)).subscribe(subscriber);
     }
 
@@ -749,7 +749,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>();
         params.put("countryCode", nullToEmpty(countryCode));
         params.put("countryName", nullToEmpty(countryName));
-        apiService.getPrivacyMap(addCommonParams(activity, params))
+        apiService.getAgeAgreement(addCommonParams(activity, params))
                 .compose(new LoadingTransformer(activity).withLoading(true)).subscribe(subscriber);
     }
 
@@ -781,7 +781,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("email", nullToEmpty(email));
         params.put("password", nullToEmpty(password));
-        apiService.loginByEmailPassword(addCommonParams(context, params))
+        apiService.loginWithEmailPassword(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -791,7 +791,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("email", nullToEmpty(email));
         params.put("captcha", nullToEmpty(code));
-        apiService.loginByEmailCaptcha(addCommonParams(context, params))
+        apiService.loginWithEmailCaptcha(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -803,7 +803,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("email", nullToEmpty(email));
         params.put("captcha", nullToEmpty(code));
-        apiService.loginByEmailToken(addCommonParams(context, params))
+        apiService.bindEmailUser(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -814,7 +814,7 @@ public class UserApi {
         params.put("email", nullToEmpty(email));
         params.put("captcha", nullToEmpty(code));
         params.put("password", nullToEmpty(password));
-        apiService.registerByEmail(addCommonParams(context, params))
+        apiService.setEmailPassword(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -839,7 +839,7 @@ public class UserApi {
         if (!TextUtils.isEmpty(captchaCode)) {
             params.put("captchaCode", captchaCode);
         }
-        apiService.bindEmail(addCommonParams(context, params))
+        apiService.getEmailCaptcha(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -850,7 +850,7 @@ public class UserApi {
         params.put("phoneNumber", nullToEmpty(phoneNumber));
         params.put("countryCode", nullToEmpty(countryCode));
         params.put("password", nullToEmpty(password));
-        apiService.loginByPhonePassword(addCommonParams(context, params))
+        apiService.loginWithPhonePassword(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -861,7 +861,7 @@ public class UserApi {
         params.put("phoneNumber", nullToEmpty(phoneNumber));
         params.put("countryCode", nullToEmpty(countryCode));
         params.put("smsCode", nullToEmpty(code));
-        apiService.loginByPhoneSms(addCommonParams(context, params))
+        apiService.loginWithPhone(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -875,7 +875,7 @@ public class UserApi {
         params.put("phoneNumber", nullToEmpty(phoneNumber));
         params.put("countryCode", nullToEmpty(countryCode));
         params.put("smsCode", nullToEmpty(smsCode));
-        apiService.bindPhone(addCommonParams(context, params))
+        apiService.bindPhoneUser(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -885,7 +885,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
-        apiService.revokeToken(addCommonParams(context, params))
+        apiService.disableShareCode(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(false)).subscribe(subscriber);
     }
 
@@ -911,7 +911,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("ndid", nullToEmpty(ndid));
         params.put("uid", nullToEmpty(uid));
-        apiService.checkNdid(addCommonParams(context, params))
+        apiService.deleteDevice(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -922,7 +922,7 @@ public class UserApi {
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
         params.put("ndid", nullToEmpty(ndid));
-        apiService.unbindDevice(addCommonParams(context, params))
+        apiService.deleteDevice(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -933,7 +933,7 @@ public class UserApi {
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
         params.put("disableNdid", nullToEmpty(ndid));
-        apiService.disableNdid(addCommonParams(context, params))
+        apiService.disableShareCodeDevice(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -943,7 +943,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
-        apiService.setTokenNotify(addCommonParams(context, params))
+        apiService.deleteUserWithoutRecovery(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -971,7 +971,7 @@ public class UserApi {
         if (!TextUtils.isEmpty(serverId)) {
             params.put("serverId", serverId);
         }
-        apiService.getAnnouncements(addCommonParams(context, params))
+        apiService.getAnnouncementList(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(false))
                 .subscribe(subscriber);
     }
@@ -985,7 +985,7 @@ public class UserApi {
         params.put("eventsLogged", nullToEmpty(eventsLogged));
         // Like logoutUserScheduled, it uses explicit schedulers with no loading UI, so event
         // reporting never shows a dialog.
-        apiService.reportEventLog(addCommonParams(context, params))
+        apiService.getEventLog(addCommonParams(context, params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -995,7 +995,7 @@ public class UserApi {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
         params.put("userTokenList", nullToEmpty(tokens));
-        apiService.getUserTokenList(addCommonParams(context, params))
+        apiService.getTokenInfo(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(false))
                 .subscribe(subscriber);
     }
@@ -1005,7 +1005,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
-        apiService.getShareCode(addCommonParams(context, params))
+        apiService.getShareCodeText(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(false))
                 .subscribe(subscriber);
     }
@@ -1014,7 +1014,7 @@ public class UserApi {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
         params.put("shareCode", nullToEmpty(code));
-        apiService.shareCodeLogin(addCommonParams(context, params))
+        apiService.loginWithShareCode(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(false))
                 .subscribe(subscriber);
     }
@@ -1028,7 +1028,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
-        return apiService.getShareCodeExit(addCommonParams(context, params));
+        return apiService.checkShareCodeExist(addCommonParams(context, params));
     }
 
     /**
@@ -1039,7 +1039,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
-        return apiService.getGuestCodeExist(addCommonParams(context, params));
+        return apiService.checkGuestExistForNdid(addCommonParams(context, params));
     }
 
     /**
@@ -1050,7 +1050,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
-        apiService.getShareCodeExit(addCommonParams(context, params))
+        apiService.checkShareCodeExist(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(false))
                 .subscribe(subscriber);
     }
@@ -1062,7 +1062,7 @@ public class UserApi {
         params.put("loginQrcode", nullToEmpty(loginQrcode));
         params.put("userId", nullToEmpty(userId));
         params.put("token", nullToEmpty(token));
-        apiService.loginByQrcode(addCommonParams(context, params))
+        apiService.scanLoginQrcode(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1071,7 +1071,7 @@ public class UserApi {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
         params.put("loginQrcode", nullToEmpty(loginQrcode));
-        apiService.checkLoginQrcode(addCommonParams(context, params))
+        apiService.checkGuestCodeExist(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1081,7 +1081,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
-        apiService.getDeviceListV2(addCommonParams(context, params))
+        apiService.getShareCodeDevices(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1099,7 +1099,7 @@ public class UserApi {
         if (!TextUtils.isEmpty(captchaCode)) {
             params.put("captchaCode", captchaCode);
         }
-        apiService.loginWithCaptcha(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(showLoading)).subscribe(subscriber);
+        apiService.createGuestUser(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(showLoading)).subscribe(subscriber);
     }
 
     public static void verifyLoginCaptcha(Context context, String token, String uid,
@@ -1114,7 +1114,7 @@ public class UserApi {
         if (!TextUtils.isEmpty(captchaCode)) {
             params.put("captchaCode", captchaCode);
         }
-        apiService.verifyLoginCaptcha(addCommonParams(context, params)).compose(
+        apiService.loginGuest(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1144,7 +1144,7 @@ public class UserApi {
         params.put("gameServerId", nullToEmpty(gameServerId));
         // String.valueOf on an int never yields null.
         params.put("openPush", nullToEmpty(String.valueOf(openPush)));
-        apiService.updatePushSetting(addCommonParams(context, params))
+        apiService.updateDeviceRole(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(showLoading)).subscribe(subscriber);
     }
 
@@ -1154,7 +1154,7 @@ public class UserApi {
      */
     public static Observable<ResponseBody> getRequestStream(Context context, String url) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
-        return apiService.getStreamUrl(url)
+        return apiService.downloadResource(url)
                 .compose(new LoadingTransformer(context).withLoading(true));
     }
 
@@ -1163,7 +1163,7 @@ public class UserApi {
      */
     public static Observable<ResponseBody> getRawStream(String url) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
-        return apiService.getRawUrl(url);
+        return apiService.downloadFile(url);
     }
 
     /**
@@ -1175,7 +1175,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
-        apiService.getGuestCodeExist(addCommonParams(context, params))
+        apiService.checkGuestExistForNdid(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(false)).subscribe(subscriber);
     }
 
@@ -1191,7 +1191,7 @@ public class UserApi {
         params.put("thirdOrderId", nullToEmpty(orderId));
         params.put("userId", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
-        apiService.reportPay(addCommonParams(context, params)).compose(
+        apiService.reissueAndroidOrder(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1200,14 +1200,14 @@ public class UserApi {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(4);
         params.put("thirdOrderId", nullToEmpty(thirdOrderId));
-        apiService.cancelThirdOrder(addCommonParams(context, params)).compose(
+        apiService.submitTaptapReceipt(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(showLoading)).subscribe(subscriber);
     }
 
     public static void getPlatformList(Context context, DataObserver<PlatFormBean> subscriber) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
-        apiService.getPlatformList(addCommonParams(context, params)).compose(
+        apiService.getPlatform(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(false)).subscribe(subscriber);
     }
 
@@ -1219,7 +1219,7 @@ public class UserApi {
         params.put("countryCode", nullToEmpty(countryCode));
         params.put("smsCode", nullToEmpty(smsCode));
         params.put("password", nullToEmpty(password));
-        apiService.resetPasswordByPhone(addCommonParams(context, params)).compose(
+        apiService.setPhonePassword(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1235,7 +1235,7 @@ public class UserApi {
         if (!TextUtils.isEmpty(captchaCode)) {
             params.put("captchaCode", captchaCode);
         }
-        apiService.getPhoneCaptcha(addCommonParams(context, params)).compose(
+        apiService.sendSmsCaptcha(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1279,7 +1279,7 @@ public class UserApi {
         if (!TextUtils.isEmpty(apjToken)) {
             params.put("apjAccessToken", apjToken);
         }
-        apiService.apjRegisterOrLogin(addCommonParams(context, params)).compose(
+        apiService.proxyApjRegister(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1299,7 +1299,7 @@ public class UserApi {
             params.put("apjAccessToken", apjToken);
             Logger2.log("requestApjRegister apjToken set");
         }
-        apiService.apjProxy(addCommonParams(context, params)).compose(
+        apiService.proxyApj(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1321,7 +1321,7 @@ public class UserApi {
         params.put("token", nullToEmpty(token));
         params.put("receiptSignatureAndroid", nullToEmpty(receiptSignature));
         params.put("receiptAndroid", nullToEmpty(receipt));
-        apiService.verifyReceipt(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(
+        apiService.confirmOrderV2(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(
                 false)).subscribe(subscriber);
     }
 
@@ -1366,7 +1366,7 @@ public class UserApi {
         if (!TextUtils.isEmpty(deviceCountMax)) {
             params.put("deviceCountMax", deviceCountMax);
         }
-        apiService.getShareCodeWithExpiry(addCommonParams(context, params))
+        apiService.generateShareCode(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(false))
                 .subscribe(subscriber);
     }
@@ -1378,7 +1378,7 @@ public class UserApi {
         params.put("phoneNumber", nullToEmpty(phoneNumber));
         params.put("countryCode", nullToEmpty(countryCode));
 
-        apiService.checkPhonePassword(addCommonParams(context, params))
+        apiService.checkPhonePasswordExist(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1387,7 +1387,7 @@ public class UserApi {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
         params.put("email", nullToEmpty(email));
-        apiService.checkEmailPassword(addCommonParams(context, params))
+        apiService.checkEmailPasswordExist(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1397,7 +1397,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
         params.put("inheritCode", nullToEmpty(inheritCode));
-        apiService.inheritAccount(addCommonParams(context, params)).compose(
+        apiService.loginWithInheritCode(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
@@ -1421,7 +1421,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(4);
         params.put("googleCaptchaToken", nullToEmpty(googleCaptchaToken));
         params.put("type", nullToEmpty(type));
-        apiService.getRecaptcha(addCommonParams(context, params)).compose(
+        apiService.verifyRecaptchaV3(addCommonParams(context, params)).compose(
                 new LoadingTransformer(context).withLoading(false)).subscribe(subscriber);
     }
 
@@ -1431,7 +1431,7 @@ public class UserApi {
         Map<String, String> params = new HashMap<>(4);
         params.put("googleCaptchaToken", nullToEmpty(googleCaptchaToken));
         params.put("type", nullToEmpty(type));
-        apiService.getRecaptchaActivity(addCommonParams(activity, params)).compose(
+        apiService.verifyRecaptchaV2(addCommonParams(activity, params)).compose(
                 new LoadingTransformer(activity).withLoading(false)).subscribe(subscriber);
     }
 
@@ -1442,7 +1442,7 @@ public class UserApi {
         params.put("uid", nullToEmpty(uid));
         params.put("token", nullToEmpty(token));
         params.put("serverId", nullToEmpty(serverId));
-        apiService.activateCodeKg(addCommonParams(context, params))
+        apiService.getActivateCodeKg(addCommonParams(context, params))
                 .compose(new LoadingTransformer(context).withLoading(showLoading)).subscribe(subscriber);
     }
 
@@ -1484,7 +1484,7 @@ public class UserApi {
         params.put("userId", nullToEmpty(userId));
         params.put("serverId", nullToEmpty(serverId));
         params.put("token", nullToEmpty(token));
-        apiService.getRole(addCommonParams(activity, params))
+        apiService.getRoles(addCommonParams(activity, params))
                 .compose(new LoadingTransformer(activity).withLoading(false)).subscribe(subscriber);
     }
 
@@ -1504,7 +1504,7 @@ public class UserApi {
         params.put("serverId", nullToEmpty(serviceId));
         params.put("redeemCode", nullToEmpty(code));
         params.put("extra", nullToEmpty(describe));
-        apiService.reportRoleInfo(addCommonParams(activity, params))
+        apiService.verifyRedeemCode(addCommonParams(activity, params))
                 .compose(new LoadingTransformer(activity).withLoading(false)).subscribe(subscriber);
     }
 

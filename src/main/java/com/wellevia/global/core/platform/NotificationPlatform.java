@@ -85,7 +85,7 @@ public class NotificationPlatform {
         // Otherwise the server is only called once a token is known, and a missing token is
         // fetched from Firebase first.
         if (isUpdate || !TextUtils.isEmpty(PreferenceUtil.getString(context, "preference_param_push_token"))) {
-            UserApi.updatePushInfo(context, PreferenceUtil.getString(context, "preference_param_push_token"), uid, roleId,
+            UserApi.updatePushSetting(context, PreferenceUtil.getString(context, "preference_param_push_token"), uid, roleId,
                     serverId, pushState, isUpdate, callback);
         } else {
             Logger2.debug("NotificationAssistPlatformFirebase pushToken is empty, get token from FirebaseInstanceId.getInstanceId");
@@ -101,7 +101,7 @@ public class NotificationPlatform {
                             // The token is cached before reporting, so the next call skips the
                             // Firebase round trip.
                             PreferenceUtil.putString(context, "preference_param_push_token", token);
-                            UserApi.updatePushInfo(context, token, uid, roleId, serverId, pushState, isUpdate, callback);
+                            UserApi.updatePushSetting(context, token, uid, roleId, serverId, pushState, isUpdate, callback);
                         } else {
                             Logger2.error("NotificationAssistPlatformtask.getResult() == null");
                         }
@@ -155,7 +155,7 @@ public class NotificationPlatform {
         String serverId = null == gameInfo.getServerId() ? "" : gameInfo.getServerId();
         // The cached token is sent as is, even if it is empty, and no permission prompt is shown.
         // Enabling push here does not go through the Android 13 permission flow.
-        UserApi.updatePushInfo(context, PreferenceUtil.getString(context, "preference_param_push_token"),
+        UserApi.updatePushSetting(context, PreferenceUtil.getString(context, "preference_param_push_token"),
                 userInfo.getUid(), roleId, serverId, enabled ? 1 : 0, false,
                 new BaseObserver<Object>(context) {
                     @Override

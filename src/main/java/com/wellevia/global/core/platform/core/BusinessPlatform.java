@@ -1100,7 +1100,7 @@ public class BusinessPlatform {
             return;
         }
 
-        UserApi.getRoles(activity, userInfo.getUid(), serviceId, userInfo.getToken(), new BaseObserver<List<RoleBean>>(activity) {
+        UserApi.getRole(activity, userInfo.getUid(), serviceId, userInfo.getToken(), new BaseObserver<List<RoleBean>>(activity) {
 
             @Override
             protected void onError(int code, String errorMessage) {
@@ -1290,7 +1290,7 @@ public class BusinessPlatform {
         }
         String token = userInfo.getToken();
         String uid = userInfo.getUid();
-        UserApi.logout(context, token, uid, new LogoutObserver(context));
+        UserApi.logoutUser(context, token, uid, new LogoutObserver(context));
     }
 
     public static void exitSystem() {

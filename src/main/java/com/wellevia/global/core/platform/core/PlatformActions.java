@@ -38,6 +38,7 @@ import com.wellevia.global.core.manager.SdkSessionManager;
 import com.wellevia.global.core.moudle.permission.PermissionManager;
 import com.wellevia.global.core.moudle.record.RecordProvider;
 import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
+import com.wellevia.global.core.net.NetRequest;
 import com.wellevia.global.core.net.UserApi;
 import com.wellevia.global.core.net.observer.CheckThirdUserObserver;
 import com.wellevia.global.core.net.observer.DeleteAccountObserver;
@@ -176,7 +177,7 @@ public class PlatformActions {
                 AccountDbManager.getInstance().deleteAccountByUid(uid);
             }
         });
-        UserApi.loginByToken(context, token, uid, type, loginObserver, false);
+        UserApi.loginByType(context, token, uid, type, loginObserver, false);
     }
 
     // 新游客登录
@@ -271,7 +272,7 @@ public class PlatformActions {
             // The cached entry's type is converted again here. The observer gets the type
             // converted from the argument; both are equal because the string comparison above
             // passed.
-            UserApi.thirdLogin(context, ConvertUtil.clientToServer(thirdInfo.getThirdType()), thirdInfo, new ThirdLoginObserver(context, type));
+            UserApi.loginThird(context, ConvertUtil.clientToServer(thirdInfo.getThirdType()), thirdInfo, new ThirdLoginObserver(context, type));
         }
     }
 
@@ -286,7 +287,7 @@ public class PlatformActions {
             NativeLoginHelper.thirdBind(context, type, token, uid, callback);
         } else {
             ThirdInfo thirdInfo = SdkSessionManager.getInstance().getThirdInfo();
-            UserApi.bindThird(context, token, uid, ConvertUtil.clientToServer(thirdInfo.getThirdType()), thirdInfo, new ThirdBindObserver(context, callback));
+            UserApi.loginThirdGuest(context, token, uid, ConvertUtil.clientToServer(thirdInfo.getThirdType()), thirdInfo, new ThirdBindObserver(context, callback));
         }
     }
 
@@ -298,7 +299,7 @@ public class PlatformActions {
         if (!ConfigChecker.checkFunctionCall(context, "unBindThirdByGame", uid, token, thirdType)) return;
         if (!ConfigChecker.checkUnbindSupported(context)) return;
         RecordProvider.getSdkRecordWriter().recordUnbindThird(uid, DeviceUtil.getUniqueId(context), thirdType);
-        UserApi.unbindThird(context, ConvertUtil.clientToServer(thirdType), token, uid,
+        UserApi.loginByThirdType(context, ConvertUtil.clientToServer(thirdType), token, uid,
                 new BaseObserver<LoginBean>(context) {
                     @Override
                     protected String setTag() {
@@ -331,7 +332,7 @@ public class PlatformActions {
         if (!ConfigChecker.checkFunctionCall(context, "deleteGuestToUnBind", uid, token)) return;
         if (!ConfigChecker.checkUnbindSupported(context)) return;
         RecordProvider.getSdkRecordWriter().recordDeleteGuest(uid, DeviceUtil.getUniqueId(context));
-        UserApi.deleteGuest(context, uid, token,
+        UserApi.getUserInfoEx(context, uid, token,
                 new BaseObserver<Object>(context) {
                     @Override
                     protected String setTag() {
@@ -379,7 +380,7 @@ public class PlatformActions {
             ThirdInfo thirdInfo = SdkSessionManager.getInstance().getThirdInfo();
             // The token comes from the current session, not from the caller, because this API
             // takes no uid or token.
-            UserApi.checkThirdUser(context, ConvertUtil.clientToServer(thirdInfo.getThirdType()), SdkSessionManager.getInstance().getUserInfo().getToken(), thirdInfo, new CheckThirdUserObserver(context, callback));
+            UserApi.loginThirdToken(context, ConvertUtil.clientToServer(thirdInfo.getThirdType()), SdkSessionManager.getInstance().getUserInfo().getToken(), thirdInfo, new CheckThirdUserObserver(context, callback));
         }
     }
 
@@ -409,7 +410,7 @@ public class PlatformActions {
             Logger2.error("---GamePlatform---deleteAccountByGame must call after login");
             return;
         }
-        UserApi.deleteAccount(context, userInfo.getUid(), userInfo.getToken(), DeviceUtil.getUniqueId(context), new DeleteAccountObserver(context, callback));
+        NetRequest.deleteUser(context, userInfo.getUid(), userInfo.getToken(), DeviceUtil.getUniqueId(context), new DeleteAccountObserver(context, callback));
     }
 
     public static void createShareCode(Context context, String type, String day, final IGenerateShareCodeCallback callback) {
@@ -419,7 +420,7 @@ public class PlatformActions {
             Logger2.error("---GamePlatform---generateShareCode must call after login");
             return;
         }
-        UserApi.createShareCode(context, userInfo.getUid(), userInfo.getToken(), type, day,
+        UserApi.getShareCodeWithExpiry(context, userInfo.getUid(), userInfo.getToken(), type, day,
                 new BaseObserver<ShareCode>(context) {
                     @Override
                     protected String setTag() {
@@ -492,7 +493,7 @@ public class PlatformActions {
         RecordProvider.getSdkRecordWriter().recordShareCodeLogin();
         SdkSessionManager.getInstance().setPendingInheritCode("share");
         ShareCodeLoginObserver shareCodeLoginObserver = new ShareCodeLoginObserver(context);
-        UserApi.loginByShareCode(context, code, shareCodeLoginObserver);
+        UserApi.shareCodeLogin(context, code, shareCodeLoginObserver);
     }
 
     public static void scanQRCode(final Context context, final IQrScanResultCallback callback) {
@@ -537,7 +538,7 @@ public class PlatformActions {
             Logger2.error("---GamePlatform---generateShareCode must call after login");
             return;
         }
-        UserApi.invalidateShareCode(context, userInfo.getUid(), userInfo.getToken(),
+        UserApi.revokeToken(context, userInfo.getUid(), userInfo.getToken(),
                 new BaseObserver<Object>(context) {
                     @Override
                     protected String setTag() {
@@ -567,7 +568,7 @@ public class PlatformActions {
             Logger2.error("---GamePlatform---activeNoUICheckUser must call after login");
             return;
         }
-        UserApi.checkActivateUser(context, userInfo.getUid(), userInfo.getToken(), cdk, false,
+        UserApi.activateCodeKg(context, userInfo.getUid(), userInfo.getToken(), cdk, false,
                 new BaseObserver<ActivateCodeKg>(context) {
                     @Override
                     protected void onError(int code, String errorMsg) {
@@ -614,7 +615,7 @@ public class PlatformActions {
             return;
         }
         final String uid = userInfo.getUid();
-        UserApi.activateUser(activity, uid, userInfo.getToken(), cdk, false,
+        UserApi.activateCode(activity, uid, userInfo.getToken(), cdk, false,
                 new BaseObserver<ActivateCodeResultBean>(activity) {
                     @Override
                     protected void onError(int code, String errorMsg) {

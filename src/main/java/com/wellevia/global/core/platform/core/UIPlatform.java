@@ -138,9 +138,9 @@ public class UIPlatform {
         // 获取是否存在游客code与是否存在分享code
         if (isCheckRSC && isUnbindSupport && !isGuest) {
             Observable<StandardBaseResult<GuestCodeExist>> existGuestNetFlow =
-                    UserApi.getGuestCodeExist(context, userInfo.getUid(), userInfo.getToken());
+                    UserApi.getGuestCodeExistRx(context, userInfo.getUid(), userInfo.getToken());
             Observable<StandardBaseResult<ShareCodeExit>> existShareNetFlow =
-                    UserApi.getShareCodeExist(context, userInfo.getUid(), userInfo.getToken());
+                    UserApi.getShareCodeExitRx(context, userInfo.getUid(), userInfo.getToken());
             //同时请求游客码和分享码
             Observable.mergeDelayError(
                     existGuestNetFlow.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
@@ -152,7 +152,7 @@ public class UIPlatform {
             if (isUnbindSupport) {
                 if (!isGuest) {
                     // 获取是否存在游客code
-                    UserApi.requestGuestCodeExist(context, userInfo.getUid(), userInfo.getToken()
+                    UserApi.getGuestCodeExist(context, userInfo.getUid(), userInfo.getToken()
                             , new BaseObserver<GuestCodeExist>(context) {
                         @Override
                         protected void onError(int errorCode, String errorMsg) {
@@ -195,7 +195,7 @@ public class UIPlatform {
             }
             if (isCheckRSC) {
                 // 获取是否有可用的分享码
-                UserApi.requestShareCodeExist(context,
+                UserApi.getShareCodeExit(context,
                         userInfo.getUid(),
                         userInfo.getToken(),
                         new BaseObserver<ShareCodeExit>(context) {
