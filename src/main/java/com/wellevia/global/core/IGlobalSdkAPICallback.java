@@ -240,6 +240,14 @@ public interface IGlobalSdkAPICallback {
         void onFail(int errorCode, String errorMsg);
     }
 
+    interface IShareCallback {
+        void onShareSuccess();
+
+        void onShareFail();
+
+        void onShareCancel();
+    }
+
     interface ITranslateCallback {
         void onSuccess(String result);
 

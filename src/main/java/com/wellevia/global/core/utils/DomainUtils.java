@@ -57,7 +57,7 @@ public class DomainUtils {
         }
 
         //保存域名列表缓存
-        PreferenceUtil.putStringSet(AppContextProvider.getContext(), "preference_param_domain_list", decryptDomains(sDomains));
+        PreferenceUtil.putStringSet(AppContextProvider.getContext(), "preference_param_domain_list", encryptDomains(sDomains));
 
         Logger2.debug("---DomainUtils---sDomains : " + sDomains);
     }
@@ -194,7 +194,7 @@ public class DomainUtils {
             //获取上次的域名列表
             Set<String> preDomains = PreferenceUtil.getStringSet(AppContextProvider.getContext(), "preference_param_domain_list");
             //更新域名列表
-            sDomains.addAll(encryptDomains(preDomains));
+            sDomains.addAll(decryptDomains(preDomains));
 
             String sdkAssistDomain = getAssistDomain();
             if (!TextUtils.isEmpty(sdkAssistDomain)) {

@@ -43,7 +43,7 @@ import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.cdk.ActivationCallback;
 import com.wellevia.global.core.cdk.CdkManager;
 import com.wellevia.global.core.common.Constant;
-import com.wellevia.global.core.db.AccountDbManagerHolder;
+import com.wellevia.global.core.db.AccountDbManager;
 import com.wellevia.global.core.decorator.ActivityDetailCallbackDecorator;
 import com.wellevia.global.core.decorator.LoginCallbackDecorator;
 import com.wellevia.global.core.manager.ConfigCache;
@@ -431,7 +431,7 @@ public class BusinessPlatform {
 
             }
         };
-        QrScanPlatform.scanQRCode(activity, scanResultCallback);
+        PlatformActions.scanQRCode(activity, scanResultCallback);
     }
 
     private static void checkQrExist(Activity activity, final String qr) {
@@ -665,7 +665,7 @@ public class BusinessPlatform {
                     Logger2.logInfo("---BusinessPlatform---bindMobilePhone onSuccess");
                     // 绑定成功后需要更新内存和本地存储
                     SdkSessionManager.getInstance().saveLoginBean(loginBean);
-                    AccountDbManagerHolder.getInstance().saveLogin(loginBean);
+                    AccountDbManager.getInstance().saveLogin(loginBean);
 
                     callback.onBindClose(SdkSessionManager.getInstance().getUserInfo());
                 }
@@ -684,7 +684,7 @@ public class BusinessPlatform {
                     Logger2.logInfo("---BusinessPlatform---bindMobilePhone onSuccess");
                     // 绑定成功后需要更新内存和本地存储
                     SdkSessionManager.getInstance().saveLoginBean(loginBean);
-                    AccountDbManagerHolder.getInstance().saveLogin(loginBean);
+                    AccountDbManager.getInstance().saveLogin(loginBean);
 
                     callback.onBindClose(SdkSessionManager.getInstance().getUserInfo());
                 }

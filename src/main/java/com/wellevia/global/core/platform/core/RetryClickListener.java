@@ -17,8 +17,8 @@ class RetryClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         PlatformActions.newGuestLoginByGame(
                 this.errorCallback.context,
-                this.errorCallback.tag,
-                this.errorCallback.code,
+                this.errorCallback.firstValue,
+                this.errorCallback.secondValue,
                 false,
                 this.errorCallback.callback);
     }
