@@ -1,6 +1,7 @@
 /*
  * Stand-in for Unity's UnityPlayerActivity (the Unity engine is a host that is not rebuilt): a plain
- * Activity that sets UnityPlayer.currentActivity as the engine's launch does.
+ * Activity that shows the game's view (mUnityPlayer) and sets UnityPlayer.currentActivity as the
+ * engine's launch does.
  */
 package com.unity3d.player;
 
@@ -8,9 +9,13 @@ import android.app.Activity;
 import android.os.Bundle;
 
 public class UnityPlayerActivity extends Activity {
+    protected UnityPlayer mUnityPlayer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UnityPlayer.currentActivity = this;
+        mUnityPlayer = new UnityPlayer(this);
+        setContentView(mUnityPlayer);
     }
 }
