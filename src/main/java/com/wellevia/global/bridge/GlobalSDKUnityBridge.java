@@ -482,9 +482,9 @@ public class GlobalSDKUnityBridge {
     public void translateBySdk(String str, String language, IGlobalSdkAPICallback.ITranslateCallback callback) {
         LogHelper.d("translateBySdk start");
         if (isUiPlatform) {
-            GlobalSDKUIPlatform.getInstance().translateBySdk(mActivity, str, language, callback);
+            GlobalSDKUIPlatform.getInstance().translateBySdk(mActivity, language, str, callback);
         } else {
-            GlobalSDKGamePlatform.getInstance().translateBySdk(mActivity, str, language, callback);
+            GlobalSDKGamePlatform.getInstance().translateBySdk(mActivity, language, str, callback);
         }
     }
 
@@ -529,8 +529,8 @@ public class GlobalSDKUnityBridge {
      */
     public void sdkTrackEvent(String sdkName, String paramsJson) {
         LogHelper.d("sdkTrackEvent start");
-        // All values are parsed as strings, even though the map is typed with Object values.
-        Map<String, Object> params = JsonUtil.json2Object(paramsJson, new com.google.gson.reflect.TypeToken<HashMap<String, String>>() {
+        // All values are parsed as strings.
+        Map<String, String> params = JsonUtil.json2Object(paramsJson, new com.google.gson.reflect.TypeToken<HashMap<String, String>>() {
         }.getType());
         if (isUiPlatform) {
             GlobalSDKUIPlatform.getInstance().sdkTrackEvent(mActivity, sdkName, params);
@@ -566,7 +566,7 @@ public class GlobalSDKUnityBridge {
     public void trackEnterGameScene(String sceneKey, int status, String paramsJson) {
         LogHelper.d("trackEnterGameScene start");
         // Values are parsed as strings, the same as in sdkTrackEvent.
-        Map<String, Object> params = JsonUtil.json2Object(paramsJson, new com.google.gson.reflect.TypeToken<HashMap<String, String>>() {
+        Map<String, String> params = JsonUtil.json2Object(paramsJson, new com.google.gson.reflect.TypeToken<HashMap<String, String>>() {
         }.getType());
         if (isUiPlatform) {
             GlobalSDKUIPlatform.getInstance().trackEventEnterGameScene(mActivity, sceneKey, status, params);
@@ -998,7 +998,7 @@ public class GlobalSDKUnityBridge {
     public void setAdditionalData(String json) {
         LogHelper.d("setAdditionalData start");
         // The input is a JSON object whose values are all read as strings.
-        Map<String, String> map = JsonUtil.json2Object(json, new com.google.gson.reflect.TypeToken<HashMap<String, String>>() {
+        Map<String, Object> map = JsonUtil.json2Object(json, new com.google.gson.reflect.TypeToken<HashMap<String, String>>() {
         }.getType());
         LogHelper.d("setAdditionalData()-> " +
                 "\tmap:" + map.toString());

@@ -438,7 +438,7 @@ public class GlobalSDKPlatform {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RecordPlatform.trackGetServerList(context, state, url, errorMsg);
+                RecordPlatform.trackGameServerList(context, state, url, errorMsg);
             }
         });
     }
@@ -543,7 +543,7 @@ public class GlobalSDKPlatform {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BusinessPlatform.requestPermissionsByKey(activity, isShowSetting, tips, permissionName,
+                BusinessPlatform.requestPermissionsWithTip(activity, isShowSetting, tips, permissionName,
                         permissionManifest, callBack);
             }
         });
@@ -896,7 +896,7 @@ public class GlobalSDKPlatform {
             public void run() {
                 // Target language is the system locale's language code, read when the runnable
                 // runs.
-                BusinessPlatform.translateBySdk(activity,
+                BusinessPlatform.translateText(activity,
                     LanguageUtil.getLanguageCode(LanguageUtil.getSystemLocale()), source, callback);
             }
         });
@@ -906,7 +906,7 @@ public class GlobalSDKPlatform {
             final ITranslateCallback callback) {
         // Unlike the two-argument overload, this one runs on the caller's thread and takes the
         // language from the caller.
-        BusinessPlatform.translateBySdk(activity, language, source, callback);
+        BusinessPlatform.translateText(activity, language, source, callback);
     }
 
     public void shareOtherPlatforms(Context activity, ShareObj shareObj, IShareCallback iShareCallback) {
@@ -1072,12 +1072,12 @@ public class GlobalSDKPlatform {
     }
 
     public void setDebug(boolean enable) {
-        LogConfig.setDebug(enable);
+        LogConfig.setLogEnabled(enable);
     }
 
     @Deprecated
     public void startDebug() {
-        LogConfig.startDebug();
+        LogConfig.enableVerboseLog();
     }
 
     /**

@@ -96,7 +96,7 @@ public class Header {
         header.setAndroidAdId(PreferenceUtil.getString(context, "preference_param_advertising_id"));
         // Throws NumberFormatException if the appId config value is missing or not a whole number,
         // so no header can be built without it.
-        header.setAppId(Long.parseLong(ConfigResolver.getConfigValue(context, "appId")));
+        header.setAppId(Long.parseLong(ConfigResolver.getConfigString(context, "appId")));
         header.setAppLanguage(LanguageUtil.getLocaleTag(LanguageUtil.getAppLocale(context)));
         header.setPackageName(context.getPackageName());
         header.setAppVersion(DeviceUtil.getVersionName(context));

@@ -112,6 +112,8 @@ public class SdkSessionManager {
     private List<PrivacyContentBean> privacyContents;
     private String loginSource;
 
+    private boolean quickLogin;
+
     private String cachedAvatar;
     /**
      * These start as empty strings rather than null, unlike the other cached strings. Callers that
@@ -236,10 +238,21 @@ public class SdkSessionManager {
     }
 
     /**
-     * This value is only stored; this class has no getter for it.
+     * The translation type from the config (translationType).
      */
     public void setLoginSource(String source) {
         this.loginSource = source;
+    }
+
+    public String getLoginSource() {
+        return loginSource;
+    }
+
+    /**
+     * The config's quick-login switch (kgQuickLogin == 1).
+     */
+    public void setQuickLogin(boolean quickLogin) {
+        this.quickLogin = quickLogin;
     }
 
     public void setLegalRequired(boolean legalRequired) {

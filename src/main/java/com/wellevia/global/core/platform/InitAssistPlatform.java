@@ -164,7 +164,7 @@ public class InitAssistPlatform {
             SdkSessionManager.getInstance().setPendingOrder(data.getGoogleTranslateKey());
         }
 
-        SdkSessionManager.getInstance().setTranslationType(data.getTranslationType());
+        SdkSessionManager.getInstance().setLoginSource(data.getTranslationType());
 
         SdkSessionManager.getInstance().setPrivacyAgreed(data.getKgShareCode() == 1);
         SdkSessionManager.getInstance().setGdprConsented(data.getKgSh() == 1);
@@ -340,8 +340,8 @@ public class InitAssistPlatform {
         NaverCafeManager.initSdk(activity);
         saveLoginConfig(activity, accountConfig);
         if (accountConfig.getAdjustEvent() != null) {
-            if (accountConfig.getAdjustEvent().getEvents() != null) {
-                AdvertiseManager.getInstance().addAdjustEventNames(accountConfig.getAdjustEvent().getEvents());
+            if (accountConfig.getAdjustEvent().getParsedEventMap() != null) {
+                AdvertiseManager.getInstance().addAdjustEventNames(accountConfig.getAdjustEvent().getParsedEventMap());
             }
         }
     }
@@ -442,7 +442,7 @@ public class InitAssistPlatform {
     }
 
     private static void reportInitTiming(Activity activity, long startTime) {
-        RecordProvider.getGameRecorder().init(activity, isSuccess -> {
+        RecordProvider.getGameRecorder().initAppInfo2(activity, isSuccess -> {
         });
 
         RecordProvider.getSdkRecordWriter().recordInitCost(PreferenceUtil.getString(activity, "preference_param_advertising_id"),
@@ -471,7 +471,7 @@ public class InitAssistPlatform {
 
 
     public static void saveLoginConfig(Context context, ThirdAccountConfig config) {
-        ConfigCache.getInstance().saveThirdAccountConfig(context, config);
+        ConfigCache.getInstance().saveThirdConfig(context, config);
     }
 
     /**

@@ -48,6 +48,7 @@ import com.wellevia.global.core.utils.LanguageUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Entry point for in-app purchases: picks a pay channel, consumes pending purchases, queries the
@@ -470,7 +471,7 @@ public class PayAssistPlatform {
     private static void handlePayError(Context context, int code, String errorMsg) {
         // Code -1 additionally shows a localized hint toast before the failure is reported.
         if (code == -1) {
-            String language = LanguageUtil.getAppLocale(context);
+            Locale language = LanguageUtil.getAppLocale(context);
             Context languageContext = LanguageUtil.applyLocale(context, language);
             ToastUtils.show(ResourceIds.getString(languageContext, "global_lib_warm_prompt_hint"));
         }

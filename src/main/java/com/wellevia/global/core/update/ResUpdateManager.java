@@ -388,7 +388,7 @@ public class ResUpdateManager {
                     String[] names = language0.getName().split(regex, 2);
                     String languageCode = Locale.ENGLISH.getLanguage();
                     if (names.length == 2) {
-                        languageCode = LanguageUtil.getLocaleTag(names[1]);
+                        languageCode = LanguageUtil.normalizeZhTag(names[1]);
                     }
 
                     try {

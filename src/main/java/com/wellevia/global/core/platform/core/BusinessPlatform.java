@@ -534,9 +534,9 @@ public class BusinessPlatform {
     }
 
     public static void requestPermissionsWithTip(Context context, boolean isMust, String[] permissions, String tipTitle, String tipContent, final IGlobalSdkAPICallback.ICommonCallBack<Integer> callback) {
-        PermissionManager.requestWithTip(context, isMust, permissions, tipTitle, tipContent, new PermissionManager.PermissionStateListener() {
+        PermissionManager.requestSinglePermission(context, isMust, permissions, tipTitle, tipContent, new PermissionManager.PermissionCheckCallback() {
             @Override
-            public void onResult(int state) {
+            public void onPermissionChecked(int state) {
                 callback.onSuccess(state);
             }
         });
@@ -788,13 +788,13 @@ public class BusinessPlatform {
     }
 
     private static String buildCustomerUrl(Context context, String serverId, String roleId, String roleName) {
-        String customerUrl = SdkSessionManager.getInstance().getCustomerUrl();
+        String customerUrl = SdkSessionManager.getInstance().getCachedEmail();
         if (TextUtils.isEmpty(customerUrl)) {
             Logger2.logWarning("---BusinessPlatform--- CustomerUrl is empty, please check config");
             return null;
         }
         UserInfo userInfo = SdkSessionManager.getInstance().getUserInfo();
-        String appId = ConfigResolver.getValue(context, "appId");
+        String appId = ConfigResolver.getConfigString(context, "appId");
         // A logged-out user is sent as playerId "0", and that same "0" goes into the sign.
         String uid = userInfo == null ? "0" : userInfo.getUid();
         // sign covers appId, uid, roleId and serverId as given, plus the shared sign key
@@ -927,7 +927,7 @@ public class BusinessPlatform {
         // followed by the uid. Any other type must be numeric and is mapped to a third-party name.
         if (String.valueOf(0).equals(userInfo.getType())) {
             userInfo.setType("ge");
-            String name = ResourceIds.getString(LanguageUtil.getLocalizedContext(context, LanguageUtil.getCurrentLanguage(context)), "global_lib_guest");
+            String name = ResourceIds.getString(LanguageUtil.applyLocale(context, LanguageUtil.getAppLocale(context)), "global_lib_guest");
             userInfo.setName(String.format("%s %s", name, userInfo.getUid()));
         } else {
             String type = userInfo.getType();

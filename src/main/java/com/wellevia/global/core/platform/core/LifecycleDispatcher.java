@@ -37,7 +37,7 @@ public class LifecycleDispatcher {
         SdkSessionManager.getInstance().releaseMemoryCache();
         DisposableManager.getInstance().dispose(context.toString());
 
-        ActivitySdkManager.release2();
+        ActivitySdkManager.release();
     }
 
     public static void onPause() {

@@ -104,7 +104,7 @@ public class PlatformActions {
         if (!ConfigChecker.checkFunctionCallNoArgs(context, "openTermsByGame")) return;
         RecordProvider.getSdkRecordWriter().recordOpenTerms();
 
-        String load_url = SdkSessionManager.getInstance().getTermsUrl();
+        String load_url = SdkSessionManager.getInstance().getCachedLanguage();
         if (!TextUtils.isEmpty(load_url)) {
             Bundle bundle = new Bundle();
             // Display type 1002 is the value FragmentTitleWebView receives through this bundle

@@ -63,7 +63,7 @@ public class RecordPlatform {
             PlatformHelper.onRoleLogin((Activity) context, uid, "");
         }
 
-        RecordProvider.getGameRecorder().trackRoleLogin(context,  uid, userType,
+        RecordProvider.getGameRecorder().recordRoleLogin(context,  uid, userType,
                 serverId, roleId, roleName, roleLevel, vipLevel,
                 power, false);
     }
@@ -87,7 +87,7 @@ public class RecordPlatform {
         if (TextUtils.isEmpty(uid)) {
             Logger2.error("---RecordPlatform---trackEventRoleCreate：SDK not login");
         }
-        RecordProvider.getGameRecorder().trackRoleCreate(context, uid, userType, serverId,
+        RecordProvider.getGameRecorder().recordRoleLogin(context, uid, userType, serverId,
                 roleId, roleName, roleLevel, vipLevel, power);
     }
 
@@ -103,7 +103,7 @@ public class RecordPlatform {
         if (TextUtils.isEmpty(uid)) {
             Logger2.error("---RecordPlatform---trackEventRoleUpdate：SDK not login");
         }
-        RecordProvider.getGameRecorder().trackRoleUpdate(context, uid, serverId, roleId, roleName, roleLevel);
+        RecordProvider.getGameRecorder().recordRoleUpdate(context, uid, serverId, roleId, roleName, roleLevel);
     }
 
     /**
@@ -116,7 +116,7 @@ public class RecordPlatform {
         if (TextUtils.isEmpty(uid)) {
             Logger2.error("---RecordPlatform---trackEventRoleLogout：SDK not login");
         }
-        RecordProvider.getGameRecorder().trackRoleLogout(context, uid, serverId, roleId, roleName, roleLevel);
+        RecordProvider.getGameRecorder().recordRoleLogout(context, uid, serverId, roleId, roleName, roleLevel);
     }
 
     /**
@@ -130,7 +130,7 @@ public class RecordPlatform {
         if (TextUtils.isEmpty(uid)) {
             Logger2.error("---RecordPlatform---trackEventRoleLoginError：SDK not login");
         }
-        RecordProvider.getGameRecorder().trackRoleLoginError(context, uid, serverId, roleId,
+        RecordProvider.getGameRecorder().recordRoleLoginError(context, uid, serverId, roleId,
                 roleName, roleLevel, vipLevel, power);
     }
 
@@ -141,7 +141,7 @@ public class RecordPlatform {
         if (!ConfigChecker.checkFunctionCall(context, "trackGameGetServerListEvent", gameId, serverId, extra)) return;
         // An empty string fills the recorder's fourth argument; the same holds for the next two
         // methods.
-        RecordProvider.getGameRecorder().trackGameServerList(context, gameId, serverId, "", extra);
+        RecordProvider.getGameRecorder().recordGetServerList(context, gameId, serverId, "", extra);
     }
 
 
@@ -150,7 +150,7 @@ public class RecordPlatform {
      */
     public static void trackGameResReq(Context context, String gameId, String resId, String extra) {
         if (!ConfigChecker.checkFunctionCall(context, "trackGameResReqEvent", gameId, resId, extra)) return;
-        RecordProvider.getGameRecorder().trackGameResReq(context, gameId, resId, "", extra);
+        RecordProvider.getGameRecorder().recordResReq(context, gameId, resId, "", extra);
     }
 
     /**
@@ -158,7 +158,7 @@ public class RecordPlatform {
      */
     public static void trackGameUpdateAsset(Context context, String gameId, String resId, String extra) {
         if (!ConfigChecker.checkFunctionCall(context, "trackGameUpdateAssetEvent", gameId, resId, extra)) return;
-        RecordProvider.getGameRecorder().trackGameUpdateAsset(context, gameId, resId, "", extra);
+        RecordProvider.getGameRecorder().recordUpdateAsset(context, gameId, resId, "", extra);
     }
 
     /**
@@ -166,7 +166,7 @@ public class RecordPlatform {
      */
     public static void trackGameResDec(Context context, String gameId, String extra) {
         if (!ConfigChecker.checkFunctionCallNoArgs(context, "trackGameResDecEvent")) return;
-        RecordProvider.getGameRecorder().trackGameResDec(context, gameId, extra);
+        RecordProvider.getGameRecorder().recordResDec(context, gameId, extra);
     }
 
     /**
@@ -179,7 +179,7 @@ public class RecordPlatform {
             Logger2.info("---RecordPlatform---scene is null");
             return;
         }
-        RecordProvider.getGameRecorder().trackEnterScene(context, screenName, screenType, extraInfo);
+        RecordProvider.getGameRecorder().enterGameScene2(context, screenName, screenType, extraInfo);
     }
 
     /**
@@ -187,7 +187,7 @@ public class RecordPlatform {
      */
     public static void trackExitScene(Context context) {
         if (!ConfigChecker.checkFunctionCallNoArgs(context, "trackEventExitGameScene")) return;
-        RecordProvider.getGameRecorder().trackExitScene(context);
+        RecordProvider.getGameRecorder().exitGameScene2(context);
     }
 
     /**
@@ -200,13 +200,13 @@ public class RecordPlatform {
             Logger2.info("---RecordPlatform---extraDevice is null or isEmpty");
             return;
         }
-        RecordProvider.getGameRecorder().trackExtraDeviceInfo(context, extraDeviceMap);
+        RecordProvider.getGameRecorder().recordDeviceInfo(context, extraDeviceMap);
     }
 
     public static void trackSdkEvent(Context context, String sdkTrackEvent,
                                      Map<String, String> extensionData) {
         if (!ConfigChecker.checkFunctionCallNoArgs(context, "sdkTrackEvent")) return;
-        RecordProvider.getGameRecorder().trackSdkEvent(context, sdkTrackEvent, extensionData);
+        RecordProvider.getGameRecorder().recordEvent(context, sdkTrackEvent, extensionData);
     }
 
 }
