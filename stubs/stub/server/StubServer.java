@@ -117,6 +117,7 @@ public final class StubServer {
     private static void install() {
         PayEndpoints.install();
         DfgaEndpoints.install();
+        GlobalEndpoints.install();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
