@@ -322,11 +322,12 @@ public class InitAssistPlatform {
             Logger2.logError("---InitAssistPlatform---af_dev_key is inconsistent with the server!");
         }
 
-        // String.valueOf of a long is never empty, so the offset is always stored. It is server
-        // time minus local time, for example 1,700,000,005,000 − 1,700,000,000,000 = 5000 ms.
+        // String.valueOf of a number is never empty, so the offset is always stored. It is server
+        // time minus local time in seconds (the unit of the request timestamp it is added to),
+        // for example 1,700,000,005 − 1,700,000,000 = 5 s.
         if (!TextUtils.isEmpty(String.valueOf(data.getTimestamp()))) {
             PreferenceUtil.put(activity, "preference_param_time_d_value",
-                    Long.valueOf(data.getTimestamp() - TimeUtil.currentTimeMillis()));
+                    Long.valueOf(data.getTimestamp() - TimeUtil.currentTimeSeconds()));
         }
 
         // kgRoleLoginLog为1时开启上报

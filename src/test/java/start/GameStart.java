@@ -1,0 +1,401 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Proxy;
+import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import stub.server.StubServer;
+
+/**
+ * The start: plays the game's part in its host (Robolectric with the stand-ins). It launches the
+ * application and the launcher activity as the game's launch does, starts the server stand-in,
+ * then runs the calls of the file -Dstart.calls (one a line: class, method, arguments as a JSON
+ * array) on the main thread. An interface argument gets a callback that prints what it receives.
+ * After each call it prints the screen that is open (activity, fragments, visible texts, dialog,
+ * toast) and saves a PNG of it under target/start/.
+ *
+ * <pre>mvn -B -ntp test -Dtest=GameStart -Dstart.calls=src/test/resources/start/global.calls</pre>
+ *
+ * Classes are named in full or by simple name in the game's packages; an instance method runs on
+ * getInstance() when the class has one, else on a new instance. "wait N" lets N seconds pass.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h400dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameStart {
+
+    private static final String[] PACKAGES = {
+            "com.wellevia.global.bridge.", "com.wellevia.unity.activity.", "com.wm.shh.zx.", "stub.server.", ""};
+    private static final String LAUNCHER = "com.wellevia.global.bridge.GlobalUnityActivity";
+
+    private final Gson gson = new Gson();
+    private final Deque<Activity> screens = new ArrayDeque<>();
+    private final File out = new File("target/start");
+    private Application app;
+    private String lastScreen = "";
+    private String lastToast;
+    private int pngs;
+
+    @Test
+    public void run() throws Exception {
+        String calls = System.getProperty("start.calls");
+        if (calls == null) {
+            System.out.println("start: name the calls file with -Dstart.calls=FILE");
+            return;
+        }
+        out.mkdirs();
+        app = RuntimeEnvironment.getApplication();
+        System.out.println("application " + app.getClass().getName());
+        String base = StubServer.start();
+        System.out.println("server " + base);
+        // the SDK's domain setter: the client fails over from the config's domain to this one
+        Class<?> domains = find("com.wellevia.global.core.utils.DomainUtils");
+        if (domains != null) {
+            domains.getMethod("setDomains", List.class).invoke(null, Collections.singletonList(base));
+        }
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            launch = new Intent().setClassName(app, LAUNCHER);
+        }
+        open(launch);
+        report();
+        for (String line : Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            if (line.startsWith("wait ")) {
+                settle(Math.round(Double.parseDouble(line.substring(5).trim()) * 1000));
+            } else {
+                try {
+                    call(line);
+                } catch (Throwable e) {
+                    Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                    System.out.println("! " + cause);
+                }
+                settle(1500);
+            }
+            report();
+        }
+    }
+
+    private void call(String line) throws Exception {
+        String[] parts = line.split("\\s+", 3);
+        Class<?> cls = find(parts[0]);
+        if (cls == null) {
+            throw new ClassNotFoundException(parts[0]);
+        }
+        JsonArray args = parts.length > 2 ? JsonParser.parseString(parts[2]).getAsJsonArray() : new JsonArray();
+        Method method = pick(cls, parts[1], args);
+        Object target = null;
+        if (!Modifier.isStatic(method.getModifiers())) {
+            target = instance(cls);
+        }
+        Object[] values = new Object[args.size()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = convert(args.get(i), method.getGenericParameterTypes()[i]);
+        }
+        method.setAccessible(true);
+        Object result = method.invoke(target, values);
+        if (method.getReturnType() != void.class) {
+            System.out.println("< " + describe(result));
+        }
+    }
+
+    private Object instance(Class<?> cls) throws Exception {
+        try {
+            Method getInstance = cls.getMethod("getInstance");
+            if (Modifier.isStatic(getInstance.getModifiers())) {
+                return getInstance.invoke(null);
+            }
+        } catch (NoSuchMethodException ignored) {
+            // no singleton
+        }
+        return cls.getDeclaredConstructor().newInstance();
+    }
+
+    /** The method of that name and argument count whose parameters take the JSON values best. */
+    private Method pick(Class<?> cls, String name, JsonArray args) throws NoSuchMethodException {
+        Method best = null;
+        int bestScore = -1;
+        for (Method m : cls.getMethods()) {
+            if (!m.getName().equals(name) || m.getParameterCount() != args.size()) {
+                continue;
+            }
+            int score = 0;
+            for (int i = 0; i < args.size(); i++) {
+                score += fits(args.get(i), m.getParameterTypes()[i]);
+            }
+            if (score > bestScore) {
+                best = m;
+                bestScore = score;
+            }
+        }
+        if (best == null) {
+            throw new NoSuchMethodException(cls.getName() + "." + name + " with " + args.size() + " arguments");
+        }
+        return best;
+    }
+
+    private int fits(JsonElement value, Class<?> type) {
+        if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isString()) {
+            return type == String.class ? 2 : type.isInterface() ? 1 : 0;
+        }
+        if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber()) {
+            return type.isPrimitive() && type != boolean.class || Number.class.isAssignableFrom(type) ? 2 : 0;
+        }
+        if (value.isJsonPrimitive()) {
+            return type == boolean.class || type == Boolean.class ? 2 : 0;
+        }
+        if (value.isJsonArray()) {
+            return type.isArray() || List.class.isAssignableFrom(type) ? 2 : 0;
+        }
+        if (value.isJsonObject()) {
+            return Map.class.isAssignableFrom(type) ? 2 : type == String.class ? 1 : 0;
+        }
+        return type.isPrimitive() ? 0 : 1;
+    }
+
+    private Object convert(JsonElement value, Type type) {
+        Class<?> raw = type instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) type).getRawType() : (Class<?>) type;
+        if (Context.class.isAssignableFrom(raw)) {
+            return top();
+        }
+        if (raw.isInterface() && !Map.class.isAssignableFrom(raw) && !List.class.isAssignableFrom(raw)
+                && !CharSequence.class.isAssignableFrom(raw)) {
+            return callback(raw);
+        }
+        if (value.isJsonNull()) {
+            return null;
+        }
+        if (raw == String.class && !value.isJsonPrimitive()) {
+            return value.toString();
+        }
+        if (raw.isArray()) {
+            JsonArray array = value.getAsJsonArray();
+            Object values = Array.newInstance(raw.getComponentType(), array.size());
+            for (int i = 0; i < array.size(); i++) {
+                Array.set(values, i, convert(array.get(i), raw.getComponentType()));
+            }
+            return values;
+        }
+        if (Map.class.isAssignableFrom(raw)) {
+            Map<String, Object> map = raw == LinkedHashMap.class ? new LinkedHashMap<>() : new HashMap<>();
+            value.getAsJsonObject().entrySet().forEach(e -> map.put(e.getKey(),
+                    e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
+            return map;
+        }
+        if (List.class.isAssignableFrom(raw)) {
+            List<Object> list = new ArrayList<>();
+            value.getAsJsonArray().forEach(e -> list.add(e.isJsonPrimitive() ? e.getAsString() : e.toString()));
+            return list;
+        }
+        return gson.fromJson(value, raw);
+    }
+
+    /** A callback that prints each call it receives. */
+    private Object callback(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0]
+                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getSimpleName();
+            }
+            StringBuilder text = new StringBuilder("callback " + type.getSimpleName() + "." + method.getName() + "(");
+            for (int i = 0; args != null && i < args.length; i++) {
+                text.append(i == 0 ? "" : ", ").append(describe(args[i]));
+            }
+            System.out.println(text.append(")"));
+            Class<?> r = method.getReturnType();
+            return r == boolean.class ? false : r.isPrimitive() && r != void.class ? 0 : null;
+        });
+    }
+
+    private String describe(Object value) {
+        if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean) {
+            return String.valueOf(value);
+        }
+        if (value instanceof Context || value instanceof View || singleton(value.getClass())) {
+            return value.getClass().getName();
+        }
+        try {
+            return gson.toJson(value);
+        } catch (RuntimeException | StackOverflowError e) {
+            return String.valueOf(value);
+        }
+    }
+
+    private static boolean singleton(Class<?> cls) {
+        try {
+            return Modifier.isStatic(cls.getMethod("getInstance").getModifiers());
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
+    /** Lets time pass on the main thread, opening every activity that is started meanwhile. */
+    private void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                open(started);
+            }
+            while (!screens.isEmpty() && (screens.peek().isFinishing() || screens.peek().isDestroyed())) {
+                screens.pop();
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        ComponentName component = intent.getComponent() != null ? intent.getComponent()
+                : intent.resolveActivity(app.getPackageManager());
+        Class<?> cls = component == null ? null : find(component.getClassName());
+        if (cls == null || !Activity.class.isAssignableFrom(cls)) {
+            System.out.println("started " + intent);
+            return;
+        }
+        try {
+            screens.push(Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get());
+        } catch (RuntimeException e) {
+            System.out.println("! " + cls.getName() + " did not open: " + e);
+        }
+    }
+
+    private Activity top() {
+        return screens.peek();
+    }
+
+    /** Prints the open screen when it changed, and saves its PNG. */
+    private void report() throws Exception {
+        Activity activity = top();
+        StringBuilder text = new StringBuilder();
+        if (activity != null) {
+            text.append("screen ").append(activity.getClass().getName());
+            List<String> fragments = fragments(activity);
+            if (!fragments.isEmpty()) {
+                text.append(" fragments ").append(fragments);
+            }
+            text.append(" texts ").append(texts(activity.getWindow().getDecorView(), new ArrayList<>()));
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            text.append(" dialog ").append(texts(dialog.getWindow().getDecorView(), new ArrayList<>()));
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("toast " + toast);
+            lastToast = toast;
+        }
+        if (!text.toString().equals(lastScreen)) {
+            lastScreen = text.toString();
+            System.out.println(lastScreen);
+            View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                    : activity == null ? null : activity.getWindow().getDecorView();
+            if (view != null && view.getWidth() > 0 && view.getHeight() > 0) {
+                Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                view.draw(new Canvas(bitmap));
+                File png = new File(out, String.format("screen-%02d.png", ++pngs));
+                try (FileOutputStream file = new FileOutputStream(png)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+                }
+                System.out.println("png " + png.getPath());
+            }
+        }
+    }
+
+    private List<String> fragments(Activity activity) {
+        List<String> names = new ArrayList<>();
+        try {
+            Object manager = activity.getClass().getMethod("getSupportFragmentManager").invoke(activity);
+            for (Object fragment : (List<?>) manager.getClass().getMethod("getFragments").invoke(manager)) {
+                names.add(fragment.getClass().getName());
+            }
+        } catch (ReflectiveOperationException notFragmentActivity) {
+            // a plain Activity holds no support fragments
+        }
+        return names;
+    }
+
+    private List<String> texts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            } else if (hint != null && hint.length() > 0) {
+                texts.add("(" + hint + ")");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+        return texts;
+    }
+
+    private static Class<?> find(String name) {
+        for (String pkg : PACKAGES) {
+            try {
+                return Class.forName(name.contains(".") ? name : pkg + name);
+            } catch (ClassNotFoundException ignored) {
+                // try the next package
+            }
+        }
+        return null;
+    }
+}
