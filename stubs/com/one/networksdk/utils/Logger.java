@@ -17,6 +17,10 @@ public final class Logger {
         enabled = enable;
     }
 
+    public static void setDebug(boolean enable) {
+        enabled = enable;
+    }
+
     public static void d(String msg) {
         d(TAG, msg);
     }

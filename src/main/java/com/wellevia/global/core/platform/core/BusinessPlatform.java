@@ -1100,7 +1100,7 @@ public class BusinessPlatform {
             return;
         }
 
-        UserApi.getRole(activity, userInfo.getUid(), serviceId, userInfo.getToken(), new BaseObserver<List<RoleBean>>(activity) {
+        UserApi.getRoles(activity, userInfo.getUid(), serviceId, userInfo.getToken(), new BaseObserver<List<RoleBean>>(activity) {
 
             @Override
             protected void onError(int code, String errorMessage) {

@@ -38,7 +38,6 @@ import com.wellevia.global.core.manager.SdkSessionManager;
 import com.wellevia.global.core.moudle.permission.PermissionManager;
 import com.wellevia.global.core.moudle.record.RecordProvider;
 import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
-import com.wellevia.global.core.net.NetRequest;
 import com.wellevia.global.core.net.UserApi;
 import com.wellevia.global.core.net.observer.CheckThirdUserObserver;
 import com.wellevia.global.core.net.observer.DeleteAccountObserver;
@@ -380,7 +379,7 @@ public class PlatformActions {
             ThirdInfo thirdInfo = SdkSessionManager.getInstance().getThirdInfo();
             // The token comes from the current session, not from the caller, because this API
             // takes no uid or token.
-            UserApi.loginThirdToken(context, ConvertUtil.clientToServer(thirdInfo.getThirdType()), SdkSessionManager.getInstance().getUserInfo().getToken(), thirdInfo, new CheckThirdUserObserver(context, callback));
+            UserApi.checkThirdUser(context, ConvertUtil.clientToServer(thirdInfo.getThirdType()), SdkSessionManager.getInstance().getUserInfo().getToken(), thirdInfo, new CheckThirdUserObserver(context, callback));
         }
     }
 
@@ -410,7 +409,7 @@ public class PlatformActions {
             Logger2.error("---GamePlatform---deleteAccountByGame must call after login");
             return;
         }
-        NetRequest.deleteUser(context, userInfo.getUid(), userInfo.getToken(), DeviceUtil.getUniqueId(context), new DeleteAccountObserver(context, callback));
+        UserApi.deleteAccount(context, userInfo.getUid(), userInfo.getToken(), DeviceUtil.getUniqueId(context), new DeleteAccountObserver(context, callback));
     }
 
     public static void createShareCode(Context context, String type, String day, final IGenerateShareCodeCallback callback) {

@@ -138,9 +138,9 @@ public class UIPlatform {
         // 获取是否存在游客code与是否存在分享code
         if (isCheckRSC && isUnbindSupport && !isGuest) {
             Observable<StandardBaseResult<GuestCodeExist>> existGuestNetFlow =
-                    UserApi.getGuestCodeExistRx(context, userInfo.getUid(), userInfo.getToken());
+                    UserApi.getGuestCodeExist(context, userInfo.getUid(), userInfo.getToken());
             Observable<StandardBaseResult<ShareCodeExit>> existShareNetFlow =
-                    UserApi.getShareCodeExitRx(context, userInfo.getUid(), userInfo.getToken());
+                    UserApi.getShareCodeExist(context, userInfo.getUid(), userInfo.getToken());
             //同时请求游客码和分享码
             Observable.mergeDelayError(
                     existGuestNetFlow.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
@@ -195,7 +195,7 @@ public class UIPlatform {
             }
             if (isCheckRSC) {
                 // 获取是否有可用的分享码
-                UserApi.getShareCodeExit(context,
+                UserApi.requestShareCodeExist(context,
                         userInfo.getUid(),
                         userInfo.getToken(),
                         new BaseObserver<ShareCodeExit>(context) {
