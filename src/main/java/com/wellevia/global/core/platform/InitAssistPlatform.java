@@ -91,7 +91,7 @@ public class InitAssistPlatform {
 
     private static void initAfterRecord(Activity activity, long startTime, IGlobalSdkAPICallback.IInitCallback callback) {
         // 获取adid后初始化打点
-        RecordProvider.getSdkRecordWriter().init(isSuccess -> {
+        RecordProvider.getSdkRecordWriter().initDfga(isSuccess -> {
             finishRecordInit(activity, startTime);
             // 初始化的请求入口
             updateConfigFromNet(activity, callback, false);
@@ -285,7 +285,7 @@ public class InitAssistPlatform {
      */
     private static void fallbackConfigInit(Activity activity, IGlobalSdkAPICallback.IInitCallback callback) {
         Logger2.logInfo("---InitAssistPlatform---updateConfigFromNetOnFailedV2 init failed");
-        RecordProvider.getSdkRecordWriter().recordConfigFailed();
+        RecordProvider.getSdkRecordWriter().recordGetConfigV2Failed();
 
         ConfigCache.getInstance().loadAllConfig(activity, new FileCacheUtil.Callback2<AllConfigBean>() {
             @Override
@@ -446,18 +446,18 @@ public class InitAssistPlatform {
         RecordProvider.getGameRecorder().initAppInfo2(activity, isSuccess -> {
         });
 
-        RecordProvider.getSdkRecordWriter().recordInitCost(PreferenceUtil.getString(activity, "preference_param_advertising_id"),
+        RecordProvider.getSdkRecordWriter().recordGetAdid(PreferenceUtil.getString(activity, "preference_param_advertising_id"),
                 String.format(Locale.getDefault(), "%.1fms", (System.nanoTime() - startTime) / 1e6));
-        RecordProvider.getSdkRecordWriter().recordInitEvent();
-        RecordProvider.getSdkRecordWriter().recordLaunchEvent();
+        RecordProvider.getSdkRecordWriter().recordStartSdk();
+        RecordProvider.getSdkRecordWriter().recordStartGame();
 
         Log.e("WelleVia", "ndid:" + DeviceUtil.getUniqueId(activity));
         Log.e("WelleVia", "udid:" + DeviceUtil.getDfgaUdid(activity));
     }
 
     private static void flushRecords() {
-        RecordProvider.getSdkRecorder().flush();
-        RecordProvider.getSdkRecorder().upload();
+        RecordProvider.getSdkRecorder().trackOpenFromConfig();
+        RecordProvider.getSdkRecorder().trackOpen();
     }
 
 

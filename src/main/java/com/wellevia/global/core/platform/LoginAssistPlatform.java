@@ -43,7 +43,7 @@ public class LoginAssistPlatform {
             @Override
             protected void onError(int code, String errorMsg) {
                 Logger2.error("---UIObserver---   guestLogin fail: code:" + code + "  errorMsg:" + errorMsg);
-                RecordProvider.getSdkRecordWriter().logLoginFail("Guest", "user", code + ":" + errorMsg);
+                RecordProvider.getSdkRecordWriter().recordLoginFail("Guest", "user", code + ":" + errorMsg);
                 // Any guest failure, including a recaptcha one, falls back to the full login
                 // screen instead of reporting an error to the caller.
                 startLoginActivity(context);
@@ -56,7 +56,7 @@ public class LoginAssistPlatform {
 
             @Override
             protected void onSuccess(LoginBean t) {
-                RecordProvider.getSdkRecordWriter().logLoginSuccess("Guest", t.getUid(), "user");
+                RecordProvider.getSdkRecordWriter().recordLoginSuccess("Guest", t.getUid(), "user");
                 // Guest login enters the agreement chain with login type 0 and no fragment, so
                 // every follow-up screen starts as a new activity.
                 LoginCallbackPlatform.handleAgeAgreement((Activity) mContext, null, t, 0);
@@ -228,7 +228,7 @@ public class LoginAssistPlatform {
                 // The login type passed in here, not the one in the response, drives the agreement
                 // chain and the record entry.
                 LoginCallbackPlatform.handleAgeAgreement((Activity) mContext, null, t, loginType);
-                RecordProvider.getSdkRecordWriter().logLoginSuccess(ConvertUtil.getLoginTypeName(loginType), t.getUid(), "token");
+                RecordProvider.getSdkRecordWriter().recordLoginSuccess(ConvertUtil.getLoginTypeName(loginType), t.getUid(), "token");
             }
 
             @Override
@@ -243,7 +243,7 @@ public class LoginAssistPlatform {
                 }
                 // The failure is recorded after the next screen has been started, for both
                 // branches.
-                RecordProvider.getSdkRecordWriter().logLoginFail(ConvertUtil.getLoginTypeName(loginType), "token", code + ":" + errorMsg);
+                RecordProvider.getSdkRecordWriter().recordLoginFail(ConvertUtil.getLoginTypeName(loginType), "token", code + ":" + errorMsg);
 
 
             }

@@ -240,9 +240,9 @@ public class LoginCallbackPlatform {
         AccountDbManager.getInstance().saveLogin(loginBean);
         SdkSessionManager.getInstance().setAutoLoginEnabled(false);
         SdkSessionManager.getInstance().clearLoginState();
-        RecordProvider.getSdkRecorder().trackAccountCreated(loginBean.getUid(), ConvertUtil.getLoginTypeName(loginBean.getLoginType()));
-        RecordProvider.getSdkRecordWriter().logRegister(loginBean.getUid());
-        RecordProvider.getSdkRecorder().trackNewUser(loginBean.getUid(), ConvertUtil.getLoginTypeName(loginBean.getLoginType()));
+        RecordProvider.getSdkRecorder().trackRegistration(loginBean.getUid(), ConvertUtil.getLoginTypeName(loginBean.getLoginType()));
+        RecordProvider.getSdkRecordWriter().recordNewLogin(loginBean.getUid());
+        RecordProvider.getSdkRecorder().trackNewLogin(loginBean.getUid(), ConvertUtil.getLoginTypeName(loginBean.getLoginType()));
         if(SdkSessionManager.getInstance().getLogoutCallback() != null){
             SdkSessionManager.getInstance().getLogoutCallback().onLogoutSuccess("new_guest");
         }
@@ -279,12 +279,12 @@ public class LoginCallbackPlatform {
         // Registration records are written only when isNewCreate is 1, so repeat logins do not
         // count as new users.
         if (loginBean.getIsNewCreate() == 1) {
-            RecordProvider.getSdkRecorder().trackAccountCreated(loginBean.getUid(), ConvertUtil.getLoginTypeName(loginBean.getLoginType()));
-            RecordProvider.getSdkRecordWriter().logRegister(loginBean.getUid());
-            RecordProvider.getSdkRecorder().trackNewUser(loginBean.getUid(), ConvertUtil.getLoginTypeName(loginBean.getLoginType()));
+            RecordProvider.getSdkRecorder().trackRegistration(loginBean.getUid(), ConvertUtil.getLoginTypeName(loginBean.getLoginType()));
+            RecordProvider.getSdkRecordWriter().recordNewLogin(loginBean.getUid());
+            RecordProvider.getSdkRecorder().trackNewLogin(loginBean.getUid(), ConvertUtil.getLoginTypeName(loginBean.getLoginType()));
         }
         RecordProvider.getSdkRecorder().trackLogin(loginBean.getUid(), ConvertUtil.getLoginTypeName(loginBean.getLoginType()));
-        RecordProvider.getSdkRecordWriter().logLogin(loginBean.getUid());
+        RecordProvider.getSdkRecordWriter().recordLoginSdk(loginBean.getUid());
         PayAssistPlatform.setAccountId((Activity) context, loginBean.getUid());
         if(SdkSessionManager.getInstance().getLoginCallback() != null) {
             SdkSessionManager.getInstance().getLoginCallback().onLoginSuccess(loginBean.getUid(), loginBean.getToken(), SdkSessionManager.getInstance().getPendingInheritCode());
@@ -360,7 +360,7 @@ public class LoginCallbackPlatform {
                         }
                         for (EventLogGetBean.UnLoggedEvent unLoggedEvent : unLoggedEvents) {
                             if (unLoggedEvent != null && !TextUtils.isEmpty(unLoggedEvent.getEventName())) {
-                                RecordProvider.getSdkRecordWriter().logEvent(unLoggedEvent.getEventName(), unLoggedEvent.getEventValue());
+                                RecordProvider.getSdkRecordWriter().recordEventWithParams(unLoggedEvent.getEventName(), unLoggedEvent.getEventValue());
                                 RecordProvider.getSdkRecorder().trackEvent(unLoggedEvent.getEventName(), unLoggedEvent.getEventValueForRecord());
                                 newLoggedEvents.add(unLoggedEvent.getEventName());
                             }

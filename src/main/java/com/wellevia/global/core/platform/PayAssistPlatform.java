@@ -638,10 +638,10 @@ public class PayAssistPlatform {
         UserInfo userInfo = SdkSessionManager.getInstance().getUserInfo();
         if (bean != null && userInfo != null) {
             if (bean.getFirstConfirm() == 1) {
-                RecordProvider.getSdkRecorder().recordFirstPay(
+                RecordProvider.getSdkRecorder().trackFirstPay(
                         userInfo.getUid(), gameRoleId, gameServerId
                 );
-                RecordProvider.getSdkRecorder().recordFirstPayDetail(
+                RecordProvider.getSdkRecorder().trackContentCurrency(
                         userInfo.getUid(),
                         gameRoleId,
                         gameServerId,
@@ -650,7 +650,7 @@ public class PayAssistPlatform {
                 );
             }
             if (bean.getAddAfLog() == 1) {
-                RecordProvider.getSdkRecorder().recordAppsFlyer(
+                RecordProvider.getSdkRecorder().trackPurchase(
                         userInfo.getUid(),
                         gameRoleId,
                         gameServerId,
@@ -662,7 +662,7 @@ public class PayAssistPlatform {
                 );
             }
             if (bean.getAddFacebookLog() == 1) {
-                RecordProvider.getSdkRecorder().recordFacebook(
+                RecordProvider.getSdkRecorder().trackPaymentSuccess(
                         userInfo.getUid(),
                         gameRoleId,
                         gameServerId,
@@ -674,11 +674,11 @@ public class PayAssistPlatform {
                 );
             }
             if (bean.getAddAdjustLog() == 1) {
-                RecordProvider.getSdkRecorder().recordAdjust(
+                RecordProvider.getSdkRecorder().trackRefund(
                         userInfo.getUid(),
                         gameRoleId,
-                        gameServerId,
                         bean.getProductId(),
+                        gameServerId,
                         gameOrderId,
                         orderId,
                         bean.getAdjustLogAmount(),
@@ -686,16 +686,15 @@ public class PayAssistPlatform {
                 );
             }
             if (bean.getAddTiktokLog() == 1) {
-                // The TikTok event sends the Adjust amount and currency.
-                RecordProvider.getSdkRecorder().recordTiktok(
+                RecordProvider.getSdkRecorder().trackSubscription(
                         userInfo.getUid(),
                         gameRoleId,
                         gameServerId,
                         bean.getProductId(),
                         gameOrderId,
                         orderId,
-                        bean.getAdjustLogAmount(),
-                        bean.getAdjustLogCurrency()
+                        bean.getTiktokLogAmount(),
+                        bean.getTiktokLogCurrency()
                 );
             }
         }

@@ -164,7 +164,7 @@ public class ResUpdateManager {
            */
         try {
             patchDir = context.getFilesDir() + File.separator + "global_patch";
-            RecordProvider.getSdkRecordWriter().record("sdkResConfigDowBegin");
+            RecordProvider.getSdkRecordWriter().recordEvent("sdkResConfigDowBegin");
 
             Request request = new Request.Builder()
                     .url(configUrl)
@@ -174,16 +174,16 @@ public class ResUpdateManager {
 
             config = JsonUtil.jsonToObject(configSource, ResConfigBean.class);
             if (config != null)
-                RecordProvider.getSdkRecordWriter().record("sdkResConfigDowSuccess");
+                RecordProvider.getSdkRecordWriter().recordEvent("sdkResConfigDowSuccess");
 
             if (!"3.0.0".equals(config.getBaseSdk())) {
-                RecordProvider.getSdkRecordWriter().recordError("sdkVerCheckError", "sdkVersion:3.0.0 resVersion:" + config.getBaseSdk());
+                RecordProvider.getSdkRecordWriter().recordNdidEventWithError("sdkVerCheckError", "sdkVersion:3.0.0 resVersion:" + config.getBaseSdk());
                 Logger2.info("---ResUpdateManager---sdkversion not match sdkVersion = 3.0.0 resVersion = " + config.getBaseSdk());
                 return;
             }
 
             if (TextUtils.isEmpty(config.getResVersion()) || !config.getResVersion().startsWith("3.0.0")) {
-                RecordProvider.getSdkRecordWriter().recordError("sdkResVerCheckError", " resVersion:" + config.getResVersion());
+                RecordProvider.getSdkRecordWriter().recordNdidEventWithError("sdkResVerCheckError", " resVersion:" + config.getResVersion());
                 Logger2.info("---ResUpdateManager---patch version not valid = " + config.getResVersion());
                 return;
             }
@@ -195,7 +195,7 @@ public class ResUpdateManager {
             int versionStatus = AppUtils.compareVersion(patchVersion, config.getResVersion());
             if (versionStatus == -1) {
                 Logger2.info("---ResUpdateManager---patchVersion>resVersion, needn't download");
-                RecordProvider.getSdkRecordWriter().recordError("sdkResVerCheckError", "patchVersion:" + patchVersion + " resVersion:" + config.getResVersion());
+                RecordProvider.getSdkRecordWriter().recordNdidEventWithError("sdkResVerCheckError", "patchVersion:" + patchVersion + " resVersion:" + config.getResVersion());
                 return;
             }
 
@@ -212,7 +212,7 @@ public class ResUpdateManager {
 
             downloadResources(context);
         } catch (Exception e) {
-            RecordProvider.getSdkRecordWriter().recordError("sdkResConfigDowError", e.getMessage());
+            RecordProvider.getSdkRecordWriter().recordNdidEventWithError("sdkResConfigDowError", e.getMessage());
             Logger2.info("---ResUpdateManager---don't need download,the cause is: \n" + e.toString());
         } finally {
              String defaultLanguage = LocaleHelper.currentLocale();
@@ -221,7 +221,7 @@ public class ResUpdateManager {
     }
 
     public void downloadResources(Context context) {
-        RecordProvider.getSdkRecordWriter().record("sdkResDowBegin");
+        RecordProvider.getSdkRecordWriter().recordEvent("sdkResDowBegin");
         List<ResConfigBean.ResSource> sources = config.getSources();
         if (sources != null && !sources.isEmpty()) {
             for (ResConfigBean.ResSource source : sources) {
@@ -248,10 +248,10 @@ public class ResUpdateManager {
                     @Override
                     public void onNext(Boolean success) {
                         if (success != null && success) {
-                            RecordProvider.getSdkRecordWriter().record("sdkResDowSuccess");
+                            RecordProvider.getSdkRecordWriter().recordEvent("sdkResDowSuccess");
                             String md5 = FileUtil.md5OfFile(zipFile);
                             if (!md5.equals(s.md5)) {
-                                RecordProvider.getSdkRecordWriter().recordError("sdkMD5CheckError", "download md:" + md5 + " config md5:" + s.md5);
+                                RecordProvider.getSdkRecordWriter().recordNdidEventWithError("sdkMD5CheckError", "download md:" + md5 + " config md5:" + s.md5);
                                 Logger2.info("---ResUpdateManager---" + Thread.currentThread().getName() + " download success but md5 is not same file md:" + md5 + " config md5:" + s.md5 + " zipName=" + zipName);
                                 zipFile.delete();
                             } else {
@@ -262,14 +262,14 @@ public class ResUpdateManager {
                             }
                         } else {
                             Logger2.error("---ResUpdateManager---" + Thread.currentThread().getName() + " download failed");
-                            RecordProvider.getSdkRecordWriter().recordError("sdkResDowError", "download failed");
+                            RecordProvider.getSdkRecordWriter().recordNdidEventWithError("sdkResDowError", "download failed");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Logger2.error("---ResUpdateManager---" + Thread.currentThread().getName() + "unknown error on download file:" + e.toString());
-                        RecordProvider.getSdkRecordWriter().recordError("sdkResDowError", e.getMessage());
+                        RecordProvider.getSdkRecordWriter().recordNdidEventWithError("sdkResDowError", e.getMessage());
                     }
 
                     @Override
@@ -280,12 +280,12 @@ public class ResUpdateManager {
             }
         } else {
             Logger2.info("---ResUpdateManager---" + Thread.currentThread().getName() + "sources is empty");
-            RecordProvider.getSdkRecordWriter().recordError("sdkResDowError", "download failed: sources.isEmpty");
+            RecordProvider.getSdkRecordWriter().recordNdidEventWithError("sdkResDowError", "download failed: sources.isEmpty");
         }
     }
 
     public static boolean unzip(File zipFile, String dirPath) {
-        RecordProvider.getSdkRecordWriter().record("sdkResDecBegin");
+        RecordProvider.getSdkRecordWriter().recordEvent("sdkResDecBegin");
         FileUtil.recreateDir(dirPath);
 
         String zipName = zipFile.getName();
@@ -334,12 +334,12 @@ public class ResUpdateManager {
                     }
                 }
             }
-            RecordProvider.getSdkRecordWriter().record("sdkResDecSuccess");
+            RecordProvider.getSdkRecordWriter().recordEvent("sdkResDecSuccess");
             return true;
         } catch (Exception e) {
             Logger2.info("---ResUpdateManager--- unZipAPk: fileName=" + zipFile.getName() + " failed\n" + e.getMessage());
             FileUtil.deleteDirectory(new File(dirPath));
-            RecordProvider.getSdkRecordWriter().recordError("sdkResDecError", e.getMessage());
+            RecordProvider.getSdkRecordWriter().recordNdidEventWithError("sdkResDecError", e.getMessage());
             return false;
         }
     }
@@ -374,7 +374,7 @@ public class ResUpdateManager {
         for (File file : files) {
             Logger2.info("---ResUpdateManager---start load res from " + file.getAbsolutePath());
             if (file.getName().contains("res_patch")) {
-                RecordProvider.getSdkRecordWriter().record("sdkResUpdateBegin");
+                RecordProvider.getSdkRecordWriter().recordEvent("sdkResUpdateBegin");
 
                 final File[] listFiles = file.listFiles();
                 for (File language0 : listFiles) {
@@ -399,7 +399,7 @@ public class ResUpdateManager {
                             // 不加载巨大文件
                             if (resStringFile.length() > 1024 * 1024) {
                                 Logger2.info("---ResUpdateManager---File oversize, size=" + resStringFile.length() + " file=" + resStringFile.getAbsolutePath());
-                                RecordProvider.getSdkRecordWriter().recordError("sdkResSizeError", "size=" + resStringFile.length() + " file=" + resStringFile.getAbsolutePath());
+                                RecordProvider.getSdkRecordWriter().recordNdidEventWithError("sdkResSizeError", "size=" + resStringFile.length() + " file=" + resStringFile.getAbsolutePath());
                                 return;
                             }
                             InputStream resFileIn = new FileInputStream(resStringFile);
@@ -445,10 +445,10 @@ public class ResUpdateManager {
             ResourceHook.putStrings(languageCode, patchMap);
             this.loadedLocale = languageCode;
             Logger2.info("---ResUpdateManager---loadRes res suc,locale=" + loadedLocale);
-            RecordProvider.getSdkRecordWriter().record("sdkResUpdateSuccess");
+            RecordProvider.getSdkRecordWriter().recordEvent("sdkResUpdateSuccess");
         } catch (XmlPullParserException | IOException e) {
             Logger2.error("---ResUpdateManager---XmlPullParser error\n" + e.getMessage());
-            RecordProvider.getSdkRecordWriter().recordError("sdkResUpdateError", e.getMessage());
+            RecordProvider.getSdkRecordWriter().recordNdidEventWithError("sdkResUpdateError", e.getMessage());
             patchMap.clear();
         } finally {
             if (in != null) {

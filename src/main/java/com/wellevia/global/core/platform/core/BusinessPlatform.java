@@ -331,7 +331,7 @@ public class BusinessPlatform {
             @Override
             protected void onError(int code, String errorMsg) {
                 // Records carry only the source text length, not the text itself.
-                RecordProvider.getSdkRecordWriter().recordTranslate(
+                RecordProvider.getSdkRecordWriter().recordRetryEvent(
                         "translateFailSDK",
                         ConvertUtil.convertTranslationType(SdkSessionManager.getInstance().getLoginSource()),
                         text.length()
@@ -345,14 +345,14 @@ public class BusinessPlatform {
                 // A successful response with empty translated text is reported as a failure with
                 // "unknown error", and it is recorded as a failed translation.
                 if (!TextUtils.isEmpty(translationBean.getTextTo())) {
-                    RecordProvider.getSdkRecordWriter().recordTranslate(
+                    RecordProvider.getSdkRecordWriter().recordRetryEvent(
                             "translateSuccessSDK",
                             ConvertUtil.convertTranslationType(SdkSessionManager.getInstance().getLoginSource()),
                             text.length()
                     );
                     callback.onSuccess(translationBean.getTextTo());
                 } else {
-                    RecordProvider.getSdkRecordWriter().recordTranslate(
+                    RecordProvider.getSdkRecordWriter().recordRetryEvent(
                             "translateFailSDK",
                             ConvertUtil.convertTranslationType(SdkSessionManager.getInstance().getLoginSource()),
                             text.length()
@@ -475,7 +475,7 @@ public class BusinessPlatform {
         // preference.
         PreferenceUtil.putString(context, "preference_param_game_set_language", LanguageUtil.getLocaleTag(locale));
         ResUpdateManager.getInstance().loadAsync(context);
-        RecordProvider.getSdkRecordWriter().recordSetLanguage();
+        RecordProvider.getSdkRecordWriter().recordCallSetLanguage();
     }
 
     public static void getUserLocationInfo(Context context, final IGlobalSdkAPICallback.IGetUserLocationInfoCallback callback) {
@@ -715,7 +715,7 @@ public class BusinessPlatform {
         if (!ConfigChecker.checkFunctionCallNoArgs(activity, "getExternalFilesStatus")) {
             return;
         }
-        RecordProvider.getSdkRecordWriter().recordGetExternalFilesStatus();
+        RecordProvider.getSdkRecordWriter().recordGetObb();
         ObbFileManager.fetchObbFiles(activity, appKey, callback);
     }
 
@@ -730,7 +730,7 @@ public class BusinessPlatform {
         if (!PreconditionCheck.isShareParamsValid(shareObj)) {
             return;
         }
-        RecordProvider.getSdkRecordWriter().recordShareStart(ConvertUtil.convertSharePlatform(shareObj.getSharePlatform()));
+        RecordProvider.getSdkRecordWriter().recordCallShareOtherPlatforms(ConvertUtil.convertSharePlatform(shareObj.getSharePlatform()));
         ShareCallback callback = new ShareCallback() {
             @Override
             public void onShareSuccess() {
@@ -738,7 +738,7 @@ public class BusinessPlatform {
                     shareCallback.onShareSuccess();
                 }
 
-                RecordProvider.getSdkRecordWriter().recordShareResult(ConvertUtil.convertSharePlatform(shareObj.getSharePlatform()), "success");
+                RecordProvider.getSdkRecordWriter().recordShareOtherPlatformsResult(ConvertUtil.convertSharePlatform(shareObj.getSharePlatform()), "success");
             }
 
             @Override
@@ -750,7 +750,7 @@ public class BusinessPlatform {
                     shareCallback.onShareFail();
                 }
 
-                RecordProvider.getSdkRecordWriter().recordShareResult(ConvertUtil.convertSharePlatform(shareObj.getSharePlatform()), "failed");
+                RecordProvider.getSdkRecordWriter().recordShareOtherPlatformsResult(ConvertUtil.convertSharePlatform(shareObj.getSharePlatform()), "failed");
             }
 
             @Override
@@ -759,7 +759,7 @@ public class BusinessPlatform {
                     shareCallback.onShareCancel();
                 }
 
-                RecordProvider.getSdkRecordWriter().recordShareResult(ConvertUtil.convertSharePlatform(shareObj.getSharePlatform()), "cancel");
+                RecordProvider.getSdkRecordWriter().recordShareOtherPlatformsResult(ConvertUtil.convertSharePlatform(shareObj.getSharePlatform()), "cancel");
             }
         };
 
@@ -818,7 +818,7 @@ public class BusinessPlatform {
             return;
         }
 
-        RecordProvider.getSdkRecordWriter().recordOpenAIHelpElva();
+        RecordProvider.getSdkRecordWriter().recordCallOpenAIHelpElva();
 
         UserInfo userInfo = SdkSessionManager.getInstance().getUserInfo();
         String uid = userInfo == null ? "" : userInfo.getUid();
@@ -838,7 +838,7 @@ public class BusinessPlatform {
             return;
         }
 
-        RecordProvider.getSdkRecordWriter().recordOpenAIHelpFaqs();
+        RecordProvider.getSdkRecordWriter().recordCallOpenAIHelpFaqs();
         UserInfo userInfo = SdkSessionManager.getInstance().getUserInfo();
         String uid = userInfo == null ? "" : userInfo.getUid();
         AIHelpPlatform.openAIHelpFaqs(activity, uid, roleNextLevel, roleId, cpPreLevel, callback);
@@ -880,7 +880,7 @@ public class BusinessPlatform {
         if (!ConfigChecker.checkFunctionCallNoArgs(context, "getLocalLanguages")) {
             return new ArrayList<>(1);
         }
-        RecordProvider.getSdkRecordWriter().recordGetLocalLanguages();
+        RecordProvider.getSdkRecordWriter().recordCallGetLocalLanguages();
         List<Locale> locales = new ArrayList<>();
         // Locale strings come from the session list filled in at init. Before init this returns an
         // empty list.
@@ -1280,7 +1280,7 @@ public class BusinessPlatform {
         if (!ConfigChecker.checkFunctionCallNoArgs(context, "logout")) {
             return;
         }
-        RecordProvider.getSdkRecordWriter().recordLogout();
+        RecordProvider.getSdkRecordWriter().recordCallLogout();
 
         final UserInfo userInfo = SdkSessionManager.getInstance().getUserInfo();
         // With no logged-in user, this returns without calling the logout callback, after the

@@ -55,7 +55,7 @@ public class LifecycleDispatcher {
         if (SdkSessionManager.getInstance().isKeepLoggedIn()) {
             RecordProvider.getSdkRecordWriter().flushEvents();
         }
-        RecordProvider.getSdkRecordWriter().uploadPending();
+        RecordProvider.getSdkRecordWriter().onRestart();
     }
 
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

@@ -84,7 +84,7 @@ public class PlatformActions {
             Logger2.error("---GamePlatform---getDeviceTokens must call after init finished");
         }
         if (!ConfigChecker.checkFunctionCallNoArgs(context, "getDeviceTokens")) return;
-        RecordProvider.getSdkRecordWriter().recordGetDeviceTokens();
+        RecordProvider.getSdkRecordWriter().recordCallGetDeviceTokens();
         RecordProvider.getSdkRecordWriter().recordDeviceTokenRequest();
         // Both records are written before the pending queue is flushed, so they leave with this
         // flush rather than waiting for the next one.
@@ -101,7 +101,7 @@ public class PlatformActions {
             return;
         }
         if (!ConfigChecker.checkFunctionCallNoArgs(context, "openTermsByGame")) return;
-        RecordProvider.getSdkRecordWriter().recordOpenTerms();
+        RecordProvider.getSdkRecordWriter().recordCallOpenTermsByGame();
 
         String load_url = SdkSessionManager.getInstance().getCachedLanguage();
         if (!TextUtils.isEmpty(load_url)) {
@@ -124,7 +124,7 @@ public class PlatformActions {
     public static void guestLoginByGame(final Context context, boolean report) {
         if (!ConfigChecker.checkFunctionCallNoArgs(context, "guestLoginByGame")) return;
         if (report) {
-            RecordProvider.getSdkRecordWriter().recordGuestLogin();
+            RecordProvider.getSdkRecordWriter().recordCallGuestLoginByGame();
         }
         // The pending inherit code is set before the request so that later login callbacks can
         // report which entry point ("guest") started it.
@@ -158,7 +158,7 @@ public class PlatformActions {
     public static void loginByGame(final Context context, final String uid, final String token, String loginType, boolean mobileLogin) {
         if (!ConfigChecker.checkFunctionCall(context, "loginByGame", uid, token, loginType, mobileLogin)) return;
         if (mobileLogin) {
-            RecordProvider.getSdkRecordWriter().recordGameLogin();
+            RecordProvider.getSdkRecordWriter().recordCallLoginByGame();
         }
         final int type = ConvertUtil.clientToServer(loginType);
         SdkSessionManager.getInstance().setPendingInheritCode("token");
@@ -183,7 +183,7 @@ public class PlatformActions {
     public static void newGuestLoginByGame(final Context context, String lang, String intent, boolean report, final INewGuestLoginCallback callback) {
         if (!ConfigChecker.checkFunctionCall(context, "newGuestLoginByGame", lang, intent, report)) return;
         if (report) {
-            RecordProvider.getSdkRecordWriter().recordNewGuestLogin();
+            RecordProvider.getSdkRecordWriter().recordCallNewGuestLoginByGame();
         }
         NewGuestLoginObserver observer = new NewGuestLoginObserver(context, callback, new LoginErrorCallback(context, lang, intent, callback));
         RecaptchaManager.verifyNewGuest((Activity) context, intent, lang, false, observer);
@@ -260,7 +260,7 @@ public class PlatformActions {
     public static void thirdLoginByGame(final Context context, String thirdType, boolean pull) {
         if (ClickGuard.isFastClick("thirdLoginByGame")) return;
         if (!ConfigChecker.checkFunctionCall(context, "thirdLoginByGame", thirdType, pull)) return;
-        RecordProvider.getSdkRecordWriter().recordThirdLogin();
+        RecordProvider.getSdkRecordWriter().recordCallThirdLoginByGame();
         final int type = ConvertUtil.clientToServer(thirdType);
         SdkSessionManager.getInstance().setPendingInheritCode("third");
         if (pull || SdkSessionManager.getInstance().getThirdInfo() == null
@@ -279,7 +279,7 @@ public class PlatformActions {
     public static void bindThirdByGame(final Context context, String uid, String token, String thirdType, boolean pull, final IThirdBindCallback callback) {
         if (ClickGuard.isFastClick("bindThirdByGame")) return;
         if (!ConfigChecker.checkFunctionCall(context, "bindThirdByGame", uid, token, thirdType, pull)) return;
-        RecordProvider.getSdkRecordWriter().recordBindThird();
+        RecordProvider.getSdkRecordWriter().recordCallGuestBindThirdByGame();
         final int type = ConvertUtil.clientToServer(thirdType);
         if (pull || SdkSessionManager.getInstance().getThirdInfo() == null
                 || !SdkSessionManager.getInstance().getThirdInfo().getThirdType().equals(thirdType)) {
@@ -366,7 +366,7 @@ public class PlatformActions {
         // are still recorded, and they return with no callback.
         if (ClickGuard.isFastClick("checkThirdUserByGame")) return;
         if (!ConfigChecker.checkFunctionCall(context, "checkThirdUserByGame", thirdType, pull)) return;
-        RecordProvider.getSdkRecordWriter().recordCheckThirdUser();
+        RecordProvider.getSdkRecordWriter().recordCallCheckThirdUserByGame();
         if (SdkSessionManager.getInstance().getUserInfo() == null) {
             Logger2.debug("---GamePlatform---checkThirdUserByGame must call after login");
             return;
@@ -388,7 +388,7 @@ public class PlatformActions {
         // must use that key to share this guard.
         if (ClickGuard.isFastClick("openPPTipsByGame")) return;
         if (!ConfigChecker.checkFunctionCallNoArgs(context, "openPPTipsByGame")) return;
-        RecordProvider.getSdkRecordWriter().recordOpenPrivacyTips();
+        RecordProvider.getSdkRecordWriter().recordCallOpenPPTipsByGame();
         LoginAssistPlatform.checkLegalTerms(context, new FragmentLegalTerms.LegalTermsCallback() {
             @Override
             public void onAgreed() {
@@ -489,7 +489,7 @@ public class PlatformActions {
      */
     public static void loginByShareCode(Context context, String code) {
         if (!ConfigChecker.checkFunctionCall(context, "loginByShareCode", code)) return;
-        RecordProvider.getSdkRecordWriter().recordShareCodeLogin();
+        RecordProvider.getSdkRecordWriter().recordLoginByShareCode();
         SdkSessionManager.getInstance().setPendingInheritCode("share");
         ShareCodeLoginObserver shareCodeLoginObserver = new ShareCodeLoginObserver(context);
         UserApi.shareCodeLogin(context, code, shareCodeLoginObserver);

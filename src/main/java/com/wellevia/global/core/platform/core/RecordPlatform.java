@@ -37,7 +37,7 @@ public class RecordPlatform {
             Logger2.warn("---RecordPlatform---trackEventAD must call after init callback");
             return;
         }
-        RecordProvider.getSdkRecorder().trackAd(event, extraAdInfo);
+        RecordProvider.getSdkRecorder().trackCustomEvent(event, extraAdInfo);
     }
 
     /******* game 事件 *********/

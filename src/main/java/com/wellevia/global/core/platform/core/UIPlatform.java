@@ -47,8 +47,8 @@ public class UIPlatform {
         SdkSessionManager.getInstance().setRealNameRequired(true);
 
         // login record 打点
-        RecordProvider.getSdkRecordWriter().trackLoginStart();
-        RecordProvider.getSdkRecorder().trackLoginView();
+        RecordProvider.getSdkRecordWriter().recordLoginBegin();
+        RecordProvider.getSdkRecorder().trackLoginBegin();
 
         if (SdkSessionManager.getInstance().isVerifyRequired()) {
             LoginAssistPlatform.loginBySdkView(context);
@@ -110,7 +110,7 @@ public class UIPlatform {
         if (ClickGuard.isFastClick("openUserCenterBySdkView")) return;
         if (!ConfigChecker.checkFunctionCallNoArgs(context,
                 "openUserCenterBySdkView")) return;
-        RecordProvider.getSdkRecordWriter().trackUserCenterOpen();
+        RecordProvider.getSdkRecordWriter().recordCallOpenUserCenterBySdkView();
         UserInfo loginUserInfo = SdkSessionManager.getInstance().getUserInfo();
         // 检查sdk是否初始化成功及登录信息
         if (!SdkSessionManager.getInstance().isKeepLoggedIn() || loginUserInfo == null) {
