@@ -117,9 +117,11 @@ public final class StubServer {
     /** Each part's endpoints. */
     private static void install() {
         PayEndpoints.install();
+        VoiceEndpoints.install();
         DfgaEndpoints.install();
         GlobalEndpoints.install();
         StorageEndpoints.install();
+        CommunityEndpoints.install();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
