@@ -117,6 +117,7 @@ public final class StubServer {
     /** Each part's endpoints. */
     private static void install() {
         CommunityEndpoints.install();
+        GlobalEndpoints.install();
         DfgaEndpoints.install();
         PayEndpoints.install();
         StorageEndpoints.install();

@@ -48,6 +48,7 @@ import com.wellevia.global.core.utils.LanguageUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Entry point for in-app purchases: picks a pay channel, consumes pending purchases, queries the
@@ -470,7 +471,7 @@ public class PayAssistPlatform {
     private static void handlePayError(Context context, int code, String errorMsg) {
         // Code -1 additionally shows a localized hint toast before the failure is reported.
         if (code == -1) {
-            String language = LanguageUtil.getAppLocale(context);
+            Locale language = LanguageUtil.getAppLocale(context);
             Context languageContext = LanguageUtil.applyLocale(context, language);
             ToastUtils.show(ResourceIds.getString(languageContext, "global_lib_warm_prompt_hint"));
         }
@@ -637,10 +638,10 @@ public class PayAssistPlatform {
         UserInfo userInfo = SdkSessionManager.getInstance().getUserInfo();
         if (bean != null && userInfo != null) {
             if (bean.getFirstConfirm() == 1) {
-                RecordProvider.getSdkRecorder().recordFirstPay(
+                RecordProvider.getSdkRecorder().trackFirstPay(
                         userInfo.getUid(), gameRoleId, gameServerId
                 );
-                RecordProvider.getSdkRecorder().recordFirstPayDetail(
+                RecordProvider.getSdkRecorder().trackContentCurrency(
                         userInfo.getUid(),
                         gameRoleId,
                         gameServerId,
@@ -649,7 +650,7 @@ public class PayAssistPlatform {
                 );
             }
             if (bean.getAddAfLog() == 1) {
-                RecordProvider.getSdkRecorder().recordAppsFlyer(
+                RecordProvider.getSdkRecorder().trackPurchase(
                         userInfo.getUid(),
                         gameRoleId,
                         gameServerId,
@@ -661,7 +662,7 @@ public class PayAssistPlatform {
                 );
             }
             if (bean.getAddFacebookLog() == 1) {
-                RecordProvider.getSdkRecorder().recordFacebook(
+                RecordProvider.getSdkRecorder().trackPaymentSuccess(
                         userInfo.getUid(),
                         gameRoleId,
                         gameServerId,
@@ -673,11 +674,11 @@ public class PayAssistPlatform {
                 );
             }
             if (bean.getAddAdjustLog() == 1) {
-                RecordProvider.getSdkRecorder().recordAdjust(
+                RecordProvider.getSdkRecorder().trackRefund(
                         userInfo.getUid(),
                         gameRoleId,
-                        gameServerId,
                         bean.getProductId(),
+                        gameServerId,
                         gameOrderId,
                         orderId,
                         bean.getAdjustLogAmount(),
@@ -685,16 +686,15 @@ public class PayAssistPlatform {
                 );
             }
             if (bean.getAddTiktokLog() == 1) {
-                // The TikTok event sends the Adjust amount and currency.
-                RecordProvider.getSdkRecorder().recordTiktok(
+                RecordProvider.getSdkRecorder().trackSubscription(
                         userInfo.getUid(),
                         gameRoleId,
                         gameServerId,
                         bean.getProductId(),
                         gameOrderId,
                         orderId,
-                        bean.getAdjustLogAmount(),
-                        bean.getAdjustLogCurrency()
+                        bean.getTiktokLogAmount(),
+                        bean.getTiktokLogCurrency()
                 );
             }
         }

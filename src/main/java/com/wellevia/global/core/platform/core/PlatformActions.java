@@ -84,7 +84,7 @@ public class PlatformActions {
             Logger2.error("---GamePlatform---getDeviceTokens must call after init finished");
         }
         if (!ConfigChecker.checkFunctionCallNoArgs(context, "getDeviceTokens")) return;
-        RecordProvider.getSdkRecordWriter().recordGetDeviceTokens();
+        RecordProvider.getSdkRecordWriter().recordCallGetDeviceTokens();
         RecordProvider.getSdkRecordWriter().recordDeviceTokenRequest();
         // Both records are written before the pending queue is flushed, so they leave with this
         // flush rather than waiting for the next one.
@@ -101,9 +101,9 @@ public class PlatformActions {
             return;
         }
         if (!ConfigChecker.checkFunctionCallNoArgs(context, "openTermsByGame")) return;
-        RecordProvider.getSdkRecordWriter().recordOpenTerms();
+        RecordProvider.getSdkRecordWriter().recordCallOpenTermsByGame();
 
-        String load_url = SdkSessionManager.getInstance().getTermsUrl();
+        String load_url = SdkSessionManager.getInstance().getCachedLanguage();
         if (!TextUtils.isEmpty(load_url)) {
             Bundle bundle = new Bundle();
             // Display type 1002 is the value FragmentTitleWebView receives through this bundle
@@ -124,7 +124,7 @@ public class PlatformActions {
     public static void guestLoginByGame(final Context context, boolean report) {
         if (!ConfigChecker.checkFunctionCallNoArgs(context, "guestLoginByGame")) return;
         if (report) {
-            RecordProvider.getSdkRecordWriter().recordGuestLogin();
+            RecordProvider.getSdkRecordWriter().recordCallGuestLoginByGame();
         }
         // The pending inherit code is set before the request so that later login callbacks can
         // report which entry point ("guest") started it.
@@ -158,7 +158,7 @@ public class PlatformActions {
     public static void loginByGame(final Context context, final String uid, final String token, String loginType, boolean mobileLogin) {
         if (!ConfigChecker.checkFunctionCall(context, "loginByGame", uid, token, loginType, mobileLogin)) return;
         if (mobileLogin) {
-            RecordProvider.getSdkRecordWriter().recordGameLogin();
+            RecordProvider.getSdkRecordWriter().recordCallLoginByGame();
         }
         final int type = ConvertUtil.clientToServer(loginType);
         SdkSessionManager.getInstance().setPendingInheritCode("token");
@@ -176,14 +176,14 @@ public class PlatformActions {
                 AccountDbManager.getInstance().deleteAccountByUid(uid);
             }
         });
-        UserApi.loginByToken(context, token, uid, type, loginObserver, false);
+        UserApi.loginByType(context, token, uid, type, loginObserver, false);
     }
 
     // 新游客登录
     public static void newGuestLoginByGame(final Context context, String lang, String intent, boolean report, final INewGuestLoginCallback callback) {
         if (!ConfigChecker.checkFunctionCall(context, "newGuestLoginByGame", lang, intent, report)) return;
         if (report) {
-            RecordProvider.getSdkRecordWriter().recordNewGuestLogin();
+            RecordProvider.getSdkRecordWriter().recordCallNewGuestLoginByGame();
         }
         NewGuestLoginObserver observer = new NewGuestLoginObserver(context, callback, new LoginErrorCallback(context, lang, intent, callback));
         RecaptchaManager.verifyNewGuest((Activity) context, intent, lang, false, observer);
@@ -260,7 +260,7 @@ public class PlatformActions {
     public static void thirdLoginByGame(final Context context, String thirdType, boolean pull) {
         if (ClickGuard.isFastClick("thirdLoginByGame")) return;
         if (!ConfigChecker.checkFunctionCall(context, "thirdLoginByGame", thirdType, pull)) return;
-        RecordProvider.getSdkRecordWriter().recordThirdLogin();
+        RecordProvider.getSdkRecordWriter().recordCallThirdLoginByGame();
         final int type = ConvertUtil.clientToServer(thirdType);
         SdkSessionManager.getInstance().setPendingInheritCode("third");
         if (pull || SdkSessionManager.getInstance().getThirdInfo() == null
@@ -271,7 +271,7 @@ public class PlatformActions {
             // The cached entry's type is converted again here. The observer gets the type
             // converted from the argument; both are equal because the string comparison above
             // passed.
-            UserApi.thirdLogin(context, ConvertUtil.clientToServer(thirdInfo.getThirdType()), thirdInfo, new ThirdLoginObserver(context, type));
+            UserApi.loginThird(context, ConvertUtil.clientToServer(thirdInfo.getThirdType()), thirdInfo, new ThirdLoginObserver(context, type));
         }
     }
 
@@ -279,14 +279,14 @@ public class PlatformActions {
     public static void bindThirdByGame(final Context context, String uid, String token, String thirdType, boolean pull, final IThirdBindCallback callback) {
         if (ClickGuard.isFastClick("bindThirdByGame")) return;
         if (!ConfigChecker.checkFunctionCall(context, "bindThirdByGame", uid, token, thirdType, pull)) return;
-        RecordProvider.getSdkRecordWriter().recordBindThird();
+        RecordProvider.getSdkRecordWriter().recordCallGuestBindThirdByGame();
         final int type = ConvertUtil.clientToServer(thirdType);
         if (pull || SdkSessionManager.getInstance().getThirdInfo() == null
                 || !SdkSessionManager.getInstance().getThirdInfo().getThirdType().equals(thirdType)) {
             NativeLoginHelper.thirdBind(context, type, token, uid, callback);
         } else {
             ThirdInfo thirdInfo = SdkSessionManager.getInstance().getThirdInfo();
-            UserApi.bindThird(context, token, uid, ConvertUtil.clientToServer(thirdInfo.getThirdType()), thirdInfo, new ThirdBindObserver(context, callback));
+            UserApi.loginThirdGuest(context, token, uid, ConvertUtil.clientToServer(thirdInfo.getThirdType()), thirdInfo, new ThirdBindObserver(context, callback));
         }
     }
 
@@ -298,7 +298,7 @@ public class PlatformActions {
         if (!ConfigChecker.checkFunctionCall(context, "unBindThirdByGame", uid, token, thirdType)) return;
         if (!ConfigChecker.checkUnbindSupported(context)) return;
         RecordProvider.getSdkRecordWriter().recordUnbindThird(uid, DeviceUtil.getUniqueId(context), thirdType);
-        UserApi.unbindThird(context, ConvertUtil.clientToServer(thirdType), token, uid,
+        UserApi.loginByThirdType(context, ConvertUtil.clientToServer(thirdType), token, uid,
                 new BaseObserver<LoginBean>(context) {
                     @Override
                     protected String setTag() {
@@ -331,7 +331,7 @@ public class PlatformActions {
         if (!ConfigChecker.checkFunctionCall(context, "deleteGuestToUnBind", uid, token)) return;
         if (!ConfigChecker.checkUnbindSupported(context)) return;
         RecordProvider.getSdkRecordWriter().recordDeleteGuest(uid, DeviceUtil.getUniqueId(context));
-        UserApi.deleteGuest(context, uid, token,
+        UserApi.getUserInfoEx(context, uid, token,
                 new BaseObserver<Object>(context) {
                     @Override
                     protected String setTag() {
@@ -366,7 +366,7 @@ public class PlatformActions {
         // are still recorded, and they return with no callback.
         if (ClickGuard.isFastClick("checkThirdUserByGame")) return;
         if (!ConfigChecker.checkFunctionCall(context, "checkThirdUserByGame", thirdType, pull)) return;
-        RecordProvider.getSdkRecordWriter().recordCheckThirdUser();
+        RecordProvider.getSdkRecordWriter().recordCallCheckThirdUserByGame();
         if (SdkSessionManager.getInstance().getUserInfo() == null) {
             Logger2.debug("---GamePlatform---checkThirdUserByGame must call after login");
             return;
@@ -388,7 +388,7 @@ public class PlatformActions {
         // must use that key to share this guard.
         if (ClickGuard.isFastClick("openPPTipsByGame")) return;
         if (!ConfigChecker.checkFunctionCallNoArgs(context, "openPPTipsByGame")) return;
-        RecordProvider.getSdkRecordWriter().recordOpenPrivacyTips();
+        RecordProvider.getSdkRecordWriter().recordCallOpenPPTipsByGame();
         LoginAssistPlatform.checkLegalTerms(context, new FragmentLegalTerms.LegalTermsCallback() {
             @Override
             public void onAgreed() {
@@ -419,7 +419,7 @@ public class PlatformActions {
             Logger2.error("---GamePlatform---generateShareCode must call after login");
             return;
         }
-        UserApi.createShareCode(context, userInfo.getUid(), userInfo.getToken(), type, day,
+        UserApi.getShareCodeWithExpiry(context, userInfo.getUid(), userInfo.getToken(), type, day,
                 new BaseObserver<ShareCode>(context) {
                     @Override
                     protected String setTag() {
@@ -489,10 +489,10 @@ public class PlatformActions {
      */
     public static void loginByShareCode(Context context, String code) {
         if (!ConfigChecker.checkFunctionCall(context, "loginByShareCode", code)) return;
-        RecordProvider.getSdkRecordWriter().recordShareCodeLogin();
+        RecordProvider.getSdkRecordWriter().recordLoginByShareCode();
         SdkSessionManager.getInstance().setPendingInheritCode("share");
         ShareCodeLoginObserver shareCodeLoginObserver = new ShareCodeLoginObserver(context);
-        UserApi.loginByShareCode(context, code, shareCodeLoginObserver);
+        UserApi.shareCodeLogin(context, code, shareCodeLoginObserver);
     }
 
     public static void scanQRCode(final Context context, final IQrScanResultCallback callback) {
@@ -537,7 +537,7 @@ public class PlatformActions {
             Logger2.error("---GamePlatform---generateShareCode must call after login");
             return;
         }
-        UserApi.invalidateShareCode(context, userInfo.getUid(), userInfo.getToken(),
+        UserApi.revokeToken(context, userInfo.getUid(), userInfo.getToken(),
                 new BaseObserver<Object>(context) {
                     @Override
                     protected String setTag() {
@@ -567,7 +567,7 @@ public class PlatformActions {
             Logger2.error("---GamePlatform---activeNoUICheckUser must call after login");
             return;
         }
-        UserApi.checkActivateUser(context, userInfo.getUid(), userInfo.getToken(), cdk, false,
+        UserApi.activateCodeKg(context, userInfo.getUid(), userInfo.getToken(), cdk, false,
                 new BaseObserver<ActivateCodeKg>(context) {
                     @Override
                     protected void onError(int code, String errorMsg) {
@@ -614,7 +614,7 @@ public class PlatformActions {
             return;
         }
         final String uid = userInfo.getUid();
-        UserApi.activateUser(activity, uid, userInfo.getToken(), cdk, false,
+        UserApi.activateCode(activity, uid, userInfo.getToken(), cdk, false,
                 new BaseObserver<ActivateCodeResultBean>(activity) {
                     @Override
                     protected void onError(int code, String errorMsg) {
