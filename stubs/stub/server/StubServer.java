@@ -116,8 +116,10 @@ public final class StubServer {
 
     /** Each part's endpoints. */
     private static void install() {
+        PayEndpoints.install();
         DfgaEndpoints.install();
         StorageEndpoints.install();
+        GlobalEndpoints.install();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
