@@ -362,7 +362,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
             SdkSessionManager.getInstance().saveLoginBean(loginBean);
             // Re-read after saving so later requests use the token and uid from the new login.
             mUserInfo = SdkSessionManager.getInstance().getUserInfo();
-            AccountDbManager.getInstance().saveLoginBean(loginBean);
+            AccountDbManager.getInstance().saveLogin(loginBean);
         }
         // Bound state is re-marked from the session's third users, so it must run after the
         // session has been updated above.

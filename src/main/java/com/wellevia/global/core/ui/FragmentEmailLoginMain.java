@@ -19,8 +19,8 @@ import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.RegexUtil;
 import com.wellevia.global.core.bean.PwdCheckResultBean;
 import com.wellevia.global.core.bean.UserInfo;
-import com.wellevia.global.core.manager.GlobalManager;
-import com.wellevia.global.core.moudle.record.RecordManager;
+import com.wellevia.global.core.manager.SdkSessionManager;
+import com.wellevia.global.core.moudle.record.RecordProvider;
 import com.wellevia.global.core.net.NetRequest;
 import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
@@ -85,13 +85,13 @@ public class FragmentEmailLoginMain extends BaseLanguageFragment {
 
     private void recordOnViewOpen() {
         if (mIsLogin) { // only login
-            RecordManager.getInstance().recordViewOpen("openEmailLoginView", null);
+            RecordProvider.getSdkRecordWriter().recordEventWithOptionalUid("openEmailLoginView", null);
         } else {    // binding email
             // Bind mode records the view open only when a user is known, since the event carries
             // the uid.
-            UserInfo userInfo = GlobalManager.getInstance().getUserInfo();
+            UserInfo userInfo = SdkSessionManager.getInstance().getUserInfo();
             if (userInfo != null) {
-                RecordManager.getInstance().recordViewOpen("openEmailBindingView", userInfo.getUid());
+                RecordProvider.getSdkRecordWriter().recordEventWithOptionalUid("openEmailBindingView", userInfo.getUid());
             }
         }
     }
@@ -138,7 +138,7 @@ public class FragmentEmailLoginMain extends BaseLanguageFragment {
 
     private void goLogin(final String email) {
         // check time interval with last request vc
-        if (GlobalManager.getInstance().getVcIntervalManager().checkMaxInterValEmailVc()) {
+        if (SdkSessionManager.getInstance().getVerifyCodeManager().checkMaxInterValEmailVc()) {
             // The email goes out encoded; the raw value is kept only for the bundle passed to the
             // next screen.
             NetRequest.checkEmailPwdExist(mActivity, EncodeUtil.encode(email), new UIObserver<PwdCheckResultBean>(mActivity) {
@@ -159,7 +159,7 @@ public class FragmentEmailLoginMain extends BaseLanguageFragment {
 
                 @Override
                 protected void onSuccess(PwdCheckResultBean pwdCheckResultBean) {
-                    String accessToken = GlobalManager.getInstance().getAccessToken();
+                    String accessToken = SdkSessionManager.getInstance().getLoginTag();
                     Bundle bundle = getPreviousBundle();
                     bundle.putString("phone_email", email);
                     bundle.putBoolean("fragment_phone_is_login", mIsLogin);
@@ -248,8 +248,8 @@ public class FragmentEmailLoginMain extends BaseLanguageFragment {
     private void callCancel() {
         // The callback is read twice, so the null check only protects the call if nothing clears
         // the callback in between.
-        if (GlobalManager.getInstance().getBindCancelCallback() != null) {
-            GlobalManager.getInstance().getBindCancelCallback().onCancel();
+        if (SdkSessionManager.getInstance().getPhoneResultListener() != null) {
+            SdkSessionManager.getInstance().getPhoneResultListener().onCancel();
         }
     }
 

@@ -15,13 +15,13 @@ import com.wellevia.global.base.utils.SkinUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.UserInfo;
-import com.wellevia.global.core.db.DbManager;
-import com.wellevia.global.core.manager.GlobalManager;
+import com.wellevia.global.core.db.AccountDbManager;
+import com.wellevia.global.core.manager.SdkSessionManager;
 import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
-import com.wellevia.global.core.moudle.record.RecordManager;
+import com.wellevia.global.core.moudle.record.RecordProvider;
 import com.wellevia.global.core.net.NetRequest;
 import com.wellevia.global.core.net.observer.base.UIObserver;
-import com.wellevia.global.core.platform.LoginHelper;
+import com.wellevia.global.core.platform.LoginCallbackPlatform;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 import com.wellevia.global.core.utils.DeviceUtil;
 
@@ -153,10 +153,10 @@ public class FragmentEnsure extends BaseLanguageFragment {
         if (isDelete) {
             String maxUserRecoverDaysString;
             // get max delete data day through config interface
-            if (TextUtils.isEmpty(GlobalManager.getInstance().getMaxUserRecoverDays())) {
+            if (TextUtils.isEmpty(SdkSessionManager.getInstance().getGuestTag())) {
                 maxUserRecoverDaysString = maxUserRecoverDays;
             } else {
-                maxUserRecoverDaysString = GlobalManager.getInstance().getMaxUserRecoverDays();
+                maxUserRecoverDaysString = SdkSessionManager.getInstance().getGuestTag();
             }
             // The same day count fills both format slots, for example "7" and "7".
             String titleString = String.format(ResUtil.getString(context, "global_lib_delete_tip_text"), maxUserRecoverDaysString, maxUserRecoverDaysString);
@@ -193,7 +193,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
     }
 
     private void deleteAccount() {
-        final UserInfo mUserInfo = GlobalManager.getInstance().getUserInfo();
+        final UserInfo mUserInfo = SdkSessionManager.getInstance().getUserInfo();
         // When there is no user, a tap does nothing and shows no message.
         if (mUserInfo != null) {
             NetRequest.deleteUser(mActivity,
@@ -204,15 +204,13 @@ public class FragmentEnsure extends BaseLanguageFragment {
                         @Override
                         protected void onSuccess(Object obj) {
                             LogUtil.d("---UIObserver---   delete user success");
-                            // Order matters: the user is marked deleted, the local record is
-                            // removed by uid, and login data is cleared, all before the logout
-                            // callback gets "delete_user".
-                            GlobalManager.getInstance().setUserDeleted(true);
-                            DbManager.getInstance().deleteByUid(mUserInfo.getUid());
-                            GlobalManager.getInstance().clearLoginData();
+                            // Order matters: the local record is removed by uid and login data
+                            // is cleared before the logout callback gets "delete_user".
+                            AccountDbManager.getInstance().deleteAccountByUid(mUserInfo.getUid());
+                            SdkSessionManager.getInstance().clearLoginState();
 
-                            if(GlobalManager.getInstance().getLogoutCallback() != null) {
-                                GlobalManager.getInstance().getLogoutCallback().onLogoutSuccess("delete_user");
+                            if(SdkSessionManager.getInstance().getLogoutCallback() != null) {
+                                SdkSessionManager.getInstance().getLogoutCallback().onLogoutSuccess("delete_user");
                             }
 
                             finishSelf();
@@ -237,15 +235,15 @@ public class FragmentEnsure extends BaseLanguageFragment {
     private void goNewGuest() {
         // Without a token no request is made and the guard is released right away, so the button
         // works again.
-        if (GlobalManager.getInstance().getUserInfo() != null && !TextUtils.isEmpty(GlobalManager.getInstance().getUserInfo().getToken())) {
+        if (SdkSessionManager.getInstance().getUserInfo() != null && !TextUtils.isEmpty(SdkSessionManager.getInstance().getUserInfo().getToken())) {
 
-            RecaptchaManager.newGuest(mActivity, GlobalManager.getInstance().getUserInfo().getToken(), GlobalManager.getInstance().getUserInfo().getUid(), true, new
+            RecaptchaManager.verifyNewGuest(mActivity, SdkSessionManager.getInstance().getUserInfo().getToken(), SdkSessionManager.getInstance().getUserInfo().getUid(), true, new
                     UIObserver<LoginBean>(mActivity) {
                         @Override
                         protected void onSuccess(LoginBean loginBean) {
                             recordEvent(1, "success");
                             LogUtil.d(TAG + "newGuest onSuccess : " + loginBean.toString());
-                            LoginHelper.onLoginSuccess(mActivity, loginBean);
+                            LoginCallbackPlatform.logoutAndResetGuest(mActivity, loginBean);
                             finishSelf();
                         }
 
@@ -271,18 +269,18 @@ public class FragmentEnsure extends BaseLanguageFragment {
 
     private void recordEvent(int type, String result) {
         // With no user, events are dropped silently.
-        if (GlobalManager.getInstance().getUserInfo() == null) {
+        if (SdkSessionManager.getInstance().getUserInfo() == null) {
             return;
         }
         switch (type) {
             case 0:
-                RecordManager.getInstance().recordEnsureOpen("Guest", GlobalManager.getInstance().getUserInfo().getUid());
+                RecordProvider.getSdkRecordWriter().recordShowNewGuestView("Guest", SdkSessionManager.getInstance().getUserInfo().getUid());
                 break;
             case 1:
-                RecordManager.getInstance().recordEnsureResult("Guest", GlobalManager.getInstance().getUserInfo().getUid(), result);
+                RecordProvider.getSdkRecordWriter().recordClickCreateButton("Guest", SdkSessionManager.getInstance().getUserInfo().getUid(), result);
                 break;
             case 2:
-                RecordManager.getInstance().recordEnsureCancel("Guest", GlobalManager.getInstance().getUserInfo().getUid());
+                RecordProvider.getSdkRecordWriter().recordClickCancelButton("Guest", SdkSessionManager.getInstance().getUserInfo().getUid());
                 break;
             default:
                 LogUtil.e(TAG + "recordEvent type is error");

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.utils.SharedPreferencesUtil;
-import com.wellevia.global.core.manager.GlobalManager;
+import com.wellevia.global.core.manager.SdkSessionManager;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 
 /**
@@ -47,7 +47,7 @@ public class FragmentGdprConsent extends BaseLanguageFragment {
     protected void onInitView() {
         super.onInitView();
         // Marks the popup as showing until one of the buttons clears it.
-        GlobalManager.getInstance().getGdprStatus().setGdprPopUping(true);
+        SdkSessionManager.getInstance().getDialogManager().setGdprPopUping(true);
         initOnClickAction();
         staticResUpdate(mTitle, "global_lib_dialog_important_title");
         staticResUpdate(mViewHint, "global_lib_eu_dma_title");
@@ -69,9 +69,9 @@ public class FragmentGdprConsent extends BaseLanguageFragment {
                 // runs and the activity closes.
                 SharedPreferencesUtil.put(mActivity, "preference_param_gdpr_user_popup", false);
                 SharedPreferencesUtil.put(mActivity,"preference_param_gdpr_user_data_enable", false);
-                GlobalManager.getInstance().getGdprStatus().setGdprPopUping(false);
-                if (GlobalManager.getInstance().getGdprCallback() != null) {
-                    GlobalManager.getInstance().getGdprCallback().onFinish(false);
+                SdkSessionManager.getInstance().getDialogManager().setGdprPopUping(false);
+                if (SdkSessionManager.getInstance().getGdprCallback() != null) {
+                    SdkSessionManager.getInstance().getGdprCallback().onFinish(false);
                 }
                 finishActivity();
             }
@@ -82,9 +82,9 @@ public class FragmentGdprConsent extends BaseLanguageFragment {
             public void onClick(View v) {
                 SharedPreferencesUtil.put(mActivity, "preference_param_gdpr_user_popup", false);
                 SharedPreferencesUtil.put(mActivity,"preference_param_gdpr_user_data_enable", true);
-                GlobalManager.getInstance().getGdprStatus().setGdprPopUping(false);
-                if (GlobalManager.getInstance().getGdprCallback() != null) {
-                    GlobalManager.getInstance().getGdprCallback().onFinish(true);
+                SdkSessionManager.getInstance().getDialogManager().setGdprPopUping(false);
+                if (SdkSessionManager.getInstance().getGdprCallback() != null) {
+                    SdkSessionManager.getInstance().getGdprCallback().onFinish(true);
                 }
                 finishActivity();
             }

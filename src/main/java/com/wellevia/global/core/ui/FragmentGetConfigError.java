@@ -8,9 +8,9 @@ import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.utils.ClickUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
-import com.wellevia.global.core.manager.GlobalManager;
-import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.platform.SdkInitializer;
+import com.wellevia.global.core.manager.SdkSessionManager;
+import com.wellevia.global.core.moudle.record.RecordProvider;
+import com.wellevia.global.core.platform.InitAssistPlatform;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 
 /**
@@ -65,15 +65,15 @@ public class FragmentGetConfigError extends BaseLanguageFragment {
     }
 
     private void onClickRetry() {
-        RecordManager.getInstance().recordGetConfigRetry();
+        RecordProvider.getSdkRecordWriter().recordClickInterfaceRetryButton();
         // Init runs again; on success the retry callback fires and the screen closes, and if
         // config is still null the content is shown again for another try.
-        SdkInitializer.init(mActivity, new IGlobalSdkAPICallback.IInitCallback() {
+        InitAssistPlatform.updateConfigFromNet(mActivity, new IGlobalSdkAPICallback.IInitCallback() {
             @Override
             public void finish() {
-                if (GlobalManager.getInstance().getConfig() != null) {
-                    if (GlobalManager.getInstance().getReTryCallback() != null) {
-                        GlobalManager.getInstance().getReTryCallback().onRetry();
+                if (SdkSessionManager.getInstance().getGetConfigBean() != null) {
+                    if (SdkSessionManager.getInstance().getRetryCallback() != null) {
+                        SdkSessionManager.getInstance().getRetryCallback().onRetry();
                     }
                     finishSelf();
                 } else {

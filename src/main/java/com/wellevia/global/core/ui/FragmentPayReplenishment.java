@@ -21,7 +21,7 @@ import com.wellevia.global.core.moudle.record.RecordProvider;
 import com.wellevia.global.core.net.UserApi;
 import com.wellevia.global.core.net.observer.base.BaseObserver;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
-import com.wellevia.global.core.utils.ButtonStyleUtils;
+import com.wellevia.global.core.utils.ButtonStyleUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,6 +120,7 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
 
         for (int payTypeId : bindTypes) {
             item = new HashMap<String, Object>(4);
+            item.put("id", payTypeId);
             switch (payTypeId) {
                 case 1:
                     item.put("icon", ResourceIds.getDrawable(mActivity, "global_lib_login_google_logo"));
@@ -194,7 +195,7 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
      */
     private void checkConfirmStatus() {
         boolean enableStatus = !TextUtils.isEmpty(mEditOrder.getText().toString().trim());
-        ButtonStyleUtils.applyPrimaryButtonStyle(mActivity, mOrderEnsure, enableStatus);
+        ButtonStyleUtil.applyPrimaryButtonStyle(mActivity, mOrderEnsure, enableStatus);
     }
 
     private void submitOrder() {
@@ -203,10 +204,8 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
         // The order number is sent untrimmed even though the enable check trims it.
         String orderNum = mEditOrder.getText().toString();
 
-        // The spinner position is mapped straight back into getBindTypes(), but generatePayType
-        // skips unsupported ids, so if any bind type was skipped the positions no longer line up
-        // and the wrong payType is reported.
-        int payType = SdkSessionManager.getInstance().getBindTypes().get(mPayTypeSpinner.getSelectedItemPosition());
+        // The selected row carries its own pay type id (rows skip unsupported ids).
+        int payType = (Integer) ((Map<String, Object>) mPayTypeSpinner.getSelectedItem()).get("id");
 
         Logger2.info(TAG + "submitOrder payType=" + payType);
         // Every outcome, error, next or success, leaves the page; only success and error write a

@@ -165,7 +165,7 @@ public class FragmentPhoneLoginPwd extends BasePhoneLoginOrBindFragment {
                         bundle.putBoolean("is_send_code", false);
                         switchFragment(FragmentPhoneVerifyCode.class, bundle);
                     }else{
-                        RecaptchaManager.sendPhoneVerifyCode(mActivity, phoneNumber, countryCode, true, new ResponseObserver<Object>(mActivity) {
+                        RecaptchaManager.verifyPhone(mActivity, phoneNumber, countryCode, true, new ResponseObserver<Object>(mActivity) {
                             @Override
                             protected void onError(int code, String errorMsg) {
                                 Logger2.warn("---UIObserver---   clickGetSms error: code:" + code + "  errorMsg:" + errorMsg);

@@ -26,7 +26,7 @@ import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
 import com.wellevia.global.core.net.UserApi;
 import com.wellevia.global.core.net.observer.base.ResponseObserver;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
-import com.wellevia.global.core.utils.ButtonStyleUtils;
+import com.wellevia.global.core.utils.ButtonStyleUtil;
 
 /**
  * Screen to set or change the password of the logged-in user. A code is sent to the user's phone
@@ -159,9 +159,6 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
                     return;
                 }
 
-                // The uid is recorded before the request is sent, so any records made during the
-                // request are tied to this user.
-                RecordProvider.getInstance().setUid(mUserInfo.getUid());
                 ResponseObserver<Object> responseObserver=new ResponseObserver(mActivity) {
 
                     @Override
@@ -187,7 +184,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
                     }
                 };
                 if(verifyType == 8){
-                    UserApi.resetPasswordApj(mActivity, enCodeEmail, vcCode, encryptRsa, responseObserver);
+                    UserApi.registerByEmail(mActivity, enCodeEmail, vcCode, encryptRsa, responseObserver);
 
                 }else{
                     UserApi.resetPasswordByPhone(mActivity, phoneNumber, countryCode, vcCode, encryptRsa,
@@ -240,7 +237,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
                 // screen's interval check reads the same key, and in email mode that key may be
                 // empty.
                 SdkSessionManager.getInstance().getVerifyCodeManager().setSmsSendTimeStamp(System.nanoTime(), phoneNumber);
-                ButtonStyleUtils.applyOutlineButtonStyle(mActivity, mGlobalBtnGetVc, false);
+                ButtonStyleUtil.applyOutlineButtonStyle(mActivity, mGlobalBtnGetVc, false);
                 if(verifyType == 8 && bean instanceof EmailBean ){
                      enCodeEmail = ((EmailBean)bean).getEmail();
                     Logger2.debug("---UIObserver---   get encodeEmail"+ enCodeEmail);
@@ -250,9 +247,9 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
         if(verifyType == 8){
             // For email, the code is requested by uid and token rather than by address. The
             // returned EmailBean provides enCodeEmail.
-            RecaptchaManager.sendEmailVerifyCode(mActivity, mUserInfo.getUid(),mUserInfo.getToken(),"", true, responseObserver);
+            RecaptchaManager.verifyEmail(mActivity, mUserInfo.getUid(),mUserInfo.getToken(),"", true, responseObserver);
         }else{
-            RecaptchaManager.sendPhoneVerifyCode(mActivity, phoneNumber, countryCode, true, responseObserver);
+            RecaptchaManager.verifyPhone(mActivity, phoneNumber, countryCode, true, responseObserver);
         }
 
     }
@@ -298,7 +295,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
 
     private void restoreTimeView() {
         mGlobalBtnGetVc.setText(ResourceIds.getString7(mActivity, "global_lib_retry"));
-        ButtonStyleUtils.applyOutlineButtonStyle(mActivity, mGlobalBtnGetVc, true);
+        ButtonStyleUtil.applyOutlineButtonStyle(mActivity, mGlobalBtnGetVc, true);
     }
 
     private void checkConfirmStatus() {
@@ -308,7 +305,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
                 && !TextUtils.isEmpty(mGlobalPwdExt.getText().toString().trim())
                 && !TextUtils.isEmpty(mGlobalPwdConfirmExt.getText().toString().trim());
 
-        ButtonStyleUtils.applyPrimaryButtonStyle(mActivity, mGlobalBtnConfirm, isLegal);
+        ButtonStyleUtil.applyPrimaryButtonStyle(mActivity, mGlobalBtnConfirm, isLegal);
     }
 
 

@@ -27,7 +27,7 @@ import com.wellevia.global.core.moudle.record.RecordProvider;
 import com.wellevia.global.core.net.UserApi;
 import com.wellevia.global.core.net.observer.base.ResponseObserver;
 import com.wellevia.global.core.ui.base.BasePhoneLoginOrBindFragment;
-import com.wellevia.global.core.utils.ButtonStyleUtils;
+import com.wellevia.global.core.utils.ButtonStyleUtil;
 
 /**
  * 手机登录输入验证码界面
@@ -208,7 +208,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
             if (timeLeft > 1000) {
                 startCountDown(timeLeft);
                 mGlobalBtnGetVc.setText(ResourceIds.getString7(mActivity, "global_lib_retry_code"));
-                ButtonStyleUtils.applyOutlineButtonStyle(mActivity, mGlobalBtnGetVc, false);
+                ButtonStyleUtil.applyOutlineButtonStyle(mActivity, mGlobalBtnGetVc, false);
             }
         }
     }
@@ -281,7 +281,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
                     true,
                     new VCodeObserver(mActivity));
         } else {
-            RecaptchaManager.verifyNewGuest(mActivity, phoneNumber, countryCode, true,
+            RecaptchaManager.verifyPhone(mActivity, phoneNumber, countryCode, true,
                 new VCodeObserver(mActivity));
         }
         recordSendBtnOnClick();
@@ -369,7 +369,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
                 verifyCodeManager.setEmailSendTimeStamp(System.nanoTime());
             }
 
-            ButtonStyleUtils.applyOutlineButtonStyle(mActivity, mGlobalBtnGetVc, false);
+            ButtonStyleUtil.applyOutlineButtonStyle(mActivity, mGlobalBtnGetVc, false);
         }
 
         @Override

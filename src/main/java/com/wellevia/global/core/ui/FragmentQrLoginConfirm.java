@@ -157,7 +157,7 @@ public class FragmentQrLoginConfirm extends BaseLanguageFragment {
             public void onClick(View v) {
                 // The event is recorded before clearLoginState, while mCurrentUserInfo still holds
                 // the outgoing uid.
-                RecordProvider.getInstance().recordEvent("QRCodeClickChangeAccountButton", mCurrentUserInfo.getUid());
+                RecordProvider.getSdkRecordWriter().recordEventWithUid("QRCodeClickChangeAccountButton", mCurrentUserInfo.getUid());
                 SdkSessionManager.getInstance().setAutoLoginEnabled(true);
                 // Auto login is enabled first, then the state is cleared. The logout callback gets
                 // "ui_switch" so the listener can tell this apart from other logouts.
@@ -246,13 +246,13 @@ public class FragmentQrLoginConfirm extends BaseLanguageFragment {
                 if (code == -1) {
                     ToastUtils.show(ResUtils.getString(FragmentQrLoginConfirm.this.mActivity, "global_lib_warm_prompt_hint"));
                 }
-                RecordProvider.getInstance().recordErrorEvent("QRCodeLoginError", mCurrentUserInfo.getUid(), msg);
+                RecordProvider.getSdkRecordWriter().recordEventWithError("QRCodeLoginError", mCurrentUserInfo.getUid(), msg);
             }
 
             @Override
             protected void onSuccess(Object data) {
                 Logger2.info("---UIObserver---" + "   qrRequestLogin success : " + data.toString());
-                RecordProvider.getInstance().recordEvent("QRCodeLoginSuccess", mCurrentUserInfo.getUid());
+                RecordProvider.getSdkRecordWriter().recordEventWithUid("QRCodeLoginSuccess", mCurrentUserInfo.getUid());
                 // On success, the screen returns with the previous bundle.
                 goBack(getPreviousBundle());
             }

@@ -123,7 +123,7 @@ public class FragmentQrRetryScan extends BaseLanguageFragment {
     }
 
     private void requestQrExist(final String qrCode) {
-        UserApi.checkQrCodeExist(mActivity, qrCode, new ResponseObserver<GuestCodeExist>(mActivity) {
+        UserApi.checkLoginQrcode(mActivity, qrCode, new ResponseObserver<GuestCodeExist>(mActivity) {
 
             @Override
             protected String setTag() {
@@ -158,10 +158,7 @@ public class FragmentQrRetryScan extends BaseLanguageFragment {
                 } else {
                     bundle.putString(FragmentQrRetryScan.KEY_QR_ERROR, ResUtils.getString(FragmentQrRetryScan.this.mActivity, "global_lib_qr_code_no_exist_tip"));
                     if (!FragmentQrRetryScan.this.mActivity.isFinishing() && !FragmentQrRetryScan.this.mActivity.isDestroyed()) {
-                        // The fragment switch passes null, so the error text put into the bundle
-                        // reaches only the intent path. The retry screen then shows its default
-                        // message.
-                        switchFragment(FragmentQrRetryScan.class, null);
+                        switchFragment(FragmentQrRetryScan.class, bundle);
                     } else {
                         Logger2.info(TAG + "scanCodeLogin success : 0");
                         Intent intent = ActivityLogin.getIntent(FragmentQrRetryScan.this.mActivity, FragmentQrRetryScan.class, bundle);

@@ -175,7 +175,7 @@ public class FragmentSetMigrateCode extends BaseLanguageFragment
                      // success toast is shown either way.
                      if ( inheritCode != null )
                      {
-                        SdkSessionManager.getInstance().setInheritCode( inheritCode.getInheritCode() );
+                        SdkSessionManager.getInstance().savePendingInheritCode( inheritCode.getInheritCode() );
                      }
                   }
                } );

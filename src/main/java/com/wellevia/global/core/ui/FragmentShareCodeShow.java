@@ -23,7 +23,7 @@ import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.bean.ShareCode;
 import com.wellevia.global.core.moudle.permission.PermissionManager;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
-import com.wellevia.global.core.utils.ShareImageUtils;
+import com.wellevia.global.core.utils.ShareCodeImageUtil;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -151,7 +151,7 @@ public class FragmentShareCodeShow extends BaseLanguageFragment {
 		// A null bitmap means the image has not loaded yet; in that case nothing is saved and no
 		// toast is shown.
 		if (shareCodeBitmap != null) {
-			boolean flag = ShareImageUtils.createShareImage( mActivity, mShareCodeObj.getShareCode(), shareCodeBitmap );
+			boolean flag = ShareCodeImageUtil.createShareImage( mActivity, mShareCodeObj.getShareCode(), shareCodeBitmap );
 			ToastUtils.showToast(flag ? ResourceIds.getString7(mActivity,"global_lib_share_code_save_success") : ResourceIds.getString7(mActivity,"global_lib_share_code_save_fail"));
 		}
 	}

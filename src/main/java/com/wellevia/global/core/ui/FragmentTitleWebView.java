@@ -99,7 +99,7 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
             // only the first part of the URL differs between types.
             mUrl = SdkSessionManager.getInstance().getSessionToken() + ResourceIds.getString7(mActivity, "global_lib_html_suffix");
         } else if (showHelpView == USER_PROTOCOL_VIEW) {
-            mUrl = SdkSessionManager.getInstance().getUserProtocolUrl() + ResourceIds.getString7(mActivity, "global_lib_html_suffix");
+            mUrl = SdkSessionManager.getInstance().getCachedLanguage() + ResourceIds.getString7(mActivity, "global_lib_html_suffix");
         } else if (showHelpView == LOGIN_PRIVACY_VIEW || showHelpView == LOGIN_PROTOCOL_VIEW){
             mUrl = SdkSessionManager.getInstance().getAccountId() + ResourceIds.getString7(mActivity, "global_lib_html_suffix");
         }
@@ -314,7 +314,7 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
     private void recordEvent(String url) {
         // The starting protocol URL is excluded, so only pages opened from it are recorded as
         // protocol views.
-        if (!TextUtils.isEmpty(url) && showHelpView == USER_PROTOCOL_VIEW && !url.equals(SdkSessionManager.getInstance().getUserProtocolUrl())) {
+        if (!TextUtils.isEmpty(url) && showHelpView == USER_PROTOCOL_VIEW && !url.equals(SdkSessionManager.getInstance().getCachedLanguage())) {
             RecordProvider.getSdkRecordWriter().recordProtocolView(url, isReceiveError ? "failed" : "success");
         }
 

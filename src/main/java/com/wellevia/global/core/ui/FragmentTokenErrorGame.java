@@ -215,12 +215,12 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
 
             }
         };
-        // Type 7 goes to email login; any other value reaching here (only 8 from the ensure
-        // button) goes to phone login.
+        // Type 7 goes to phone login; any other value reaching here (only 8 from the ensure
+        // button) goes to email login.
         if (mServerLoginType == 7) {
-            NativeLoginHelper.handleEmailLogin(mActivity, phoneResultListener);
-        } else {
             NativeLoginHelper.handlePhoneLogin(mActivity, phoneResultListener);
+        } else {
+            NativeLoginHelper.handleEmailLogin(mActivity, phoneResultListener);
         }
     }
     /**

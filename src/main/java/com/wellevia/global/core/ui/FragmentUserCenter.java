@@ -302,9 +302,8 @@ public class FragmentUserCenter extends BaseLanguageFragment {
 
             //修改密码仅在类型7、8且有公钥时显示
             if (userType == 7 || userType == 8) {
-                // The item rests on a non-empty cached username, and the local name hasPublicKey
-                // stands for that check.
-                boolean hasPublicKey = !TextUtils.isEmpty(SdkSessionManager.getInstance().getCachedUsername());
+                // The item rests on the client public key the config stored as the login tag.
+                boolean hasPublicKey = !TextUtils.isEmpty(SdkSessionManager.getInstance().getLoginTag());
                 if (hasPublicKey) {
                     mFunctionBeans.add(new FunctionBean(ResourceIds.getDrawable(mActivity, "global_lib_center_pwd_setting"), ResourceIds.getString7(mActivity, "global_lib_set_pwd_item")));
                 } else {
@@ -409,15 +408,13 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             @Override
             protected void onSuccess(GuestCodeExist data) {
                 Logger2.d("---UIObserver---   requestQrExist success : " + data.toString());
-                // The bundle from getPreviousBundle is only passed on in the exists branch. The
-                // retry screen gets null, so the error string put on it is not carried there.
                 Bundle bundle = getPreviousBundle();
                 if (data.getExist() == 1) {
                     bundle.putString("qr_result", qrCode);
                     switchFragment(FragmentQrLoginConfirm.class, bundle);
                 } else {
                     bundle.putString("qr_scan_error", ResourceIds.getString7(mActivity, "global_lib_qr_code_no_exist_tip"));
-                    switchFragment(FragmentQrRetryScan.class, null);
+                    switchFragment(FragmentQrRetryScan.class, bundle);
                 }
             }
 
@@ -471,7 +468,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         }
         if (resId == ResourceIds.getDrawable(mActivity, "global_lib_center_legal_item")) {
             RecordProvider.getSdkRecordWriter().recordLegal();
-            if (!TextUtils.isEmpty(SdkSessionManager.getInstance().getLegalUrl())) {
+            if (!TextUtils.isEmpty(SdkSessionManager.getInstance().getCachedLanguage())) {
                 goToWebViewLoad(1);
             } else {
                 ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_warm_prompt_hint"));

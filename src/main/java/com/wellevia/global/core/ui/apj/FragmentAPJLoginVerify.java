@@ -79,7 +79,7 @@ public class FragmentAPJLoginVerify extends BaseLanguageFragment {
         // Only the encoded form of the password goes into the request parameters.
         String enpwd = APJHelper.enCodeApjPwd(pwd);
         String params = JsonUtil.objectToJson(new ApjRequestParam.Builder().setLoginParam(email, enpwd).build());
-        UserApi.apjLogin(mActivity, params, new ResponseObserver<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
+        UserApi.loginApj(mActivity, params, new ResponseObserver<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
 
             @Override
             protected void onError(int code, String errMsg) {

@@ -135,7 +135,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
         }
         String params = JsonUtil.objectToJson(new ApjSecureParam.Builder()
                     .setResetPwdParam(paramPwd, preVcode).build());
-        UserApi.apjResetPwd(mActivity, params, accessToken, new ResponseObserver<ApjProxyResultBean<Object>>(mActivity) {
+        UserApi.resetPasswordApj(mActivity, params, accessToken, new ResponseObserver<ApjProxyResultBean<Object>>(mActivity) {
 
             @Override
             protected void onError(int code, String errMsg) {

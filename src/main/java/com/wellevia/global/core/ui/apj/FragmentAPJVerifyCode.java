@@ -27,7 +27,7 @@ import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
 import com.wellevia.global.core.bean.apj.ApjRequestParam;
 import com.wellevia.global.core.bean.apj.ApjSecureParam;
 import com.wellevia.global.core.bean.apj.ApjVcRequestParam;
-import com.wellevia.global.core.db.DbManager;
+import com.wellevia.global.core.db.AccountDbManager;
 import com.wellevia.global.core.manager.SdkSessionManager;
 import com.wellevia.global.core.moudle.record.RecordProvider;
 import com.wellevia.global.core.net.UserApi;
@@ -522,7 +522,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
         }
         // The updated session is written back to the stored login, so the changed email stays in
         // place after the session is rebuilt from storage.
-        DbManager.getInstance().updateLogin(SdkSessionManager.getInstance().convertToLoginBean(userInfo));
+        AccountDbManager.getInstance().updateLogin(SdkSessionManager.getInstance().convertToLoginBean(userInfo));
     }
 
     @Override

@@ -407,7 +407,7 @@ final class ChooseImageHandler extends BaseJsImpl {
         final File finalFile = file;
         httpEngine.execute(new HttpCallback<String>() {
             @Override
-            public void onResponse(String data) {
+            public void onSuccess(String data) {
                 Logger2.info("uploadImg onResponse end uploadImg success! path = " + data);
                 finishUpload(data, finalFile);
             }
