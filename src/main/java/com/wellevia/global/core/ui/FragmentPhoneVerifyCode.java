@@ -332,7 +332,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
         UserInfo userInfo = SdkSessionManager.getInstance().getUserInfo();
         if (userInfo != null) {
             if (verifyType == 8) {
-                UserApi.bindEmail(mActivity, userInfo.getUid(), userInfo.getToken(),
+                UserApi.loginByEmailToken(mActivity, userInfo.getUid(), userInfo.getToken(),
                         CryptoUtil.encryptWithGameKey(emailAccount),
                         vCode, new LoginObserver(mActivity));
             } else {
