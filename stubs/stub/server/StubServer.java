@@ -120,6 +120,7 @@ public final class StubServer {
         DfgaEndpoints.install();
         StorageEndpoints.install();
         GlobalEndpoints.install();
+        AccountEndpoints.install();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
