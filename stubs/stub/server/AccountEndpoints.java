@@ -89,7 +89,7 @@ public final class AccountEndpoints {
     }
 
     /** A new QR code another device shows for login; its text is what the QR image holds. */
-    public static synchronized String issueQrCode() {
+    public static synchronized String issueQrCode() throws Exception {
         String qr = "wvqr-" + GlobalEndpoints.md5("qr:" + System.nanoTime()).substring(0, 16);
         qrCodes.put(qr, "");
         return qr;
