@@ -118,8 +118,8 @@ public final class StubServer {
     private static void install() {
         PayEndpoints.install();
         DfgaEndpoints.install();
-        StorageEndpoints.install();
         GlobalEndpoints.install();
+        StorageEndpoints.install();
         AccountEndpoints.install();
     }
 

@@ -47,8 +47,8 @@ public class UIPlatform {
         SdkSessionManager.getInstance().setRealNameRequired(true);
 
         // login record 打点
-        RecordProvider.getSdkRecordWriter().trackLoginStart();
-        RecordProvider.getSdkRecorder().trackLoginView();
+        RecordProvider.getSdkRecordWriter().recordLoginBegin();
+        RecordProvider.getSdkRecorder().trackLoginBegin();
 
         if (SdkSessionManager.getInstance().isVerifyRequired()) {
             LoginAssistPlatform.loginBySdkView(context);
@@ -110,7 +110,7 @@ public class UIPlatform {
         if (ClickGuard.isFastClick("openUserCenterBySdkView")) return;
         if (!ConfigChecker.checkFunctionCallNoArgs(context,
                 "openUserCenterBySdkView")) return;
-        RecordProvider.getSdkRecordWriter().trackUserCenterOpen();
+        RecordProvider.getSdkRecordWriter().recordCallOpenUserCenterBySdkView();
         UserInfo loginUserInfo = SdkSessionManager.getInstance().getUserInfo();
         // 检查sdk是否初始化成功及登录信息
         if (!SdkSessionManager.getInstance().isKeepLoggedIn() || loginUserInfo == null) {
@@ -138,9 +138,9 @@ public class UIPlatform {
         // 获取是否存在游客code与是否存在分享code
         if (isCheckRSC && isUnbindSupport && !isGuest) {
             Observable<StandardBaseResult<GuestCodeExist>> existGuestNetFlow =
-                    UserApi.getGuestCodeExistRx(context, userInfo.getUid(), userInfo.getToken());
+                    UserApi.getGuestCodeExist(context, userInfo.getUid(), userInfo.getToken());
             Observable<StandardBaseResult<ShareCodeExit>> existShareNetFlow =
-                    UserApi.getShareCodeExitRx(context, userInfo.getUid(), userInfo.getToken());
+                    UserApi.getShareCodeExist(context, userInfo.getUid(), userInfo.getToken());
             //同时请求游客码和分享码
             Observable.mergeDelayError(
                     existGuestNetFlow.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
@@ -195,7 +195,7 @@ public class UIPlatform {
             }
             if (isCheckRSC) {
                 // 获取是否有可用的分享码
-                UserApi.getShareCodeExit(context,
+                UserApi.requestShareCodeExist(context,
                         userInfo.getUid(),
                         userInfo.getToken(),
                         new BaseObserver<ShareCodeExit>(context) {
