@@ -169,7 +169,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(((view, position, isUnBind) -> onClickItem(position, isUnBind)));
         initResourcesView(mActivity);
-        RecordProvider.getSdkRecordWriter().recordBindViewOpen();
+        RecordProvider.getSdkRecordWriter().recordShowBindView();
     }
 
     // Adds the current login type to the list when the bind list does not offer it
@@ -248,7 +248,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
                 }
             });
         } else if (clientBindType == 13) {
-            RecordProvider.getSdkRecordWriter().recordMigrateCodeOpen();
+            RecordProvider.getSdkRecordWriter().recordClickSetMigrateCodeButton();
             switchFragment(FragmentSetMigrateCode.class,null);
         } else {
             recordBindEvents(clientBindType);
@@ -262,11 +262,11 @@ public class FragmentAccountBind extends BaseLanguageFragment {
         // Only types 24 and 25 record an open event; other third types record nothing until the
         // result.
         if (platformType == 24) {
-            RecordProvider.getSdkRecordWriter().recordThirdBindEvent(ConvertUtil.toRecordName(platformType), mUserInfo.getUid(),
+            RecordProvider.getSdkRecordWriter().recordErrorEventWithType(ConvertUtil.toRecordName(platformType), mUserInfo.getUid(),
                     null, null);
         } else if (platformType == 25) {
-            RecordProvider.getSdkRecordWriter().recordEvent("openCRBindingView", mUserInfo.getUid());
-            RecordProvider.getSdkRecordWriter().recordThirdBindEvent(ConvertUtil.toRecordName(platformType), mUserInfo.getUid(),
+            RecordProvider.getSdkRecordWriter().recordEventWithOptionalUid("openCRBindingView", mUserInfo.getUid());
+            RecordProvider.getSdkRecordWriter().recordErrorEventWithType(ConvertUtil.toRecordName(platformType), mUserInfo.getUid(),
                     null, null);
         }
     }
@@ -288,10 +288,10 @@ public class FragmentAccountBind extends BaseLanguageFragment {
                 errorType = "third_auth_cancel";
             }
             // An action other than the three constants leaves both result and error type null.
-            RecordProvider.getSdkRecordWriter().recordThirdBindEvent(bindResult, uid,
+            RecordProvider.getSdkRecordWriter().recordErrorEventWithType(bindResult, uid,
                     errorType, ConvertUtil.toRecordPlatform(platformType));
         } else {
-            RecordProvider.getSdkRecordWriter().recordBindResult(ConvertUtil.toRecordName(platformType), platformResult);
+            RecordProvider.getSdkRecordWriter().recordEventWithResult(ConvertUtil.toRecordName(platformType), platformResult);
         }
     }
 
@@ -407,7 +407,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
     }
 
     private void recordUnBindEvent(int platformType) {
-        RecordProvider.getSdkRecordWriter().recordUnbindStart(mUserInfo.getUid(), DeviceUtil.getUniqueId(mActivity), ConvertUtil.toRecordPlatform(platformType));
+        RecordProvider.getSdkRecordWriter().recordClickUnbindThirdButton(mUserInfo.getUid(), DeviceUtil.getUniqueId(mActivity), ConvertUtil.toRecordPlatform(platformType));
     }
 
     private void thirdUnbind(int type) {
@@ -454,7 +454,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
             String bindResult = result ? "unbindSuccess" : "unbindFail";
             String errorType = result ? null : "third_auth_fail";
             String uid = SdkSessionManager.getInstance().getUserInfo().getUid();
-            RecordProvider.getSdkRecordWriter().recordThirdBindEvent(bindResult, uid,
+            RecordProvider.getSdkRecordWriter().recordErrorEventWithType(bindResult, uid,
                     errorType, ConvertUtil.toRecordPlatform(platformType));
         }
     }

@@ -78,14 +78,14 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
                 // The click is recorded right after the request starts, not after it finishes, so
                 // it is logged whether the deletion succeeds or not.
                 deleteAccountRightNow();
-                RecordProvider.getSdkRecordWriter().recordDeleteNowClick();
+                RecordProvider.getSdkRecordWriter().recordClickDeleteNowButtonOnRestoreAccountView();
             }
         });
         mRecoveryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 recoveryAccount();
-                RecordProvider.getSdkRecordWriter().recordRecoveryClick();
+                RecordProvider.getSdkRecordWriter().recordClickRestoreAccountButton();
             }
         });
         staticResUpdate(mRecoveryTitle, "global_lib_dialog_important_title");

@@ -95,13 +95,13 @@ public class FragmentCreateHint extends BaseLanguageFragment {
         String vistorType = ConvertUtil.getTypeName(Integer.parseInt(SdkSessionManager.getInstance().getUserInfo().getType()));
         switch (type) {
             case 0:
-                RecordProvider.getSdkRecordWriter().recordCreateHintShow(vistorType, SdkSessionManager.getInstance().getUserInfo().getUid());
+                RecordProvider.getSdkRecordWriter().recordShowNewGuestView(vistorType, SdkSessionManager.getInstance().getUserInfo().getUid());
                 break;
             case 1:
-                RecordProvider.getSdkRecordWriter().recordCreateHintResult(vistorType, SdkSessionManager.getInstance().getUserInfo().getUid(), result);
+                RecordProvider.getSdkRecordWriter().recordClickCreateButton(vistorType, SdkSessionManager.getInstance().getUserInfo().getUid(), result);
                 break;
             case 2:
-                RecordProvider.getSdkRecordWriter().recordCreateHintCancel(vistorType, SdkSessionManager.getInstance().getUserInfo().getUid());
+                RecordProvider.getSdkRecordWriter().recordClickCancelButton(vistorType, SdkSessionManager.getInstance().getUserInfo().getUid());
                 break;
             default:
                 Logger2.error(TAG + "recordEvent type is error");

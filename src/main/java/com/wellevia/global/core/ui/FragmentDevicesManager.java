@@ -110,7 +110,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
         } else {
             mGroup.setVisibility(View.GONE);
             // 出现设备管理页面
-            RecordProvider.getSdkRecordWriter().recordDeviceManagerShow();
+            RecordProvider.getSdkRecordWriter().recordOpenDeviceView();
         }
 
         initHeaderView();
@@ -316,7 +316,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
         UserApi.checkAccountNdid(mActivity, mUserInfo.getToken(), mDevices.get(position).getNdid(), mUserInfo.getUid(), new ResponseObserver<Object>(mActivity) {
             @Override
             protected void onSuccess(Object data) {
-                RecordProvider.getSdkRecordWriter().recordDeleteDevice("success");
+                RecordProvider.getSdkRecordWriter().recordClickDeleteDeviceButton("success");
                 // The device is read before removeDevice, so the log and toast name the device
                 // being deleted.
                 Logger2.info("---UIObserver---   删除" + mDevices.get(position));
@@ -329,7 +329,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
 
             @Override
             protected void onError(int code, String errorMsg) {
-                RecordProvider.getSdkRecordWriter().recordDeleteDevice("failed");
+                RecordProvider.getSdkRecordWriter().recordClickDeleteDeviceButton("failed");
                 // Only code -1 shows the network toast. Other failures are logged and recorded.
                 if (code == -1) {
                     ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_net_error_hint"));
@@ -356,7 +356,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
             protected void onSuccess(Object data) {
                 Logger2.info("---UIObserver---   删除" + mDevices.get(position));
                 // All record fields are read before the row is removed from the adapter.
-                RecordProvider.getSdkRecordWriter().recordDeleteShareCodeDevice("success", mDevices.get(position).getDeviceName(), String.valueOf(mDevices.get(position).getLastLoginTime()), String.valueOf(mDevices.get(position).getOsType()), mDevices.get(position).getNdid());
+                RecordProvider.getSdkRecordWriter().recordDisableDeviceShareCode("success", mDevices.get(position).getDeviceName(), String.valueOf(mDevices.get(position).getLastLoginTime()), String.valueOf(mDevices.get(position).getOsType()), mDevices.get(position).getNdid());
                 mDeviceAdapter.removeDevice(position);
 
                 refreshHint();
@@ -368,7 +368,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                     ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_net_error_hint"));
                 }
                 Logger2.error(TAG + "删除分享码设备失败：" + errorMsg);
-                RecordProvider.getSdkRecordWriter().recordDeleteShareCodeDevice("failed", mDevices.get(position).getDeviceName(), String.valueOf(mDevices.get(position).getLastLoginTime()), String.valueOf(mDevices.get(position).getOsType()), mDevices.get(position).getNdid());
+                RecordProvider.getSdkRecordWriter().recordDisableDeviceShareCode("failed", mDevices.get(position).getDeviceName(), String.valueOf(mDevices.get(position).getLastLoginTime()), String.valueOf(mDevices.get(position).getOsType()), mDevices.get(position).getNdid());
             }
 
             @Override

@@ -291,7 +291,7 @@ public class FragmentLegalTerms extends BaseLanguageFragment {
 
     private void setViews() {
         //协议/隐私弹窗曝光
-        RecordProvider.getSdkRecordWriter().recordPrivacyDialogShow();
+        RecordProvider.getSdkRecordWriter().recordShowTermsTips();
         PrivacyStateBean privacyState = SdkSessionManager.getInstance().getPrivacyState();
         // Fewer than two items, or no privacy state at all, counts as agreement: the callback
         // fires and the screen closes before any view is set up. The exposure event was already
@@ -363,7 +363,7 @@ public class FragmentLegalTerms extends BaseLanguageFragment {
             public void onSafeClick(View v) {
                 onClickLoginGame();
                 //【进入游戏】按钮点击
-                RecordProvider.getSdkRecordWriter().recordEnterGameClick();
+                RecordProvider.getSdkRecordWriter().recordClickEnterGameButton();
             }
         });
         // Starts disabled because no box is checked yet; updateButtonState enables it once all
@@ -383,7 +383,7 @@ public class FragmentLegalTerms extends BaseLanguageFragment {
                 mLegalCheck4.setChecked(true);
                 onClickLoginGame();
                 //【全部同意并进入游戏】按钮点击
-                RecordProvider.getSdkRecordWriter().recordAgreeAllClick();
+                RecordProvider.getSdkRecordWriter().recordClickAgreeAllButton();
             }
         });
     }

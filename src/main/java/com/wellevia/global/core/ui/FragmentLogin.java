@@ -167,11 +167,11 @@ public class FragmentLogin extends BaseLoginFragment {
             thirdAuth(mActivity,this,loginType);
         }
         // The type is recorded after the flow has been started, whichever branch was taken.
-        RecordProvider.getSdkRecordWriter().recordLoginType(ConvertUtil.getLoginTypeEventName(loginType));
+        RecordProvider.getSdkRecordWriter().recordEvent(ConvertUtil.getLoginTypeEventName(loginType));
 
         // Type 25 goes through thirdAuth like any other value and also records an extra event.
         if(loginType == 25){
-            RecordProvider.getSdkRecordWriter().recordEvent("openCRLoginView",null);
+            RecordProvider.getSdkRecordWriter().recordEventWithOptionalUid("openCRLoginView",null);
         }
     }
 
@@ -438,7 +438,7 @@ public class FragmentLogin extends BaseLoginFragment {
                             String privacyUrl = SdkSessionManager.getInstance().getAccountId() +
                                     ResourceIds.getString7(mActivity,"global_lib_html_suffix");
                             GlobalSDKUIPlatform.getInstance().openUrlByGame(mActivity, privacyUrl, true);
-                            RecordProvider.getSdkRecordWriter().recordPrivacyClick();
+                            RecordProvider.getSdkRecordWriter().recordClickPPTipsOnLoginPage();
                         }
                     })
                     .setSubTwoText(protocol)
@@ -448,7 +448,7 @@ public class FragmentLogin extends BaseLoginFragment {
                             String protocolUrl = SdkSessionManager.getInstance().getAccountId() +
                                     ResourceIds.getString7(mActivity,"global_lib_html_suffix");
                             GlobalSDKUIPlatform.getInstance().openUrlByGame(mActivity, protocolUrl, true);
-                            RecordProvider.getSdkRecordWriter().recordPrivacyClick();
+                            RecordProvider.getSdkRecordWriter().recordClickPPTipsOnLoginPage();
                         }
                     })
                     .complete();
@@ -491,7 +491,7 @@ public class FragmentLogin extends BaseLoginFragment {
     protected void onInitView() {
         super.onInitView();
 
-        RecordProvider.getSdkRecordWriter().recordLoginViewShow();
+        RecordProvider.getSdkRecordWriter().recordShowLoginView();
 
         // The order here matters: the buttons must be filled before initPrivacyView, since the
         // layout it applies depends on how many types there are and on which buttons it hides.

@@ -109,12 +109,12 @@ public class FragmentLoginOtherWays extends BaseLoginFragment {
 
                 // The click is recorded after the login flow has been started, for every type
                 // including the ones handled above.
-                RecordProvider.getSdkRecordWriter().recordLoginTypeClick(ConvertUtil.getLoginTypeName(mLoginTypes.get(position)));
+                RecordProvider.getSdkRecordWriter().recordEvent(ConvertUtil.getLoginTypeName(mLoginTypes.get(position)));
 
                 // Type 25 also went through thirdAuth above; this only adds the extra event.
                 if (iconRes == 25) {
                     //通知埋点
-                    RecordProvider.getSdkRecordWriter().recordEvent("openCRLoginView", null);
+                    RecordProvider.getSdkRecordWriter().recordEventWithOptionalUid("openCRLoginView", null);
                 }
 
             }

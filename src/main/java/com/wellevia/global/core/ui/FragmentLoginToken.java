@@ -155,7 +155,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
     @Override
     protected void onInitView() {
         super.onInitView();
-        RecordProvider.getSdkRecordWriter().recordTokenLoginShow();
+        RecordProvider.getSdkRecordWriter().recordShowFastLoginView();
 
         // Views are set up only after the async query returns, because every later step needs
         // mCurrentAccountInfo to be non-null.
@@ -259,7 +259,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
         mBtnTokenLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RecordProvider.getSdkRecordWriter().recordTokenLoginClick();
+                RecordProvider.getSdkRecordWriter().recordClickFastLoginButton();
                 tokenLogin(mActivity, FragmentLoginToken.this, mCurrentAccountInfo);
             }
         });
@@ -267,7 +267,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
         mTvTokenLoginOtherWays.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RecordProvider.getSdkRecordWriter().recordOtherWaysClick();
+                RecordProvider.getSdkRecordWriter().recordClickFastOtherLoginButton();
                 switchFragment(FragmentLogin.class, null);
             }
         });
@@ -275,7 +275,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
         mImgTokenLoginShowMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RecordProvider.getSdkRecordWriter().recordShowMoreClick();
+                RecordProvider.getSdkRecordWriter().recordOpenFastLoginListView();
                 // The list height is one token row per account, up to MAX_ITEM_COUNT: 5 accounts
                 // with 60px rows give 180px. The sizes were measured in initPopupWindow.
                 ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(mViewLastTokenWidth, mViewLastTokenHeight * (mAccountInfos.size() <= MAX_ITEM_COUNT ? mAccountInfos.size() : MAX_ITEM_COUNT));
@@ -312,7 +312,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
 
             @Override
             public void onDeleteClick(int position) {
-                RecordProvider.getSdkRecordWriter().recordTokenDeleteClick();
+                RecordProvider.getSdkRecordWriter().recordClickDeleteTokenButton();
                 deletePos = position;
                 mTokenPopupWindow.dismiss();
                 switchFragment(FragmentTokenDeleteHint.class, null);
@@ -323,7 +323,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
         viewTokenLoginAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RecordProvider.getSdkRecordWriter().recordAddAccountClick();
+                RecordProvider.getSdkRecordWriter().recordClickNewLoginButton();
                 if (mTokenPopupWindow != null) {
                     mTokenPopupWindow.dismiss();
                 }

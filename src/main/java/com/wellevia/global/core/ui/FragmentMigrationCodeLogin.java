@@ -87,7 +87,7 @@ public class FragmentMigrationCodeLogin extends BaseLanguageFragment {
 
     private void initAction() {
         mLogin.setOnClickListener(v -> {
-            RecordProvider.getSdkRecordWriter().recordMigrationLoginClick();
+            RecordProvider.getSdkRecordWriter().recordClickLoginButtonOnMigrateCodeLoginView();
             // Both inputs are trimmed before validation, so surrounding whitespace neither fails
             // the checks nor reaches the server.
             String uid = mInputUid.getText().toString().trim();

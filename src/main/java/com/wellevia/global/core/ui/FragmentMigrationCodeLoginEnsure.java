@@ -59,13 +59,13 @@ public class FragmentMigrationCodeLoginEnsure extends BaseLanguageFragment {
 
     private void initEvent() {
         mCancelBtn.setOnClickListener(view -> {
-            RecordProvider.getSdkRecordWriter().recordMigrationLoginCancel();
+            RecordProvider.getSdkRecordWriter().recordClickCancelButtonOnMigrateCodeLoginTipsView();
             // Cancel only returns to the entry page and does not notify the migration listener, so
             // the flow stays open.
             goBack();
         });
         mLoginBtn.setOnClickListener(view -> {
-            RecordProvider.getSdkRecordWriter().recordMigrationLoginEnsure();
+            RecordProvider.getSdkRecordWriter().recordClickLoginButtonOnMigrateCodeLoginTipsView();
             // The activity is passed both to the request and to the observer; the uid and code are
             // the trimmed values already checked on the previous page.
             UserApi.inheritAccount(mActivity, mUid, mCode, new ResponseObserver<LoginBean>(mActivity) {

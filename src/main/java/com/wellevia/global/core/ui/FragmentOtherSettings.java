@@ -83,7 +83,7 @@ public class FragmentOtherSettings extends BaseLanguageFragment {
     }
 
     private void setViews() {
-        RecordProvider.getSdkRecordWriter().recordOtherSettingsShow();
+        RecordProvider.getSdkRecordWriter().recordOpenOtherSettingsView();
         mHeaderView.setTitleText(ResourceIds.getString(mActivity,   "global_lib_center_other_settings"));
         mHeaderView.setLeftVisibility(View.VISIBLE);
         mHeaderView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
@@ -134,7 +134,7 @@ public class FragmentOtherSettings extends BaseLanguageFragment {
         // handled here, since its switch uses the change listener instead.
         if (data.typeImgId == ResourceIds.getDrawable(mActivity, "global_lib_account_delete")) {
             showDeleteEnsureView();
-            RecordProvider.getSdkRecordWriter().recordAccountDeleteClick();
+            RecordProvider.getSdkRecordWriter().recordClickDeleteAccountButtonOnOtherSettingsView();
         }
     }
 

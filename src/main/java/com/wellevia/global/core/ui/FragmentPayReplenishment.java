@@ -199,7 +199,7 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
     }
 
     private void submitOrder() {
-        RecordProvider.getSdkRecordWriter().recordEvent("sdkSelSupAppBegin",
+        RecordProvider.getSdkRecordWriter().recordEventWithOptionalUid("sdkSelSupAppBegin",
             mCurrentUserInfo.getUid());
         // The order number is sent untrimmed even though the enable check trims it.
         String orderNum = mEditOrder.getText().toString();
@@ -214,7 +214,7 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
             new BaseObserver(mActivity) {
                 @Override
                 protected void onError(int code, String errorMsg) {
-                    RecordProvider.getSdkRecordWriter().recordErrorEvent("sdkSelSupAppError",
+                    RecordProvider.getSdkRecordWriter().recordEventWithError("sdkSelSupAppError",
                         mCurrentUserInfo.getUid(), errorMsg);
                     FragmentPayReplenishment.this.goBack();
                 }
@@ -226,7 +226,7 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
 
                 @Override
                 protected void onSuccess(Object response) {
-                    RecordProvider.getSdkRecordWriter().recordEvent("sdkSelSupAppSuccess",
+                    RecordProvider.getSdkRecordWriter().recordEventWithOptionalUid("sdkSelSupAppSuccess",
                         mCurrentUserInfo.getUid());
                     FragmentPayReplenishment.this.goBack();
                 }

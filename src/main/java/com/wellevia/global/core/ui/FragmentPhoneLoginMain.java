@@ -257,33 +257,33 @@ public class FragmentPhoneLoginMain extends BaseLanguageFragment {
 
     private void recordClickArea() {
         if (mIsLogin) {
-            RecordProvider.getSdkRecordWriter().recordPhoneLoginClickArea();
+            RecordProvider.getSdkRecordWriter().recordClickAreaButtonOnPhoneLoginView();
         } else {
-            RecordProvider.getSdkRecordWriter().recordPhoneBindClickArea();
+            RecordProvider.getSdkRecordWriter().recordClickAreaButtonOnPhoneBindingView();
         }
     }
 
     private void recordClickSend() {
         if (mIsLogin) {
-            RecordProvider.getSdkRecordWriter().recordPhoneLoginClickSend();
+            RecordProvider.getSdkRecordWriter().recordClickSendButtonOnPhoneLoginView();
         } else {
-            RecordProvider.getSdkRecordWriter().recordPhoneBindClickSend();
+            RecordProvider.getSdkRecordWriter().recordClickSendButtonOnPhoneBindingView();
         }
     }
 
     private void recordClickSure() {
         if (mIsLogin) {
-            RecordProvider.getSdkRecordWriter().recordPhoneLoginClickSure();
+            RecordProvider.getSdkRecordWriter().recordClickLoginButtonOnPhoneLoginView();
         } else {
-            RecordProvider.getSdkRecordWriter().recordPhoneBindClickSure();
+            RecordProvider.getSdkRecordWriter().recordClickLoginButtonOnPhoneBindingView();
         }
     }
 
     private void recordOnViewOpen() {
         if (mIsLogin) {
-            RecordProvider.getSdkRecordWriter().recordPhoneLoginOpen();
+            RecordProvider.getSdkRecordWriter().recordOpenPhoneLoginView();
         } else {
-            RecordProvider.getSdkRecordWriter().recordPhoneBindOpen();
+            RecordProvider.getSdkRecordWriter().recordOpenPhoneBindingView();
         }
     }
 

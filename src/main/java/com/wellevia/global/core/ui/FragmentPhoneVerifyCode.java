@@ -295,12 +295,12 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
         if (verifyType == 8) {
             if (mIsLogin) {
                 RecordProvider.getSdkRecordWriter()
-                    .recordEvent("clickSendButtonOnEmailLoginView", null);
+                    .recordEventWithOptionalUid("clickSendButtonOnEmailLoginView", null);
             } else {
                 UserInfo userInfo = SdkSessionManager.getInstance().getUserInfo();
                 if (userInfo != null) {
                     RecordProvider.getSdkRecordWriter()
-                        .recordEvent("clickSendButtonOnEmailBindingView", userInfo.getUid());
+                        .recordEventWithOptionalUid("clickSendButtonOnEmailBindingView", userInfo.getUid());
                 }
             }
         }

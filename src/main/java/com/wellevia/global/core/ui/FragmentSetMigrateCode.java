@@ -135,7 +135,7 @@ public class FragmentSetMigrateCode extends BaseLanguageFragment
     */
    private void saveInheritCode()
    {
-      RecordProvider.getSdkRecordWriter().recordInheritCodeSave();
+      RecordProvider.getSdkRecordWriter().recordClickSaveButtonOnMigrateCodeView();
       String inheritCode = "";
       if ( mMigrateInput.getText() != null )
       {

@@ -97,7 +97,7 @@ public class FragmentShareCodeCreate extends BaseLanguageFragment {
 					protected void onError(int code, String errorMsg) {
 						Logger2.error("---UIObserver---   code : " + code + " errorMsg : " + errorMsg);
 						// A failed request is still recorded, with an empty code and image URL.
-						RecordProvider.getSdkRecordWriter().recordShareCodeCreate( userInfo.getUid(), "", "" );
+						RecordProvider.getSdkRecordWriter().recordGetShareCode( userInfo.getUid(), "", "" );
 						if (code == -1) {
 							ToastUtils.showToast(ResourceIds.getString7(mActivity, "global_lib_net_error_hint"));
 						}
@@ -117,7 +117,7 @@ public class FragmentShareCodeCreate extends BaseLanguageFragment {
 						bundle.putParcelable( FragmentShareCodeShow.SHARE_CODE_OBJ, shareCode );
 						switchFragment( FragmentShareCodeShow.class, bundle, 1 );
 
-						RecordProvider.getSdkRecordWriter().recordShareCodeCreate( userInfo.getUid(), shareCode.getShareCode(), shareCode.getImageUrl() );
+						RecordProvider.getSdkRecordWriter().recordGetShareCode( userInfo.getUid(), shareCode.getShareCode(), shareCode.getImageUrl() );
 					}
 				} );
 

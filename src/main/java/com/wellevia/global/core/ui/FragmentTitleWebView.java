@@ -315,16 +315,16 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
         // The starting protocol URL is excluded, so only pages opened from it are recorded as
         // protocol views.
         if (!TextUtils.isEmpty(url) && showHelpView == USER_PROTOCOL_VIEW && !url.equals(SdkSessionManager.getInstance().getCachedLanguage())) {
-            RecordProvider.getSdkRecordWriter().recordProtocolView(url, isReceiveError ? "failed" : "success");
+            RecordProvider.getSdkRecordWriter().recordOpenTermsSubpageView(url, isReceiveError ? "failed" : "success");
         }
 
         if(!TextUtils.isEmpty(url) && (showHelpView == LOGIN_PRIVACY_VIEW || showHelpView == LOGIN_PROTOCOL_VIEW) && !url.equals(SdkSessionManager.getInstance().getAccountId())){
-            RecordProvider.getSdkRecordWriter().recordPrivacyView(url, !isReceiveError ? "success" : "failed" );
+            RecordProvider.getSdkRecordWriter().recordOpenTermsViewWhenLogin(url, !isReceiveError ? "success" : "failed" );
         }
 
         // Help views are recorded with no URL or result, once per finished page.
         if (showHelpView == USER_HELP_VIEW) {
-            RecordProvider.getSdkRecordWriter().recordHelpView();
+            RecordProvider.getSdkRecordWriter().recordOpenHelpView();
         }
     }
 }

@@ -110,14 +110,14 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
             @Override
             public void onLoginFail(Throwable e) {
                 Logger2.e(TAG + "onLoginFail");
-                RecordProvider.getSdkRecordWriter().recordFailure(ConvertUtil.getLoginTypeName(mServerLoginType),
+                RecordProvider.getSdkRecordWriter().recordLoginFail(ConvertUtil.getLoginTypeName(mServerLoginType),
                         "user", "102:third_auth_fail : " + e.getMessage());
             }
 
             @Override
             public void onLoginCancel() {
                 Logger2.d(TAG + "onLoginCancel");
-                RecordProvider.getSdkRecordWriter().recordFailure(ConvertUtil.getLoginTypeName(mServerLoginType),
+                RecordProvider.getSdkRecordWriter().recordLoginFail(ConvertUtil.getLoginTypeName(mServerLoginType),
                         "user", "101:third_auth_cancel");
             }
         });
@@ -134,7 +134,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
             @Override
             protected void onSuccess(LoginBean loginBean) {
                 LoginCallbackPlatform.saveLoginData(mActivity, loginBean);
-                RecordProvider.getSdkRecordWriter().recordSuccess(ConvertUtil.getLoginTypeName(loginType), loginBean.getUid(), "user");
+                RecordProvider.getSdkRecordWriter().recordLoginSuccess(ConvertUtil.getLoginTypeName(loginType), loginBean.getUid(), "user");
 
                 finishSelf();
             }
@@ -150,7 +150,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
                 if (SdkSessionManager.getInstance().getLoginCallback() != null) {
                     SdkSessionManager.getInstance().getLoginCallback().onLoginFail(code, errorMsg, SdkSessionManager.getInstance().getPendingInheritCode());
                 }
-                RecordProvider.getSdkRecordWriter().recordFailure(ConvertUtil.getLoginTypeName(loginType), "user", code + ":" + errorMsg);
+                RecordProvider.getSdkRecordWriter().recordLoginFail(ConvertUtil.getLoginTypeName(loginType), "user", code + ":" + errorMsg);
                 finishSelf();
             }
         });
@@ -166,7 +166,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
             @Override
             protected void onSuccess(LoginBean loginBean) {
                 LoginCallbackPlatform.saveLoginData(mActivity, loginBean);
-                RecordProvider.getSdkRecordWriter().recordSuccess("Guest", loginBean.getUid(), "user");
+                RecordProvider.getSdkRecordWriter().recordLoginSuccess("Guest", loginBean.getUid(), "user");
 
                 finishSelf();
             }
@@ -182,7 +182,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
                 if (SdkSessionManager.getInstance().getLoginCallback() != null) {
                     SdkSessionManager.getInstance().getLoginCallback().onLoginFail(code, errorMsg, SdkSessionManager.getInstance().getPendingInheritCode());
                 }
-                RecordProvider.getSdkRecordWriter().recordFailure("Guest", "user", code + ":" + errorMsg);
+                RecordProvider.getSdkRecordWriter().recordLoginFail("Guest", "user", code + ":" + errorMsg);
                 finishSelf();
             }
         });
@@ -193,7 +193,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
             @Override
             public void onSuccess(LoginBean loginBean) {
                 LoginCallbackPlatform.saveLoginData(mActivity, loginBean);
-                RecordProvider.getSdkRecordWriter().recordSuccess(ConvertUtil.getLoginTypeName(loginBean.getLoginType()), loginBean.getUid(), "user");
+                RecordProvider.getSdkRecordWriter().recordLoginSuccess(ConvertUtil.getLoginTypeName(loginBean.getLoginType()), loginBean.getUid(), "user");
                 // When the server asks for a password to be set, the dialog waits until the user
                 // dismisses the set-password prompt before closing.
                 if (loginBean.getNeedSetPassword() == 1) {

@@ -135,7 +135,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
                 switchFragment(FragmentLoginToken.class, null, 1);
                 // Cancellation is logged as a failure with code 101 so it can be told apart from
                 // an authorisation error (102).
-                RecordProvider.getSdkRecorder().recordLoginFail(ConvertUtil.toLoginTypeName(mServerLoginType), "user", "101:" + "101");
+                RecordProvider.getSdkRecordWriter().recordLoginFail(ConvertUtil.toLoginTypeName(mServerLoginType), "user", "101:" + "101");
             }
 
             @Override
@@ -144,7 +144,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
                 ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_authority_fail"));
                 switchFragment(FragmentLoginToken.class, null, 1);
                 // e.getMessage() may be null, in which case the recorded reason ends in "null".
-                RecordProvider.getSdkRecorder().recordLoginFail(ConvertUtil.toLoginTypeName(mServerLoginType), "user", "102:" + "third_auth_fail" + " : " + e.getMessage());
+                RecordProvider.getSdkRecordWriter().recordLoginFail(ConvertUtil.toLoginTypeName(mServerLoginType), "user", "102:" + "third_auth_fail" + " : " + e.getMessage());
             }
         });
     }
@@ -160,7 +160,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
             @Override
             protected void onSuccess(LoginBean result) {
                 LoginCallbackPlatform.saveLoginData(mActivity, result);
-                RecordProvider.getSdkRecorder().recordLoginSuccess(ConvertUtil.toLoginTypeName(result.getLoginType()), result.getUid(), "user");
+                RecordProvider.getSdkRecordWriter().recordLoginSuccess(ConvertUtil.toLoginTypeName(result.getLoginType()), result.getUid(), "user");
                 // This fragment closes only after the login data is saved, so nothing reads stale
                 // session data.
                 finishSelf();
@@ -177,7 +177,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
                 // Every failure returns to FragmentLoginToken, the same screen the cancel button
                 // leads to.
                 switchFragment(FragmentLoginToken.class, null, 1);
-                RecordProvider.getSdkRecorder().recordLoginFail(ConvertUtil.toLoginTypeName(serverType), "user", "" + code + ":" + errorMsg);
+                RecordProvider.getSdkRecordWriter().recordLoginFail(ConvertUtil.toLoginTypeName(serverType), "user", "" + code + ":" + errorMsg);
             }
 
             @Override
@@ -197,7 +197,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
             @Override
             protected void onSuccess(LoginBean result) {
                 LoginCallbackPlatform.saveLoginData(mActivity, result);
-                RecordProvider.getSdkRecorder().recordLoginSuccess("Guest", result.getUid(), "user");
+                RecordProvider.getSdkRecordWriter().recordLoginSuccess("Guest", result.getUid(), "user");
                 finishSelf();
             }
 
@@ -210,7 +210,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
                     ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_warm_prompt_hint"));
                 }
                 switchFragment(FragmentLoginToken.class, null, 1);
-                RecordProvider.getSdkRecorder().recordLoginFail("Guest", "user", "" + code + ":" + errorMsg);
+                RecordProvider.getSdkRecordWriter().recordLoginFail("Guest", "user", "" + code + ":" + errorMsg);
             }
 
             @Override
@@ -235,7 +235,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
             // 保存登录数据
             LoginCallbackPlatform.saveLoginData(mActivity, result);
             // 记录登录日志
-            RecordProvider.getSdkRecorder().recordLoginSuccess(ConvertUtil.toLoginTypeName(result.getLoginType()), result.getUid(), "user");
+            RecordProvider.getSdkRecordWriter().recordLoginSuccess(ConvertUtil.toLoginTypeName(result.getLoginType()), result.getUid(), "user");
 
             // A deleted account takes priority over the set-password prompt; login data is already
             // saved before either branch.

@@ -49,7 +49,7 @@ public class FragmentUnbindHint extends BaseConfirmFragment {
         if (userInfo != null){
             //解绑数据统计
             if (unBindType == 24 || unBindType == 25){
-                RecordProvider.getSdkRecorder().recordEvent("unbindFail", userInfo.getUid(), "third_auth_cancel", ConvertUtil.toLoginTypeName(unBindType));
+                RecordProvider.getSdkRecordWriter().recordErrorEventWithType("unbindFail", userInfo.getUid(), "third_auth_cancel", ConvertUtil.toLoginTypeName(unBindType));
             }
         }
         goBack();

@@ -141,7 +141,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         refreshView(mActivity);
         initOnClickAction();
         refreshTextView(mActivity);
-        RecordProvider.getSdkRecordWriter().recordUserCenterShow();
+        RecordProvider.getSdkRecordWriter().recordShowUserCenterView();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         mBtnCenterChangeAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RecordProvider.getSdkRecordWriter().recordChangeAccount();
+                RecordProvider.getSdkRecordWriter().recordClickChangeAccountButton();
                 // Auto-login is turned on before the login state is cleared, and the logout
                 // callback gets "ui_switch" so the host can tell this logout came from the switch
                 // button.
@@ -430,7 +430,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         // building the list. Two rows sharing a drawable would both fire, because every branch is
         // a plain if.
         if (resId == ResourceIds.getDrawable(mActivity, "global_lib_center_bind_account")) {
-            RecordProvider.getSdkRecordWriter().recordBindAccount();
+            RecordProvider.getSdkRecordWriter().recordClickBindAccountButton();
             switchFragment(FragmentAccountBind.class, getArguments());
         }
         if (resId == ResourceIds.getDrawable(mActivity, "global_lib_center_apj_setting")) {
@@ -441,13 +441,13 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             mActivity.startActivity(intent);
         }
         if (resId == ResourceIds.getDrawable(mActivity, "global_lib_center_device_manager")) {
-            RecordProvider.getSdkRecordWriter().recordDeviceManager();
+            RecordProvider.getSdkRecordWriter().recordClickDeviceButton();
             Bundle bundle = getPreviousBundle();
             bundle.putBoolean("share_code_manager", false);
             switchFragment(FragmentDevicesManager.class, bundle);
         }
         if (resId == ResourceIds.getDrawable(mActivity, "global_lib_center_help")) {
-            RecordProvider.getSdkRecordWriter().recordHelp();
+            RecordProvider.getSdkRecordWriter().recordClickHelpButton();
             if (!TextUtils.isEmpty(SdkSessionManager.getInstance().getSessionToken())) {
                 goToWebViewLoad(0);
             } else {
@@ -456,7 +456,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             }
         }
         if (resId == ResourceIds.getDrawable(mActivity, "global_lib_center_new_guest")) {
-            RecordProvider.getSdkRecordWriter().recordNewGuest();
+            RecordProvider.getSdkRecordWriter().recordClickNewGuestButton();
             if (SdkSessionManager.getInstance().getUserInfo() != null) {
                 int loginType = Integer.parseInt(SdkSessionManager.getInstance().getUserInfo().getType());
                 if (loginType == 0) {
@@ -467,7 +467,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             }
         }
         if (resId == ResourceIds.getDrawable(mActivity, "global_lib_center_legal_item")) {
-            RecordProvider.getSdkRecordWriter().recordLegal();
+            RecordProvider.getSdkRecordWriter().recordClickTermsButton();
             if (!TextUtils.isEmpty(SdkSessionManager.getInstance().getCachedLanguage())) {
                 goToWebViewLoad(1);
             } else {
@@ -475,21 +475,21 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             }
         }
         if (resId == ResourceIds.getDrawable(mActivity, "global_lib_center_other_settings")) {
-            RecordProvider.getSdkRecordWriter().recordOtherSettings();
+            RecordProvider.getSdkRecordWriter().recordClickOtherSettingsButton();
             switchFragment(FragmentOtherSettings.class, null);
         }
         if (resId == ResourceIds.getDrawable(mActivity, "global_lib_center_share_create")) {
             switchFragment(FragmentShareCodeCreate.class, getArguments());
         }
         if (resId == ResourceIds.getDrawable(mActivity, "global_lib_center_share_manager")) {
-            RecordProvider.getSdkRecordWriter().recordOtherSettings();
+            RecordProvider.getSdkRecordWriter().recordClickOtherSettingsButton();
             Bundle bundle = getPreviousBundle();
             bundle.putBoolean("share_code_manager", true);
             switchFragment(FragmentDevicesManager.class, bundle);
         }
         if (resId == ResourceIds.getDrawable(mActivity, "global_lib_center_guest_delete_item")) {
             if (SdkSessionManager.getInstance().getUserInfo() != null) {
-                RecordProvider.getSdkRecordWriter().recordGuestDelete(SdkSessionManager.getInstance().getUserInfo().getUid(), DeviceUtil.getUniqueId(mActivity));
+                RecordProvider.getSdkRecordWriter().recordClickDeleteGuestButton(SdkSessionManager.getInstance().getUserInfo().getUid(), DeviceUtil.getUniqueId(mActivity));
                 Bundle bundle = getPreviousBundle();
                 bundle.putInt("delete_type", 0);
                 switchFragment(FragmentGuestDeleteHint.class, bundle);
@@ -500,13 +500,13 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         //账号密码修改入口
         if (resId == ResourceIds.getDrawable(mActivity, "global_lib_center_pwd_setting")) {
             if (SdkSessionManager.getInstance().getUserInfo() != null) {
-                RecordProvider.getSdkRecordWriter().recordPwdSetting(SdkSessionManager.getInstance().getUserInfo().getUid());
+                RecordProvider.getSdkRecordWriter().recordClickSetPasswordButton(SdkSessionManager.getInstance().getUserInfo().getUid());
                 switchFragment(FragmentPhoneResetPwd.class, getPreviousBundle());
             }
         }
         //二维码登录
         if (resId == ResourceIds.getDrawable(mActivity, "global_lib_center_qr_login_item")) {
-            RecordProvider.getSdkRecordWriter().recordEvent("clickQRCodeButton", mCurrentUserInfo.getUid());
+            RecordProvider.getSdkRecordWriter().recordEventWithOptionalUid("clickQRCodeButton", mCurrentUserInfo.getUid());
             onClickQrLogin();
         }
         //充值通知列表

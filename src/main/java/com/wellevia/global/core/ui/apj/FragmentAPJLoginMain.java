@@ -102,7 +102,7 @@ public class FragmentAPJLoginMain extends BaseLoginFragment implements View.OnCl
     private void recordOnViewOpen() {
         if (mIsLogin) {
             //进入登录页面
-            RecordProvider.getSdkRecordWriter().record("openAPJLoginView", null, false);
+            RecordProvider.getSdkRecordWriter().recordEventWithApj("openAPJLoginView", null, false);
 
         } else {
 //          进入绑定页面
@@ -110,7 +110,7 @@ public class FragmentAPJLoginMain extends BaseLoginFragment implements View.OnCl
             // Bind events are recorded only when a session user exists, since they carry that
             // user's uid.
             if (userInfo != null) {
-                RecordProvider.getSdkRecordWriter().record("openAPJBindingView", userInfo.getUid(), false);
+                RecordProvider.getSdkRecordWriter().recordEventWithApj("openAPJBindingView", userInfo.getUid(), false);
             }
         }
     }
@@ -118,13 +118,13 @@ public class FragmentAPJLoginMain extends BaseLoginFragment implements View.OnCl
     private void recordOnClickBtn() {
         if (mIsLogin) {
             //点击登录按钮
-            RecordProvider.getSdkRecordWriter().record("clickLoginButtonOnAPJLoginView", null, false);
+            RecordProvider.getSdkRecordWriter().recordEventWithApj("clickLoginButtonOnAPJLoginView", null, false);
 
         } else {
 //          点击绑定按钮
             UserInfo userInfo = SdkSessionManager.getInstance().getUserInfo();
             if (userInfo != null) {
-                RecordProvider.getSdkRecordWriter().record("clickBindButtonOnAPJBindingView", userInfo.getUid(), false);
+                RecordProvider.getSdkRecordWriter().recordEventWithApj("clickBindButtonOnAPJBindingView", userInfo.getUid(), false);
             }
         }
     }
@@ -232,7 +232,7 @@ public class FragmentAPJLoginMain extends BaseLoginFragment implements View.OnCl
     }
 
     private void goForgetPwd() {
-        RecordProvider.getSdkRecordWriter().record("clickResetPasswordButtonOnAPJLoginView", null, false);
+        RecordProvider.getSdkRecordWriter().recordEventWithApj("clickResetPasswordButtonOnAPJLoginView", null, false);
 
         Bundle bundle = getPreviousBundle();
         bundle.putInt(APJHelper.KEY_VERIFY_MODE, APJHelper.APJ_VERIFY_MODE_FORGET_PWD);
@@ -240,7 +240,7 @@ public class FragmentAPJLoginMain extends BaseLoginFragment implements View.OnCl
     }
 
     private void goRegister() {
-        RecordProvider.getSdkRecordWriter().record("clickRegButtonOnAPJLoginView", null, false);
+        RecordProvider.getSdkRecordWriter().recordEventWithApj("clickRegButtonOnAPJLoginView", null, false);
         Bundle bundle = getPreviousBundle();
         bundle.putInt(APJHelper.KEY_VERIFY_MODE, APJHelper.APJ_VERIFY_MODE_REGISTER);
         switchFragment(FragmentAPJVerifyCode.class, bundle);

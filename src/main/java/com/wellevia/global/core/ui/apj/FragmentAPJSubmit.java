@@ -99,7 +99,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
             @Override
             protected void onError(int code, String errMsg) {
                 if (code == -1) {
-                    RecordProvider.getSdkRecordWriter().recordWithExtra("resetPasswordFailAPJ", errMsg, null,false);
+                    RecordProvider.getSdkRecordWriter().recordErrorEventWithApj("resetPasswordFailAPJ", errMsg, null,false);
                     ToastUtils.show(ResourceIds.getString(mActivity,"global_lib_phone_sms_send_error"));
                 }
             }
@@ -114,10 +114,10 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
                 if (!APJHelper.isApjResponseOk(data)) {
                     // A failed service result is logged with the server message and the user stays
                     // on this screen.
-                    RecordProvider.getSdkRecordWriter().recordWithExtra("resetPasswordFailAPJ", data.getApjHttpResBody().getMsg(), null,false);
+                    RecordProvider.getSdkRecordWriter().recordErrorEventWithApj("resetPasswordFailAPJ", data.getApjHttpResBody().getMsg(), null,false);
                     return;
                 }
-                RecordProvider.getSdkRecordWriter().record("resetPasswordSuccessAPJ", null,false);
+                RecordProvider.getSdkRecordWriter().recordEventWithApj("resetPasswordSuccessAPJ", null,false);
 
                 // After success the flow returns to the login main screen with the kept bundle,
                 // and the success toast is shown after switching.
@@ -140,7 +140,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
             @Override
             protected void onError(int code, String errMsg) {
                 if (code == -1) {
-                    RecordProvider.getSdkRecordWriter().record("resetPasswordFailAPJ", errMsg,false);
+                    RecordProvider.getSdkRecordWriter().recordEventWithApj("resetPasswordFailAPJ", errMsg,false);
                     ToastUtils.show(ResourceIds.getString(mActivity,"global_lib_phone_sms_send_error"));
                 }
             }
@@ -153,10 +153,10 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
             @Override
             protected void onSuccess(ApjProxyResultBean<Object> data) {
                 if (!APJHelper.isApjResponseOk(data)) {
-                    RecordProvider.getSdkRecordWriter().record("resetPasswordFailAPJ", data.getApjHttpResBody().getMsg() ,false);
+                    RecordProvider.getSdkRecordWriter().recordEventWithApj("resetPasswordFailAPJ", data.getApjHttpResBody().getMsg() ,false);
                     return;
                 }
-                RecordProvider.getSdkRecordWriter().record("resetPasswordSuccessAPJ", null,false);
+                RecordProvider.getSdkRecordWriter().recordEventWithApj("resetPasswordSuccessAPJ", null,false);
                 ToastUtils.show(ResourceIds.getString(mActivity,"global_lib_apj_reset_pwd_suc"));
                 // Signed-in reset closes this screen instead of going back to login, since the
                 // session stays valid.
@@ -176,7 +176,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
             @Override
             protected void onError(int code, String errMsg) {
                 if (code == -1) {
-                    RecordProvider.getSdkRecordWriter().record("regFailAPJ", errMsg,false);
+                    RecordProvider.getSdkRecordWriter().recordEventWithApj("regFailAPJ", errMsg,false);
                     ToastUtils.show(ResourceIds.getString(mActivity,"global_lib_phone_sms_send_error"));
                 }
             }
@@ -189,10 +189,10 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
             @Override
             protected void onSuccess(ApjProxyResultBean<ApjRegisterResultBean> data) {
                 if (!APJHelper.isApjResponseOk(data)) {
-                    RecordProvider.getSdkRecordWriter().record("regFailAPJ", data.getApjHttpResBody().getMsg(), false);
+                    RecordProvider.getSdkRecordWriter().recordEventWithApj("regFailAPJ", data.getApjHttpResBody().getMsg(), false);
                     return;
                 }
-                RecordProvider.getSdkRecordWriter().record("regSuccessAPJ", null,false);
+                RecordProvider.getSdkRecordWriter().recordEventWithApj("regSuccessAPJ", null,false);
                 // After registering the user is sent to the login main screen to sign in with the
                 // new account.
                 switchFragment(FragmentAPJLoginMain.class, getPreviousBundle(), 2);

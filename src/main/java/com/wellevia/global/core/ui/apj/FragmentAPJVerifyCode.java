@@ -373,10 +373,10 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
         // code are counted too.
         if (mIsLogin) {
             RecordProvider.getSdkRecordWriter()
-                    .onEvent("clickDeviceVerifButtonOnAPJLoginView", null, false);
+                    .recordEventWithApj("clickDeviceVerifButtonOnAPJLoginView", null, false);
         } else {
             RecordProvider.getSdkRecordWriter()
-                    .onEvent("clickDeviceVerifButtonOnAPJBindingView", null, false);
+                    .recordEventWithApj("clickDeviceVerifButtonOnAPJBindingView", null, false);
         }
         // judge whether the verification code meets the requirement
         if (!checkVcodeFormat(vcCode)) {

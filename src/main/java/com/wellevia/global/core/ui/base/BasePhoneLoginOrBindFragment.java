@@ -110,9 +110,9 @@ public abstract class BasePhoneLoginOrBindFragment extends BaseLoginFragment {
     protected void recordClickSure(){
         if(mIsLogin){
             if(verifyType == 8){
-                RecordProvider.getSdkRecordWriter().recordEvent("clickLoginButtonOnEmailLoginView", (String) null);
+                RecordProvider.getSdkRecordWriter().recordEventWithOptionalUid("clickLoginButtonOnEmailLoginView", (String) null);
             }else{
-                RecordProvider.getSdkRecordWriter().recordClickPhoneLoginButton();
+                RecordProvider.getSdkRecordWriter().recordClickLoginButtonOnPhoneLoginView();
             }
         }else {
             if(verifyType == 8){
@@ -120,10 +120,10 @@ public abstract class BasePhoneLoginOrBindFragment extends BaseLoginFragment {
                 // event carries its uid.
                 UserInfo userInfo = SdkSessionManager.getInstance().getUserInfo();
                 if(userInfo!=null){
-                    RecordProvider.getSdkRecordWriter().recordEvent("clickLoginButtonOnEmailBindingView",userInfo.getUid());
+                    RecordProvider.getSdkRecordWriter().recordEventWithOptionalUid("clickLoginButtonOnEmailBindingView",userInfo.getUid());
                 }
             }else{
-                RecordProvider.getSdkRecordWriter().recordClickPhoneBindButton();
+                RecordProvider.getSdkRecordWriter().recordClickLoginButtonOnPhoneBindingView();
             }
 
         }
