@@ -4,7 +4,8 @@
  * migration (inherit) codes, share codes and their devices, the account's devices, QR login,
  * legal terms and age agreement, and the missing-payment report. Requests carry the SDK's sign
  * (GlobalEndpoints); accounts log in through GlobalEndpoints' tokens, so a token these endpoints
- * hand out works for token login too. A verification code is sent only when asked for; a QR
+ * hand out works for token login too. Passwords come RSA-encrypted with the public key the
+ * config hands out (clientPublicKey). A verification code is sent only when asked for; a QR
  * code exists only once a test (or the start) issues one.
  */
 package stub.server;
@@ -12,7 +13,11 @@ package stub.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -20,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Cipher;
 
 public final class AccountEndpoints {
     static final int CODE_NO_ACCOUNT = 3001;
@@ -41,6 +48,8 @@ public final class AccountEndpoints {
     private static final AtomicInteger nextUid = new AtomicInteger(70000);
     private static final AtomicInteger nextCode = new AtomicInteger(0);
     private static String lastCode;
+    /** The key pair behind the config's clientPublicKey: passwords come encrypted with it. */
+    private static KeyPair passwordKeys;
 
     private AccountEndpoints() {
     }
@@ -81,6 +90,16 @@ public final class AccountEndpoints {
         StubServer.on("/c/api/loginQrcode/exist", AccountEndpoints::qrExists);
         StubServer.on("/c/api/loginQrcode/scan", AccountEndpoints::qrScan);
         StubServer.on("/c/api/order/android/reissueOrder", AccountEndpoints::reissue);
+    }
+
+    /** The public key (X.509, Base64) the client encrypts passwords with; the config hands it out. */
+    public static synchronized String clientPublicKey() throws Exception {
+        if (passwordKeys == null) {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            passwordKeys = generator.generateKeyPair();
+        }
+        return Base64.getEncoder().encodeToString(passwordKeys.getPublic().getEncoded());
     }
 
     /** The last verification code sent (what the user reads in the SMS or email). */
@@ -179,7 +198,7 @@ public final class AccountEndpoints {
         synchronized (AccountEndpoints.class) {
             uid = accounts.get(account);
             String password = passwords.get(account);
-            if (uid == null || password == null || !password.equals(form.get("password"))) {
+            if (uid == null || password == null || !password.equals(decrypt(form.get("password")))) {
                 return GlobalEndpoints.answer(CODE_NO_ACCOUNT, "account or password is wrong", null);
             }
         }
@@ -229,7 +248,11 @@ public final class AccountEndpoints {
             if (!accounts.containsKey(account)) {
                 return GlobalEndpoints.answer(CODE_NO_ACCOUNT, "no such account", null);
             }
-            passwords.put(account, form.get("password"));
+            String password = decrypt(form.get("password"));
+            if (password == null || password.isEmpty()) {
+                return GlobalEndpoints.answer(GlobalEndpoints.CODE_BAD_PARAM, "password is empty", null);
+            }
+            passwords.put(account, password);
         }
         return GlobalEndpoints.answer(0, "ok", null);
     }
@@ -610,6 +633,18 @@ public final class AccountEndpoints {
             }
         }
         return null;
+    }
+
+    /** The password as typed, from its encrypted form (null when it can't be read). */
+    private static String decrypt(String encrypted) {
+        try {
+            clientPublicKey();
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, passwordKeys.getPrivate());
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static String phoneKey(Map<String, String> form) {
