@@ -54,7 +54,7 @@ public class ThirdAccountConfig {
     }
 
     /**
-     * Apple sign-in settings; loginUrl is deserialized and printed but has no getter.
+     * Apple sign-in settings.
      */
     public class AppleConfig {
 
@@ -76,6 +76,10 @@ public class ThirdAccountConfig {
         
         public String getClientId() {
             return clientId;
+        }
+
+        public String getLoginUrl() {
+            return loginUrl;
         }
 
         @Override

@@ -22,7 +22,7 @@ public class ThirdLoginResult {
     private String appleIdToken;
 
     /**
-     * Has no setter and create does not fill it, so it stays null.
+     * The Twitter user's OAuth token secret; create does not fill it.
      */
     private String twitterSecret;
 
@@ -140,6 +140,10 @@ public class ThirdLoginResult {
 
     public String getTwitterSecret() {
         return twitterSecret;
+    }
+
+    public void setTwitterSecret(String twitterSecret) {
+        this.twitterSecret = twitterSecret;
     }
 
     public void setThirdId(String thirdId) {

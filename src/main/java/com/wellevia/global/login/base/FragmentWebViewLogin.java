@@ -67,7 +67,7 @@ public class FragmentWebViewLogin extends BaseFragment {
      * cleared.
      */
     private boolean removeCookie = true;
-    private final String crunchyrollHost = "sso.crunchyroll.com";
+    private final String crunchyrollHost = "https://sso.crunchyroll.com";
     private final String twitterApiUrl = "https://api.twitter.com";
 
     // -------------------------------------------------------other -------------------------------------------------------

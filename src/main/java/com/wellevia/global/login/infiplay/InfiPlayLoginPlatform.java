@@ -27,7 +27,7 @@ public class InfiPlayLoginPlatform extends BaseLoginPlatform {
         try {
             ThirdAccountConfig.InfiPlayConfig config =
                     LoginManager2.getInstance().getThirdAccountConfig().getInfiplayConfig();
-            String loginLoadUrl = config.getLoginLoadUrl();
+            String loginLoadUrl = config.getLoginUrl();
             this.loginLoadUrl = CryptoUtil.decryptWithGameKey(loginLoadUrl);
             Logger2.debug("---InfiPlayLoginPlatform---InfiPlay loginLoadUrl: " + this.loginLoadUrl);
             // An empty decrypted URL disables this platform, because the web view would have

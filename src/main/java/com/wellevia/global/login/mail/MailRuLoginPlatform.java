@@ -150,7 +150,7 @@ public class MailRuLoginPlatform extends BaseLoginPlatform {
 
         // The loading transformer shows a progress indicator for the whole request. A failure from
         // the HTTP call or from parsing reaches notifyFailure through onError.
-        observable.compose(new LoadingTransformer<MailRuUser>(mContext).withLoading(true)).subscribe(new Observer<MailRuUser>() {
+        observable.compose(new LoadingTransformer(mContext).withLoading(true)).subscribe(new Observer<MailRuUser>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -47,7 +47,7 @@ public class TikTokSharePlatform extends BaseShareHandler {
             Uri uri = shareObj.getImgUri();
             if (uri == null) {
                 Logger2.error("---TikTokSharePlatform--- imgUri is empty");
-                listener.onShareError(new Exception("clientKey is empty"));
+                listener.onShareError(new Exception("imgUri is empty"));
                 return;
             }
             Logger2.debug("---TikTokSharePlatform--- Uri is file scheme: " + uri.toString());

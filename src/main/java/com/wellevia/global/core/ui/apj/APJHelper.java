@@ -69,7 +69,7 @@ public class APJHelper {
      * and then used to RSA-encrypt the password.
      */
     public static String enCodeApjPwd(String pwd){
-        return CryptoUtil.encryptRsa(pwd,CryptoUtil.decryptWithGameKey(LoginManager2.getInstance().getConfig().getApjPublicKey()));
+        return CryptoUtil.encryptRsa(pwd,CryptoUtil.decryptWithGameKey(LoginManager2.getInstance().getThirdAccountConfig().getApjPublicKey()));
     }
 
     public static boolean isApjResponseOk(ApjProxyResultBean resultBean){

@@ -28,7 +28,7 @@ public class ApjLoginPlatform extends BaseLoginPlatform {
         try {
             // The return value is unused; the call only checks that reading the key does not
             // throw.
-            LoginManager2.getInstance().getConfig().getApjPublicKey();
+            LoginManager2.getInstance().getThirdAccountConfig().getApjPublicKey();
             return true;
         } catch(Exception e) {
             Logger2.error(TAG + "apj public key not config");
