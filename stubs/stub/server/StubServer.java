@@ -115,6 +115,9 @@ public final class StubServer {
 
     /** Each part's endpoints. */
     private static void install() {
+        PayEndpoints.install();
+        DfgaEndpoints.install();
+        GlobalEndpoints.install();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Honor game centre joint-operation SDK (Honor's repository, not Maven Central):
+ * Stand-in for Honor's game-centre joint-operation SDK (Honor's own repository, not on Maven
+ * Central), a device vendor's service: keeps its settings and the application it was started for;
  * checks that the phone has the Honor account service (package com.hihonor.id) and, when it is
  * missing, opens its store page and waits for the install result, handed in through
  * dealInstallResult.
@@ -7,6 +8,7 @@
 package com.hihonor.gamecenter.gcjointoperationsdk;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -18,21 +20,33 @@ import com.hihonor.gamecenter.gcjointoperationsdk.listener.OnHonorServiceInstall
 public class GCJointOperation {
     public static final String SERVICE_PACKAGE = "com.hihonor.id";
     public static final int INSTALL_REQUEST_CODE = 4001;
+
     public static final Companion Companion = new Companion();
 
     private static GCJointOperation instance;
+
+    private final boolean log;
+    private final int retryCount;
+    private final long retryDelayMillis;
+    private Application application;
     private OnHonorServiceInstallListener installListener;
 
-    public static final class Companion {
-        private Companion() {
-        }
+    GCJointOperation(boolean log, int retryCount, long retryDelayMillis) {
+        this.log = log;
+        this.retryCount = retryCount;
+        this.retryDelayMillis = retryDelayMillis;
+    }
 
-        public synchronized GCJointOperation get() {
-            if (instance == null) {
-                instance = new GCJointOperation();
-            }
-            return instance;
+    public void init(Application application) {
+        this.application = application;
+        if (log) {
+            System.out.println("GCJointOperation init " + application.getPackageName()
+                    + " retry " + retryCount + "x" + retryDelayMillis + "ms");
         }
+    }
+
+    public boolean isInitialized() {
+        return application != null;
     }
 
     public void updateHonorService(Activity activity, boolean showDialog, OnHonorServiceCheckListener listener) {
@@ -66,7 +80,50 @@ public class GCJointOperation {
     public void release() {
         synchronized (Companion) {
             installListener = null;
-            instance = null;
+            if (instance == this) {
+                instance = null;
+            }
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Builder builder() {
+            return new Builder();
+        }
+
+        /** The instance built last, else one with the default settings. */
+        public synchronized GCJointOperation get() {
+            if (instance == null) {
+                instance = new GCJointOperation(false, 0, 0L);
+            }
+            return instance;
+        }
+    }
+
+    public static final class Builder {
+        private boolean log;
+        private int retryCount;
+        private long retryDelayMillis;
+
+        public Builder enableLog(boolean log) {
+            this.log = log;
+            return this;
+        }
+
+        public Builder retry(int count, long delayMillis) {
+            this.retryCount = count;
+            this.retryDelayMillis = delayMillis;
+            return this;
+        }
+
+        public GCJointOperation build() {
+            synchronized (Companion) {
+                instance = new GCJointOperation(log, retryCount, retryDelayMillis);
+                return instance;
+            }
         }
     }
 }

@@ -43,7 +43,7 @@ import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.cdk.ActivationCallback;
 import com.wellevia.global.core.cdk.CdkManager;
 import com.wellevia.global.core.common.Constant;
-import com.wellevia.global.core.db.AccountDbManagerHolder;
+import com.wellevia.global.core.db.AccountDbManager;
 import com.wellevia.global.core.decorator.ActivityDetailCallbackDecorator;
 import com.wellevia.global.core.decorator.LoginCallbackDecorator;
 import com.wellevia.global.core.manager.ConfigCache;
@@ -431,7 +431,7 @@ public class BusinessPlatform {
 
             }
         };
-        QrScanPlatform.scanQRCode(activity, scanResultCallback);
+        PlatformActions.scanQRCode(activity, scanResultCallback);
     }
 
     private static void checkQrExist(Activity activity, final String qr) {
@@ -534,9 +534,9 @@ public class BusinessPlatform {
     }
 
     public static void requestPermissionsWithTip(Context context, boolean isMust, String[] permissions, String tipTitle, String tipContent, final IGlobalSdkAPICallback.ICommonCallBack<Integer> callback) {
-        PermissionManager.requestWithTip(context, isMust, permissions, tipTitle, tipContent, new PermissionManager.PermissionStateListener() {
+        PermissionManager.requestSinglePermission(context, isMust, permissions, tipTitle, tipContent, new PermissionManager.PermissionCheckCallback() {
             @Override
-            public void onResult(int state) {
+            public void onPermissionChecked(int state) {
                 callback.onSuccess(state);
             }
         });
@@ -665,7 +665,7 @@ public class BusinessPlatform {
                     Logger2.logInfo("---BusinessPlatform---bindMobilePhone onSuccess");
                     // 绑定成功后需要更新内存和本地存储
                     SdkSessionManager.getInstance().saveLoginBean(loginBean);
-                    AccountDbManagerHolder.getInstance().saveLogin(loginBean);
+                    AccountDbManager.getInstance().saveLogin(loginBean);
 
                     callback.onBindClose(SdkSessionManager.getInstance().getUserInfo());
                 }
@@ -684,7 +684,7 @@ public class BusinessPlatform {
                     Logger2.logInfo("---BusinessPlatform---bindMobilePhone onSuccess");
                     // 绑定成功后需要更新内存和本地存储
                     SdkSessionManager.getInstance().saveLoginBean(loginBean);
-                    AccountDbManagerHolder.getInstance().saveLogin(loginBean);
+                    AccountDbManager.getInstance().saveLogin(loginBean);
 
                     callback.onBindClose(SdkSessionManager.getInstance().getUserInfo());
                 }
@@ -788,13 +788,13 @@ public class BusinessPlatform {
     }
 
     private static String buildCustomerUrl(Context context, String serverId, String roleId, String roleName) {
-        String customerUrl = SdkSessionManager.getInstance().getCustomerUrl();
+        String customerUrl = SdkSessionManager.getInstance().getCachedEmail();
         if (TextUtils.isEmpty(customerUrl)) {
             Logger2.logWarning("---BusinessPlatform--- CustomerUrl is empty, please check config");
             return null;
         }
         UserInfo userInfo = SdkSessionManager.getInstance().getUserInfo();
-        String appId = ConfigResolver.getValue(context, "appId");
+        String appId = ConfigResolver.getConfigString(context, "appId");
         // A logged-out user is sent as playerId "0", and that same "0" goes into the sign.
         String uid = userInfo == null ? "0" : userInfo.getUid();
         // sign covers appId, uid, roleId and serverId as given, plus the shared sign key
@@ -1100,7 +1100,7 @@ public class BusinessPlatform {
             return;
         }
 
-        UserApi.getRoles(activity, userInfo.getUid(), serviceId, userInfo.getToken(), new BaseObserver<List<RoleBean>>(activity) {
+        UserApi.getRole(activity, userInfo.getUid(), serviceId, userInfo.getToken(), new BaseObserver<List<RoleBean>>(activity) {
 
             @Override
             protected void onError(int code, String errorMessage) {
@@ -1290,7 +1290,7 @@ public class BusinessPlatform {
         }
         String token = userInfo.getToken();
         String uid = userInfo.getUid();
-        UserApi.logout(context, token, uid, new LogoutObserver(context));
+        UserApi.logoutUser(context, token, uid, new LogoutObserver(context));
     }
 
     public static void exitSystem() {
