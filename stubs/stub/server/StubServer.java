@@ -118,6 +118,7 @@ public final class StubServer {
         PayEndpoints.install();
         DfgaEndpoints.install();
         GlobalEndpoints.install();
+        LoginEndpoints.install();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
