@@ -19,9 +19,9 @@ public class YandexAuthOptions {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (info.metaData != null) {
-                id = info.metaData.getString("com.yandex.auth.CLIENT_ID");
-            }
+            Object value = info.metaData == null ? null : info.metaData.get("com.yandex.auth.CLIENT_ID");
+            // a string, or a reference to a string resource
+            id = value instanceof Integer ? context.getString((Integer) value) : (String) value;
         } catch (PackageManager.NameNotFoundException e) {
             // no meta-data: no client id
         }
