@@ -121,6 +121,7 @@ public final class StubServer {
         GlobalEndpoints.install();
         StorageEndpoints.install();
         AccountEndpoints.install();
+        LoginEndpoints.install();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
