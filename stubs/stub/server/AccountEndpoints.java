@@ -145,6 +145,10 @@ public final class AccountEndpoints {
             return bad();
         }
         String account = form.get(field);
+        if ((account == null || account.isEmpty()) && field.equals("email")) {
+            // no address: the code goes to the email bound to the logged-in account
+            account = boundEmail(form.get("uid"), form.get("token"));
+        }
         if (account == null || account.isEmpty()) {
             return GlobalEndpoints.answer(GlobalEndpoints.CODE_BAD_PARAM, field + " is empty", null);
         }
@@ -645,6 +649,18 @@ public final class AccountEndpoints {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    private static synchronized String boundEmail(String uid, String token) {
+        if (!GlobalEndpoints.loggedIn(uid, token)) {
+            return null;
+        }
+        for (Map.Entry<String, String> account : accounts.entrySet()) {
+            if (account.getKey().startsWith("8:") && account.getValue().equals(uid)) {
+                return account.getKey().substring(2);
+            }
+        }
+        return null;
     }
 
     private static String phoneKey(Map<String, String> form) {
