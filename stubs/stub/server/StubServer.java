@@ -122,6 +122,8 @@ public final class StubServer {
         PayEndpoints.install();
         StorageEndpoints.install();
         VoiceEndpoints.install();
+        AccountEndpoints.install();
+        LoginEndpoints.install();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

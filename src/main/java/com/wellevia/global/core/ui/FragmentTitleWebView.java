@@ -99,7 +99,7 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
             // only the first part of the URL differs between types.
             mUrl = SdkSessionManager.getInstance().getSessionToken() + ResourceIds.getString7(mActivity, "global_lib_html_suffix");
         } else if (showHelpView == USER_PROTOCOL_VIEW) {
-            mUrl = SdkSessionManager.getInstance().getUserProtocolUrl() + ResourceIds.getString7(mActivity, "global_lib_html_suffix");
+            mUrl = SdkSessionManager.getInstance().getCachedLanguage() + ResourceIds.getString7(mActivity, "global_lib_html_suffix");
         } else if (showHelpView == LOGIN_PRIVACY_VIEW || showHelpView == LOGIN_PROTOCOL_VIEW){
             mUrl = SdkSessionManager.getInstance().getAccountId() + ResourceIds.getString7(mActivity, "global_lib_html_suffix");
         }
@@ -314,17 +314,17 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
     private void recordEvent(String url) {
         // The starting protocol URL is excluded, so only pages opened from it are recorded as
         // protocol views.
-        if (!TextUtils.isEmpty(url) && showHelpView == USER_PROTOCOL_VIEW && !url.equals(SdkSessionManager.getInstance().getUserProtocolUrl())) {
-            RecordProvider.getSdkRecordWriter().recordProtocolView(url, isReceiveError ? "failed" : "success");
+        if (!TextUtils.isEmpty(url) && showHelpView == USER_PROTOCOL_VIEW && !url.equals(SdkSessionManager.getInstance().getCachedLanguage())) {
+            RecordProvider.getSdkRecordWriter().recordOpenTermsSubpageView(url, isReceiveError ? "failed" : "success");
         }
 
         if(!TextUtils.isEmpty(url) && (showHelpView == LOGIN_PRIVACY_VIEW || showHelpView == LOGIN_PROTOCOL_VIEW) && !url.equals(SdkSessionManager.getInstance().getAccountId())){
-            RecordProvider.getSdkRecordWriter().recordPrivacyView(url, !isReceiveError ? "success" : "failed" );
+            RecordProvider.getSdkRecordWriter().recordOpenTermsViewWhenLogin(url, !isReceiveError ? "success" : "failed" );
         }
 
         // Help views are recorded with no URL or result, once per finished page.
         if (showHelpView == USER_HELP_VIEW) {
-            RecordProvider.getSdkRecordWriter().recordHelpView();
+            RecordProvider.getSdkRecordWriter().recordOpenHelpView();
         }
     }
 }
