@@ -116,7 +116,9 @@ public final class StubServer {
 
     /** Each part's endpoints. */
     private static void install() {
+        PayEndpoints.install();
         DfgaEndpoints.install();
+        GlobalEndpoints.install();
         StorageEndpoints.install();
         CommunityEndpoints.install();
     }

@@ -91,7 +91,7 @@ public class InitAssistPlatform {
 
     private static void initAfterRecord(Activity activity, long startTime, IGlobalSdkAPICallback.IInitCallback callback) {
         // 获取adid后初始化打点
-        RecordProvider.getSdkRecordWriter().init(isSuccess -> {
+        RecordProvider.getSdkRecordWriter().initDfga(isSuccess -> {
             finishRecordInit(activity, startTime);
             // 初始化的请求入口
             updateConfigFromNet(activity, callback, false);
@@ -164,7 +164,7 @@ public class InitAssistPlatform {
             SdkSessionManager.getInstance().setPendingOrder(data.getGoogleTranslateKey());
         }
 
-        SdkSessionManager.getInstance().setTranslationType(data.getTranslationType());
+        SdkSessionManager.getInstance().setLoginSource(data.getTranslationType());
 
         SdkSessionManager.getInstance().setPrivacyAgreed(data.getKgShareCode() == 1);
         SdkSessionManager.getInstance().setGdprConsented(data.getKgSh() == 1);
@@ -285,7 +285,7 @@ public class InitAssistPlatform {
      */
     private static void fallbackConfigInit(Activity activity, IGlobalSdkAPICallback.IInitCallback callback) {
         Logger2.logInfo("---InitAssistPlatform---updateConfigFromNetOnFailedV2 init failed");
-        RecordProvider.getSdkRecordWriter().recordConfigFailed();
+        RecordProvider.getSdkRecordWriter().recordGetConfigV2Failed();
 
         ConfigCache.getInstance().loadAllConfig(activity, new FileCacheUtil.Callback2<AllConfigBean>() {
             @Override
@@ -322,11 +322,12 @@ public class InitAssistPlatform {
             Logger2.logError("---InitAssistPlatform---af_dev_key is inconsistent with the server!");
         }
 
-        // String.valueOf of a long is never empty, so the offset is always stored. It is server
-        // time minus local time, for example 1,700,000,005,000 − 1,700,000,000,000 = 5000 ms.
+        // String.valueOf of a number is never empty, so the offset is always stored. It is server
+        // time minus local time in seconds (the unit of the request timestamp it is added to),
+        // for example 1,700,000,005 − 1,700,000,000 = 5 s.
         if (!TextUtils.isEmpty(String.valueOf(data.getTimestamp()))) {
             PreferenceUtil.put(activity, "preference_param_time_d_value",
-                    Long.valueOf(data.getTimestamp() - TimeUtil.currentTimeMillis()));
+                    Long.valueOf(data.getTimestamp() - TimeUtil.currentTimeSeconds()));
         }
 
         // kgRoleLoginLog为1时开启上报
@@ -340,8 +341,8 @@ public class InitAssistPlatform {
         NaverCafeManager.initSdk(activity);
         saveLoginConfig(activity, accountConfig);
         if (accountConfig.getAdjustEvent() != null) {
-            if (accountConfig.getAdjustEvent().getEvents() != null) {
-                AdvertiseManager.getInstance().addAdjustEventNames(accountConfig.getAdjustEvent().getEvents());
+            if (accountConfig.getAdjustEvent().getParsedEventMap() != null) {
+                AdvertiseManager.getInstance().addAdjustEventNames(accountConfig.getAdjustEvent().getParsedEventMap());
             }
         }
     }
@@ -442,21 +443,21 @@ public class InitAssistPlatform {
     }
 
     private static void reportInitTiming(Activity activity, long startTime) {
-        RecordProvider.getGameRecorder().init(activity, isSuccess -> {
+        RecordProvider.getGameRecorder().initAppInfo2(activity, isSuccess -> {
         });
 
-        RecordProvider.getSdkRecordWriter().recordInitCost(PreferenceUtil.getString(activity, "preference_param_advertising_id"),
+        RecordProvider.getSdkRecordWriter().recordGetAdid(PreferenceUtil.getString(activity, "preference_param_advertising_id"),
                 String.format(Locale.getDefault(), "%.1fms", (System.nanoTime() - startTime) / 1e6));
-        RecordProvider.getSdkRecordWriter().recordInitEvent();
-        RecordProvider.getSdkRecordWriter().recordLaunchEvent();
+        RecordProvider.getSdkRecordWriter().recordStartSdk();
+        RecordProvider.getSdkRecordWriter().recordStartGame();
 
         Log.e("WelleVia", "ndid:" + DeviceUtil.getUniqueId(activity));
         Log.e("WelleVia", "udid:" + DeviceUtil.getDfgaUdid(activity));
     }
 
     private static void flushRecords() {
-        RecordProvider.getSdkRecorder().flush();
-        RecordProvider.getSdkRecorder().upload();
+        RecordProvider.getSdkRecorder().trackOpenFromConfig();
+        RecordProvider.getSdkRecorder().trackOpen();
     }
 
 
@@ -471,7 +472,7 @@ public class InitAssistPlatform {
 
 
     public static void saveLoginConfig(Context context, ThirdAccountConfig config) {
-        ConfigCache.getInstance().saveThirdAccountConfig(context, config);
+        ConfigCache.getInstance().saveThirdConfig(context, config);
     }
 
     /**

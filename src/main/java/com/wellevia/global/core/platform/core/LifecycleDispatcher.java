@@ -37,7 +37,7 @@ public class LifecycleDispatcher {
         SdkSessionManager.getInstance().releaseMemoryCache();
         DisposableManager.getInstance().dispose(context.toString());
 
-        ActivitySdkManager.release2();
+        ActivitySdkManager.release();
     }
 
     public static void onPause() {
@@ -55,7 +55,7 @@ public class LifecycleDispatcher {
         if (SdkSessionManager.getInstance().isKeepLoggedIn()) {
             RecordProvider.getSdkRecordWriter().flushEvents();
         }
-        RecordProvider.getSdkRecordWriter().uploadPending();
+        RecordProvider.getSdkRecordWriter().onRestart();
     }
 
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
