@@ -271,7 +271,7 @@ public class ActivitySdkImpl implements IActivity {
     void showDialog(Activity activity, String url) {
         if (dialog != null && dialog.isShowing()) {
             Logger2.log("dialog is showing");
-            WebCacheManager.getInstance().notifyError(-506, "已有活动正在显示.");
+            WebCacheManager.getInstance().notifyFail(-506, "已有活动正在显示.");
             return;
         }
         initServices(activity);
@@ -304,7 +304,7 @@ public class ActivitySdkImpl implements IActivity {
             Logger2.logError("please show activity url first!!!");
             return;
         }
-        nativeToJs(JsonUtils.buildMessage(type, content));
+        nativeToJs(JsonUtils.buildTypeDataJson(type, content));
     }
 
     @Override
@@ -317,7 +317,7 @@ public class ActivitySdkImpl implements IActivity {
             Logger2.logError("wp_log_consoleplease show activity url first!!!");
             return;
         }
-        nativeToJs(JsonUtils.buildJsonMessage(type, params));
+        nativeToJs(JsonUtils.buildTypeMapJson(type, params));
     }
 
     @Override

@@ -13,7 +13,6 @@ import android.text.TextUtils;
 
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.base.utils.UrlUtils;
-import com.wellevia.global.core.moudle.permission.PermissionRequestHelper;
 import com.wellevia.global.core.web.fragment.ActivityDialog;
 import com.wellevia.global.core.web.fragment.PermissionDialog;
 import com.wellevia.global.core.web.innerbridge.JsCallback;
@@ -82,7 +81,7 @@ final class ChooseImageHandler extends BaseJsImpl {
         // On Android Q and later, the path read from the result intent can come back empty. This
         // is a second try that uses photoUri, which may still hold the camera output URI set in
         // chooseCamera when the intent carried no data.
-        if (TextUtils.isEmpty(imgPath) && ImageUtils.isAndroidQ() && photoUri != null) {
+        if (TextUtils.isEmpty(imgPath) && ImageUtils.isScopedStorageEnabled() && photoUri != null) {
             imgPath = UriUtils.getPathFromUri(activityDialog.getActivity(), photoUri);
             Logger2.debug("onActivityResult AndroidQ imgPath = " + imgPath);
         }
@@ -142,7 +141,7 @@ final class ChooseImageHandler extends BaseJsImpl {
 
     private void doCompress(String imgPath, Uri uri, int width, int height, int maxSize) {
         // Compression reads from the URI, not from imgPath. imgPath is used only in the log lines.
-        final File compressImgPath = ImageUtils.compressImage(activityDialog.getActivity(), uri, width, height, maxSize);
+        final File compressImgPath = ImageUtils.saveUriAsFile(activityDialog.getActivity(), uri, width, height, maxSize);
         Logger2.debug("uploadImg compressImgPath: " + (compressImgPath == null ? "null" : compressImgPath.getAbsolutePath()));
         Logger2.info("uploadImg end compress path = " + imgPath);
         // The upload and the JS reply are posted back to the UI thread. If the dialog has been
@@ -184,7 +183,7 @@ final class ChooseImageHandler extends BaseJsImpl {
         handleUploadRequest(uploadInfo, callback);
     }
 
-    private void chooseCamera(int requestCode) {
+    void chooseCamera(int requestCode) {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The output URI is inserted into MediaStore before the camera starts. The camera app
         // writes the photo into it, and the result handler falls back to this URI.
@@ -297,7 +296,7 @@ final class ChooseImageHandler extends BaseJsImpl {
                     // When decoding throws, an error reply is sent here. Because image stays null,
                     // "image is null" is also sent below, so JS gets two replies.
                     try {
-                        image = ImageUtils.decodeImageToFile(activityDialog.getActivity(), uploadInfo.getImg(), width, height, maxSize);
+                        image = ImageUtils.base64ToFile(activityDialog.getActivity(), uploadInfo.getImg(), width, height, maxSize);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Logger2.error(e.toString());
@@ -405,9 +404,9 @@ final class ChooseImageHandler extends BaseJsImpl {
         // The uploaded file is deleted in finishUpload on both success and error. The img data
         // passed in by JS therefore never stays on disk after a finished upload.
         final File finalFile = file;
-        httpEngine.execute(new HttpCallback<String>() {
+        httpEngine.send(new HttpCallback<String>() {
             @Override
-            public void onResponse(String data) {
+            public void onSuccess(String data) {
                 Logger2.info("uploadImg onResponse end uploadImg success! path = " + data);
                 finishUpload(data, finalFile);
             }
@@ -421,7 +420,7 @@ final class ChooseImageHandler extends BaseJsImpl {
         });
     }
 
-    private void chooseAlbum(int requestCode) {
+    void chooseAlbum(int requestCode) {
         Logger2.verbose("chooseAlbum requestCode=" + requestCode);
         Intent innerIntent = new Intent(Intent.ACTION_GET_CONTENT);
         innerIntent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -599,7 +598,7 @@ final class ChooseImageHandler extends BaseJsImpl {
             int height = requestParams == null ? -1 : parseIntOrDefault(requestParams.getClipHeight());
             int maxSize = requestParams == null ? -1 : parseIntOrDefault(requestParams.getMaxSize());
             try {
-                imgPath = ImageUtils.compressImageToString(activityDialog.getActivity(), photoUri, width, height, maxSize);
+                imgPath = ImageUtils.uriToBase64(activityDialog.getActivity(), photoUri, width, height, maxSize);
                 Logger2.error("img = " + imgPath);
             } catch (Exception e) {
                 Logger2.error(e.toString());
@@ -697,8 +696,8 @@ final class ChooseImageHandler extends BaseJsImpl {
         if (!TextUtils.isEmpty(permissionType)) {
             LinkedHashMap<String, String> targetValue = new LinkedHashMap<>();
             targetValue.put(permissionType, info.permissionName);
-            PermissionRequestHelper.enqueueRequest(currentActivity, true, new String[]{info.tip1, info.tip2, info.tip3}, targetValue
-                    , new PermissionRequestHelper.PermissionResultListener() {
+            com.wellevia.global.core.moudle.permission.PermissionManager.enqueueRequest(currentActivity, true, new String[]{info.tip1, info.tip2, info.tip3}, targetValue
+                    , new com.wellevia.global.core.moudle.permission.PermissionManager.PermissionResultListener() {
                         @Override
                         public void onPermissionResult(List<String> permitted, List<String> rejected, List<String> unset) {
                             Logger2.debug("requestPermission onPermissionResult.");

@@ -20,7 +20,7 @@ class StorageAndCameraPermissionListener implements PermissionDialog.PermissionC
         if (grantedPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 && grantedPermissions.contains(Manifest.permission.CAMERA)) {
             // 有相机权限和存储权限, 调用系统相机
-            outer.handler.launchCamera(outer.type);
+            outer.handler.chooseCamera(outer.type);
         } else {
             // 没有权限，请求权限返回result:-6，提示权限不足, 权限被拒绝
             outer.callback.sendResult(ErrorMessageManager.getInstance().getErrorJson(-6));

@@ -19,7 +19,7 @@ class StoragePermissionListener implements PermissionDialog.PermissionCallback {
     public void onPermissionResult(List<String> grantedPermissions, List<String> unGrantedPermissionsResult, List<String> permissionsNeedRationale) {
         //有存储权限，加载相册选择
         if (grantedPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            outer.handler.launchAlbum(outer.type);
+            outer.handler.chooseAlbum(outer.type);
         } else {
             //请求权限返回result:-6，提示权限不足, 权限被拒绝
             outer.callback.sendResult(ErrorMessageManager.getInstance().getErrorJson(-6));

@@ -83,7 +83,7 @@ public class ActivityRequestManager {
 			Logger2.debug("wp_log_consolesendRequest headerData=" + headerData);
 			engine.addHeader("X-Client-Data", headerData);
 			//异步请求
-			engine.enqueue(new HttpCallback<String>() {
+			engine.send(new HttpCallback<String>() {
 				@Override
 				public void onSuccess(String body) {
 					if (dataListener != null) {
@@ -124,7 +124,7 @@ public class ActivityRequestManager {
 			Logger2.debug("wp_log_consolesendRequest headerData=" + headerData);
 			engine.addHeader("X-Client-Data", headerData);
 			//异步请求
-			engine.enqueue(new HttpCallback<String>() {
+			engine.send(new HttpCallback<String>() {
 				@Override
 				public void onSuccess(String body) {
 					if (dataListener != null) {

@@ -98,9 +98,7 @@ public class OfflineManager {
     }
     // Calling isOfflineReady also starts a background update check for this URL.
     if (isOfflineReady(context, htmlUrl)) {
-      // getQueryString is given the URL without its query, so it returns null here and nothing is
-      // appended.
-      String queryString = getQueryString(htmlUrl);
+      String queryString = getQueryString(offlineHTMLUrl);
       String lastUrl = htmlUrl.substring(htmlUrl.lastIndexOf("/") + 1);
       String filePath = OfflinePaths.getDirPath(context, htmlUrl);
       String localUrl = "file://" + filePath + lastUrl;

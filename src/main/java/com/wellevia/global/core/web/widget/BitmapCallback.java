@@ -27,7 +27,7 @@ class BitmapCallback implements HttpCallback<Bitmap> {
     }
 
     @Override
-    public void onBitmapLoaded(final Bitmap bitmap) {
+    public void onSuccess(final Bitmap bitmap) {
         // Posted because the callback thread is not assured to be the UI thread that setButtonIcon
         // must run on.
         brower.post(new Runnable() {

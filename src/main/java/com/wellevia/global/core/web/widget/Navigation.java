@@ -75,7 +75,7 @@ class Navigation extends RelativeLayout implements View.OnClickListener {
     private void initProgress(Context context, boolean horizontal) {
         // 2 dp is the bar's thickness: its height when horizontal, its width when vertical.
         int progressBarHeight = ScreenMetrics.getInstance().dpToPx(context, 2);
-        progressBar = new ProgressBar(context, null, android.R.style.Widget_ProgressBar_Horizontal);
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         if (horizontal) {
             progressParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, progressBarHeight);

@@ -20,7 +20,7 @@ import java.lang.reflect.Type;
 public class PayActionProcessor extends JsActionProcessor<JsPayParamBean> {
 
     @Override
-    protected void processAction(Context context, JsPayParamBean data, final ResultCallBack result) {
+    protected void processData(Context context, JsPayParamBean data, final ResultCallBack result) {
 
         // The SDK error code and message are dropped; the page only ever sees the generic -1
         // "failure" result.

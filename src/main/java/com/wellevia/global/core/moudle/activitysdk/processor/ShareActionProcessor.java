@@ -36,7 +36,7 @@ import okhttp3.ResponseBody;
 public class ShareActionProcessor extends JsActionProcessor<JsShareParam> {
 
     @Override
-    protected void processAction(Context context, JsShareParam data, ResultCallBack result) {
+    protected void processData(Context context, JsShareParam data, ResultCallBack result) {
         String shareLink = data.getWebPageURL();
         // Defaults to platform 3, scene 0 when platformType is outside 0..5.
         int shareScene = 0, sharePlatform = 3;

@@ -15,11 +15,11 @@ import java.lang.reflect.Type;
  */
 public class SwitchActionProcessor extends JsActionProcessor<Object> {
     @Override
-    protected void processAction(Context context, Object data, ResultCallBack result) {
+    protected void processData(Context context, Object data, ResultCallBack result) {
         GlobalSDKUIPlatform.getInstance().uiSwitchAccount(context);
         Logger2.debug( "---SwitchActionProcessor---processAction, onResult call success to js");
         // Runs right after the switch call starts, without waiting for the switch to finish.
-        ActivitySdkManager.close4();
+        ActivitySdkManager.close();
     }
 
     @Override

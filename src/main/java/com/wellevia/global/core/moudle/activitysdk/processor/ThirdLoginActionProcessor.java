@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
 public class ThirdLoginActionProcessor extends JsActionProcessor<Object> {
 
     @Override
-    protected void processAction(Context context, Object data, ResultCallBack result) {
+    protected void processData(Context context, Object data, ResultCallBack result) {
         Logger2.debug( "--ThirdLoginActionProcessor--ThirdLoginActionProcessor = " + data);
         result.onResult(data.toString());
     }

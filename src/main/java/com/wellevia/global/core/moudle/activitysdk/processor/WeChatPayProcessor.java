@@ -28,7 +28,7 @@ import java.lang.reflect.Type;
 public class WeChatPayProcessor extends JsActionProcessor<JsWXPayParam> {
 
     @Override
-    protected void processAction(Context context, JsWXPayParam data, ResultCallBack result) {
+    protected void processData(Context context, JsWXPayParam data, ResultCallBack result) {
         // The listener is registered before the request is sent so a fast response is not missed.
         listenForPayResult(result, data);
         launchWeChatPay(context, data, result);
