@@ -121,6 +121,7 @@ public final class StubServer {
         GlobalEndpoints.install();
         StorageEndpoints.install();
         CommunityEndpoints.install();
+        WebEndpoints.install();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

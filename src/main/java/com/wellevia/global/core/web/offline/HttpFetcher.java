@@ -25,7 +25,6 @@ public class HttpFetcher {
             conn.setRequestMethod("GET");
             conn.setRequestProperty("contentType", "utf-8");
             conn.setUseCaches(false);
-            conn.setChunkedStreamingMode(-1);
             // 设置超时时间
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(10 * 1000);

@@ -1,0 +1,148 @@
+package com.wellevia.global.core.web;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.wellevia.global.core.GlobalSDKGamePlatform;
+import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.utils.DomainUtils;
+import com.wellevia.global.core.web.fragment.ActivityDialog;
+import com.wellevia.global.core.web.widget.Brower;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+/**
+ * The game's side: starts the SDK against the server stand-in and plays the page's side of the
+ * JS bridge (its queue handed over as WebViewJavascriptBridge does).
+ */
+final class WebTestSupport {
+    final String base;
+    final Activity activity;
+    String userId;
+    private int callbackId;
+
+    private WebTestSupport(String base, Activity activity) {
+        this.base = base;
+        this.activity = activity;
+    }
+
+    /** The game's launch and initSdk; with login, a guest logs in too. */
+    static WebTestSupport start(boolean login) throws Exception {
+        String base = StubServer.start();
+        DomainUtils.setDomains(Collections.singletonList(base));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebTestSupport support = new WebTestSupport(base, activity);
+        boolean[] done = new boolean[1];
+        GlobalSDKGamePlatform.getInstance().initSdk(activity, () -> done[0] = true, new IGlobalSdkAPICallback.ILoginCallback() {
+            @Override
+            public void onLoginSuccess(String userId, String token, String guestAccount) {
+                support.userId = userId;
+            }
+
+            @Override
+            public void onLoginFail(int code, String message, String openId) {
+            }
+
+            @Override
+            public void onLoginCancel() {
+            }
+
+            @Override
+            public void onDisagreePrivacy() {
+            }
+        }, null);
+        await(() -> done[0]);
+        if (login) {
+            GlobalSDKGamePlatform.getInstance().guestLoginByGame(activity);
+            await(() -> support.userId != null);
+        }
+        return support;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (work on other threads posts back to it). */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    ActivityDialog dialog() {
+        idle();
+        return (ActivityDialog) activity.getFragmentManager().findFragmentByTag("activity");
+    }
+
+    /** The url the dialog shown is loading. */
+    String loadedUrl() {
+        return shadowOf(((Brower) dialog().getView()).getWebView()).getLastLoadedUrl();
+    }
+
+    /** The page of the dialog shown, loaded as far as the WebView reports. */
+    WebView page() {
+        WebView webView = ((Brower) dialog().getView()).getWebView();
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        return webView;
+    }
+
+    /** The page sends one action; returns the id its answer will carry. */
+    String send(WebView webView, JSONObject action) throws Exception {
+        String id = "cb_" + (++callbackId);
+        JSONObject envelope = new JSONObject().put("handlerName", "callWmNative").put("callbackId", id)
+                .put("data", action.toString());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "yy://return/_fetchQueue/"
+                + URLEncoder.encode("[" + envelope + "]", "UTF-8")));
+        idle();
+        return id;
+    }
+
+    /** Sends one action and waits for the answer the bridge hands back to the page. */
+    JSONObject call(WebView webView, JSONObject action) throws Exception {
+        String id = send(webView, action);
+        JSONObject[] reply = new JSONObject[1];
+        await(() -> (reply[0] = lastMessage(webView)) != null && id.equals(reply[0].optString("responseId")));
+        return new JSONObject(reply[0].getString("responseData"));
+    }
+
+    /** The last message the native side gave the page. */
+    static JSONObject lastMessage(WebView webView) {
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
+        if (js == null || !js.startsWith(prefix)) {
+            return null;
+        }
+        String json = js.substring(prefix.length(), js.length() - "');".length())
+                .replace("\\\"", "\"").replace("\\'", "'").replace("\\\\", "\\");
+        try {
+            return new JSONObject(json);
+        } catch (Exception e) {
+            throw new AssertionError(json, e);
+        }
+    }
+}

@@ -1,0 +1,192 @@
+/*
+ * Stand-in for the Global SDK's web servers: the activity pages (GET /web/page/<name>), the
+ * offline packages (/web/offline/<pkg>/fileupdate.json naming /web/offline/<pkg>/package.zip and
+ * its MD5; the zip holds index.html), the pages' ajax target (/web/ajax, checks the web sign: MD5
+ * of the values sorted by key, then the app's game_key), the customer-service page (/cs, checks
+ * its sign) and the activity list (POST /c/api/activity/list, SDK-signed). Every answer is
+ * computed from the request.
+ */
+package stub.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public final class WebEndpoints {
+    static final int CODE_BAD_SIGN = 1001;
+
+    /** The apps GlobalEndpoints serves: app id to its game_key. */
+    private static final Map<String, String> gameKeys = new HashMap<>();
+    /** Packages whose zip arrives damaged (it no longer has the MD5 fileupdate.json names). */
+    private static final Set<String> damaged = new HashSet<>();
+
+    static {
+        gameKeys.put("100001", "wvGameKey1000001");
+        gameKeys.put("100002", "wvGameKey1000002");
+    }
+
+    private WebEndpoints() {
+    }
+
+    static void install() {
+        StubServer.on("/web/page/", WebEndpoints::page);
+        StubServer.on("/web/offline/", WebEndpoints::offline);
+        StubServer.on("/web/ajax", WebEndpoints::ajax);
+        StubServer.on("/cs", WebEndpoints::customerService);
+        StubServer.on("/c/api/activity/list", WebEndpoints::activityList);
+    }
+
+    /** The package's zip will arrive damaged. */
+    public static synchronized void damage(String pkg) {
+        damaged.add(pkg);
+    }
+
+    public static synchronized void reset() {
+        damaged.clear();
+    }
+
+    private static StubServer.Response page(StubServer.Request request) {
+        String name = request.path.substring("/web/page/".length());
+        return html(200, "page " + name);
+    }
+
+    private static StubServer.Response offline(StubServer.Request request) throws Exception {
+        String rest = request.path.substring("/web/offline/".length());
+        int slash = rest.indexOf('/');
+        if (slash < 0) {
+            return StubServer.Response.text(404, "no such package");
+        }
+        String pkg = rest.substring(0, slash);
+        String file = rest.substring(slash + 1);
+        byte[] zip = zip(pkg, "offline " + pkg);
+        switch (file) {
+            case "fileupdate.json":
+                return StubServer.Response.json(new JSONObject()
+                        .put("fileversion", "1")
+                        .put("fileurl", StubServer.baseUrl() + "/web/offline/" + pkg + "/package.zip")
+                        .put("filemd5", md5(zip)));
+            case "package.zip":
+                synchronized (WebEndpoints.class) {
+                    if (damaged.contains(pkg)) {
+                        zip = zip(pkg, "damaged " + pkg);
+                    }
+                }
+                return new StubServer.Response(200, "application/zip", zip);
+            case "index.html":
+                return html(200, "online " + pkg);
+            default:
+                return StubServer.Response.text(404, "no such file");
+        }
+    }
+
+    /** Echoes the page's parameters back when they carry the web sign of a known app. */
+    private static StubServer.Response ajax(StubServer.Request request) throws Exception {
+        Map<String, String> params = new TreeMap<>(request.query);
+        if ("POST".equals(request.method)) {
+            params.putAll(request.form());
+        }
+        String key = gameKeys.get(params.get("appId"));
+        String sign = params.remove("sign");
+        StringBuilder text = new StringBuilder();
+        for (String value : params.values()) {
+            text.append(value);
+        }
+        if (key == null || sign == null || !sign.equals(md5(text.append(key).toString()))) {
+            return answer(CODE_BAD_SIGN, "sign invalid", null);
+        }
+        return answer(0, "ok", new JSONObject().put("echo", new JSONObject(params)));
+    }
+
+    /** The customer-service page; its sign is MD5(gameid + playerId + roleId + serverId + key). */
+    private static StubServer.Response customerService(StubServer.Request request) throws Exception {
+        Map<String, String> q = request.query;
+        String sign = md5(q.get("gameid") + q.get("playerId") + q.get("roleId") + q.get("serverId")
+                + "YOUR_CUSTOMER_SIGN_KEY");
+        if (!sign.equals(q.get("sign"))) {
+            return html(403, "sign invalid");
+        }
+        return html(200, "customer service for player " + q.get("playerId"));
+    }
+
+    /** One activity for the role that asks, its page named after the role. */
+    private static StubServer.Response activityList(StubServer.Request request) throws Exception {
+        Map<String, String> form = request.form();
+        if (!sdkSigned(form)) {
+            return answer(CODE_BAD_SIGN, "sign invalid", null);
+        }
+        String roleId = form.get("gameRoleId");
+        String pageUrl = StubServer.baseUrl() + "/web/page/activity-" + roleId + ".html";
+        JSONObject activity = new JSONObject()
+                .put("activityId", "act-" + roleId)
+                .put("templateUrl", URLEncoder.encode(pageUrl, "UTF-8"))
+                .put("giftName", "Welcome gift")
+                .put("giftLeftCount", 1)
+                .put("giftTotalCount", 1);
+        return answer(0, "ok", new JSONObject().put("activities", new JSONArray().put(activity)));
+    }
+
+    /** The SDK's sign: MD5 hex of the values sorted by key, then the app's game_key. */
+    private static boolean sdkSigned(Map<String, String> form) throws Exception {
+        String key = gameKeys.get(form.get("appId"));
+        String sign = form.get("sign");
+        if (key == null || sign == null) {
+            return false;
+        }
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(form).entrySet()) {
+            if (!e.getKey().equals("sign")) {
+                text.append(e.getValue());
+            }
+        }
+        return sign.equals(md5(text.append(key).toString()));
+    }
+
+    private static byte[] zip(String pkg, String body) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            ZipEntry entry = new ZipEntry("index.html");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
+            zip.write(htmlText(body).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return out.toByteArray();
+    }
+
+    private static String htmlText(String body) {
+        return "<html><head><title>" + body + "</title></head><body>" + body + "</body></html>";
+    }
+
+    private static StubServer.Response html(int status, String body) {
+        return new StubServer.Response(status, "text/html; charset=utf-8", htmlText(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String md5(String text) throws Exception {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String md5(byte[] bytes) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
+        return String.format("%032x", new BigInteger(1, digest));
+    }
+
+    private static StubServer.Response answer(int code, String message, Object result) throws Exception {
+        JSONObject json = new JSONObject();
+        json.put("code", code);
+        json.put("message", message);
+        json.put("result", result == null ? JSONObject.NULL : result);
+        return StubServer.Response.json(json);
+    }
+}
