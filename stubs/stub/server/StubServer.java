@@ -117,6 +117,7 @@ public final class StubServer {
     /** Each part's endpoints. */
     private static void install() {
         PayEndpoints.install();
+        VoiceEndpoints.install();
         DfgaEndpoints.install();
         GlobalEndpoints.install();
         StorageEndpoints.install();
