@@ -31,7 +31,7 @@ public class PageActionsTest {
 
     @Before
     public void setUp() throws Exception {
-        sdk = WebTestSupport.start(false);
+        sdk = WebTestSupport.start(false, false);
     }
 
     @After

@@ -38,7 +38,7 @@ public class WebPagesTest {
 
     @Test
     public void openUrlByGameShowsThePageAndRefusesASecondWhileItIsOpen() throws Exception {
-        WebTestSupport sdk = WebTestSupport.start(false);
+        WebTestSupport sdk = WebTestSupport.start(true, false);
         String url = sdk.base + "/web/page/event.html";
         GlobalSDKGamePlatform.getInstance().openUrlByGame(sdk.activity, url, true);
         String loaded = sdk.loadedUrl();
@@ -62,12 +62,12 @@ public class WebPagesTest {
 
     @Test
     public void customerServiceOpensItsSignedPage() throws Exception {
-        WebTestSupport sdk = WebTestSupport.start(true);
+        WebTestSupport sdk = WebTestSupport.start(true, true);
         GlobalSDKGamePlatform.getInstance().openCustomerService(sdk.activity, "s1", "r7", "Hero", true);
         WebTestSupport.idle();
         Intent started = shadowOf(sdk.activity).getNextStartedActivity();
         assertEquals(WebViewProxyActivity.class.getName(), started.getComponent().getClassName());
-        String url = started.getStringExtra("webview_url");
+        String url = started.getBundleExtra("fragmentBundle").getString("webview_url");
         assertTrue(url, url.startsWith(sdk.base + "/cs?gameid="));
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, connection.getResponseCode());
@@ -78,7 +78,7 @@ public class WebPagesTest {
 
     @Test
     public void anActivityOfTheListOpensInTheDialog() throws Exception {
-        WebTestSupport sdk = WebTestSupport.start(true);
+        WebTestSupport sdk = WebTestSupport.start(true, true);
         RoleInfo role = new RoleInfo.Builder().setRoleId("r42").setServerId("s1").setLevel("3").build();
         Object[] list = new Object[1];
         GlobalSDKGamePlatform.getInstance().getActivityList(sdk.activity, role, new IGlobalSdkAPICallback.IGetActivityListCallback() {
@@ -114,7 +114,7 @@ public class WebPagesTest {
 
     @Test
     public void aSurveyPageReportsItsFinish() throws Exception {
-        WebTestSupport sdk = WebTestSupport.start(true);
+        WebTestSupport sdk = WebTestSupport.start(true, false);
         String[] finished = new String[2];
         GlobalSDKGamePlatform.getInstance().showSurveyUrl(sdk.activity, sdk.base + "/web/page/survey.html", new IGlobalSdkAPICallback.ISurveyCallback() {
             @Override

@@ -39,12 +39,15 @@ final class WebTestSupport {
         this.activity = activity;
     }
 
-    /** The game's launch and initSdk; with login, a guest logs in too. */
-    static WebTestSupport start(boolean login) throws Exception {
+    /** The game's launch; then initSdk when asked, and with login a guest logs in too. */
+    static WebTestSupport start(boolean init, boolean login) throws Exception {
         String base = StubServer.start();
         DomainUtils.setDomains(Collections.singletonList(base));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WebTestSupport support = new WebTestSupport(base, activity);
+        if (!init) {
+            return support;
+        }
         boolean[] done = new boolean[1];
         GlobalSDKGamePlatform.getInstance().initSdk(activity, () -> done[0] = true, new IGlobalSdkAPICallback.ILoginCallback() {
             @Override
