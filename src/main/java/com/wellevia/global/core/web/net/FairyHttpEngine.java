@@ -348,8 +348,7 @@ public class FairyHttpEngine {
     if (!TextUtils.isEmpty(mimeType)) {
       return mimeType.substring(6, mimeType.length());
     }
-    // The fallback already contains a dot, so a non-image file gets a name ending in "..jpg".
-    return ".jpg";
+    return "jpg";
   }
 
   private String buildQueryString() {
