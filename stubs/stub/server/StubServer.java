@@ -124,6 +124,7 @@ public final class StubServer {
         VoiceEndpoints.install();
         AccountEndpoints.install();
         LoginEndpoints.install();
+        WebEndpoints.install();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
