@@ -117,7 +117,9 @@ public final class StubServer {
     /** Each part's endpoints. */
     private static void install() {
         VoiceEndpoints.install();
+        PayEndpoints.install();
         DfgaEndpoints.install();
+        GlobalEndpoints.install();
         StorageEndpoints.install();
         CommunityEndpoints.install();
     }

@@ -47,8 +47,8 @@ public class UIPlatform {
         SdkSessionManager.getInstance().setRealNameRequired(true);
 
         // login record 打点
-        RecordProvider.getSdkRecordWriter().trackLoginStart();
-        RecordProvider.getSdkRecorder().trackLoginView();
+        RecordProvider.getSdkRecordWriter().recordLoginBegin();
+        RecordProvider.getSdkRecorder().trackLoginBegin();
 
         if (SdkSessionManager.getInstance().isVerifyRequired()) {
             LoginAssistPlatform.loginBySdkView(context);
@@ -110,7 +110,7 @@ public class UIPlatform {
         if (ClickGuard.isFastClick("openUserCenterBySdkView")) return;
         if (!ConfigChecker.checkFunctionCallNoArgs(context,
                 "openUserCenterBySdkView")) return;
-        RecordProvider.getSdkRecordWriter().trackUserCenterOpen();
+        RecordProvider.getSdkRecordWriter().recordCallOpenUserCenterBySdkView();
         UserInfo loginUserInfo = SdkSessionManager.getInstance().getUserInfo();
         // 检查sdk是否初始化成功及登录信息
         if (!SdkSessionManager.getInstance().isKeepLoggedIn() || loginUserInfo == null) {
@@ -152,7 +152,7 @@ public class UIPlatform {
             if (isUnbindSupport) {
                 if (!isGuest) {
                     // 获取是否存在游客code
-                    UserApi.requestGuestCodeExist(context, userInfo.getUid(), userInfo.getToken()
+                    UserApi.getGuestCodeExist(context, userInfo.getUid(), userInfo.getToken()
                             , new BaseObserver<GuestCodeExist>(context) {
                         @Override
                         protected void onError(int errorCode, String errorMsg) {
