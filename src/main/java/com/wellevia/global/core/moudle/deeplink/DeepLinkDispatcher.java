@@ -101,8 +101,8 @@ public class DeepLinkDispatcher {
      * Every event goes to both recorders, in this order.
      */
     private static void logEvent(String eventName, Map<String, String> params) {
-        RecordProvider.getSdkRecorder().recordEvent(eventName,params);
-        RecordProvider.getSdkRecordWriter().recordEvent(eventName,params);
+        RecordProvider.getSdkRecorder().trackEventWithUser(eventName,params);
+        RecordProvider.getSdkRecordWriter().recordEventWithParams(eventName,params);
     }
 
     /**

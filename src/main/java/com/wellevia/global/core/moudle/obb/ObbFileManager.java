@@ -25,7 +25,7 @@ public class ObbFileManager {
         client.getObbFileInfo(activity, obbProductId, DeviceUtil.getUniqueId(activity), new IDownLoadListener() {
             @Override
             public void failed(int code) {
-                RecordProvider.getSdkRecordWriter().recordObbCheckResult("failed: " + code);
+                RecordProvider.getSdkRecordWriter().recordObbUnmatch("failed: " + code);
                 callback.onFailed(code);
             }
 
@@ -34,7 +34,7 @@ public class ObbFileManager {
                 // An empty list means Google Play holds no expansion file for this product, which
                 // is reported apart from a mismatch.
                 if (obbListFileInfo.isEmpty()) {
-                    RecordProvider.getSdkRecordWriter().recordObbCheckResult("noObb");
+                    RecordProvider.getSdkRecordWriter().recordObbUnmatch("noObb");
                     callback.noObbFileInGooglePlay();
                     return;
                 }
@@ -80,7 +80,7 @@ public class ObbFileManager {
         // Only one all-match event is written when both match; a list with no patch entry never
         // reaches it.
         if (mainObbMatch && patchObbMatch) {
-            RecordProvider.getSdkRecordWriter().recordObbAllMatch();
+            RecordProvider.getSdkRecordWriter().recordObbMatch();
             return;
         }
 
@@ -94,6 +94,6 @@ public class ObbFileManager {
         } else {
             status = "unmatchAll";
         }
-        RecordProvider.getSdkRecordWriter().recordObbCheckResult(status);
+        RecordProvider.getSdkRecordWriter().recordObbUnmatch(status);
     }
 }

@@ -190,7 +190,7 @@ public class SinglePermissionSupportActivity extends BaseLanguageActivity {
 	}
 	
 	private void showFirstTipsDialog() {
-		Logger2.debug("---SinglePermissionSupportActivity---showTipsDialog mSinglePermissionBean=" + permissionBean.toString());
+		Logger2.debug("---SinglePermissionSupportActivity---showTipsDialog mSinglePermissionBean=" + permissionBean);
 		if (permissionBean != null && permissionBean.getTips() != null) {
 			StringBuilder message = new StringBuilder(permissionBean.getTips()[0] + ":");
 			message.append(" <b>").append(permissionBean.getPermissionName()).append("</b> ");
@@ -212,7 +212,7 @@ public class SinglePermissionSupportActivity extends BaseLanguageActivity {
 			}
 			DialogHelper.show(firstTipsDialog);
 		} else {
-			Logger2.error("---SinglePermissionSupportActivity---mSinglePermissionBean=" + permissionBean.toString());
+			Logger2.error("---SinglePermissionSupportActivity---mSinglePermissionBean=" + permissionBean);
 		}
 	}
 	

@@ -54,7 +54,7 @@ public class SpecialPermissionSupportActivity extends BaseLanguageActivity {
 	}
 	
 	private void showFirstTipsDialog() {
-		Logger2.debug("SpecialPermissionSupportActivity---mSinglePermissionBean=" + permissionBean.toString());
+		Logger2.debug("SpecialPermissionSupportActivity---mSinglePermissionBean=" + permissionBean);
 		if (permissionBean != null && permissionBean.getTips() != null) {
 			StringBuilder message = new StringBuilder(permissionBean.getTips()[0] + ":");
 			message.append(" <b>").append(permissionBean.getPermissionName()).append("</b> ");
@@ -70,7 +70,7 @@ public class SpecialPermissionSupportActivity extends BaseLanguageActivity {
 					})
 					.create());
 		} else {
-			Logger2.error("SpecialPermissionSupportActivity---mSinglePermissionBean=" + permissionBean.toString());
+			Logger2.error("SpecialPermissionSupportActivity---mSinglePermissionBean=" + permissionBean);
 		}
 	}
 	

@@ -43,7 +43,7 @@ class CaptchaConfigObserver extends ResponseObserver<RecaptchaBean> {
         // A value of 1 means the server wants the extra V2 challenge; any other value expects the
         // key and code in this response.
         if (data.isShowV2() == 1) {
-            RecordProvider.getSdkRecordWriter().recordSafetyNetStart();
+            RecordProvider.getSdkRecordWriter().recordShowReCaptchaV2View();
             final SafetyNetClient client = SafetyNet.getClient(tokenListener.tasksListener.activity);
             Task<SafetyNetApi.RecaptchaTokenResponse> task = client.verifyWithRecaptcha(tokenListener.tasksListener.siteKey);
 

@@ -43,7 +43,7 @@ class CaptchaVerifyObserver extends ResponseObserver<RecaptchaBean> {
         if (!TextUtils.isEmpty(data.getCaptchaCode()) && !TextUtils.isEmpty(data.getCaptchaKey())) {
             // Recorded only on the V2 path; the direct V3 success path records nothing at this
             // point.
-            RecordProvider.getSdkRecordWriter().recordCaptchaVerified();
+            RecordProvider.getSdkRecordWriter().recordReCaptchaV2Success();
             RecaptchaManager.callBackOnSuccess(data.getCaptchaKey(), data.getCaptchaCode(), callback, showLoading);
         } else {
             RecaptchaManager.callBackOnFailure("-1", "key or code is null", callback, showLoading);

@@ -21,7 +21,7 @@ class TokenSuccessListener implements OnSuccessListener<String> {
     public void onSuccess(final String token) {
         // An empty token counts as a failure and is never sent to the server.
         if (!TextUtils.isEmpty(token)) {
-            RecordProvider.getSdkRecordWriter().recordTokenReceived();
+            RecordProvider.getSdkRecordWriter().recordReCaptchaV3Success();
             UserApi.getRecaptcha(tasksListener.activity, token, String.valueOf(tasksListener.type), new CaptchaConfigObserver(TokenSuccessListener.this, tasksListener.activity));
         } else {
             RecaptchaManager.callBackOnFailure("-1", "token is null", tasksListener.callback, tasksListener.showLoading);

@@ -18,7 +18,7 @@ import com.wellevia.global.core.manager.SdkSessionManager;
 import com.wellevia.global.core.utils.ConfigChecker;
 import com.wellevia.global.core.utils.DeviceUtil;
 import com.wellevia.global.core.utils.DomainUtils;
-import com.wellevia.global.core.utils.InetAddressValidator;
+import org.apache.commons.validator.routines.InetAddressValidator;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -323,7 +323,7 @@ public class GameRecordImpl implements GameRecorder {
         data.put("versionCode", DeviceUtil.getVersionCode(AppContextProvider.getAppContext()));
         // Keys are sent in sorted order. The version code is an Integer here, while the DFGA path
         // sends it as a String.
-        AdvertiseManager.getInstance().trackEvent(name, toSortedMap(data));
+        AdvertiseManager.getInstance().logEvent(name, toSortedMap(data));
     }
 
     public Map<String, Object> toSortedMap(Map<String, Object> map) {
