@@ -342,7 +342,7 @@ public final class GlobalEndpoints {
     }
 
     /** The SDK's sign: MD5 hex of the values sorted by key, then the app's game_key. */
-    private static boolean signed(Map<String, String> form) throws Exception {
+    static boolean signed(Map<String, String> form) throws Exception {
         String key = gameKeys.get(form.get("appId"));
         String sign = form.get("sign");
         if (key == null || sign == null) {
@@ -357,12 +357,12 @@ public final class GlobalEndpoints {
         return sign.equals(md5(text.append(key).toString()));
     }
 
-    private static String md5(String text) throws Exception {
+    static String md5(String text) throws Exception {
         byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, digest));
     }
 
-    private static StubServer.Response answer(int code, String message, Object result) throws Exception {
+    static StubServer.Response answer(int code, String message, Object result) throws Exception {
         JSONObject json = new JSONObject();
         json.put("code", code);
         json.put("message", message);

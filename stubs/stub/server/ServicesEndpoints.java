@@ -1,0 +1,146 @@
+/*
+ * Stand-in for the Global SDK server's service endpoints: the device's push setting and role
+ * report (POST /c/api/device/openPush/state, /c/api/device/update/role) and the robot check that
+ * turns a reCAPTCHA token into the captcha key and code the guest, phone and email requests carry
+ * (POST /c/api/check/robot/google/captcha/v3 and /v2). Requests carry the SDK's sign, as for
+ * GlobalEndpoints. A v3 token is accepted when it names a site key and the "login" action; v2
+ * (the checkbox) is asked for only for site keys that a test marks as suspicious.
+ */
+package stub.server;
+
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public final class ServicesEndpoints {
+    static final int CODE_ROBOT = 1101;
+
+    /** Push switch per app install (the requests name no device): 1 on, 0 off; on until reported. */
+    private static final Map<String, Integer> openPush = new HashMap<>();
+    /** The last role each account reported: uid to "roleId/serverId". */
+    private static final Map<String, String> roles = new HashMap<>();
+    /** Captcha keys handed out, with their codes. */
+    private static final Map<String, String> captchas = new HashMap<>();
+    private static final Set<String> suspiciousKeys = new HashSet<>();
+
+    private ServicesEndpoints() {
+    }
+
+    static void install() {
+        StubServer.on("/c/api/device/openPush/state", ServicesEndpoints::pushState);
+        StubServer.on("/c/api/device/update/role", ServicesEndpoints::updateRole);
+        StubServer.on("/c/api/check/robot/google/captcha/v3", ServicesEndpoints::captchaV3);
+        StubServer.on("/c/api/check/robot/google/captcha/v2", ServicesEndpoints::captchaV2);
+    }
+
+    /** Makes the robot check ask for the v2 checkbox for tokens of this site key. */
+    public static synchronized void markSuspicious(String siteKey) {
+        suspiciousKeys.add(siteKey);
+    }
+
+    /** True when the key and code are a pair this server handed out. */
+    public static synchronized boolean captchaPassed(String captchaKey, String captchaCode) {
+        return captchaKey != null && captchaCode != null && captchaCode.equals(captchas.get(captchaKey));
+    }
+
+    /** The role an account reported last ("roleId/serverId"), or null. */
+    public static synchronized String reportedRole(String uid) {
+        return roles.get(uid);
+    }
+
+    public static synchronized void reset() {
+        openPush.clear();
+        roles.clear();
+        captchas.clear();
+        suspiciousKeys.clear();
+    }
+
+    private static StubServer.Response pushState(StubServer.Request request) throws Exception {
+        Map<String, String> form = request.form();
+        if (!GlobalEndpoints.signed(form)) {
+            return GlobalEndpoints.answer(GlobalEndpoints.CODE_BAD_SIGN, "sign invalid", null);
+        }
+        int state;
+        synchronized (ServicesEndpoints.class) {
+            state = openPush.getOrDefault(form.get("appId"), 1);
+        }
+        return GlobalEndpoints.answer(0, "ok", new JSONObject().put("openPush", state));
+    }
+
+    private static StubServer.Response updateRole(StubServer.Request request) throws Exception {
+        Map<String, String> form = request.form();
+        if (!GlobalEndpoints.signed(form)) {
+            return GlobalEndpoints.answer(GlobalEndpoints.CODE_BAD_SIGN, "sign invalid", null);
+        }
+        String push = form.get("openPush");
+        if (push != null && !push.equals("0") && !push.equals("1")) {
+            return GlobalEndpoints.answer(GlobalEndpoints.CODE_BAD_PARAM, "openPush invalid", null);
+        }
+        synchronized (ServicesEndpoints.class) {
+            if (push != null) {
+                openPush.put(form.get("appId"), Integer.parseInt(push));
+            }
+            String roleId = form.get("gameRoleId");
+            String uid = form.get("uid");
+            if (uid != null && !uid.isEmpty() && roleId != null && !roleId.isEmpty()) {
+                roles.put(uid, roleId + "/" + form.get("gameServerId"));
+            }
+        }
+        return GlobalEndpoints.answer(0, "ok", null);
+    }
+
+    private static StubServer.Response captchaV3(StubServer.Request request) throws Exception {
+        Map<String, String> form = request.form();
+        if (!GlobalEndpoints.signed(form)) {
+            return GlobalEndpoints.answer(GlobalEndpoints.CODE_BAD_SIGN, "sign invalid", null);
+        }
+        String[] claims = decode(form.get("googleCaptchaToken"));
+        // a token names the app, the site key, the action and a nonce
+        if (claims == null || claims.length != 4 || claims[1].isEmpty() || !claims[2].equals("login")) {
+            return GlobalEndpoints.answer(CODE_ROBOT, "robot check failed", null);
+        }
+        synchronized (ServicesEndpoints.class) {
+            if (suspiciousKeys.contains(claims[1])) {
+                return GlobalEndpoints.answer(0, "ok", new JSONObject().put("showV2", 1));
+            }
+        }
+        return GlobalEndpoints.answer(0, "ok", issue(form.get("googleCaptchaToken"), form.get("type")));
+    }
+
+    private static StubServer.Response captchaV2(StubServer.Request request) throws Exception {
+        Map<String, String> form = request.form();
+        if (!GlobalEndpoints.signed(form)) {
+            return GlobalEndpoints.answer(GlobalEndpoints.CODE_BAD_SIGN, "sign invalid", null);
+        }
+        String token = form.get("googleCaptchaToken");
+        if (token == null || token.isEmpty()) {
+            return GlobalEndpoints.answer(CODE_ROBOT, "robot check failed", null);
+        }
+        return GlobalEndpoints.answer(0, "ok", issue(token, form.get("type")));
+    }
+
+    /** A key and code for the scene (type) the token was checked for. */
+    private static synchronized JSONObject issue(String token, String type) throws Exception {
+        String key = GlobalEndpoints.md5(token + ":" + type);
+        String code = GlobalEndpoints.md5(key + ":" + System.nanoTime()).substring(0, 6);
+        captchas.put(key, code);
+        return new JSONObject().put("captchaKey", key).put("captchaCode", code).put("showV2", 0);
+    }
+
+    private static String[] decode(String token) {
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        try {
+            String text = new String(Base64.getUrlDecoder().decode(token), StandardCharsets.UTF_8);
+            return text.split("\\|", -1);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+}
