@@ -11,7 +11,7 @@ import android.os.Process;
 import android.provider.Settings;
 import android.text.Html;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.utils.DialogHelper;

@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.text.Html;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.wellevia.global.base.commom.ResourceIds;
 import com.wellevia.global.base.utils.Logger2;
