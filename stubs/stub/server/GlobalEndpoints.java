@@ -123,6 +123,7 @@ public final class GlobalEndpoints {
         config.put("adidFacebook", appId);
         config.put("appsFlyerConfig", new JSONObject().put("devKey", "afDevKeyStandIn"));
         config.put("thirdAccount", new JSONObject());
+        ServicesEndpoints.addCaptchaConfig(config, appId, gameKeys.get(appId));
         // app-review mode ("examinStatus") for the apps whose id ends in 2
         config.put("shkg", appId != null && appId.endsWith("2") ? 1 : 0);
         return answer(0, "ok", config);
@@ -132,6 +133,9 @@ public final class GlobalEndpoints {
         Map<String, String> form = request.form();
         if (!signed(form)) {
             return answer(CODE_BAD_SIGN, "sign invalid", null);
+        }
+        if (!ServicesEndpoints.captchaOk(form)) {
+            return answer(ServicesEndpoints.CODE_ROBOT, "robot check failed", null);
         }
         String uid = String.valueOf(nextUid.incrementAndGet());
         return answer(0, "ok", login(uid, form.get("ndid"), true));

@@ -4,11 +4,18 @@
  * turns a reCAPTCHA token into the captcha key and code the guest, phone and email requests carry
  * (POST /c/api/check/robot/google/captcha/v3 and /v2). Requests carry the SDK's sign, as for
  * GlobalEndpoints. A v3 token is accepted when it names a site key and the "login" action; v2
- * (the checkbox) is asked for only for site keys that a test marks as suspicious.
+ * (the checkbox) is asked for only for site keys that a test marks as suspicious. For the apps a
+ * test (or the start) puts behind the robot check, the config turns the check on for the phone,
+ * email, guest and new-guest scenes with the app's site keys (encrypted with its game key), and a
+ * new guest needs a captcha key and code handed out here, each pair good once.
  */
 package stub.server;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -27,6 +34,8 @@ public final class ServicesEndpoints {
     /** Captcha keys handed out, with their codes. */
     private static final Map<String, String> captchas = new HashMap<>();
     private static final Set<String> suspiciousKeys = new HashSet<>();
+    /** Apps whose requests go through the robot check. */
+    private static final Set<String> captchaApps = new HashSet<>();
 
     private ServicesEndpoints() {
     }
@@ -36,6 +45,11 @@ public final class ServicesEndpoints {
         StubServer.on("/c/api/device/update/role", ServicesEndpoints::updateRole);
         StubServer.on("/c/api/check/robot/google/captcha/v3", ServicesEndpoints::captchaV3);
         StubServer.on("/c/api/check/robot/google/captcha/v2", ServicesEndpoints::captchaV2);
+    }
+
+    /** Puts the app's phone, email, guest and new-guest requests behind the robot check. */
+    public static synchronized void requireCaptcha(String appId) {
+        captchaApps.add(appId);
     }
 
     /** Makes the robot check ask for the v2 checkbox for tokens of this site key. */
@@ -58,6 +72,45 @@ public final class ServicesEndpoints {
         roles.clear();
         captchas.clear();
         suspiciousKeys.clear();
+        captchaApps.clear();
+    }
+
+    /** The config's robot-check part: the scenes it covers and the app's site keys. */
+    static synchronized void addCaptchaConfig(JSONObject config, String appId, String gameKey) throws Exception {
+        if (!captchaApps.contains(appId)) {
+            return;
+        }
+        config.put("kgGoogleCaptcha", new JSONArray().put(1).put(2).put(3).put(4));
+        JSONObject third = config.optJSONObject("thirdAccount");
+        if (third == null) {
+            third = new JSONObject();
+            config.put("thirdAccount", third);
+        }
+        third.put("google", new JSONObject()
+                .put("captchaClientKeyV2", encrypt("siteKeyV2-" + appId, gameKey))
+                .put("captchaClientKeyV3", encrypt("siteKeyV3-" + appId, gameKey)));
+    }
+
+    /** True when the app needs no robot check or the form carries a pair handed out here (used up). */
+    static synchronized boolean captchaOk(Map<String, String> form) {
+        if (!captchaApps.contains(form.get("appId"))) {
+            return true;
+        }
+        String key = form.get("captchaKey");
+        if (!captchaPassed(key, form.get("captchaCode"))) {
+            return false;
+        }
+        captchas.remove(key);
+        return true;
+    }
+
+    /** The config cipher: Base64 AES-ECB with the key text zero-padded to 16, 24 or 32 bytes. */
+    private static String encrypt(String text, String key) throws Exception {
+        byte[] raw = key.getBytes(StandardCharsets.UTF_8);
+        byte[] fitted = java.util.Arrays.copyOf(raw, raw.length <= 16 ? 16 : raw.length <= 24 ? 24 : 32);
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(fitted, "AES"));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     private static StubServer.Response pushState(StubServer.Request request) throws Exception {
