@@ -116,8 +116,8 @@ public final class StubServer {
 
     /** Each part's endpoints. */
     private static void install() {
-        VoiceEndpoints.install();
         PayEndpoints.install();
+        VoiceEndpoints.install();
         DfgaEndpoints.install();
         GlobalEndpoints.install();
         StorageEndpoints.install();
