@@ -125,6 +125,7 @@ public final class StubServer {
         AccountEndpoints.install();
         LoginEndpoints.install();
         WebEndpoints.install();
+        ServicesEndpoints.install();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

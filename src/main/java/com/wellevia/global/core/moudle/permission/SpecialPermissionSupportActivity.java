@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.text.Html;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.wellevia.global.base.commom.ResourceIds;
 import com.wellevia.global.base.utils.Logger2;
@@ -54,7 +54,7 @@ public class SpecialPermissionSupportActivity extends BaseLanguageActivity {
 	}
 	
 	private void showFirstTipsDialog() {
-		Logger2.debug("SpecialPermissionSupportActivity---mSinglePermissionBean=" + permissionBean.toString());
+		Logger2.debug("SpecialPermissionSupportActivity---mSinglePermissionBean=" + permissionBean);
 		if (permissionBean != null && permissionBean.getTips() != null) {
 			StringBuilder message = new StringBuilder(permissionBean.getTips()[0] + ":");
 			message.append(" <b>").append(permissionBean.getPermissionName()).append("</b> ");
@@ -70,7 +70,7 @@ public class SpecialPermissionSupportActivity extends BaseLanguageActivity {
 					})
 					.create());
 		} else {
-			Logger2.error("SpecialPermissionSupportActivity---mSinglePermissionBean=" + permissionBean.toString());
+			Logger2.error("SpecialPermissionSupportActivity---mSinglePermissionBean=" + permissionBean);
 		}
 	}
 	
