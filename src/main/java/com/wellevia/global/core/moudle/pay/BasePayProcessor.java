@@ -26,9 +26,9 @@ public abstract class BasePayProcessor implements PayProcessor {
     /**
      * Starts empty rather than null, so a result recorded before startPay writes empty fields.
      */
-    protected String gatewayOrderId = "";
-    protected String productId = "";
-    protected String uid = "";
+    public String gatewayOrderId = "";
+    public String productId = "";
+    public String uid = "";
 
     /**
      * Unlike cancel and success, the failure record is written inside the UI-thread task, so it is
@@ -68,7 +68,7 @@ public abstract class BasePayProcessor implements PayProcessor {
 
     public abstract String getPayChannel();
 
-    protected void notifyNoConsume(Activity activity) {
+    public void notifyNoConsume(Activity activity) {
         activity.runOnUiThread(() -> {
             if (consumeCallback != null) {
                 consumeCallback.onNoConsume();
@@ -76,7 +76,7 @@ public abstract class BasePayProcessor implements PayProcessor {
         });
     }
 
-    protected void notifyConsumeFailure(Activity activity, final int code) {
+    public void notifyConsumeFailure(Activity activity, final int code) {
         activity.runOnUiThread(() -> {
             if (consumeCallback != null) {
                 consumeCallback.onConsumeFailure(code);
@@ -84,7 +84,7 @@ public abstract class BasePayProcessor implements PayProcessor {
         });
     }
 
-    protected void notifyConsumeSuccess(Activity activity) {
+    public void notifyConsumeSuccess(Activity activity) {
         activity.runOnUiThread(() -> {
             if (consumeCallback != null) {
                 consumeCallback.onConsumeSuccess();
@@ -96,7 +96,7 @@ public abstract class BasePayProcessor implements PayProcessor {
      * A key whose put throws is logged and left out, so the payload may hold fewer entries than
      * the map.
      */
-    protected String buildDevelopPayload(Map<String, String> body) {
+    public String buildDevelopPayload(Map<String, String> body) {
         JSONObject obj = new JSONObject();
         for (Map.Entry<String, String> entry : body.entrySet()) {
             String key = entry.getKey();
@@ -122,7 +122,7 @@ public abstract class BasePayProcessor implements PayProcessor {
 
     @Override
     public void querySkuDetails(Activity activity, List<String> productIds, boolean isSub, IGWSdkAPICallback.ISdkSkuDetailsCallback callback) {
-        RecordProvider.getSdkRecordWriter().recordQuerySkuDetails(getPayChannel(), productIds.toString());
+        RecordProvider.getSdkRecordWriter().recordBeginGetProducts(getPayChannel(), productIds.toString());
     }
 
     @Override

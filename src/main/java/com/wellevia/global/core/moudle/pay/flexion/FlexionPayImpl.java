@@ -76,7 +76,7 @@ public class FlexionPayImpl implements PayProcessor {
     }
 
     @Override
-    public void init6(Activity activity, InitParam initParams) {
+    public void init(Activity activity, InitParam initParams) {
 
     }
 
@@ -86,11 +86,11 @@ public class FlexionPayImpl implements PayProcessor {
 
     @Override
     public void querySkuDetails(final Activity activity, final List<String> productIds, boolean isSubProduct, final IGWSdkAPICallback.ISdkSkuDetailsCallback callback) {
-        RecordProvider.getSdkRecordWriter().recordQueryProductsStart("flexion", productIds.toString());
+        RecordProvider.getSdkRecordWriter().recordBeginGetProducts("flexion", productIds.toString());
         FlexionBillingHelper.queryItemDetails(activity, productIds, new OnQueryItemDetailsFinishedCallback() {
             @Override
             public void onError(BillingError billingError) {
-                RecordProvider.getSdkRecordWriter().recordQueryProductsFailure("flexion", productIds.toString(), String.valueOf(FlexionErrorMapper.mapErrorCode(billingError)));
+                RecordProvider.getSdkRecordWriter().recordQueryProductError("flexion", productIds.toString(), String.valueOf(FlexionErrorMapper.mapErrorCode(billingError)));
                 // The billing SDK may answer on another thread, so results are handed to the game
                 // on the UI thread.
                 activity.runOnUiThread(new Runnable() {
@@ -155,7 +155,7 @@ public class FlexionPayImpl implements PayProcessor {
         FlexionBillingHelper.queryPurchases(activity, productIds, new OnQueryGetPurchasesFinishedCallback() {
             @Override
             public void onError(BillingError billingError) {
-                RecordProvider.getSdkRecordWriter().recordQueryPurchasesFailure("flexion", productId, Integer.toString(FlexionErrorMapper.mapErrorCode(billingError)));
+                RecordProvider.getSdkRecordWriter().recordQueryNoConsumeError("flexion", productId, Integer.toString(FlexionErrorMapper.mapErrorCode(billingError)));
                 if (isnewpurchase) {
                     notifyPayFailure(activity, FlexionErrorMapper.mapErrorCode(billingError));
                 } else {
@@ -182,7 +182,7 @@ public class FlexionPayImpl implements PayProcessor {
                     googlePurchase = map.get(productIds.get(0));
                 }
                 if (!isnewpurchase) {
-                    RecordProvider.getSdkRecordWriter().recordUnconsumedPurchase("flexion", productId, FlexionPayImpl.this.uid);
+                    RecordProvider.getSdkRecordWriter().recordSupplementOrder("flexion", productId, FlexionPayImpl.this.uid);
                 }
 
                 PurchaseInfo purchaseInfo;
@@ -191,10 +191,10 @@ public class FlexionPayImpl implements PayProcessor {
                     purchaseInfo.setReceipt(googlePurchase.toJson());
                     purchaseInfo.setReceiptSignature(googlePurchase.getSignature());
                     verifyReceipt(activity, orderId, purchaseInfo, googlePurchase.getToken(), isnewpurchase);
-                } else {
-                    // This reports through the pay callback even when a leftover is being
-                    // consumed, so a consume caller gets no answer on this path.
+                } else if (isnewpurchase) {
                     notifyPayFailure(activity, 209);
+                } else {
+                    notifyConsumeFailure(activity, 209);
                 }
 
             }
@@ -213,7 +213,7 @@ public class FlexionPayImpl implements PayProcessor {
 
             @Override
             protected void onError(int resultCode, String msg) {
-                RecordProvider.getSdkRecordWriter().recordVerifyResult("flexion", productId, uid, "failed", msg);
+                RecordProvider.getSdkRecordWriter().recordConfirmOrder("flexion", productId, uid, "failed", msg);
                 if (isnewpurchase) {
                     notifyPayFailure(activity, resultCode);
                 } else {
@@ -225,7 +225,7 @@ public class FlexionPayImpl implements PayProcessor {
 
             @Override
             protected void onSuccess(Object data) {
-                RecordProvider.getSdkRecordWriter().recordVerifyResult("flexion", productId, uid, "success", "");
+                RecordProvider.getSdkRecordWriter().recordConfirmOrder("flexion", productId, uid, "success", "");
                 // The token comes from the purchase object, not from purchaseInfo, because only
                 // the receipt JSON and signature go to the server.
                 consumeOwnedPurchase(activity, purchaseInfo, token, isnewpurchase, orderId);
@@ -235,12 +235,12 @@ public class FlexionPayImpl implements PayProcessor {
 
     private void consumeOwnedPurchase(final Activity activity, final PurchaseInfo purchaseInfo, String token, final boolean isnewpurchase, String orderId) {
         Logger2.debug(logTag + "consumeOwnedPurchase start");
-        FlexionBillingHelper.consumePurchase2(activity, token, new OnConsumeFinishedCallback() {
+        FlexionBillingHelper.consumePurchase(activity, token, new OnConsumeFinishedCallback() {
             @Override
             public void onError(BillingError billingError) {
                 // The record uses the orderId field, not the parameter, so on the leftover path it
                 // logs whichever order was stored last.
-                RecordProvider.getSdkRecordWriter().recordConsumeResult("flexion", productId, uid, FlexionPayImpl.this.orderId, "failed", Integer.toString(FlexionErrorMapper.mapErrorCode(billingError)));
+                RecordProvider.getSdkRecordWriter().recordDeleteOrder("flexion", productId, uid, FlexionPayImpl.this.orderId, "failed", Integer.toString(FlexionErrorMapper.mapErrorCode(billingError)));
                 if (isnewpurchase) {
                     notifyPayFailure(activity, FlexionErrorMapper.mapErrorCode(billingError));
                 } else {
@@ -251,7 +251,7 @@ public class FlexionPayImpl implements PayProcessor {
 
             @Override
             public void onSuccess() {
-                RecordProvider.getSdkRecordWriter().recordConsumeResult("flexion", productId, uid, FlexionPayImpl.this.orderId, "success", "");
+                RecordProvider.getSdkRecordWriter().recordDeleteOrder("flexion", productId, uid, FlexionPayImpl.this.orderId, "success", "");
                 if (isnewpurchase) {
                     // The orderId parameter is passed to the game, while the record below uses the
                     // field; on a new purchase both hold the same startPay order.
@@ -370,10 +370,10 @@ public class FlexionPayImpl implements PayProcessor {
             }
         }
         if (!successProducts.isEmpty()) {
-            RecordProvider.getSdkRecordWriter().recordProductsFound("flexion", successProducts.toString());
+            RecordProvider.getSdkRecordWriter().recordFinishGetProducts("flexion", successProducts.toString());
         }
         if (!failedProducts.isEmpty()) {
-            RecordProvider.getSdkRecordWriter().recordProductsNotFound("flexion", failedProducts.toString());
+            RecordProvider.getSdkRecordWriter().recordInvalidProductId("flexion", failedProducts.toString());
         }
     }
 

@@ -28,7 +28,7 @@ class PurchaseCallback implements OnPurchaseFinishedCallback {
 
     @Override
     public void onPending(Purchase purchase) {
-        RecordProvider.getSdkRecordWriter().recordPayPending("flexion", query.bean.getProductId(), query.bean.getUid());
+        RecordProvider.getSdkRecordWriter().recordSlowPay("flexion", query.bean.getProductId(), query.bean.getUid());
         // A pending purchase is reported as a failure with code 211 and is not consumed here; it
         // stays to be picked up by a later consume.
         query.impl.notifyPayFailure(query.activity, 211);

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class GateSdkPayImpl implements PayProcessor {
     @Override
-    public void init6(Activity activity, InitParam param) {
+    public void init(Activity activity, InitParam param) {
         GWSdkPlatform.getInstance().init(activity, param);
     }
 

@@ -62,7 +62,7 @@ public class HonorPayImpl implements PayProcessor {
     }
 
     @Override
-    public void init6(Activity activity, InitParam param) {
+    public void init(Activity activity, InitParam param) {
 
     }
 
@@ -73,7 +73,7 @@ public class HonorPayImpl implements PayProcessor {
 
     @Override
     public void querySkuDetails(Activity activity, List<String> productIds, boolean isSandBox, IGWSdkAPICallback.ISdkSkuDetailsCallback callback) {
-        RecordProvider.getSdkRecordWriter().recordQueryProducts("Honor", productIds.toString());
+        RecordProvider.getSdkRecordWriter().recordBeginGetProducts("Honor", productIds.toString());
 
         OnSuccessListener<ProductInfoResult> onSuccessListener = new OnSuccessListener<ProductInfoResult>() {
             @Override
@@ -109,7 +109,7 @@ public class HonorPayImpl implements PayProcessor {
             public void onFailure(ApiException e) {
                 Logger2.error(logTag + "query product error code:" + e.getErrorCode() + "  message:" + e.getMessage());
                 int errorCode = e.getErrorCode();
-                RecordProvider.getSdkRecordWriter().recordQueryProductsFailure("Honor", productIds.toString(), Integer.toString(errorCode));
+                RecordProvider.getSdkRecordWriter().recordQueryProductError("Honor", productIds.toString(), Integer.toString(errorCode));
                 callback.onQueryFailure(errorCode);
             }
         };
@@ -280,7 +280,7 @@ public class HonorPayImpl implements PayProcessor {
         }
         // The returned ids are recorded only when the list is not empty.
         if (!returnedNoRrandsIds.isEmpty()) {
-            RecordProvider.getSdkRecordWriter().recordQueriedProducts("Honor", returnedNoRrandsIds.toString());
+            RecordProvider.getSdkRecordWriter().recordFinishGetProducts("Honor", returnedNoRrandsIds.toString());
         }
         for (String requestedId : requestedIds) {
             if (!returnedNoRrandsIds.contains(requestedId)) {
@@ -291,7 +291,7 @@ public class HonorPayImpl implements PayProcessor {
             return;
         }
 
-        RecordProvider.getSdkRecordWriter().recordMissingProducts("Honor", missingIds.toString());
+        RecordProvider.getSdkRecordWriter().recordInvalidProductId("Honor", missingIds.toString());
     }
 
     // 恢复消耗商品
@@ -311,7 +311,7 @@ public class HonorPayImpl implements PayProcessor {
                        }
                         return;
                     }
-                    RecordProvider.getSdkRecordWriter().recordUnconsumedPurchase("Honor", productId, uid);
+                    RecordProvider.getSdkRecordWriter().recordSupplementOrder("Honor", productId, uid);
                     // A leftover purchase goes through the same server verification and
                     // consumption as a new one.
                     verifyOrder(activity, gatewayOrderId, purchaseInfo, isPay);
@@ -353,7 +353,7 @@ public class HonorPayImpl implements PayProcessor {
 
             @Override
             protected void onError(int code, String message) {
-                RecordProvider.getSdkRecordWriter().recordVerifyResult("Honor", productId, uid, "failed", message);
+                RecordProvider.getSdkRecordWriter().recordConfirmOrder("Honor", productId, uid, "failed", message);
                 if (isPay) {
                     handlePayFailure(code);
                 } else {
@@ -364,7 +364,7 @@ public class HonorPayImpl implements PayProcessor {
 
             @Override
             protected void onSuccess(Object data) {
-                RecordProvider.getSdkRecordWriter().recordVerifyResult("Honor", productId, uid, "success", "");
+                RecordProvider.getSdkRecordWriter().recordConfirmOrder("Honor", productId, uid, "success", "");
 
                 // 校验完成之后消耗purchaseToken
                 consumePurchase(activity, purchaseInfo, isPay, gatewayOrderId);
@@ -379,7 +379,7 @@ public class HonorPayImpl implements PayProcessor {
             @Override
             public void onSuccess(ConsumeResult consumeResult) {
                 // 已经消耗成功
-                RecordProvider.getSdkRecordWriter().recordConsumeResult("Honor", productId, uid, HonorPayImpl.this.gatewayOrderId, "success", "");
+                RecordProvider.getSdkRecordWriter().recordDeleteOrder("Honor", productId, uid, HonorPayImpl.this.gatewayOrderId, "success", "");
                 if (isPay) {
                     // Passes the parameter gatewayOrderId to the caller, not the field.
                     handlePaySuccess(gatewayOrderId, purchaseInfo);
@@ -393,7 +393,7 @@ public class HonorPayImpl implements PayProcessor {
             @Override
             public void onFailure(ApiException e) {
                 // 消耗失败
-                RecordProvider.getSdkRecordWriter().recordConsumeResult("Honor", productId, uid, HonorPayImpl.this.gatewayOrderId, "failed", Integer.toString(e.getErrorCode()));
+                RecordProvider.getSdkRecordWriter().recordDeleteOrder("Honor", productId, uid, HonorPayImpl.this.gatewayOrderId, "failed", Integer.toString(e.getErrorCode()));
                 if (isPay) {
                     handlePayFailure(e.getErrorCode());
                 } else {
@@ -557,7 +557,7 @@ public class HonorPayImpl implements PayProcessor {
         OnFailureListener onFailureListener = new OnFailureListener() {
             @Override
             public void onFailure(ApiException e) {
-                RecordProvider.getSdkRecordWriter().recordPayQueryFailure("Honor", productId, Integer.toString(e.getErrorCode()));
+                RecordProvider.getSdkRecordWriter().recordQueryProductError("Honor", productId, Integer.toString(e.getErrorCode()));
                 Logger2.error(logTag + "start iap is fail");
                 handlePayFailure(e.getErrorCode());
             }

@@ -106,7 +106,7 @@ public class HuaweiPayManager implements PayProcessor {
 
     @Override // com.wellevia.global.core.moudle.pay.PayProcessor
     public void querySkuDetails(Activity activity, final List<String> list, boolean z, final IGWSdkAPICallback.ISdkSkuDetailsCallback iSdkSkuDetailsCallback) {
-        RecordProvider.getSdkRecordWriter().recordSkuQuery("Huawei", list.toString());
+        RecordProvider.getSdkRecordWriter().recordBeginGetProducts("Huawei", list.toString());
         IapRequests.obtainProductInfo2(activity, list, new OnSuccessListener<ProductInfoResult>() {
             @Override // com.huawei.hmf.tasks.OnSuccessListener
             public void onSuccess(ProductInfoResult productInfoResult) {
@@ -135,7 +135,7 @@ public class HuaweiPayManager implements PayProcessor {
             @Override // com.huawei.hmf.tasks.OnFailureListener
             public void onFailure(Exception exc) {
                 int errorCode = HuaweiPayManager.this.getErrorCode(exc);
-                RecordProvider.getSdkRecordWriter().recordSkuQueryFailure("Huawei", list.toString(), Integer.toString(errorCode));
+                RecordProvider.getSdkRecordWriter().recordQueryProductError("Huawei", list.toString(), Integer.toString(errorCode));
                 iSdkSkuDetailsCallback.onQueryFailure(HuaweiPayManager.this.getErrorCode(exc));
             }
         });
@@ -195,7 +195,7 @@ public class HuaweiPayManager implements PayProcessor {
             @Override // com.huawei.hmf.tasks.OnFailureListener
             public void onFailure(Exception exc) {
                 int errorCode = HuaweiPayManager.this.getErrorCode(exc);
-                RecordProvider.getSdkRecordWriter().recordProductQueryFailure("Huawei", payRequestBean.getProductId(), Integer.toString(errorCode));
+                RecordProvider.getSdkRecordWriter().recordQueryProductError("Huawei", payRequestBean.getProductId(), Integer.toString(errorCode));
                 HuaweiPayManager.this.notifyPayFailure(errorCode);
             }
         });
@@ -236,7 +236,7 @@ public class HuaweiPayManager implements PayProcessor {
 
             @Override // com.wellevia.global.core.net.observer.base.BaseObserver
             protected void onError(int i, String str2) {
-                RecordProvider.getSdkRecordWriter().recordVerifyResult("Huawei", HuaweiPayManager.this.productId, HuaweiPayManager.this.uid, "failed", str2);
+                RecordProvider.getSdkRecordWriter().recordConfirmOrder("Huawei", HuaweiPayManager.this.productId, HuaweiPayManager.this.uid, "failed", str2);
                 if (z) {
                     HuaweiPayManager.this.notifyPayFailure(i);
                 } else {
@@ -246,7 +246,7 @@ public class HuaweiPayManager implements PayProcessor {
 
             @Override // com.wellevia.global.core.net.observer.base.BaseObserver
             protected void onSuccess(Object obj) {
-                RecordProvider.getSdkRecordWriter().recordVerifyResult("Huawei", HuaweiPayManager.this.productId, HuaweiPayManager.this.uid, "success", "");
+                RecordProvider.getSdkRecordWriter().recordConfirmOrder("Huawei", HuaweiPayManager.this.productId, HuaweiPayManager.this.uid, "success", "");
                 // Consumption happens only after server verification succeeds. If verification
                 // fails the purchase stays owned and can be found again by queryOwnedPurchases.
                 HuaweiPayManager.this.consumePurchase(activity, purchaseInfo, z, str);
@@ -259,7 +259,7 @@ public class HuaweiPayManager implements PayProcessor {
         IapRequests.consumeOwnedPurchase2(activity, purchaseInfo.getReceipt(), new OnSuccessListener<ConsumeOwnedPurchaseResult>() {
             @Override // com.huawei.hmf.tasks.OnSuccessListener
             public void onSuccess(ConsumeOwnedPurchaseResult consumeOwnedPurchaseResult) {
-                RecordProvider.getSdkRecordWriter().recordConsumeResult("Huawei", HuaweiPayManager.this.productId, HuaweiPayManager.this.uid, HuaweiPayManager.this.orderId, "success", "");
+                RecordProvider.getSdkRecordWriter().recordDeleteOrder("Huawei", HuaweiPayManager.this.productId, HuaweiPayManager.this.uid, HuaweiPayManager.this.orderId, "success", "");
                 if (z) {
                     HuaweiPayManager.this.notifyPaySuccess(str, purchaseInfo);
                 } else {
@@ -269,7 +269,7 @@ public class HuaweiPayManager implements PayProcessor {
         }, new OnFailureListener() {
             @Override // com.huawei.hmf.tasks.OnFailureListener
             public void onFailure(Exception exc) {
-                RecordProvider.getSdkRecordWriter().recordConsumeResult("Huawei", HuaweiPayManager.this.productId, HuaweiPayManager.this.uid, HuaweiPayManager.this.orderId, "failed", Integer.toString(HuaweiPayManager.this.getErrorCode(exc)));
+                RecordProvider.getSdkRecordWriter().recordDeleteOrder("Huawei", HuaweiPayManager.this.productId, HuaweiPayManager.this.uid, HuaweiPayManager.this.orderId, "failed", Integer.toString(HuaweiPayManager.this.getErrorCode(exc)));
                 if (z) {
                     HuaweiPayManager.this.notifyPayFailure(HuaweiPayManager.this.getErrorCode(exc));
                 } else {
@@ -430,7 +430,7 @@ public class HuaweiPayManager implements PayProcessor {
                         HuaweiPayManager.this.notifyNoConsume();
                         return;
                     }
-                    RecordProvider.getSdkRecordWriter().recordOwnedPurchase("Huawei", str, HuaweiPayManager.this.uid);
+                    RecordProvider.getSdkRecordWriter().recordSupplementOrder("Huawei", str, HuaweiPayManager.this.uid);
                     HuaweiPayManager.this.verifyOrder(activity, str2, findPurchaseInfo, z);
                 } else if (z) {
                     HuaweiPayManager.this.notifyPayFailure(-1);
@@ -510,7 +510,7 @@ public class HuaweiPayManager implements PayProcessor {
             arrayList2.add(it.next().getProductId());
         }
         if (!arrayList2.isEmpty()) {
-            RecordProvider.getSdkRecordWriter().recordProductsFound("Huawei", arrayList2.toString());
+            RecordProvider.getSdkRecordWriter().recordFinishGetProducts("Huawei", arrayList2.toString());
         }
         for (String str : list) {
             if (!arrayList2.contains(str)) {
@@ -518,7 +518,7 @@ public class HuaweiPayManager implements PayProcessor {
             }
         }
         if (!arrayList.isEmpty()) {
-            RecordProvider.getSdkRecordWriter().recordProductsMissing("Huawei", arrayList.toString());
+            RecordProvider.getSdkRecordWriter().recordInvalidProductId("Huawei", arrayList.toString());
         }
     }
 }

@@ -126,14 +126,14 @@ public class RuPayImpl implements PayProcessor {
 
     @Override
     public void querySkuDetails(Activity activity, List<String> list, boolean b, IGWSdkAPICallback.ISdkSkuDetailsCallback iSdkSkuDetailsCallback) {
-        RecordProvider.getSdkRecordWriter().recordSkuQuery("ru",list.toString());
+        RecordProvider.getSdkRecordWriter().recordBeginGetProducts("ru",list.toString());
         billingClient.getProducts().getProducts(list)
                 .addOnSuccessListener(
                         productList -> {
                             // An empty or null product list is reported as failure code 209, not
                             // as success with no items.
                             if (productList == null || productList.isEmpty()) {
-                                RecordProvider.getSdkRecordWriter().recordSkuQueryFailure("ru", list.toString(),String.valueOf(209));
+                                RecordProvider.getSdkRecordWriter().recordQueryProductError("ru", list.toString(),String.valueOf(209));
                                 iSdkSkuDetailsCallback.onQueryFailure(209);
                                 return;
                             }
@@ -163,7 +163,7 @@ public class RuPayImpl implements PayProcessor {
                         )
                 .addOnFailureListener( throwable -> {
                             String error = throwable.getMessage();
-                            RecordProvider.getSdkRecordWriter().recordSkuQueryFailure("ru", list.toString(),String.valueOf(error));
+                            RecordProvider.getSdkRecordWriter().recordQueryProductError("ru", list.toString(),String.valueOf(error));
                             // The record gets the throwable message, but the game always gets code
                             // 204.
                             iSdkSkuDetailsCallback.onQueryFailure(204);
@@ -228,7 +228,7 @@ public class RuPayImpl implements PayProcessor {
                                 return;
                             } else if (item.getPurchaseState() == PurchaseState.PAID) {
                                 Logger2.debug(logTag+"replenishment confirm purchase : " + item.toString());
-                                RecordProvider.getSdkRecordWriter().recordReplenish("ru", productId,RuPayImpl.this.uid);
+                                RecordProvider.getSdkRecordWriter().recordSupplementOrder("ru", productId,RuPayImpl.this.uid);
                                 PurchaseInfo purchaseInfo = new PurchaseInfo();
                                 purchaseInfo.setReceipt(item.getPurchaseId());
                                 purchaseInfo.setReceiptSignature(item.getInvoiceId());
@@ -267,14 +267,14 @@ public class RuPayImpl implements PayProcessor {
                 .addOnSuccessListener(new OnSuccessListener() {
                     @Override
                     public void onSuccess(Object resultData) {
-                        RecordProvider.getSdkRecordWriter().recordConsumeResult("ru", productId,RuPayImpl.this.uid,RuPayImpl.this.orderId,"success",Integer.toString(211));
+                        RecordProvider.getSdkRecordWriter().recordDeleteOrder("ru", productId,RuPayImpl.this.uid,RuPayImpl.this.orderId,"success",Integer.toString(211));
                         // Code 213 marks "unfinished purchase removed". It is reported as a
                         // consume failure, so the game does not treat it as delivered goods.
                         notifyConsumeFailure(activity, 213);
                     }
                 })
                 .addOnFailureListener(throwable -> {
-                    RecordProvider.getSdkRecordWriter().recordConsumeResult("ru", productId,RuPayImpl.this.uid,RuPayImpl.this.orderId,"failed",Integer.toString(211));
+                    RecordProvider.getSdkRecordWriter().recordDeleteOrder("ru", productId,RuPayImpl.this.uid,RuPayImpl.this.orderId,"failed",Integer.toString(211));
                     notifyConsumeFailure(activity, 211);
                 });
     }
@@ -287,12 +287,12 @@ public class RuPayImpl implements PayProcessor {
                 .addOnSuccessListener(new OnSuccessListener() {
                     @Override
                     public void onSuccess(Object resultData) {
-                        RecordProvider.getSdkRecordWriter().recordConsumeResult("ru", productId,RuPayImpl.this.uid,RuPayImpl.this.orderId,"success",Integer.toString(211));
+                        RecordProvider.getSdkRecordWriter().recordDeleteOrder("ru", productId,RuPayImpl.this.uid,RuPayImpl.this.orderId,"success",Integer.toString(211));
                         notifyPayCancel(activity);
                     }
                 })
                 .addOnFailureListener(throwable -> {
-                    RecordProvider.getSdkRecordWriter().recordConsumeResult("ru", productId,RuPayImpl.this.uid,RuPayImpl.this.orderId,"failed",Integer.toString(211));
+                    RecordProvider.getSdkRecordWriter().recordDeleteOrder("ru", productId,RuPayImpl.this.uid,RuPayImpl.this.orderId,"failed",Integer.toString(211));
                     notifyPayCancel(activity);
                 });
     }
@@ -350,7 +350,7 @@ public class RuPayImpl implements PayProcessor {
                     }
                 })
                 .addOnFailureListener(throwable -> {
-                    RecordProvider.getSdkRecordWriter().recordPayError("ru", productId,Integer.toString(212));
+                    RecordProvider.getSdkRecordWriter().recordQueryProductError("ru", productId,Integer.toString(212));
                     Logger2.debug(logTag+"startPay errorCode:"+throwable.toString());
                     notifyPayFailure(activity, 212);
                 }
@@ -372,7 +372,7 @@ public class RuPayImpl implements PayProcessor {
 
                     @Override
                     protected void onError(int code, String msg) {
-                        RecordProvider.getSdkRecordWriter().recordVerifyResult("ru", productId,RuPayImpl.this.uid,"failed",msg);
+                        RecordProvider.getSdkRecordWriter().recordConfirmOrder("ru", productId,RuPayImpl.this.uid,"failed",msg);
                         if(isFromUserPay){
                             // The server error code is passed straight through to the game
                             // callback.
@@ -385,7 +385,7 @@ public class RuPayImpl implements PayProcessor {
 
                     @Override
                     protected void onSuccess(Object o) {
-                        RecordProvider.getSdkRecordWriter().recordVerifyResult("ru", productId,RuPayImpl.this.uid,"success","");
+                        RecordProvider.getSdkRecordWriter().recordConfirmOrder("ru", productId,RuPayImpl.this.uid,"success","");
                         consumeOwnedPurchase(activity,purchaseInfo,isFromUserPay,gatewayOrderId);
                     }
                 });
@@ -399,7 +399,7 @@ public class RuPayImpl implements PayProcessor {
                 .addOnSuccessListener(new OnSuccessListener() {
                     @Override
                     public void onSuccess(Object resultData) {
-                        RecordProvider.getSdkRecordWriter().recordConsumeResult("ru", productId,RuPayImpl.this.uid,RuPayImpl.this.orderId,"success","");
+                        RecordProvider.getSdkRecordWriter().recordDeleteOrder("ru", productId,RuPayImpl.this.uid,RuPayImpl.this.orderId,"success","");
                         if(isFromUserPay){
                             // orderId here is the gateway order id given to verifyOrder. On the
                             // consume path it is empty.
@@ -409,7 +409,7 @@ public class RuPayImpl implements PayProcessor {
                         }
                     }
                 }) .addOnFailureListener(throwable -> {
-                    RecordProvider.getSdkRecordWriter().recordConsumeResult("ru", productId,RuPayImpl.this.uid,RuPayImpl.this.orderId,"failed",Integer.toString(210));
+                    RecordProvider.getSdkRecordWriter().recordDeleteOrder("ru", productId,RuPayImpl.this.uid,RuPayImpl.this.orderId,"failed",Integer.toString(210));
                     if(isFromUserPay){
                         notifyPayFailure(activity,210);
                     }else{
@@ -518,12 +518,12 @@ public class RuPayImpl implements PayProcessor {
 
         // 上报可用商品
         if (!availableSkuList.isEmpty()) {
-            RecordProvider.getSdkRecordWriter().recordAvailableSkus("ru", availableSkuList.toString());
+            RecordProvider.getSdkRecordWriter().recordFinishGetProducts("ru", availableSkuList.toString());
         }
 
         // 上报不可用商品
         if (!unavailableSkus.isEmpty()) {
-            RecordProvider.getSdkRecordWriter().recordUnavailableSkus("ru", unavailableSkus.toString());
+            RecordProvider.getSdkRecordWriter().recordInvalidProductId("ru", unavailableSkus.toString());
         }
     }
 }

@@ -104,7 +104,7 @@ public class SamsungPayImpl implements PayProcessor {
 
     @Override
     public void querySkuDetails(Activity activity, List<String> productIdList, boolean isQueryHistory, final IGWSdkAPICallback.ISdkSkuDetailsCallback callback) {
-        RecordProvider.getSdkRecordWriter().recordQueryProducts("samsung", productIdList.toString());
+        RecordProvider.getSdkRecordWriter().recordBeginGetProducts("samsung", productIdList.toString());
         String itemProductList = join(",", productIdList);
         iapHelper.getProductsDetails(itemProductList, new OnGetProductsDetailsListener() {
             @Override
@@ -157,7 +157,7 @@ public class SamsungPayImpl implements PayProcessor {
 
                 }
                 Logger2.log(logTag + "getPurchaseProducts errorCode = " + errCode);
-                RecordProvider.getSdkRecordWriter().recordQueryFailure("samsung", productIdList.toString(), String.valueOf(errCode));
+                RecordProvider.getSdkRecordWriter().recordQueryProductError("samsung", productIdList.toString(), String.valueOf(errCode));
 
                 final int finalErrCode = errCode;
                 activity.runOnUiThread(new Runnable() {
@@ -236,7 +236,7 @@ public class SamsungPayImpl implements PayProcessor {
                             }
                         }
                         Logger2.log(logTag + "startPay errorCode:" + errCode);
-                        RecordProvider.getSdkRecordWriter().recordStartPayFailure("samsung", SamsungPayImpl.this.productId, errCode + "");
+                        RecordProvider.getSdkRecordWriter().recordQueryProductError("samsung", SamsungPayImpl.this.productId, errCode + "");
 
                 final int finalErrCode = errCode;
                 // Error code 1 is treated as a user cancel. Every other non-zero code, including
@@ -298,7 +298,7 @@ public class SamsungPayImpl implements PayProcessor {
                                     notifyNoConsume(activity);
                                 }
                             } else {
-                                RecordProvider.getSdkRecordWriter().recordReplenish("samsung", productId, userId);
+                                RecordProvider.getSdkRecordWriter().recordSupplementOrder("samsung", productId, userId);
                                 verifyOrder(activity, orderId, purchaseInfo, isFromUserPay);
                             }
                         } else {
@@ -359,7 +359,7 @@ public class SamsungPayImpl implements PayProcessor {
             protected void onError(int errCode, String msg) {
                 // Failures are recorded with the current `productId`/`userId` fields rather than
                 // the values for this purchase.
-                RecordProvider.getSdkRecordWriter().recordVerifyResult("samsung", productId, userId, "failed", msg);
+                RecordProvider.getSdkRecordWriter().recordConfirmOrder("samsung", productId, userId, "failed", msg);
                 if (isFromUserPay) {
                     notifyPayFailure(activity, errCode);
                 } else {
@@ -369,7 +369,7 @@ public class SamsungPayImpl implements PayProcessor {
 
             @Override
             protected void onSuccess(Object o) {
-                RecordProvider.getSdkRecordWriter().recordVerifyResult("samsung", productId, userId, "success", "");
+                RecordProvider.getSdkRecordWriter().recordConfirmOrder("samsung", productId, userId, "success", "");
                 consumeOwnedPurchase(activity, purchaseInfo, isFromUserPay, orderId);
             }
         });
@@ -389,7 +389,7 @@ public class SamsungPayImpl implements PayProcessor {
                         // The recorded order id is the field set by `startPay`, while the success
                         // callback below receives the order id passed into this method. On the
                         // consume path that parameter is empty.
-                        RecordProvider.getSdkRecordWriter().recordConsumeResult("samsung", productId, userId, SamsungPayImpl.this.orderId, "success", "");
+                        RecordProvider.getSdkRecordWriter().recordDeleteOrder("samsung", productId, userId, SamsungPayImpl.this.orderId, "success", "");
                         if (isFromUserPay) {
                             notifyPaySuccess(activity, orderId, purchaseInfo);
                         } else {
@@ -399,7 +399,7 @@ public class SamsungPayImpl implements PayProcessor {
                     }
                 }
 
-                RecordProvider.getSdkRecordWriter().recordConsumeResult("samsung", productId, userId, SamsungPayImpl.this.orderId, "failed", Integer.toString(errCode));
+                RecordProvider.getSdkRecordWriter().recordDeleteOrder("samsung", productId, userId, SamsungPayImpl.this.orderId, "failed", Integer.toString(errCode));
                 if (isFromUserPay) {
                     notifyPayFailure(activity, errCode);
                 } else {
@@ -479,10 +479,10 @@ public class SamsungPayImpl implements PayProcessor {
         }
 
         if (!vaildProductIdList.isEmpty()) {
-            RecordProvider.getSdkRecordWriter().recordValidProducts("samsung", vaildProductIdList.toString());
+            RecordProvider.getSdkRecordWriter().recordFinishGetProducts("samsung", vaildProductIdList.toString());
         }
         if (!unknownProductIdList.isEmpty()) {
-            RecordProvider.getSdkRecordWriter().recordInvalidProducts("samsung", unknownProductIdList.toString());
+            RecordProvider.getSdkRecordWriter().recordInvalidProductId("samsung", unknownProductIdList.toString());
         }
     }
 }

@@ -25,14 +25,14 @@ class ConsumeObserver extends BaseObserver<Object> {
     protected void onSuccess(Object response) {
         // Recorded before finishing, so the log shows the server step succeeded even if
         // finishPurchase later fails.
-        RecordProvider.getSdkRecordWriter().recordServerNotify(purchaseQueryListener.tapTapPay.getPayChannel(), purchaseQueryListener.productId, purchaseQueryListener.uid, "success", "");
+        RecordProvider.getSdkRecordWriter().recordConfirmOrder(purchaseQueryListener.tapTapPay.getPayChannel(), purchaseQueryListener.productId, purchaseQueryListener.uid, "success", "");
         // 消耗完成之后，通知 TapTap IAP SDK
         TapTapBilling.finishPurchase(purchase, new FinishListener(this));
     }
 
     @Override
     protected void onError(int code, String msg) {
-        RecordProvider.getSdkRecordWriter().recordServerNotify(purchaseQueryListener.tapTapPay.getPayChannel(), purchaseQueryListener.productId, purchaseQueryListener.uid, "failed", msg);
+        RecordProvider.getSdkRecordWriter().recordConfirmOrder(purchaseQueryListener.tapTapPay.getPayChannel(), purchaseQueryListener.productId, purchaseQueryListener.uid, "failed", msg);
         purchaseQueryListener.tapTapPay.notifyConsumeFailure(purchaseQueryListener.activity, code);
     }
 

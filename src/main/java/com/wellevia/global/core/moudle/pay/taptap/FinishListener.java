@@ -22,13 +22,13 @@ class FinishListener implements FinishPurchaseResponseListener {
         switch (tapPaymentResult.getResponseCode()) {
             case OK: {
                 // 消耗成功
-                RecordProvider.getSdkRecordWriter().recordFinishPurchase(consumeObserver.purchaseQueryListener.tapTapPay.getPayChannel(), consumeObserver.purchaseQueryListener.productId, consumeObserver.purchaseQueryListener.uid, consumeObserver.purchaseQueryListener.tapTapPay.gatewayOrderId, "success", "");
+                RecordProvider.getSdkRecordWriter().recordDeleteOrder(consumeObserver.purchaseQueryListener.tapTapPay.getPayChannel(), consumeObserver.purchaseQueryListener.productId, consumeObserver.purchaseQueryListener.uid, consumeObserver.purchaseQueryListener.tapTapPay.gatewayOrderId, "success", "");
                 consumeObserver.purchaseQueryListener.tapTapPay.notifyConsumeSuccess(consumeObserver.purchaseQueryListener.activity);
                 break;
             }
             default: {
                 // 消耗失败
-                RecordProvider.getSdkRecordWriter().recordFinishPurchase(consumeObserver.purchaseQueryListener.tapTapPay.getPayChannel(), consumeObserver.purchaseQueryListener.productId, consumeObserver.purchaseQueryListener.uid, consumeObserver.purchaseQueryListener.tapTapPay.gatewayOrderId, "failed", String.valueOf(tapPaymentResult.getResponseCode()));
+                RecordProvider.getSdkRecordWriter().recordDeleteOrder(consumeObserver.purchaseQueryListener.tapTapPay.getPayChannel(), consumeObserver.purchaseQueryListener.productId, consumeObserver.purchaseQueryListener.uid, consumeObserver.purchaseQueryListener.tapTapPay.gatewayOrderId, "failed", String.valueOf(tapPaymentResult.getResponseCode()));
                 // The number passed to the game is the numeric response code.
                 consumeObserver.purchaseQueryListener.tapTapPay.notifyConsumeFailure(consumeObserver.purchaseQueryListener.activity, tapPaymentResult.getResponseCode().getValue());
                 break;

@@ -22,14 +22,14 @@ class FinishPayListener implements FinishPurchaseResponseListener {
         switch (tapPaymentResult.getResponseCode()) {
             case OK: {
                 // 消耗成功
-                RecordProvider.getSdkRecordWriter().recordFinishPurchase(payObserver.purchaseUpdateListener.payProductListener.tapTapPay.getPayChannel(), payObserver.purchaseUpdateListener.payProductListener.bean.getProductId(), payObserver.purchaseUpdateListener.payProductListener.bean.getUid(), payObserver.purchaseUpdateListener.payProductListener.bean.getGatewayOrderId(), "success", "");
+                RecordProvider.getSdkRecordWriter().recordDeleteOrder(payObserver.purchaseUpdateListener.payProductListener.tapTapPay.getPayChannel(), payObserver.purchaseUpdateListener.payProductListener.bean.getProductId(), payObserver.purchaseUpdateListener.payProductListener.bean.getUid(), payObserver.purchaseUpdateListener.payProductListener.bean.getGatewayOrderId(), "success", "");
                 // Success carries the gateway order id from the request and an empty PurchaseInfo.
                 payObserver.purchaseUpdateListener.payProductListener.tapTapPay.notifyPaySuccess(payObserver.purchaseUpdateListener.payProductListener.activity, payObserver.purchaseUpdateListener.payProductListener.bean.getGatewayOrderId(), new PurchaseInfo());
                 break;
             }
             default: {
                 // 消耗失败
-                RecordProvider.getSdkRecordWriter().recordFinishPurchase(payObserver.purchaseUpdateListener.payProductListener.tapTapPay.getPayChannel(), payObserver.purchaseUpdateListener.payProductListener.bean.getProductId(), payObserver.purchaseUpdateListener.payProductListener.bean.getUid(), payObserver.purchaseUpdateListener.payProductListener.bean.getGatewayOrderId(), "failed", String.valueOf(tapPaymentResult.getResponseCode()));
+                RecordProvider.getSdkRecordWriter().recordDeleteOrder(payObserver.purchaseUpdateListener.payProductListener.tapTapPay.getPayChannel(), payObserver.purchaseUpdateListener.payProductListener.bean.getProductId(), payObserver.purchaseUpdateListener.payProductListener.bean.getUid(), payObserver.purchaseUpdateListener.payProductListener.bean.getGatewayOrderId(), "failed", String.valueOf(tapPaymentResult.getResponseCode()));
                 // A finish failure is reported as a pay failure carrying TapTap's numeric response
                 // code.
                 payObserver.purchaseUpdateListener.payProductListener.tapTapPay.notifyPayFailure(payObserver.purchaseUpdateListener.payProductListener.activity, tapPaymentResult.getResponseCode().getValue());

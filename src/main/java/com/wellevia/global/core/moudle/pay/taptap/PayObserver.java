@@ -23,7 +23,7 @@ class PayObserver extends BaseObserver<Object> {
 
     @Override
     protected void onSuccess(Object response) {
-        RecordProvider.getSdkRecordWriter().recordServerNotify(purchaseUpdateListener.payProductListener.tapTapPay.getPayChannel(), purchaseUpdateListener.payProductListener.bean.getProductId(), purchaseUpdateListener.payProductListener.bean.getUid(), "success", "");
+        RecordProvider.getSdkRecordWriter().recordConfirmOrder(purchaseUpdateListener.payProductListener.tapTapPay.getPayChannel(), purchaseUpdateListener.payProductListener.bean.getProductId(), purchaseUpdateListener.payProductListener.bean.getUid(), "success", "");
         // 消耗完成之后，通知 TapTap IAP SDK
         TapTapBilling.finishPurchase(purchase, new FinishPayListener(this));
 
@@ -33,9 +33,8 @@ class PayObserver extends BaseObserver<Object> {
     protected void onError(int code, String msg) {
         // The error path reads productId and uid from the TapTapPay instance, while the success
         // path reads them from the request bean.
-        RecordProvider.getSdkRecordWriter().recordServerNotify(purchaseUpdateListener.payProductListener.tapTapPay.getPayChannel(), purchaseUpdateListener.payProductListener.tapTapPay.productId, purchaseUpdateListener.payProductListener.tapTapPay.uid, "failed", msg);
-        // This reports a consume failure with the fixed code 1, not a pay failure.
-        purchaseUpdateListener.payProductListener.tapTapPay.notifyConsumeFailure(purchaseUpdateListener.payProductListener.activity, 1);
+        RecordProvider.getSdkRecordWriter().recordConfirmOrder(purchaseUpdateListener.payProductListener.tapTapPay.getPayChannel(), purchaseUpdateListener.payProductListener.tapTapPay.productId, purchaseUpdateListener.payProductListener.tapTapPay.uid, "failed", msg);
+        purchaseUpdateListener.payProductListener.tapTapPay.notifyPayFailure(purchaseUpdateListener.payProductListener.activity, 1);
     }
 
     @Override

@@ -57,7 +57,7 @@ class PayProductListener implements ProductDetailsResponseListener {
                 productIds.add(list.get(i).getProductId());
             }
 
-            RecordProvider.getSdkRecordWriter().recordQuerySkuSuccess(tapTapPay.getPayChannel(), productIds.toString());
+            RecordProvider.getSdkRecordWriter().recordFinishGetProducts(tapTapPay.getPayChannel(), productIds.toString());
 
             // The gateway order id is wrapped in the developer payload under "sdkOrderId", so the
             // purchase can be matched to its gateway order.
@@ -65,7 +65,7 @@ class PayProductListener implements ProductDetailsResponseListener {
             String devPayload = tapTapPay.buildDevelopPayload(mMaps);
             TapTapBilling.launchPurchaseFlow(activity, list.get(0), devPayload, new PurchaseUpdateListener(this));
         } else {
-            RecordProvider.getSdkRecordWriter().recordQuerySkuFailure(tapTapPay.getPayChannel(), bean.getProductId(), tapPaymentResult.getResponseCode().getValue() + ":" + tapPaymentResult.getDebugMessage());
+            RecordProvider.getSdkRecordWriter().recordQueryProductError(tapTapPay.getPayChannel(), bean.getProductId(), tapPaymentResult.getResponseCode().getValue() + ":" + tapPaymentResult.getDebugMessage());
             tapTapPay.notifyPayFailure(activity, tapPaymentResult.getResponseCode().getValue());
         }
     }

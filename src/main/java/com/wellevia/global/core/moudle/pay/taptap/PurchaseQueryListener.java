@@ -48,7 +48,7 @@ class PurchaseQueryListener implements PurchasesResponseListener {
                 }
                 if (targetPurchase != null) {
                     Logger2.debug("---TapTapPayImpl---" + targetPurchase.toString());
-                    RecordProvider.getSdkRecordWriter().recordConsumeStart(tapTapPay.getPayChannel(), productId, uid);
+                    RecordProvider.getSdkRecordWriter().recordSupplementOrder(tapTapPay.getPayChannel(), productId, uid);
                     // Server notification comes first; ConsumeObserver finishes the purchase with
                     // TapTap only if it succeeds.
                     UserApi.cancelThirdOrder(activity, true, targetPurchase.getOrderId(), new ConsumeObserver(PurchaseQueryListener.this, activity, targetPurchase));

@@ -43,8 +43,8 @@ public class TapTapPay extends BasePayProcessor {
     }
 
     @Override
-    public void init6(Activity activity, InitParam initParam) {
-        super.init6(activity, initParam);
+    public void init(Activity activity, InitParam initParam) {
+        super.init(activity, initParam);
         // The base class is initialised first; the TapTap SDK is then set up so that later queries
         // have a client.
         TapTapBilling.initSdk(activity);
@@ -60,7 +60,7 @@ public class TapTapPay extends BasePayProcessor {
             public void onQueryPurchasesResponse(TapPaymentResult tapPaymentResult, List<Purchase> list) {
                 // A failed query is only recorded; nothing is reported to the game.
                 if (tapPaymentResult.getResponseCode() != TapPaymentResponseCode.OK) {
-                    RecordProvider.getSdkRecordWriter().recordQueryPurchasesFailure(getPayChannel(), "", tapPaymentResult.getResponseCode().getValue() + ": " + tapPaymentResult.getDebugMessage());
+                    RecordProvider.getSdkRecordWriter().recordQueryNoConsumeError(getPayChannel(), "", tapPaymentResult.getResponseCode().getValue() + ": " + tapPaymentResult.getDebugMessage());
                     return;
                 }
                 if (list == null || list.isEmpty()) {
@@ -79,14 +79,14 @@ public class TapTapPay extends BasePayProcessor {
 
                     @Override
                     protected void onSuccess(Object o) {
-                        RecordProvider.getSdkRecordWriter().recordServerNotify(getPayChannel(), list.get(0).getProductId(), accountInfo, "success", "");
+                        RecordProvider.getSdkRecordWriter().recordConfirmOrder(getPayChannel(), list.get(0).getProductId(), accountInfo, "success", "");
                         TapTapBilling.finishPurchase(list.get(0), new FinishPurchaseResponseListener() {
                             @Override
                             public void onFinishPurchaseResponse(TapPaymentResult tapPaymentResult, Purchase purchase) {
                                 if (tapPaymentResult.getResponseCode() == TapPaymentResponseCode.OK) {
-                                    RecordProvider.getSdkRecordWriter().recordFinishPurchase(getPayChannel(), list.get(0).getProductId(), accountInfo, purchase.getObfuscatedAccountId(), "success", "");
+                                    RecordProvider.getSdkRecordWriter().recordDeleteOrder(getPayChannel(), list.get(0).getProductId(), accountInfo, purchase.getObfuscatedAccountId(), "success", "");
                                 } else {
-                                    RecordProvider.getSdkRecordWriter().recordFinishPurchase(getPayChannel(), list.get(0).getProductId(), accountInfo, purchase.getObfuscatedAccountId(), "failed", tapPaymentResult.getResponseCode().getValue() + ": " + tapPaymentResult.getDebugMessage());
+                                    RecordProvider.getSdkRecordWriter().recordDeleteOrder(getPayChannel(), list.get(0).getProductId(), accountInfo, purchase.getObfuscatedAccountId(), "failed", tapPaymentResult.getResponseCode().getValue() + ": " + tapPaymentResult.getDebugMessage());
                                 }
                             }
                         });
@@ -96,7 +96,7 @@ public class TapTapPay extends BasePayProcessor {
                     protected void onError(int code, String msg) {
                         // When the server call fails, the purchase is left unfinished, so it is
                         // found again on the next user-info query.
-                        RecordProvider.getSdkRecordWriter().recordServerNotify(getPayChannel(), list.get(0).getProductId(), accountInfo, "failed", msg);
+                        RecordProvider.getSdkRecordWriter().recordConfirmOrder(getPayChannel(), list.get(0).getProductId(), accountInfo, "failed", msg);
                     }
                 });
 
@@ -132,12 +132,12 @@ public class TapTapPay extends BasePayProcessor {
                             }
                         }
 
-                        RecordProvider.getSdkRecordWriter().recordQuerySkuSuccess(getPayChannel(), productIds.toString());
+                        RecordProvider.getSdkRecordWriter().recordFinishGetProducts(getPayChannel(), productIds.toString());
 
                         // Ids TapTap did not recognise come back in list1 and are only recorded;
                         // they are left out of the product list passed to the callback.
                         if (list1 != null && !list1.isEmpty()) {
-                            RecordProvider.getSdkRecordWriter().recordInvalidSkus(getPayChannel(), list1.toString());
+                            RecordProvider.getSdkRecordWriter().recordInvalidProductId(getPayChannel(), list1.toString());
                         }
 
                         activity.runOnUiThread(new Runnable() {
@@ -148,7 +148,7 @@ public class TapTapPay extends BasePayProcessor {
                         });
                         break;
                     default: {
-                        RecordProvider.getSdkRecordWriter().recordQuerySkuFailure(getPayChannel(), productIdList.toString(), tapPaymentResult.getResponseCode().getValue() + ":" + tapPaymentResult.getDebugMessage());
+                        RecordProvider.getSdkRecordWriter().recordQueryProductError(getPayChannel(), productIdList.toString(), tapPaymentResult.getResponseCode().getValue() + ":" + tapPaymentResult.getDebugMessage());
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -24,7 +24,7 @@ class CreateOrderCallbackImpl implements CreateOrderCallback {
     }
 
     public void onSuccess(CreateOrderResponse createOrderResponse) {
-        // The redirect scheme and host come from the manager's config read in init6.
+        // The redirect scheme and host come from the manager's config read in init.
         Intent intent = XPayments.createIntentBuilder(this.productCallback.activity)
                 .accessToken(new AccessToken(createOrderResponse.getToken()))
                 .isSandbox(this.productCallback.payRequest.isSandBox())

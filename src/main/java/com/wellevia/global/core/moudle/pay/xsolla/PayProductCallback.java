@@ -54,7 +54,7 @@ class PayProductCallback implements GetVirtualCurrencyCallback {
 
     public void onError(Throwable throwable, String errorMessage) {
         Logger2.error("---XsollaPayManager---x query product error code:" + errorMessage + "  message:" + (throwable == null ? "" : throwable.getMessage()));
-        RecordProvider.getSdkRecordWriter().recordQueryFailure("Xsolla", productIds.toString(), errorMessage);
+        RecordProvider.getSdkRecordWriter().recordQueryProductError("Xsolla", productIds.toString(), errorMessage);
         // Uses the callback passed to this object, not the manager's payCallback, and writes a
         // query-failure record rather than a pay-result record.
         this.activity.runOnUiThread(new PayFailureNotifier(this));

@@ -64,7 +64,7 @@ class QueryProductsCallback implements GetVirtualCurrencyCallback {
             // Missing skus are only recorded; success is still reported with the products that
             // were found.
             if (! unfoundSkus.isEmpty()) {
-                RecordProvider.getSdkRecordWriter().recordQueryMissing("Xsolla", unfoundSkus.toString());
+                RecordProvider.getSdkRecordWriter().recordInvalidProductId("Xsolla", unfoundSkus.toString());
             }
             this.activity.runOnUiThread(new SuccessNotifier(this));
         }
@@ -72,7 +72,7 @@ class QueryProductsCallback implements GetVirtualCurrencyCallback {
 
     public void onError(Throwable throwable, String errorMessage) {
         Logger2.error("---XsollaPayManager---query product error code:" + errorMessage + "  message:" + (throwable == null?"":throwable.getMessage()));
-        RecordProvider.getSdkRecordWriter().recordQueryFailure("Xsolla", skus.toString(), errorMessage);
+        RecordProvider.getSdkRecordWriter().recordQueryProductError("Xsolla", skus.toString(), errorMessage);
         // One failed page fails the whole query, and products from earlier pages are dropped.
         this.activity.runOnUiThread(new FailureNotifier(this));
     }

@@ -76,7 +76,7 @@ public class XsollaPayManager implements PayProcessor {
 
 
     @Override
-    public void init6(final Activity activity, InitParam initParam) {
+    public void init(final Activity activity, InitParam initParam) {
         // host is read before the try block, so it is set even when the later lookups throw.
         host = ConfigResolver.getConfigString(activity, "xs_host", false);
         try {
@@ -137,7 +137,7 @@ public class XsollaPayManager implements PayProcessor {
 
     @Override
     public void querySkuDetails(final Activity activity, final List<String> skuList, boolean isSubscription, final IGWSdkAPICallback.ISdkSkuDetailsCallback callback) {
-        RecordProvider.getSdkRecordWriter().recordQueryStart("Xsolla", skuList.toString());
+        RecordProvider.getSdkRecordWriter().recordBeginGetProducts("Xsolla", skuList.toString());
 
         // Product lookup needs a valid token in XStore, so it is refreshed first when missing or
         // older than an hour.
@@ -236,7 +236,7 @@ public class XsollaPayManager implements PayProcessor {
             @Override
             public void onError(Throwable throwable, String errorMessage) {
                 Logger2.error(logTag + "consumeOwnedPurchase 消耗失败" + errorMessage);
-                RecordProvider.getSdkRecordWriter().recordConsume("Xsolla", productId, uid, gatewayOrderId,
+                RecordProvider.getSdkRecordWriter().recordDeleteOrder("Xsolla", productId, uid, gatewayOrderId,
                         "failed", "");
                 if (fromPay) {
                     notifyPayFailure(activity, 103);
@@ -248,7 +248,7 @@ public class XsollaPayManager implements PayProcessor {
             @Override
             public void onSuccess() {
                 Logger2.debug(logTag + "consumeOwnedPurchase 消耗成功");
-                RecordProvider.getSdkRecordWriter().recordConsume("Xsolla", productId, uid, gatewayOrderId,
+                RecordProvider.getSdkRecordWriter().recordDeleteOrder("Xsolla", productId, uid, gatewayOrderId,
                         "success", "");
                 if (fromPay) {
                     notifyPaySuccess(activity, paymentId, purchaseInfo);
@@ -396,7 +396,7 @@ public class XsollaPayManager implements PayProcessor {
         }
         // An empty page writes no query-result record.
         if (! receivedProductIds.isEmpty()) {
-            RecordProvider.getSdkRecordWriter().recordQueryResult("Xsolla", receivedProductIds.toString());
+            RecordProvider.getSdkRecordWriter().recordFinishGetProducts("Xsolla", receivedProductIds.toString());
         }
         for(String sku : skuList) {
             if (!receivedProductIds.contains(sku)) {
