@@ -337,12 +337,12 @@ public final class GlobalEndpoints {
         return bean;
     }
 
-    private static synchronized boolean loggedIn(String uid, String token) {
+    static synchronized boolean loggedIn(String uid, String token) {
         return uid != null && uid.equals(tokens.get(token));
     }
 
     /** The SDK's sign: MD5 hex of the values sorted by key, then the app's game_key. */
-    private static boolean signed(Map<String, String> form) throws Exception {
+    static boolean signed(Map<String, String> form) throws Exception {
         String key = gameKeys.get(form.get("appId"));
         String sign = form.get("sign");
         if (key == null || sign == null) {

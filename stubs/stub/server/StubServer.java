@@ -122,6 +122,7 @@ public final class StubServer {
         GlobalEndpoints.install();
         StorageEndpoints.install();
         CommunityEndpoints.install();
+        PayChannelEndpoints.install();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

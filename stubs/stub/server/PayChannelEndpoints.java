@@ -1,0 +1,133 @@
+/*
+ * Stand-in for the Global SDK server's order endpoints (/c/api/order/<channel>/create, the
+ * channels' .../submit/... receipt checks, and Xsolla's access token). Requests carry the SDK's
+ * sign (see GlobalEndpoints); orders and tokens are for a logged-in account. A receipt verifies
+ * only when a test's own call has set its purchase paid (setPaid with the purchase token, the
+ * purchase id or the store's order id the receipt carries); any other receipt answers unpaid.
+ */
+package stub.server;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class PayChannelEndpoints {
+    static final int CODE_BAD_SIGN = GlobalEndpoints.CODE_BAD_SIGN;
+    static final int CODE_BAD_TOKEN = GlobalEndpoints.CODE_BAD_TOKEN;
+    static final int CODE_UNPAID = 1101;
+    private static final String[] CHANNELS = {
+            "android", "onestore", "honor", "huawei", "flexion", "xsolla", "samsung", "taptap", "rustore"};
+
+    private static final Set<String> paid = new HashSet<>();
+    /** sdkOrderId to the order's form (what the game ordered). */
+    private static final Map<String, Map<String, String>> orders = new HashMap<>();
+    private static final AtomicInteger nextOrder = new AtomicInteger(1);
+    private static final Set<String> sandboxUids = new HashSet<>();
+
+    private PayChannelEndpoints() {
+    }
+
+    static void install() {
+        for (String channel : CHANNELS) {
+            StubServer.on("/c/api/order/" + channel + "/create", request -> create(channel, request));
+            StubServer.on("/c/api/order/" + channel + "/submit/", PayChannelEndpoints::submit);
+        }
+        StubServer.on("/c/api/order/xsolla/getAccessToken", PayChannelEndpoints::xsollaToken);
+    }
+
+    /** Marks the store purchase with this token / purchase id / store order id as paid. */
+    public static synchronized void setPaid(String purchase) {
+        paid.add(purchase);
+    }
+
+    /** Orders of this account are made in the stores' sandbox. */
+    public static synchronized void setSandbox(String uid) {
+        sandboxUids.add(uid);
+    }
+
+    /** The form an order was created with, or null. */
+    public static synchronized Map<String, String> order(String sdkOrderId) {
+        return orders.get(sdkOrderId);
+    }
+
+    public static synchronized void reset() {
+        paid.clear();
+        orders.clear();
+        sandboxUids.clear();
+    }
+
+    private static StubServer.Response create(String channel, StubServer.Request request) throws Exception {
+        Map<String, String> form = request.form();
+        if (!GlobalEndpoints.signed(form)) {
+            return answer(CODE_BAD_SIGN, "sign invalid", null);
+        }
+        String uid = form.get("uid");
+        if (!GlobalEndpoints.loggedIn(uid, form.get("token"))) {
+            return answer(CODE_BAD_TOKEN, "token expired", null);
+        }
+        String sdkOrderId;
+        boolean sandbox;
+        synchronized (PayChannelEndpoints.class) {
+            sdkOrderId = channel + "-" + nextOrder.getAndIncrement() + "-" + form.get("gameOrderId");
+            orders.put(sdkOrderId, form);
+            sandbox = sandboxUids.contains(uid);
+        }
+        JSONObject bean = new JSONObject();
+        bean.put("sdkOrderId", sdkOrderId);
+        bean.put("gatewayOrderId", sdkOrderId);
+        bean.put("sandbox", sandbox ? 1 : 0);
+        return answer(0, "ok", bean);
+    }
+
+    private static StubServer.Response submit(StubServer.Request request) throws Exception {
+        Map<String, String> form = request.form();
+        if (!GlobalEndpoints.signed(form)) {
+            return answer(CODE_BAD_SIGN, "sign invalid", null);
+        }
+        String receipt = form.containsKey("thirdOrderId") ? form.get("thirdOrderId") : form.get("inAppPurchaseData");
+        if (!isPaid(receipt)) {
+            return answer(CODE_UNPAID, "order unpaid", null);
+        }
+        return answer(0, "ok", new JSONObject());
+    }
+
+    private static StubServer.Response xsollaToken(StubServer.Request request) throws Exception {
+        Map<String, String> form = request.form();
+        if (!GlobalEndpoints.signed(form)) {
+            return answer(CODE_BAD_SIGN, "sign invalid", null);
+        }
+        if (!GlobalEndpoints.loggedIn(form.get("uid"), form.get("token"))) {
+            return answer(CODE_BAD_TOKEN, "token expired", null);
+        }
+        return answer(0, "ok", new JSONObject().put("accessToken",
+                "xs-" + form.get("uid") + "-" + Long.toHexString(form.get("token").hashCode())));
+    }
+
+    /** The receipt is the purchase id itself, or the store's purchase JSON naming a paid token. */
+    private static synchronized boolean isPaid(String receipt) {
+        if (receipt == null || receipt.isEmpty()) {
+            return false;
+        }
+        if (paid.contains(receipt)) {
+            return true;
+        }
+        try {
+            JSONObject json = new JSONObject(receipt);
+            return paid.contains(json.optString("purchaseToken", null)) || paid.contains(json.optString("orderId", null));
+        } catch (Exception notJson) {
+            return false;
+        }
+    }
+
+    private static StubServer.Response answer(int code, String message, Object result) throws Exception {
+        JSONObject json = new JSONObject();
+        json.put("code", code);
+        json.put("message", message);
+        json.put("result", result == null ? JSONObject.NULL : result);
+        return StubServer.Response.json(json);
+    }
+}
