@@ -126,6 +126,7 @@ public final class StubServer {
         LoginEndpoints.install();
         WebEndpoints.install();
         ServicesEndpoints.install();
+        PayChannelEndpoints.install();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

@@ -1,28 +1,47 @@
 /*
- * Stand-in for the Huawei HMS task (com.huawei.hmf.tasks, not on Maven Central): a task that is
- * already finished with a result or an exception.
+ * Stand-in for Huawei's task API (com.huawei.hmf.tasks, Huawei's own repository, not on Maven
+ * Central): a finished task that hands its result or its failure to the listeners on the main
+ * thread.
  */
 package com.huawei.hmf.tasks;
 
-public class Task<T> {
-    private final T result;
-    private final Exception exception;
+import android.os.Handler;
+import android.os.Looper;
 
-    private Task(T result, Exception exception) {
+public class Task<T> {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private final T result;
+    private final Exception failure;
+
+    private Task(T result, Exception failure) {
         this.result = result;
-        this.exception = exception;
+        this.failure = failure;
     }
 
-    public static <T> Task<T> done(T result) {
+    public static <T> Task<T> forResult(T result) {
         return new Task<>(result, null);
     }
 
-    public static <T> Task<T> failed(Exception exception) {
-        return new Task<>(null, exception);
+    public static <T> Task<T> forFailure(Exception failure) {
+        return new Task<>(null, failure);
+    }
+
+    public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
+        if (failure == null) {
+            MAIN.post(() -> listener.onSuccess(result));
+        }
+        return this;
+    }
+
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
+        if (failure != null) {
+            MAIN.post(() -> listener.onFailure(failure));
+        }
+        return this;
     }
 
     public boolean isSuccessful() {
-        return exception == null;
+        return failure == null;
     }
 
     public T getResult() {
@@ -30,7 +49,7 @@ public class Task<T> {
     }
 
     public Exception getException() {
-        return exception;
+        return failure;
     }
 
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {

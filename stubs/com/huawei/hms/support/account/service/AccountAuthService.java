@@ -24,6 +24,6 @@ public class AccountAuthService {
     }
 
     public Task<Void> signOut() {
-        return Task.done(null);
+        return Task.forResult(null);
     }
 }

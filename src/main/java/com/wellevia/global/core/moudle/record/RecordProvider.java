@@ -24,6 +24,11 @@ public class RecordProvider {
         return ServiceHolder.sdkRecordWriter;
     }
 
+    /** The writer sends each record at once, so it is also the queue that flushPending empties. */
+    public static SdkRecorderImpl getSdkRecordEnqueuer() {
+        return (SdkRecorderImpl) ServiceHolder.sdkRecordWriter;
+    }
+
     /**
      * Holder idiom: the JVM initializes this class on first access to a field, so the recorders
      * are built lazily and thread-safely without locking.

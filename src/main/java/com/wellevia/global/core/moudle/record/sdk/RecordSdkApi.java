@@ -259,4 +259,10 @@ public interface RecordSdkApi {
     void recordRetryEvent(String events, String actionTag, int retryCount);
 
     void recordErrorEventWithType(String events, String uid, String error, String type);
+
+    void flushEvents();
+
+    void recordDeviceTokenRequest();
+
+    void clearSessionRecord();
 }

@@ -610,6 +610,29 @@ public class SdkRecorderImpl implements RecordSdkApi {
     }
 
     /**
+     * Each event is uploaded as it is recorded, so none is held back to flush.
+     */
+    @Override
+    public void flushEvents() {
+    }
+
+    public void flushPending() {
+        flushEvents();
+    }
+
+    @Override
+    public void recordDeviceTokenRequest() {
+        sendSimpleEvent("deviceTokenRequest");
+    }
+
+    /**
+     * The recorder keeps no session state of its own; the session's ids are read at each upload.
+     */
+    @Override
+    public void clearSessionRecord() {
+    }
+
+    /**
      * 埋点提交事件
      *
      * @param event
