@@ -4,7 +4,9 @@
 Maven puts no AAR on a class path and Debian's aapt can't merge androidx's resources,
 so each AAR's R is made here: every (type, name) gets one unique non-zero id across all
 AARs (androidx uses R.id values as view-tag keys), styleable arrays point at those ids.
-Usage: aar-r.py <folder of unpacked AARs> <output source folder>
+A (type, name) the project's own resources also hold keeps the project's id, so an AAR's code
+finds the value the project packages (e.g. Firebase's and Facebook's strings).
+Usage: aar-r.py <folder of unpacked AARs> <output source folder> [the project's R.java]
 """
 import os
 import re
@@ -12,6 +14,15 @@ import sys
 
 src, out = sys.argv[1], sys.argv[2]
 ids, next_id, types = {}, {}, []
+if len(sys.argv) > 3 and os.path.isfile(sys.argv[3]):
+    kind = None
+    for line in open(sys.argv[3], encoding="utf-8"):
+        m = re.match(r"\s*public static final class (\w+)", line)
+        if m:
+            kind = m.group(1)
+        m = re.match(r"\s*public static final int (\w+)\s*=\s*(0x[0-9a-fA-F]+);", line)
+        if m and kind != "styleable":
+            ids[(kind, m.group(1))] = int(m.group(2), 16)
 
 
 def new_id(kind, name):

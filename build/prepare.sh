@@ -16,10 +16,11 @@ for aar in "$target"/aar/*.aar; do
     [ -e "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$target/classes"
   done
 done
-python3 build/aar-r.py "$target/aar" "$target/generated-sources/aar-r"
 res=() assets=()
 [ -d src/main/res ] && res=(-S src/main/res)
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk ${extra:+--extra-packages "$extra"} \
   -J "$target/generated-sources/r" -F "$target/resources.apk"
+# after aapt: an AAR resource the project also packages keeps the project's id
+python3 build/aar-r.py "$target/aar" "$target/generated-sources/aar-r" "$target/generated-sources/r/com/wellevia/sdk/R.java"
