@@ -1,0 +1,77 @@
+package com.wellevia.activity.utils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/** MD5 hashes and the request signature: md5 of the values in key order, then the key. */
+public class HashUtils {
+
+    private static String hex(byte[] digest) {
+        StringBuilder builder = new StringBuilder();
+        for (byte b : digest) {
+            builder.append(String.format("%02x", b & 0xff));
+        }
+        return builder.toString();
+    }
+
+    public static String md5(String text) {
+        if (text == null) {
+            return "";
+        }
+        try {
+            return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The file's md5, empty when it can't be read. */
+    public static String md5(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                digest.update(buffer, 0, n);
+            }
+            return hex(digest.digest());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getMd5(String text) {
+        return md5(text);
+    }
+
+    public static String hash(String text) {
+        return md5(text);
+    }
+
+    public static String generateSign(Map<String, String> params, String key) {
+        List<String> keys = new ArrayList<>(params.keySet());
+        Collections.sort(keys);
+        StringBuilder base = new StringBuilder();
+        for (String name : keys) {
+            String value = params.get(name);
+            base.append(value == null ? "" : value);
+        }
+        base.append(key);
+        return md5(base.toString());
+    }
+
+    public static String sign(Map<String, String> params, String key) {
+        return generateSign(params, key);
+    }
+
+    public static String signParams(Map<String, String> params, String key) {
+        return generateSign(params, key);
+    }
+}

@@ -1,0 +1,121 @@
+package com.wellevia.activity.utils;
+
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+/** JSON the bridge sends and receives: messages to the page, results from the game. */
+public class JsonUtil {
+
+    private static Object parse(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return new JSONTokener(json).nextValue();
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /** A JSON object, or a JSON string that holds one. */
+    public static boolean isValidJson(String json) {
+        Object value = parse(json);
+        if (value instanceof String) {
+            value = parse((String) value);
+        }
+        return value instanceof JSONObject;
+    }
+
+    /** A JSON object as it stands (not wrapped in a string). */
+    public static boolean isRawJson(String json) {
+        return parse(json) instanceof JSONObject;
+    }
+
+    /** The text inside a JSON string; other input comes back as it is. */
+    public static String unwrapJsonString(String json) {
+        Object value = parse(json);
+        return value instanceof String ? (String) value : json;
+    }
+
+    /** No "result", or a "result" that is an object. */
+    public static boolean isResultJson(String json) {
+        Object value = parse(json);
+        if (!(value instanceof JSONObject)) {
+            return false;
+        }
+        JSONObject object = (JSONObject) value;
+        return !object.has("result") || object.opt("result") instanceof JSONObject;
+    }
+
+    /** Makes "result" an object: empty text or "{}" become {}, JSON text is parsed. */
+    public static String toResultJson(String json) {
+        try {
+            JSONObject object = new JSONObject(json);
+            if (object.has("result")) {
+                String result = object.getString("result");
+                if (TextUtils.isEmpty(result) || "{}".equals(result)) {
+                    object.put("result", new JSONObject());
+                } else {
+                    object.put("result", new JSONObject(result));
+                }
+            }
+            return object.toString();
+        } catch (Exception e) {
+            Logger.e("toResultJson e = " + e.getMessage());
+            return json;
+        }
+    }
+
+    /** Every value as text. */
+    public static HashMap<String, String> jsonToMap(String json) {
+        HashMap<String, String> map = new HashMap<>();
+        try {
+            JSONObject object = new JSONObject(json);
+            Iterator<String> keys = object.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                map.put(key, object.getString(key));
+            }
+        } catch (Exception e) {
+            Logger.e("jsonToMap e = " + e.getMessage());
+        }
+        return map;
+    }
+
+    /** Null for a null or empty map. */
+    public static String mapToJson(HashMap<String, Object> map) {
+        if (map == null || map.size() == 0) {
+            return null;
+        }
+        return new JSONObject(map).toString();
+    }
+
+    /** {"type": type, "data": data}; data that isn't a JSON object is left out. */
+    public static String buildMessage(String type, String data) {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("type", type);
+            object.put("data", TextUtils.isEmpty(data) ? new JSONObject() : new JSONObject(data));
+        } catch (JSONException e) {
+            Logger.e("buildMessage e = " + e.getMessage());
+        }
+        return object.toString();
+    }
+
+    public static String buildMessage(String type, HashMap<String, Object> data) {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("type", type);
+            object.put("data", data == null || data.isEmpty() ? new JSONObject() : new JSONObject(data));
+        } catch (JSONException e) {
+            Logger.e("buildMessage e = " + e.getMessage());
+        }
+        return object.toString();
+    }
+}
