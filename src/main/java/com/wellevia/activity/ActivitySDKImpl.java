@@ -281,7 +281,7 @@ public class ActivitySDKImpl implements IActivity {
                     dialog.markShowWebView();
                 }
             } else {
-                ActivityDialog2.showDialog(activity, url, params, config);
+                ActivityDialog2.create(activity, url, params, config);
             }
         }
         // Success is reported once creation has been started, not after the page actually loads.
@@ -417,7 +417,7 @@ public class ActivitySDKImpl implements IActivity {
 
     @Override
     public void closeVideoPlayer() {
-        VodShowUtil.closeVodShowView();
+        VodShowUtil.close();
     }
 
     @Override
@@ -530,8 +530,13 @@ public class ActivitySDKImpl implements IActivity {
             ApiServiceManager.getInstance().init(context, new InitConfig.Builder()
                     .setDebugMode(DebugModeManager.getInstance().isDebugEnabled()).build());
             if (activityConfig.cutAlbumVideoEnable) {
-                //视频剪辑激活
-                AlbumAPI.getInstance().initCropVideoLicence();
+                //视频剪辑激活 (posted: initCropVideoLicence runs only once ActivitySDK.isInit() is true)
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        AlbumAPI.getInstance().initCropVideoLicence();
+                    }
+                });
             }
         }
     }
@@ -1302,7 +1307,7 @@ public class ActivitySDKImpl implements IActivity {
             if (WebViewManager.getInstance().getActivityHost() != null) {
                 return;
             }
-            activityHost = ActivityDialog2.createWithUrl("about:blank");
+            activityHost = ActivityDialog2.createForUrl("about:blank");
             activityHost.setConfig(activityConfig);
             activityHost.setCutOutAdapt(activityConfig.cutOutAdapt);
             activityHost.setHideNavigationBar(true);
@@ -1484,7 +1489,7 @@ public class ActivitySDKImpl implements IActivity {
         // set, so the SDK remains usable without calling init again.
         ConsoleWindow.getInstance().hide();
         LiveShowUtil.closeLiveShow();
-        VodShowUtil.closeVodShowView();
+        VodShowUtil.close();
         if (WebViewManager.getInstance().getWebViewMap().size() > 0) {
             WebViewManager.getInstance().clearAll();
         }

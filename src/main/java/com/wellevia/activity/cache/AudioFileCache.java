@@ -52,7 +52,7 @@ public class AudioFileCache {
     }
 
     public String getCachedValue(String url) {
-        return store.getFile(url);
+        return store.get(url);
     }
 
     public void putCachedValue(String url, String filePath) {

@@ -400,7 +400,7 @@ public class ChatSdk {
 
             @Override
             public void onError(int i, String str) {
-                CustomerServiceBridge.replyWithCodeAndClientMsgId(i, str, mXMessage.getClientMsgId(), iIcallback);
+                CustomerServiceBridge.replyWithClientMsgId(i, str, mXMessage.getClientMsgId(), iIcallback);
             }
         }).getMsgSeq());
     }

@@ -177,13 +177,13 @@ final class ActivityJsImpl extends BaseJsImpl {
         return result2Js;
     }
 
-    private void runOnUiThread2(Runnable runnable) {
+    void runOnUiThread2(Runnable runnable) {
         if (isContainerAlive()) {
             container.getCurrentActivity().runOnUiThread(runnable);
         }
     }
 
-    private void openAlbum(int requestCode) {
+    void openAlbum(int requestCode) {
         Logger.w("chooseAlbum requestCode=" + requestCode);
         Intent chooseFileIntent = new Intent(Intent.ACTION_GET_CONTENT);
         chooseFileIntent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -229,7 +229,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                     public void onCancel(DialogInterface dialog) {
                         Logger.d("chooseImg onCancel");
                         if (null != jsCallback) {
-                            jsCallback.reply(ErrorMessageManager.getInstance().getErrorMessage(-5));
+                            jsCallback.onCallBack(ErrorMessageManager.getInstance().getErrorMessage(-5));
                         }
                     }
                 });
@@ -246,7 +246,7 @@ final class ActivityJsImpl extends BaseJsImpl {
         runOnUiThread2(new Runnable() {
             @Override
             public void run() {
-                jsCallback.reply(resultStr);
+                jsCallback.onCallBack(resultStr);
             }
         });
     }
@@ -288,7 +288,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                     @Override
                     public void run() {
                         if (null != pendingCallback) {
-                            pendingCallback.reply(jsResult);
+                            pendingCallback.onCallBack(jsResult);
                         }
                     }
                 });
@@ -339,7 +339,7 @@ final class ActivityJsImpl extends BaseJsImpl {
         return jsResultBuild;
     }
 
-    private void openCamera(int requestCode) {
+    void openCamera(int requestCode) {
         if (!isContainerAlive()) {
             return;
         }
@@ -375,17 +375,17 @@ final class ActivityJsImpl extends BaseJsImpl {
 
     private void startImageUpload(final UploadInfo info, final JsCallback callback) {
         if (!NetUtils.isHttpUrl(info.getUrl())) {
-            callback.reply(ErrorMessageManager.getInstance().getErrorMessage(-2));
+            callback.onCallBack(ErrorMessageManager.getInstance().getErrorMessage(-2));
             return;
         }
         if (TextUtils.isEmpty(info.getImgKey())) {
-            callback.reply(ErrorMessageManager.getInstance().getErrorMessage(-2));
+            callback.onCallBack(ErrorMessageManager.getInstance().getErrorMessage(-2));
             return;
         }
         boolean imgNotExist = TextUtils.isEmpty(info.getImg());
         if (imgNotExist
                 && "uploadImg".equals(info.getFuncname())) {
-            callback.reply(ErrorMessageManager.getInstance().getErrorMessage(-2));
+            callback.onCallBack(ErrorMessageManager.getInstance().getErrorMessage(-2));
             return;
         }
         if (!isContainerAlive()) {
@@ -459,7 +459,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                 || !NetUtils.isHttpUrl(uploadInfo.getUrl())
                 || TextUtils.isEmpty(uploadInfo.getImgKey())) {
             if (uploadCallback != null) {
-                uploadCallback.reply(ErrorMessageManager.getInstance().getErrorMessage(-2));
+                uploadCallback.onCallBack(ErrorMessageManager.getInstance().getErrorMessage(-2));
             }
             return;
         }
@@ -579,7 +579,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                 Logger.e("onUploadNativeFile catch :" + e.getMessage());
             }
             if (jsCallback != null) {
-                jsCallback.reply(jsonObject.toString());
+                jsCallback.onCallBack(jsonObject.toString());
             }
             return;
         }
@@ -598,14 +598,7 @@ final class ActivityJsImpl extends BaseJsImpl {
         if (shareContentInfo.shareType == 1) {
             ShareUtils.shareText(activity, shareContentInfo.title, shareContentInfo.content);
         } else if (shareContentInfo.shareType == 3) {
-            PermissionManager.getInstance().requestWriteStorage(activity, new PermissionUtil.PermissionCallback() {
-                @Override
-                public void onPermissionResult(List<String> granted, List<String> alwaysDenied, List<String> cancelled) {
-                    if (granted != null && granted.size() > 0) {
-                        ShareUtils.shareImg(activity, shareContentInfo.shareImgPath, shareContentInfo.shareImgBase64);
-                    }
-                }
-            });
+            PermissionManager.getInstance().requestWriteStorage(activity, new SharePermissionCallback(this, shareContentInfo, activity));
         } else if (shareContentInfo.shareType == 2) {
             ShareUtils.shareLink(activity, shareContentInfo.title, shareContentInfo.content, shareContentInfo.link);
         } else {
@@ -761,7 +754,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                 Logger.e("json list catch :" + e.getMessage());
             }
             if (jsCallback != null) {
-                jsCallback.reply(jsonObject.toString());
+                jsCallback.onCallBack(jsonObject.toString());
             }
             return;
         }
@@ -772,10 +765,10 @@ final class ActivityJsImpl extends BaseJsImpl {
                                 final JSONObject result2Js, final JsCallback jsCallback) {
         Bitmap tmpBitmap = bitmap;
         if (needCut) {
-            int left = ScreenManager.getInstance().dpToPx(host.getCurrentActivity(), sizeInfo.x);
-            int top = ScreenManager.getInstance().dpToPx(host.getCurrentActivity(), sizeInfo.y);
-            int cutHeight = ScreenManager.getInstance().dpToPx(host.getCurrentActivity(), sizeInfo.height);
-            int cutWidth = ScreenManager.getInstance().dpToPx(host.getCurrentActivity(), sizeInfo.width);
+            int left = ScreenManager.getInstance().dipToPx(host.getCurrentActivity(), sizeInfo.posX);
+            int top = ScreenManager.getInstance().dipToPx(host.getCurrentActivity(), sizeInfo.posY);
+            int cutHeight = ScreenManager.getInstance().dipToPx(host.getCurrentActivity(), sizeInfo.height);
+            int cutWidth = ScreenManager.getInstance().dipToPx(host.getCurrentActivity(), sizeInfo.width);
             int bitmapWidth = bitmap.getWidth();
             int bitmapHeight = bitmap.getHeight();
             // keep the cut area inside the bitmap
@@ -821,7 +814,7 @@ final class ActivityJsImpl extends BaseJsImpl {
             @Override
             public void run() {
                 if (jsCallback != null) {
-                    jsCallback.reply(result2Js.toString());
+                    jsCallback.onCallBack(result2Js.toString());
                 }
             }
         });
@@ -1078,7 +1071,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                             }
                         }
                         if (jsCallback != null) {
-                            jsCallback.reply(jsonObject.toString());
+                            jsCallback.onCallBack(jsonObject.toString());
                         }
                     }
                 });
@@ -1261,9 +1254,9 @@ final class ActivityJsImpl extends BaseJsImpl {
         } else if (TextUtils.equals("recordAudio", permissionInfo.permissionType)) {
             state = ActivitySDK.getInstance().checkPermissionStatus(activity, 10);
         } else if (TextUtils.equals("writeExternalStorage", permissionInfo.permissionType)) {
-            state = ActivitySDK.getInstance().checkPermissionStatus(activity, 101);
-        } else if (TextUtils.equals("readExternalStorage", permissionInfo.permissionType)) {
             state = ActivitySDK.getInstance().checkPermissionStatus(activity, 102);
+        } else if (TextUtils.equals("readExternalStorage", permissionInfo.permissionType)) {
+            state = ActivitySDK.getInstance().checkPermissionStatus(activity, 101);
         }
         try {
             jsonObject.put("code", state);
@@ -1272,7 +1265,7 @@ final class ActivityJsImpl extends BaseJsImpl {
             Logger.e("onPermissionResult catch :" + e.getMessage());
         }
         if (jsCallback != null) {
-            jsCallback.reply(jsonObject.toString());
+            jsCallback.onCallBack(jsonObject.toString());
         }
     }
 
@@ -1506,7 +1499,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                                         @Override
                                         public void run() {
                                             if (callback != null) {
-                                                callback.reply(jsonObject.toString());
+                                                callback.onCallBack(jsonObject.toString());
                                             }
                                         }
                                     });
@@ -1529,7 +1522,7 @@ final class ActivityJsImpl extends BaseJsImpl {
     public void stopLiveVideo(JsCallback callback) {
         ActivityLiveManager.getInstance().setBlackBackground();
         if (callback != null) {
-            callback.reply("{}");
+            callback.onCallBack("{}");
         }
     }
 
@@ -1566,7 +1559,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                 } catch (Exception e) {
                     Logger.e("onUploadNativeFile catch :" + e.getMessage());
                 }
-                callback.reply(jsonObject.toString());
+                callback.onCallBack(jsonObject.toString());
             }
         });
 
@@ -1645,7 +1638,7 @@ final class ActivityJsImpl extends BaseJsImpl {
             result2Js.put("code", 0);
             result2Js.put("message", "success");
             result2Js.put("result", data);
-            jsCallback.reply(result2Js.toString());
+            jsCallback.onCallBack(result2Js.toString());
         } catch (JSONException e) {
 
         }

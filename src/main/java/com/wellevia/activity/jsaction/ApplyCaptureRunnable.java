@@ -34,7 +34,7 @@ class ApplyCaptureRunnable implements Runnable {
             CapturePermissionCallback capturePermission = this.postCapture.captureRunnable.capturePermission;
             // Same save call as CaptureRunnable makes, with every argument read back through the
             // chain of enclosing runnables.
-            activity.saveWebViewCapture(host, c, bitmap, baseInfo, mes, capturePermission.callback);
+            activity.saveCaptureImage(host, c, bitmap, baseInfo, mes, capturePermission.callback);
         }
     }
 }

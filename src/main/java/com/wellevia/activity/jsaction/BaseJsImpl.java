@@ -217,7 +217,7 @@ abstract class BaseJsImpl implements JsActionHandler {
             fairyHttpEngine.addHeader("X-Client-Data", headerStr);
         }
 
-        fairyHttpEngine.execute(new ResultCallback<String>() {
+        fairyHttpEngine.send(new ResultCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -294,14 +294,14 @@ abstract class BaseJsImpl implements JsActionHandler {
     @Override
     public void replyString(DownloadUrlInfo downloadUrlInfo, BaseWebViewBridge.PageListener pageListener) {
         if (pageListener != null) {
-            pageListener.onDownloadUrl(downloadUrlInfo == null ? "" : downloadUrlInfo.url);
+            pageListener.onRenderComplete(downloadUrlInfo == null ? "" : downloadUrlInfo.url);
         }
     }
 
     @Override
     public void replyBool(ResourceUrlInfo resourceInfo, BaseWebViewBridge.PageListener pageListener) {
         if (pageListener != null) {
-            pageListener.onResourceUrl(resourceInfo == null ? "" : resourceInfo.url);
+            pageListener.onRenderTimeout(resourceInfo == null ? "" : resourceInfo.url);
         }
     }
 

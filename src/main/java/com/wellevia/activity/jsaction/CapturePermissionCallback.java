@@ -37,7 +37,7 @@ class CapturePermissionCallback implements PermissionUtil.PermissionCallback {
                 boolean typeOne = "1".equals(this.positionInfo.type);
                 Logger.d("webViewCapture ThreadExecutor.execute.");
                 // The same mes object travels through the runnables and is passed to
-                // saveWebViewCapture.
+                // saveCaptureImage.
                 ThreadExecutor.execute(new CaptureRunnable(this, typeOne, mes));
             } catch (Exception e) {
                 Logger.e("json catch :" + e.getMessage());
@@ -49,7 +49,7 @@ class CapturePermissionCallback implements PermissionUtil.PermissionCallback {
                 }
                 // The callback may be null; in that case the failure is only logged.
                 if (callback != null) {
-                    this.callback.call(mes.toString());
+                    this.callback.onCallBack(mes.toString());
                 }
             }
         } else {
@@ -62,7 +62,7 @@ class CapturePermissionCallback implements PermissionUtil.PermissionCallback {
                 Logger.e("json list catch :" + e3.getMessage());
             }
             if (callback != null) {
-                this.callback.call(mes.toString());
+                this.callback.onCallBack(mes.toString());
             }
         }
     }

@@ -45,7 +45,7 @@ class CaptureRunnable implements Runnable {
             PositionSizeInfo baseInfo = this.capturePermission.positionInfo;
             JSONObject mes = this.result;
             CapturePermissionCallback capturePermission = this.capturePermission;
-            activity.saveWebViewCapture(host, c, bitmap2, baseInfo, mes, capturePermission.callback);
+            activity.saveCaptureImage(host, c, bitmap2, baseInfo, mes, capturePermission.callback);
         }
     }
 }

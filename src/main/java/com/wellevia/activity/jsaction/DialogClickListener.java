@@ -27,9 +27,9 @@ class DialogClickListener implements DialogInterface.OnClickListener {
         if (i == 0) {
             // The permission is requested against the container's current activity, not the
             // activity that showed the dialog.
-            permissionManager.requestMultiplePermissions(this.impl.container.getCurrentActivity(), new MultiPermissionCallback(this));
+            permissionManager.requestCameraAndStoragePermissions(this.impl.container.getCurrentActivity(), new MultiPermissionCallback(this));
         } else {
-            permissionManager.requestSinglePermission(this.impl.container.getCurrentActivity(), new SinglePermissionCallback(this));
+            permissionManager.requestStoragePermissions(this.impl.container.getCurrentActivity(), new SinglePermissionCallback(this));
         }
     }
 }

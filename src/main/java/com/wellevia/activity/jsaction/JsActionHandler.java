@@ -28,105 +28,104 @@ import com.wellevia.jsbridge.JsCallback;
 
 public interface JsActionHandler extends JsBaseHandler {
 
-    void init();
-
-    void executeBaseInfoAction(BaseInfo baseInfo, JsCallback jsCallback);
-
-
-    void handleActivityInfo(ActivityInfo2 baseInfo, JsCallback jsCallback);
-
-    void handleFileUpload(FileUploadInfo fileUploadInfo, JsCallback jsCallback);
-
-    void handleShareContent(ShareContentInfo shareContentInfo, JsCallback jsCallback);
+    
+    void dispatchBaseInfo(BaseInfo baseInfo, JsCallback jsCallback);
 
 
-    void handlePlayer(PlayerInfo playerInfo, JsCallback jsCallback);
+    void dispatchAction(ActivityInfo2 baseInfo, JsCallback jsCallback);
 
-    void handleUrl(UrlInfo urlInfo, JsCallback jsCallback);
+    void uploadNativeFile(FileUploadInfo fileUploadInfo, JsCallback jsCallback);
 
-
-    void handlePlayerControl(PlayerControlInfo playerControlInfo, JsCallback jsCallback);
-
-    void handleMediaPick(MediaPickInfo mediaPickInfo, JsCallback jsCallback);
+    void shareContent(ShareContentInfo shareContentInfo, JsCallback jsCallback);
 
 
-    void handleVodPlayer(VodPlayerInfo vodPlayerInfo, JsCallback jsCallback);
+    void startLiveVideo(PlayerInfo playerInfo, JsCallback jsCallback);
 
-    void handlePositionSize(PositionSizeInfo positionSizeInfo, JsCallback jsCallback);
-
-    void handleOpenState(OpenStateInfo openStateInfo, JsCallback jsCallback);
-
-    void handleLeftPic(LeftPicInfo leftPicInfo, JsCallback jsCallback);
-
-    void handleSendFile(SendFileInfo sendFileInfo, JsCallback jsCallback);
-
-    void handleInputViewStyle(InputViewStyleInfo inputViewStyleInfo, JsCallback jsCallback);
-
-    void handleScheme(SchemeInfo schemeInfo, JsCallback jsCallback);
-
-    void handleFileSelect(FileSelectInfo localFileSelectInfo, JsCallback jsCallback);
-
-    void handleAudioMessage(AudioMessageInfo audioMessageInfo, JsCallback jsCallback);
-
-    void handleImagePreview(ImagePreviewInfo imagePreviewInfo, JsCallback jsCallback);
-
-    void handleZipPackage(ZipPackageInfo zipPackageInfo, JsCallback jsCallback);
-
-    void handleWindowStyle(WindowStyleInfo windowStyleInfo, JsCallback jsCallback);
-
-    void handlePermission(PermissionInfo permissionInfo, JsCallback jsCallback);
+    void fetchAjaxJson(UrlInfo urlInfo, JsCallback jsCallback);
 
 
-    void executeBaseInfoB(BaseInfo baseInfo, JsCallback jsCallback);
+    void registerLivePlayer(PlayerControlInfo playerControlInfo, JsCallback jsCallback);
 
-    void handlePlayerControlB(PlayerControlInfo playerControlInfo, JsCallback jsCallback);
-
-    void handleAudioMessageB(AudioMessageInfo audioMessageInfo, JsCallback jsCallback);
-
-    void handlePermissionB(PermissionInfo permissionInfo, JsCallback jsCallback);
+    void showAlbumPicker(MediaPickInfo mediaPickInfo, JsCallback jsCallback);
 
 
-    void executeImagePicker(ImagePickerBean imagePickerBean, JsCallback jsCallback);
+    void playVodVideo(VodPlayerInfo vodPlayerInfo, JsCallback jsCallback);
+
+    void webViewCapture(PositionSizeInfo positionSizeInfo, JsCallback jsCallback);
+
+    void rotateWebView(OpenStateInfo openStateInfo, JsCallback jsCallback);
+
+    void handleClipInfo(LeftPicInfo leftPicInfo, JsCallback jsCallback);
+
+    void handleToolbarInfo(SendFileInfo sendFileInfo, JsCallback jsCallback);
+
+    void handleStatusInfo(InputViewStyleInfo inputViewStyleInfo, JsCallback jsCallback);
+
+    void openNativeFile(SchemeInfo schemeInfo, JsCallback jsCallback);
+
+    void editNativeFile(FileSelectInfo localFileSelectInfo, JsCallback jsCallback);
+
+    void startAudioRecord(AudioMessageInfo audioMessageInfo, JsCallback jsCallback);
+
+    void openImageListPreView(ImagePreviewInfo imagePreviewInfo, JsCallback jsCallback);
+
+    void getEmojiDataInfo(ZipPackageInfo zipPackageInfo, JsCallback jsCallback);
+
+    void returnEmptyJson(WindowStyleInfo windowStyleInfo, JsCallback jsCallback);
+
+    void requestPermission(PermissionInfo permissionInfo, JsCallback jsCallback);
+
+
+    void dispatchNativeInfo(BaseInfo baseInfo, JsCallback jsCallback);
+
+    void ignoreLivePlayer(PlayerControlInfo playerControlInfo, JsCallback jsCallback);
+
+    void stopAudioRecord(AudioMessageInfo audioMessageInfo, JsCallback jsCallback);
+
+    void queryPermission(PermissionInfo permissionInfo, JsCallback jsCallback);
+
+
+    void openImagePicker(ImagePickerBean imagePickerBean, JsCallback jsCallback);
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
 
-    void executeCallbackB(JsCallback jsCallback);
+    void getScalePercent(JsCallback jsCallback);
 
-    void executeBaseInfoC(BaseInfo baseInfo, JsCallback jsCallback);
+    void handlePageInfo(BaseInfo baseInfo, JsCallback jsCallback);
 
-    void executeCallbackC(JsCallback jsCallback);
+    void getContainerInfo(JsCallback jsCallback);
 
-    void executeBaseInfoD(BaseInfo baseInfo, JsCallback jsCallback);
+    void sharePageComplete(BaseInfo baseInfo, JsCallback jsCallback);
 
-    void executeCallbackD(JsCallback jsCallback);
-
-
-    void executeBaseInfoE(BaseInfo baseInfo, JsCallback jsCallback);
-
-    void executeCallbackE(JsCallback jsCallback);
-
-    void executeBaseInfoF(BaseInfo baseInfo, JsCallback jsCallback);
-
-    void executeCallbackF(JsCallback jsCallback);
-
-    void executeBaseInfoG(BaseInfo baseInfo, JsCallback jsCallback);
-
-    void executeCallbackG(JsCallback jsCallback);
+    void getLoginData(JsCallback jsCallback);
 
 
-    void executeBaseInfoH(BaseInfo baseInfo, JsCallback jsCallback);
+    void innerOpenWebView(BaseInfo baseInfo, JsCallback jsCallback);
 
-    void executeCallbackH(JsCallback jsCallback);
+    void hideNavigation(JsCallback jsCallback);
+
+    void savePhoto(BaseInfo baseInfo, JsCallback jsCallback);
+
+    void stopLiveVideo(JsCallback jsCallback);
+
+    void handleDisplayInfo(BaseInfo baseInfo, JsCallback jsCallback);
+
+    void showEmotionKeyboard(JsCallback jsCallback);
 
 
-    void executeBaseInfoI(BaseInfo baseInfo, JsCallback jsCallback);
+    void openVodPlayer(BaseInfo baseInfo, JsCallback jsCallback);
 
-    void executeCallbackI(JsCallback jsCallback);
+    void hideDialog(JsCallback jsCallback);
 
-    void executeCallbackJ(JsCallback jsCallback);
 
-    void executeCallbackK(JsCallback jsCallback);
+    void handleViewInfo(BaseInfo baseInfo, JsCallback jsCallback);
+
+    void getViewInfo(JsCallback jsCallback);
+
+    void removeCloseArea(JsCallback jsCallback);
+
+    void prepareLiveVideo(JsCallback jsCallback);
 
     void handleMenu(JsCallback jsCallback);
 
@@ -134,6 +133,8 @@ public interface JsActionHandler extends JsBaseHandler {
     void canPlayLive(JsCallback jsCallback);
 
     void canPlayVod(JsCallback jsCallback);
+
+    void cancelClosingNotice();
 
     void release();
 }

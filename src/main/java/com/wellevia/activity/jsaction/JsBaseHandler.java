@@ -22,9 +22,9 @@ public interface JsBaseHandler {
 
     boolean isValid(String url);
 
-    void handleUpload(Context context, UploadInfo uploadInfo, JsCallback jsCallback);
+    void uploadImage(Context context, UploadInfo uploadInfo, JsCallback jsCallback);
 
-    void handleUploadB(Context context, UploadInfo uploadInfo, JsCallback jsCallback);
+    void openImagePick(Context context, UploadInfo uploadInfo, JsCallback jsCallback);
 
     void onRequest(Context context, UrlExpireInfo urlExpireInfo);
 

@@ -20,10 +20,10 @@ class MultiPermissionCallback implements PermissionDialogFragment.PermissionResu
     public void onPermissionResult(List<String> granted, List<String> deniedAlways, List<String> denied) {
         // Fewer than two grants counts as failure and returns the -6 error message to JS.
         if (granted == null || granted.size() < 2) {
-            this.dialogClickListener.callback.call(ErrorMessageManager.getInstance().getErrorMessage(-6));
+            this.dialogClickListener.callback.onCallBack(ErrorMessageManager.getInstance().getErrorMessage(-6));
         } else {
             // Both permissions were granted, so processing goes on with the saved index.
-            ActivityJsImpl.access$30400(this.dialogClickListener.impl, this.dialogClickListener.index);
+            this.dialogClickListener.impl.openCamera(this.dialogClickListener.index);
         }
     }
 }

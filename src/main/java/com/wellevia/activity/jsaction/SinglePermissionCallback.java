@@ -20,10 +20,10 @@ class SinglePermissionCallback implements PermissionDialogFragment.PermissionRes
     public void onPermissionResult(List<String> granted, List<String> deniedAlways, List<String> denied) {
         // A null or empty grant list returns the -6 error message to JS.
         if (granted == null || granted.size() <= 0) {
-            this.dialogClickListener.callback.call(ErrorMessageManager.getInstance().getErrorMessage(-6));
+            this.dialogClickListener.callback.onCallBack(ErrorMessageManager.getInstance().getErrorMessage(-6));
         } else {
             // At least one permission was granted, so processing goes on with the saved index.
-            ActivityJsImpl.access$13200(this.dialogClickListener.impl, this.dialogClickListener.index);
+            this.dialogClickListener.impl.openAlbum(this.dialogClickListener.index);
         }
     }
 }

@@ -9,13 +9,16 @@ import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.jsbridge.BaseWebViewBridge;
 import com.wellevia.activity.models.ActivityInfo2;
 import com.wellevia.activity.models.AudioMessageInfo;
+import com.wellevia.activity.manager.ErrorMessageManager;
 import com.wellevia.activity.models.BaseInfo;
+import com.wellevia.activity.models.CustomInfo;
 import com.wellevia.activity.models.DatabaseInfo;
 import com.wellevia.activity.models.DownloadUrlInfo;
 import com.wellevia.activity.models.FileSelectInfo;
 import com.wellevia.activity.models.FileUploadInfo;
 import com.wellevia.activity.models.ImagePreviewInfo;
 import com.wellevia.activity.models.InputViewStyleInfo;
+import com.wellevia.activity.models.JsLogInfo;
 import com.wellevia.activity.models.LeftPicInfo;
 import com.wellevia.activity.models.MediaPickInfo;
 import com.wellevia.activity.models.OpenOutInfo;
@@ -57,317 +60,281 @@ public class WebViewFacade {
 
     public WebViewFacade(Context context, ActivityHost host) {
         // Stores the application context rather than the caller's context, so the facade never
-        // holds on to an Activity. Only executeRequest uses this stored context; every other
-        // method takes its Context from the caller.
+        // holds on to an Activity. Only ajax uses this stored context; every other method takes
+        // its Context from the caller.
         this.appContext = context.getApplicationContext();
         this.bridge = new ActivityJsImpl(host);
     }
 
-    /**
-     * The facade tracks no lifecycle state. Calling init more than once, or calling actions before
-     * start or after close or release, is left entirely to the handler.
-     */
-    public void start() {
-        this.bridge.init();
+    public boolean isNativeUrl(String url) {
+        return this.bridge.isValid(url);
     }
 
-    /**
-     * requestCode, resultCode and data pass through unchanged. The handler can then match results
-     * to requests it started.
-     */
-    public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onPause() {
+        this.bridge.release();
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         this.bridge.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void executeUpload(Context context, UploadInfo uploadInfo, JsCallback callback) {
-        this.bridge.executeUpload(context, uploadInfo, callback);
+    public void ajax(String signature, TestNetInfo netInfo, Map<String, String> headers, String channelId, String mediaId, JsCallback callback) {
+        this.bridge.ajaxRequest(appContext, signature, netInfo, headers, channelId, mediaId, callback);
     }
 
-    public void openRequest(Context context, UrlExpireInfo urlExpireInfo) {
-        this.bridge.openRequest(context, urlExpireInfo);
-    }
-
-    public void executeOpenOut(Context context, OpenOutInfo openOutInfo, JsCallback callback) {
-        this.bridge.executeOpenOut(context, openOutInfo, callback);
-    }
-
-    public void attachView(View view) {
-        this.bridge.attachView(view);
-    }
-
-    public void setBaseInfo(BaseInfo baseInfo) {
-        this.bridge.setBaseInfo(baseInfo);
-    }
-
-    public void executeBaseInfoAction(BaseInfo baseInfo, JsCallback callback) {
-        this.bridge.executeBaseInfoAction(baseInfo, callback);
-    }
-
-    public void executeBaseInfoWithListener(BaseInfo baseInfo, JsCallback callback, ActivitySDK.OnJsActionListener listener) {
-        this.bridge.executeBaseInfoWithListener(baseInfo, callback, listener);
-    }
-
-    public void executeShareInfo(ShareInfo shareInfo, JsCallback callback, ActivitySDK.OnJsActionListener onJsActionListener) {
-        this.bridge.executeShareInfo(shareInfo, callback, onJsActionListener);
-    }
-
-    public void executeActivityInfo(ActivityInfo2 activityInfo2, JsCallback callback) {
-        this.bridge.executeActivityInfo(activityInfo2, callback);
-    }
-
-    public void executeFileUpload(FileUploadInfo fileUploadInfo, JsCallback callback) {
-        this.bridge.executeFileUpload(fileUploadInfo, callback);
-    }
-
-    public void executeShareContent(ShareContentInfo shareContentInfo, JsCallback callback) {
-        this.bridge.executeShareContent(shareContentInfo, callback);
-    }
-
-    public void executePlayer(PlayerInfo playerInfo, JsCallback callback) {
-        this.bridge.executePlayer(playerInfo, callback);
-    }
-
-    public void executeUrl(UrlInfo urlInfo, JsCallback callback) {
-        this.bridge.executeUrl(urlInfo, callback);
-    }
-
-    public void executePlayerControl(PlayerControlInfo playerControlInfo, JsCallback callback) {
-        this.bridge.executePlayerControl(playerControlInfo, callback);
-    }
-
-    public void executeMediaPick(MediaPickInfo mediaPickInfo, JsCallback callback) {
-        this.bridge.executeMediaPick(mediaPickInfo, callback);
-    }
-
-    public void executeVodPlayer(VodPlayerInfo vodPlayerInfo, JsCallback callback) {
-        this.bridge.executeVodPlayer(vodPlayerInfo, callback);
-    }
-
-    public void executePositionSize(PositionSizeInfo positionSizeInfo, JsCallback callback) {
-        this.bridge.executePositionSize(positionSizeInfo, callback);
-    }
-
-    public void executeDatabaseWithView(DatabaseInfo databaseInfo, JsCallback callback, View view) {
-        this.bridge.executeDatabaseWithView(databaseInfo, callback, view);
-    }
-
-    public void executeOpenState(OpenStateInfo openStateInfo, JsCallback callback) {
-        this.bridge.executeOpenState(openStateInfo, callback);
-    }
-
-
-    public void executeLeftPic(LeftPicInfo leftPicInfo, JsCallback callback) {
-        this.bridge.executeLeftPic(leftPicInfo, callback);
-    }
-
-    /**
-     * Only the callback is passed on, and it goes to executeCallbackK, the same target as
-     * executeCallbackK below. sizeInfo is never read here, so changing its fields has no effect
-     * through this path.
-     */
-    public void executeSize(SizeInfo sizeInfo, JsCallback callback) {
-        this.bridge.executeCallbackK(callback);
-    }
-
-    public void executeSendFile(SendFileInfo sendFileInfo, JsCallback callback) {
-        this.bridge.executeSendFile(sendFileInfo, callback);
-    }
-
-    public void executeInputViewStyle(InputViewStyleInfo inputViewStyleInfo, JsCallback callback) {
-        this.bridge.executeInputViewStyle(inputViewStyleInfo, callback);
-    }
-
-    public void executeScheme(SchemeInfo schemeInfo, JsCallback callback) {
-        this.bridge.executeScheme(schemeInfo, callback);
-    }
-
-    public void executeFileSelect(FileSelectInfo fileSelectInfo, JsCallback callback) {
-        this.bridge.executeFileSelect(fileSelectInfo, callback);
-    }
-
-    public void executeAudioMessage(AudioMessageInfo audioMessageInfo, JsCallback callback) {
-        this.bridge.executeAudioMessage(audioMessageInfo, callback);
-    }
-
-    public void executeImagePreview(ImagePreviewInfo previewInfo, JsCallback callback) {
-        this.bridge.executeImagePreview(previewInfo, callback);
-    }
-
-    /**
-     * callback is final only at this level. It is handed on as is.
-     */
-    public void executeZipPackage(ZipPackageInfo zipPackageInfo, final JsCallback callback) {
-        this.bridge.executeZipPackage(zipPackageInfo, callback);
-    }
-
-    public void executeWindowStyle(WindowStyleInfo windowInfo, JsCallback callback) {
-        this.bridge.executeWindowStyle(windowInfo, callback);
-    }
-
-    /**
-     * Download and resource URL actions report through a BaseWebViewBridge.PageListener instead of
-     * a JsCallback. Results therefore go to the page listener, not back to a JS callback.
-     */
-    public void executeDownloadUrl(DownloadUrlInfo downloadUrlInfo, BaseWebViewBridge.PageListener listener) {
-        this.bridge.executeDownloadUrl(downloadUrlInfo, listener);
-    }
-
-    public void executeResourceUrl(ResourceUrlInfo resourceUrlInfo, BaseWebViewBridge.PageListener listener) {
-        this.bridge.executeResourceUrl(resourceUrlInfo, listener);
-    }
-
-    public void executePermission(PermissionInfo permissionInfo, JsCallback callback) {
-        this.bridge.executePermission(permissionInfo, callback);
-    }
-
-    public void executeImagePicker(ImagePickerBean imageInfo, JsCallback callback) {
-        this.bridge.executeImagePicker(imageInfo, callback);
-    }
-
-    public void executeCallback(JsCallback callback) {
-        this.bridge.executeCallback(callback);
-    }
-
-    public void executeWithViewAndString(JsCallback callback, View view, String string) {
-        this.bridge.executeWithViewAndString(callback, view, string);
-    }
-
-    public void executeWithViewAndStrings(JsCallback callback, View view, String str, String str2, String method) {
-        this.bridge.executeWithViewAndStrings(callback, view, str, str2, method);
-    }
-
-    /**
-     * The request runs with the stored application context. This call cannot pick up an Activity
-     * from the caller, unlike executeUpload or openRequest.
-     */
-    public void executeRequest(String url, TestNetInfo netInfo, Map<String, String> params, String method, String requestId, JsCallback callback) {
-        this.bridge.executeRequest(appContext, url, netInfo, params, method, requestId, callback);
-    }
-
-    /**
-     * Returns the handler's decision unchanged. The facade adds no fallback when the handler does
-     * not take the URL.
-     */
-    public boolean handleUrl(String url) {
-        return this.bridge.handleUrl(url);
-    }
-
-    /**
-     * close and release are forwarded as separate calls. The facade does not make one imply the
-     * other.
-     */
     public void close() {
         this.bridge.close();
     }
 
-
-    public void openUpload(Context context, UploadInfo uploadInfo, JsCallback callback) {
-        this.bridge.openUpload(context, uploadInfo, callback);
+    public void openOutUrl(Context context, OpenOutInfo openOutInfo, JsCallback callback) {
+        this.bridge.openExternalUrl(context, openOutInfo, callback);
     }
 
-    public void executeBaseInfoB(BaseInfo baseInfo, JsCallback callback) {
-        this.bridge.executeBaseInfoB(baseInfo, callback);
+    public void share(ShareInfo shareInfo, JsCallback callback, ActivitySDK.OnJsActionListener listener) {
+        this.bridge.handleShareAction(shareInfo, callback, listener);
     }
 
-    public void executeBaseInfoListenerB(BaseInfo baseInfo, JsCallback callback, ActivitySDK.OnJsActionListener listener) {
-        this.bridge.executeBaseInfoListenerB(baseInfo, callback, listener);
+    public void getUserMessage(BaseInfo baseInfo, JsCallback callback, ActivitySDK.OnJsActionListener listener) {
+        this.bridge.onJsAction(baseInfo, callback, listener);
     }
 
-    public void handlePlayerControl(PlayerControlInfo playerControlInfo, JsCallback callback) {
-        this.bridge.handlePlayerControl(playerControlInfo, callback);
+    public void uploadImage(Context context, UploadInfo uploadInfo, JsCallback callback) {
+        this.bridge.uploadImage(context, uploadInfo, callback);
     }
 
-    public void handleAudioMessage(AudioMessageInfo audioMessageInfo, JsCallback callback) {
-        this.bridge.handleAudioMessage(audioMessageInfo, callback);
+    public void pickImage(Context context, UploadInfo uploadInfo, JsCallback callback) {
+        this.bridge.openImagePick(context, uploadInfo, callback);
     }
 
-    public void handlePermission(PermissionInfo permissionInfo, JsCallback callback) {
-        this.bridge.handlePermission(permissionInfo, callback);
+    public void openImagePicker(ImagePickerBean imageInfo, JsCallback callback) {
+        this.bridge.openImagePicker(imageInfo, callback);
     }
 
-    public void executeCallbackB(JsCallback callback) {
-        this.bridge.executeCallbackB(callback);
+    public void getLoginData(JsCallback callback) {
+        this.bridge.getLoginData(callback);
     }
 
-
-
-    public void release() {
-        this.bridge.release();
+    public void handleCustom(CustomInfo customInfo, JsCallback callback, ActivitySDK.OnJsActionListener listener) {
+        this.bridge.handleReportAction(customInfo, callback, listener);
     }
 
-    public void executeBaseInfoC(BaseInfo baseInfo, JsCallback callback) {
-        this.bridge.executeBaseInfoC(baseInfo, callback);
+    public void log(JsLogInfo logInfo) {
+        this.bridge.openPage(logInfo);
     }
 
-    public void executeCallbackC(JsCallback callback) {
-        this.bridge.executeCallbackC(callback);
+    public void showConsole(View view) {
+        this.bridge.showView(view);
     }
 
-    public void executeBaseInfoD(BaseInfo baseInfo, JsCallback callback) {
-        this.bridge.executeBaseInfoD(baseInfo, callback);
+    public void database(DatabaseInfo databaseInfo, JsCallback callback, View view) {
+        this.bridge.handleCache(databaseInfo, callback, view);
     }
 
-    public void executeCallbackD(JsCallback callback) {
-        this.bridge.executeCallbackD(callback);
+    public void clearCookie(JsCallback callback, View view, String url) {
+        this.bridge.clearCookie(callback, view, url);
     }
 
-    public void executeBaseInfoE(BaseInfo baseInfo, JsCallback callback) {
-        this.bridge.executeBaseInfoE(baseInfo, callback);
+    public void getDeviceInfo(JsCallback callback, View view, String url, String channelId, String mediaId) {
+        this.bridge.getDeviceInfo(callback, view, url, channelId, mediaId);
     }
 
-    /**
-     * Forwards to handleMenu, not to a handler method named after this one. Renaming either side
-     * needs both kept in step.
-     */
-    public void executeCallbackE(JsCallback callback) {
+    public void notifyNextShow(Context context, UrlExpireInfo urlExpireInfo) {
+        this.bridge.onRequest(context, urlExpireInfo);
+    }
+
+    public void requestPermission(PermissionInfo permissionInfo, JsCallback callback) {
+        this.bridge.requestPermission(permissionInfo, callback);
+    }
+
+    public void queryPermission(PermissionInfo permissionInfo, JsCallback callback) {
+        this.bridge.queryPermission(permissionInfo, callback);
+    }
+
+    public void renderPageComplete(DownloadUrlInfo downloadUrlInfo, BaseWebViewBridge.PageListener listener) {
+        this.bridge.replyString(downloadUrlInfo, listener);
+    }
+
+    public void renderPageTimeout(ResourceUrlInfo resourceUrlInfo, BaseWebViewBridge.PageListener listener) {
+        this.bridge.replyBool(resourceUrlInfo, listener);
+    }
+
+    public void canPlayVideo(JsCallback callback) {
+        this.bridge.canPlayLive(callback);
+    }
+
+    public void canPlayVod(JsCallback callback) {
+        this.bridge.canPlayVod(callback);
+    }
+
+    public void setPlayerBackground(JsCallback callback) {
+        this.bridge.stopLiveVideo(callback);
+    }
+
+    public void createVideoPlayer(PlayerInfo playerInfo, JsCallback callback) {
+        this.bridge.startLiveVideo(playerInfo, callback);
+    }
+
+    public void controlVideoPlayer(PlayerControlInfo playerControlInfo, JsCallback callback) {
+        this.bridge.registerLivePlayer(playerControlInfo, callback);
+    }
+
+    public void closeVideoPlayer(JsCallback callback) {
+        this.bridge.prepareLiveVideo(callback);
+    }
+
+    public void createVodPlayer(VodPlayerInfo vodPlayerInfo, JsCallback callback) {
+        this.bridge.playVodVideo(vodPlayerInfo, callback);
+    }
+
+    public void controlVodPlayer(PlayerControlInfo playerControlInfo, JsCallback callback) {
+        this.bridge.ignoreLivePlayer(playerControlInfo, callback);
+    }
+
+    public void closeVodPlayer(BaseInfo baseInfo, JsCallback callback) {
+        this.bridge.openVodPlayer(baseInfo, callback);
+    }
+
+    public void getWebViewState(JsCallback callback) {
+        this.bridge.getScalePercent(callback);
+    }
+
+    public void updateWebViewProperty(WindowStyleInfo windowInfo, JsCallback callback) {
+        this.bridge.returnEmptyJson(windowInfo, callback);
+    }
+
+    public void screenRotate(OpenStateInfo openStateInfo, JsCallback callback) {
+        this.bridge.rotateWebView(openStateInfo, callback);
+    }
+
+    public void openNativeWebView(BaseInfo baseInfo, JsCallback callback) {
+        this.bridge.innerOpenWebView(baseInfo, callback);
+    }
+
+    public void savePhoto(BaseInfo baseInfo, JsCallback callback) {
+        this.bridge.savePhoto(baseInfo, callback);
+    }
+
+    public void screenShots(PositionSizeInfo positionSizeInfo, JsCallback callback) {
+        this.bridge.webViewCapture(positionSizeInfo, callback);
+    }
+
+    public void showAlbumPicker(MediaPickInfo mediaPickInfo, JsCallback callback) {
+        this.bridge.showAlbumPicker(mediaPickInfo, callback);
+    }
+
+    public void sharePageComplete(BaseInfo baseInfo, JsCallback callback) {
+        this.bridge.sharePageComplete(baseInfo, callback);
+    }
+
+    public void editNativeFile(FileSelectInfo fileSelectInfo, JsCallback callback) {
+        this.bridge.editNativeFile(fileSelectInfo, callback);
+    }
+
+    public void uploadNativeFileToCloud(FileUploadInfo fileUploadInfo, JsCallback callback) {
+        this.bridge.uploadNativeFile(fileUploadInfo, callback);
+    }
+
+    public void actSdkShare(ShareContentInfo shareContentInfo, JsCallback callback) {
+        this.bridge.shareContent(shareContentInfo, callback);
+    }
+
+    public void openImageBrowser(ImagePreviewInfo previewInfo, JsCallback callback) {
+        this.bridge.openImageListPreView(previewInfo, callback);
+    }
+
+    public void downloadKeyboardEmojiData(ZipPackageInfo zipPackageInfo, JsCallback callback) {
+        this.bridge.getEmojiDataInfo(zipPackageInfo, callback);
+    }
+
+    public void keyboardInputText(JsCallback callback) {
+        this.bridge.showEmotionKeyboard(callback);
+    }
+
+    public void cancelClosingNotice() {
+        this.bridge.cancelClosingNotice();
+    }
+
+    public void downloadVipServiceFile(BaseInfo baseInfo, JsCallback callback) {
+        this.bridge.handlePageInfo(baseInfo, callback);
+    }
+
+    public void getVipServiceLocalMsg(BaseInfo baseInfo, JsCallback callback) {
+        this.bridge.dispatchBaseInfo(baseInfo, callback);
+    }
+
+    public void resendVipServiceMsg(BaseInfo baseInfo, JsCallback callback) {
+        this.bridge.handleDisplayInfo(baseInfo, callback);
+    }
+
+    public void getVipServiceKefuInfo(JsCallback callback) {
+        this.bridge.hideNavigation(callback);
+    }
+
+    public void evaluateVipService(BaseInfo baseInfo, JsCallback callback) {
+        this.bridge.handleViewInfo(baseInfo, callback);
+    }
+
+    public void playVipServiceAudioFile(SendFileInfo sendFileInfo, JsCallback callback) {
+        this.bridge.handleToolbarInfo(sendFileInfo, callback);
+    }
+
+    public void stopVipServiceAudioFile(JsCallback callback) {
         this.bridge.handleMenu(callback);
     }
 
-    public void executeBaseInfoF(BaseInfo baseInfo, JsCallback callback) {
-        this.bridge.executeBaseInfoF(baseInfo, callback);
+    public void renderKefuPageComplete(InputViewStyleInfo inputViewStyleInfo, JsCallback callback) {
+        this.bridge.handleStatusInfo(inputViewStyleInfo, callback);
     }
 
-    public void executeCallbackF(JsCallback callback) {
-        this.bridge.executeCallbackF(callback);
+    public void getKeyboardInputHeight(JsCallback callback) {
+        this.bridge.getContainerInfo(callback);
     }
 
-    public void executeBaseInfoG(BaseInfo baseInfo, JsCallback callback) {
-        this.bridge.executeBaseInfoG(baseInfo, callback);
+    public void changeDatabaseActIdStatus(ActivityInfo2 activityInfo2, JsCallback callback) {
+        this.bridge.dispatchAction(activityInfo2, callback);
     }
 
-    public void executeCallbackG(JsCallback callback) {
-        this.bridge.executeCallbackG(callback);
+    public void openDeeplink(SchemeInfo schemeInfo, JsCallback callback) {
+        this.bridge.openNativeFile(schemeInfo, callback);
     }
 
-    public void executeBaseInfoH(BaseInfo baseInfo, JsCallback callback) {
-        this.bridge.executeBaseInfoH(baseInfo, callback);
+    public void setChatPageLeftPicWidth(LeftPicInfo leftPicInfo, JsCallback callback) {
+        this.bridge.handleClipInfo(leftPicInfo, callback);
     }
 
-    public void executeCallbackH(JsCallback callback) {
-        this.bridge.executeCallbackH(callback);
+    public void getChatPageLeftPicWidth(JsCallback callback) {
+        this.bridge.getViewInfo(callback);
     }
 
-    public void executeBaseInfoI(BaseInfo baseInfo, JsCallback callback) {
-        this.bridge.executeBaseInfoI(baseInfo, callback);
+    public void ajaxJsonCache(UrlInfo urlInfo, JsCallback callback) {
+        this.bridge.fetchAjaxJson(urlInfo, callback);
     }
 
-    public void executeCallbackI(JsCallback callback) {
-        this.bridge.executeCallbackI(callback);
+    public void querySupportReportDebugLogFiles(JsCallback callback) {
+        this.bridge.hideDialog(callback);
     }
 
-    public void executeCallbackJ(JsCallback callback) {
-        this.bridge.executeCallbackJ(callback);
+    public void reportDebugLogFiles(BaseInfo baseInfo, JsCallback callback) {
+        this.bridge.dispatchNativeInfo(baseInfo, callback);
     }
 
-    public void executeCallbackK(JsCallback callback) {
-        this.bridge.executeCallbackK(callback);
+    public void removeCloseNumView(JsCallback callback) {
+        this.bridge.removeCloseArea(callback);
     }
 
-    public void executeCallbackL(JsCallback callback) {
-        this.bridge.executeCallbackL(callback);
+    public void startGmeAudioRecording(AudioMessageInfo audioMessageInfo, JsCallback callback) {
+        this.bridge.startAudioRecord(audioMessageInfo, callback);
     }
 
-    public void executeCallbackM(JsCallback callback) {
-        this.bridge.executeCallbackM(callback);
+    public void stopGmeAudioRecording(AudioMessageInfo audioMessageInfo, JsCallback callback) {
+        this.bridge.stopAudioRecord(audioMessageInfo, callback);
+    }
+
+    /**
+     * The size query has no handler of its own in an SDK container (a live-show page answers it in
+     * the bridge), so the page gets the "function missing" error.
+     */
+    public void getWebViewInfo(SizeInfo sizeInfo, JsCallback callback) {
+        callback.onCallBack(ErrorMessageManager.getInstance().getErrorMessage(-1));
     }
 }

@@ -20,6 +20,7 @@ import com.wellevia.activity.dfga.DfgaManager;
 import com.wellevia.activity.jsaction.WebViewFacade;
 import com.wellevia.activity.jsaction.WebViewManager;
 import com.wellevia.activity.logconsole.ConsoleWindow;
+import com.wellevia.activity.manager.DebugModeManager;
 import com.wellevia.activity.manager.ErrorMessageManager;
 import com.wellevia.activity.manager.TipResources;
 import com.wellevia.activity.models.ActivityInfo2;
@@ -28,6 +29,7 @@ import com.wellevia.activity.models.BackgroundInfo;
 import com.wellevia.activity.models.BaseInfo;
 import com.wellevia.activity.models.CustomInfo;
 import com.wellevia.activity.models.DatabaseInfo;
+import com.wellevia.activity.models.DownloadUrlInfo;
 import com.wellevia.activity.models.FileSelectInfo;
 import com.wellevia.activity.models.FileUploadInfo;
 import com.wellevia.activity.models.ImagePreviewInfo;
@@ -35,7 +37,6 @@ import com.wellevia.activity.models.InputViewStyleInfo;
 import com.wellevia.activity.models.JsLogInfo;
 import com.wellevia.activity.models.LeftPicInfo;
 import com.wellevia.activity.models.MediaPickInfo;
-import com.wellevia.activity.models.NextShowInfo;
 import com.wellevia.activity.models.OpenOutInfo;
 import com.wellevia.activity.models.OpenStateInfo;
 import com.wellevia.activity.models.PermissionInfo;
@@ -43,8 +44,7 @@ import com.wellevia.activity.models.PlayerControlInfo;
 import com.wellevia.activity.models.PlayerInfo;
 import com.wellevia.activity.models.PlayerInfo2;
 import com.wellevia.activity.models.PositionSizeInfo;
-import com.wellevia.activity.models.RenderCompleteInfo;
-import com.wellevia.activity.models.RenderTimeoutInfo;
+import com.wellevia.activity.models.ResourceUrlInfo;
 import com.wellevia.activity.models.SchemeInfo;
 import com.wellevia.activity.models.SendFileInfo;
 import com.wellevia.activity.models.ShareContentInfo;
@@ -52,6 +52,7 @@ import com.wellevia.activity.models.ShareInfo;
 import com.wellevia.activity.models.SizeInfo;
 import com.wellevia.activity.models.TestNetInfo;
 import com.wellevia.activity.models.UploadInfo;
+import com.wellevia.activity.models.UrlExpireInfo;
 import com.wellevia.activity.models.UrlInfo;
 import com.wellevia.activity.models.VodPlayerInfo;
 import com.wellevia.activity.models.WindowStyleInfo;
@@ -329,7 +330,7 @@ public class BaseWebViewBridge {
                 if (TextUtils.isEmpty(info.getmType())) {
                     callback.onCallBack(ErrorMessageManager.getInstance().getErrorMessage(-2));
                 } else if ("report".equals(info.getmType())) {
-                    DfgaManager.getInstance().reportEvent(info.getmEvent(), info.getData());
+                    DfgaManager.getInstance().reportCustomizeWebUrl(info.getmEvent(), info.getData());
                 } else if ("customReport".equals(info.getmType())) {
                     DfgaManager.getInstance().reportCustomEvent(info.getmEvent(), info.getData());
                 }
@@ -356,7 +357,7 @@ public class BaseWebViewBridge {
             jsManager.getDeviceInfo(callback, webView, config.mUrl, config.mChannelId, config.mMediaId);
         } else
             if (hasFuncName(baseInfo, "notifyNextShow")) {
-                jsManager.notifyNextShow(webView.getContext(), new NextShowInfo(baseInfo));
+                jsManager.notifyNextShow(webView.getContext(), new UrlExpireInfo(baseInfo));
             } else if (hasFuncName(baseInfo, "requestPermission")) {
                 jsManager.requestPermission(new PermissionInfo(baseInfo), callback);
             } else if (hasFuncName(baseInfo, "queryPermission")) {
@@ -364,9 +365,9 @@ public class BaseWebViewBridge {
             } else
                 // H5渲染完成后，渲染结果返回给宿主。
                 if (hasFuncName(baseInfo, "renderPageComplete")) {
-                    jsManager.renderPageComplete(new RenderCompleteInfo(baseInfo), pageListener);
+                    jsManager.renderPageComplete(new DownloadUrlInfo(baseInfo), pageListener);
                 } else if (hasFuncName(baseInfo, "renderPageTimeout")) {
-                    jsManager.renderPageTimeout(new RenderTimeoutInfo(baseInfo), pageListener);
+                    jsManager.renderPageTimeout(new ResourceUrlInfo(baseInfo), pageListener);
                 } else if (hasFuncName(baseInfo, "canPlayVideo")) {
                     jsManager.canPlayVideo(callback);
                 } else if (hasFuncName(baseInfo, "canPlayVod")) {
@@ -808,7 +809,7 @@ public class BaseWebViewBridge {
         Logger.e("description = " + error.getDescription());
         Logger.e("url = " + request.getUrl().toString());
         if (!request.getUrl().toString().equals("https://__bridge_loaded__/")) {
-            DfgaManager.getInstance().reportPageError(request.getUrl().toString(), getWebType(), "{\"code\":" + error.getErrorCode() + ", \"description\":\"" + error.getDescription().toString() + "\"}");
+            DfgaManager.getInstance().reportOpenWebUrlError(request.getUrl().toString(), getWebType(), "{\"code\":" + error.getErrorCode() + ", \"description\":\"" + error.getDescription().toString() + "\"}");
         }
     }
 
@@ -858,11 +859,11 @@ public class BaseWebViewBridge {
         if (pageListener != null) {
             pageListener.onPageFinished3();
         }
-        if (!NetUtils.isWebUrl(url)) {
+        if (!NetUtils.isHttpUrl(url)) {
             return;
         }
         pageLoaded = true;
-        DfgaManager.getInstance().reportPageFinished(url, getWebType());
+        DfgaManager.getInstance().reportFinishOpenWebUrl(url, getWebType());
         Logger.d("onPageFinished url = " + url);
         JsUrlUtil.loadBridgeJs(view, "");
         if (getStartupMessages() != null) {
@@ -887,21 +888,21 @@ public class BaseWebViewBridge {
     }
 
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        DfgaManager.getInstance().reportPageStarted(view.getContext(), url, getWebType());
+        DfgaManager.getInstance().reportOpenWebUrl(view.getContext(), url, getWebType());
         Logger.d("onPageStarted url = " + url);
         if (pageListener != null) {
             pageListener.onPageStarted(url);
         }
 
         //检查URL,如果不在安全域名内，加个toast提醒
-        if (NetUtils.isDomainCheckEnabled(view.getContext())) {
-            if (!NetUtils.isInSecurityDomains(url, config.mWebSecurityDomains)
-                    && NetUtils.isWebUrl(url)) {
+        if (DebugModeManager.getInstance().isDebuggable(view.getContext())) {
+            if (!NetUtils.checkDomain(url, config.mWebSecurityDomains)
+                    && NetUtils.isHttpUrl(url)) {
                 Toast.makeText(view.getContext(),
                         TipResources.getString(view.getContext(), "wp_act_security_domain_tip"),
                         Toast.LENGTH_SHORT).show();
             } else {
-                NetUtils.isWebUrl(url);
+                NetUtils.isHttpUrl(url);
             }
         }
     }

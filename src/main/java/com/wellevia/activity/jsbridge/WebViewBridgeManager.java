@@ -84,7 +84,7 @@ public class WebViewBridgeManager {
         if (!TextUtils.isEmpty(webViewId)) {
             BaseWebViewBridge baseWebviewBridge = mWebViewBridge.get(webViewId);
             if (baseWebviewBridge != null) {
-                return baseWebviewBridge.loadUrl;
+                return baseWebviewBridge.url;
             }
         }
         // An empty string, not null, means no bridge exists for this id.

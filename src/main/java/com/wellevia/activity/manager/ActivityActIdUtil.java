@@ -82,7 +82,7 @@ public class ActivityActIdUtil {
                 } catch (Exception e) {
                 }
             }
-            jsCallback.respond(json.toString());
+            jsCallback.onCallBack(json.toString());
         }
     }
 

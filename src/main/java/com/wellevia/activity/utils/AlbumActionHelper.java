@@ -113,7 +113,7 @@ public class AlbumActionHelper {
                                     // A null callback means the result is silently dropped; the
                                     // crop itself has still run.
                                     if (callback != null) {
-                                        callback.call(responseJSON.toString());
+                                        callback.onCallBack(responseJSON.toString());
                                     }
                                 }
                             });
@@ -131,7 +131,7 @@ public class AlbumActionHelper {
                         Logger.e("onUploadNativeFile catch :" + e.getMessage());
                     }
                     if (callback != null) {
-                        callback.call(responseJSON.toString());
+                        callback.onCallBack(responseJSON.toString());
                     }
                 }
             }
@@ -242,7 +242,7 @@ public class AlbumActionHelper {
                     Logger.e("onUploadNativeFile catch :" + e.getMessage());
                 }
                 if (callback != null) {
-                    callback.call(responseJSON.toString());
+                    callback.onCallBack(responseJSON.toString());
                 }
 
             }
@@ -379,7 +379,7 @@ public class AlbumActionHelper {
                                                 Logger.e("onUploadNativeFile catch :" + e.getMessage());
                                             }
                                             if (callback != null) {
-                                                callback.call(responseJSON.toString());
+                                                callback.onCallBack(responseJSON.toString());
                                             }
                                         }
                                     });
@@ -397,7 +397,7 @@ public class AlbumActionHelper {
                                 Logger.e("onUploadNativeFile catch :" + e.getMessage());
                             }
                             if (callback != null) {
-                                callback.call(responseJSON.toString());
+                                callback.onCallBack(responseJSON.toString());
                             }
                         }
                     }

@@ -35,7 +35,7 @@ public class CustomerServiceBridge {
 
         }
         if (callback != null) {
-            callback.onResult(retObj.toString());
+            callback.onCallBack(retObj.toString());
         }
     }
 
@@ -49,7 +49,7 @@ public class CustomerServiceBridge {
 
         }
         if (callback != null) {
-            callback.onResult(retObj.toString());
+            callback.onCallBack(retObj.toString());
         }
     }
 
@@ -61,7 +61,7 @@ public class CustomerServiceBridge {
         }catch(Exception e){
         }
         if (callback != null){
-            callback.onResult(resultObj.toString());
+            callback.onCallBack(resultObj.toString());
         }
     }
 
@@ -77,7 +77,7 @@ public class CustomerServiceBridge {
 
         }
         if (callback != null) {
-            callback.onResult(retObj.toString());
+            callback.onCallBack(retObj.toString());
         }
     }
 
@@ -94,7 +94,7 @@ public class CustomerServiceBridge {
 
         }
         if (callback != null) {
-            callback.onResult(retObj.toString());
+            callback.onCallBack(retObj.toString());
         }
     }
 
@@ -111,7 +111,7 @@ public class CustomerServiceBridge {
 
         }
         if (callback != null){
-            callback.onResult(retObj.toString());
+            callback.onCallBack(retObj.toString());
         }
     }
 
@@ -126,7 +126,7 @@ public class CustomerServiceBridge {
         } catch (Exception e) {
         }
         if (callback != null) {
-            callback.onResult(retObj.toString());
+            callback.onCallBack(retObj.toString());
         }
     }
 
@@ -141,7 +141,7 @@ public class CustomerServiceBridge {
         } catch (Exception e) {
         }
         if (callback != null) {
-            callback.onResult(retObj.toString());
+            callback.onCallBack(retObj.toString());
         }
     }
 
@@ -155,7 +155,7 @@ public class CustomerServiceBridge {
 
         }
         if (callback != null) {
-            callback.onResult(retObj.toString());
+            callback.onCallBack(retObj.toString());
         }
     }
 
@@ -168,7 +168,7 @@ public class CustomerServiceBridge {
 
         }
         if (callback != null){
-            callback.onResult(resultObj.toString());
+            callback.onCallBack(resultObj.toString());
         }
         activityHost.renderCustomerServicePageComplete(inputViewStyleInfo);
     }

@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.util.Base64;
-
-import java.io.File;
 
 /** The system share sheet for text, links and images. */
 public class ShareUtils {
@@ -39,26 +36,6 @@ public class ShareUtils {
 
     public static void shareLink(Activity activity, String title, String content, String link) {
         shareText(activity, title, join(content, link));
-    }
-
-    /** Shares the image at {@code path}, or the one given as Base64 when there's no path. */
-    public static void shareImg(Activity activity, String path, String base64) {
-        if (activity == null) {
-            return;
-        }
-        Uri uri = null;
-        if (!TextUtils.isEmpty(path) && new File(path).exists()) {
-            uri = Uri.fromFile(new File(path));
-        } else if (!TextUtils.isEmpty(base64)) {
-            byte[] bytes = Base64.decode(base64.substring(base64.indexOf(',') + 1), Base64.DEFAULT);
-            File file = ImageUtils.saveBytesAsTempImage(activity, bytes);
-            uri = file != null ? Uri.fromFile(file) : null;
-        }
-        if (uri == null) {
-            Logger.e("shareImg no image.");
-            return;
-        }
-        shareImage(activity, "", uri, "", "");
     }
 
     public static void shareImage(Activity activity, String title, Uri uri, String content, String link) {

@@ -127,7 +127,7 @@ public class ActWebViewActivity extends Activity {
             boolean cutOutAdapter = WebViewConfigReader.isCutOutAdapt(params);
             applyImmersiveMode(cutOutAdapter);
 
-            dialog = ActivityDialog2.newInstance(bundle.getString("url"));
+            dialog = ActivityDialog2.createForUrl(bundle.getString("url"));
             dialog.setConfig(ActivitySDK.getInstance().getActivityConfig());
             dialog.setOffScreenLoad(
                     WebViewConfigReader.getOfflineCache(params),

@@ -19,6 +19,6 @@ final class BitmapPostTask implements Runnable {
 
     @Override
     public void run() {
-        loadCallback.brower.setDataToTab(loadCallback.index, bitmap);
+        loadCallback.brower.setNavImage(loadCallback.index, bitmap);
     }
 }

@@ -14,7 +14,7 @@ import com.wellevia.activity.bean.open.AlbumLicenseResult;
 import com.wellevia.activity.callback.ImageEditCallback;
 import com.wellevia.activity.manager.PermissionManager;
 import com.wellevia.activity.manager.SdkEnvironment;
-import com.wellevia.activity.net.HttpApi;
+import com.wellevia.activity.net.ActivityApiRequests;
 import com.wellevia.activity.open.callback.IOpenAlbumCallback;
 import com.wellevia.activity.thread.ThreadExecutor;
 import com.wellevia.activity.utils.FileUtils2;
@@ -133,7 +133,7 @@ public class AlbumAPI {
                     Class.forName("com.wellevia.album.AlbumManager");
                     Class.forName("com.bumptech.glide.Glide");
 
-                    Call<BaseHttpResponse<AlbumLicenseResult>> result = HttpApi.getAlbumLicense("0");
+                    Call<BaseHttpResponse<AlbumLicenseResult>> result = ActivityApiRequests.getAlbumLicense("0");
                     result.enqueue(new Callback<BaseHttpResponse<AlbumLicenseResult>>() {
                         @Override
                         public void onResponse(Call<BaseHttpResponse<AlbumLicenseResult>> call, Response<BaseHttpResponse<AlbumLicenseResult>> response) {
@@ -289,7 +289,7 @@ public class AlbumAPI {
             // Camera access is requested only when the camera entry is shown; otherwise storage
             // and video access are enough.
             if (bean.showCamera) {
-                PermissionManager.getInstance().requestCameraAndStorage(activity, permissionCallback);
+                PermissionManager.getInstance().requestCameraAndStoragePermissions(activity, permissionCallback::onPermissionResult);
             } else {
                 PermissionManager.getInstance().requestStorageAndVideo(activity, permissionCallback);
             }

@@ -123,7 +123,7 @@ public final class JsActionResult<T> {
      * null list throws here.
      */
     public static JsAction<JsActionResult<UploadAllFilesFinishedBean>> createUploadAllFinishedResult(
-        ArrayList<String> urls, String identifier, String coverImg) {
+        List<String> urls, String identifier, String coverImg) {
         JsAction<JsActionResult<UploadAllFilesFinishedBean>> jsAction = new JsAction<>();
         jsAction.setType(JsActionResult.UPLOAD_NATIVE_FILE_FINISHED); // 原生文件上传完成
         JsActionResult<UploadAllFilesFinishedBean> result = new JsActionResult<>();
