@@ -59,8 +59,8 @@ public class ScreenRecorder {
         File file = new File(videoPath);
         videoPath = file.getAbsolutePath();
 
-        // delete the existing file.
-        FileUtils2.deleteFile(file);
+        // make the recordFile folder and delete the existing file.
+        FileUtils2.prepareFile(file);
 
         Logger.d("initRecorder mVideoPath =" + videoPath);
         mediaRecorder.setOutputFile(videoPath);

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.wellevia.activity.console.entry.LogEntry;
+import com.wellevia.activity.logconsole.model.LogEntry;
 import com.wellevia.activity.logconsole.logger.Logger2;
 
 import java.io.BufferedWriter;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.wellevia.activity.console.widget.viewpager.ViewPager;
 import com.wellevia.activity.logconsole.adapter.LogPagerAdapter;
-import com.wellevia.activity.logconsole.entry.LogEntry;
+import com.wellevia.activity.logconsole.model.LogEntry;
 import com.wellevia.activity.logconsole.logger.Logger2;
 import com.wellevia.activity.console.ui.ConsoleConfig;
 import com.wellevia.activity.console.ui.ConsoleDrawables;
