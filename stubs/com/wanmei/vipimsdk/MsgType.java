@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the VIP customer-service IM SDK (com.wanmei.vipimsdk over com.sdk.mxsdk), which
+ * Maven Central doesn't serve: a plain local service with no agent behind it. Messages sent are
+ * kept in a local session list, and resources are downloaded by url.
+ */
+package com.wanmei.vipimsdk;
+
+public enum MsgType {
+    TEXT, EMOTION, IMAGE, AUDIO, VIDEO, RICH_TEXT
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the VIP customer-service IM SDK (com.wanmei.vipimsdk over com.sdk.mxsdk), which
+ * Maven Central doesn't serve: a plain local service with no agent behind it. Messages sent are
+ * kept in a local session list, and resources are downloaded by url.
+ */
+package com.wanmei.vipimsdk;
+
+import com.sdk.mxsdk.bean.MXMessage;
+
+public interface SingleMessageListener {
+    void onRecNewSingleMessage(MXMessage message);
+}
