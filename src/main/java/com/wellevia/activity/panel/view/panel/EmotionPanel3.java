@@ -28,10 +28,10 @@ import com.wellevia.activity.panel.view.panel.listener.ClickListener;
 import com.wellevia.activity.panel.view.panel.listener.FocusChangeListener;
 import com.wellevia.activity.panel.view.panel.listener.KeyboardStateListener;
 import com.wellevia.activity.panel.view.panel.listener.PanelStateListener;
-import com.wellevia.activity.panel.view.panel.utils.EmotionPathUtils;
-import com.wellevia.activity.panel.view.panel.utils.ImageLoader;
-import com.wellevia.activity.panel.view.panel.utils.KeyboardUtils;
-import com.wellevia.activity.panel.view.panel.utils.ScreenUtils;
+import com.wellevia.activity.panel.view.panel.util.EmotionPathUtils;
+import com.wellevia.activity.panel.view.panel.util.ImageLoader;
+import com.wellevia.activity.panel.view.panel.util.KeyboardUtils;
+import com.wellevia.activity.panel.view.panel.util.ScreenUtils;
 import com.wellevia.activity.panel.view.panel.view.Indicator;
 import com.wellevia.activity.panel.view.panel.view.XEditText;
 import com.wellevia.activity.utils.Logger;
@@ -226,13 +226,13 @@ public class EmotionPanel3 {
         // below.
         if (keyboardPanel == null) {
             keyboardPanel = new KeyboardPanelManager.Builder(dialog)
-                    .setKeyboardStateListener(new KeyboardStateListener() {
+                    .addKeyboardStateListener(new KeyboardStateListener() {
                         @Override
-                        public void onKeyboardStateChanged(boolean isShowing, int keyboardHeight) {
+                        public void onKeyboardChange(boolean isShowing, int keyboardHeight) {
                             Logger.d("系统键盘是否可见 : " + isShowing + " 高度为：" + keyboardHeight);
                         }
                     })
-                    .setFocusChangeListener(new FocusChangeListener() {
+                    .addEditTextFocusChangeListener(new FocusChangeListener() {
                         @Override
                         public void onFocusChange(View view, boolean focus) {
                             Logger.d("输入框是否获得焦点 : " + focus + ":" + view.getId());
@@ -244,9 +244,9 @@ public class EmotionPanel3 {
                             }
                         }
                     })
-                    .setClickListener(new ClickListener() {
+                    .addViewClickListener(new ClickListener() {
                         @Override
-                        public void onClick(View view) {
+                        public void onViewClick(View view) {
                             int id = view.getId();
                             if (id == ResUtils.getViewId(activity, "wp_act_panel_edit_text") || id == ResUtils.getViewId(activity, "wp_act_panel_emotion_btn")) {
                                 if (id == ResUtils.getViewId(activity, "wp_act_panel_emotion_btn")) {
@@ -256,9 +256,9 @@ public class EmotionPanel3 {
                             Logger.d("点击了View : " + view);
                         }
                     })
-                    .setPanelStateListener(new PanelStateListener() {
+                    .addPanelChangeListener(new PanelStateListener() {
                         @Override
-                        public void onPanelShown(BasePanel basePanel) {
+                        public void onPanel(BasePanel basePanel) {
                             Logger.d("唤起面板 : " + basePanel);
                             if (basePanel instanceof PanelView) {
                                 // The emotion button appears selected only while the emotion panel
@@ -268,7 +268,7 @@ public class EmotionPanel3 {
                         }
 
                         @Override
-                        public void onPanelSizeChanged(BasePanel basePanel, boolean portrait, int oldWidth, int oldHeight, int width, int
+                        public void onPanelSizeChange(BasePanel basePanel, boolean portrait, int oldWidth, int oldHeight, int width, int
                                 height) {
                             Logger.d("onPanelSizeChange : " + basePanel);
                             // Only the emotion panel's size drives the pager. Other panels are
@@ -279,7 +279,7 @@ public class EmotionPanel3 {
                         }
 
                         @Override
-                        public void onAllPanelsHidden() {
+                        public void onNone() {
                             Logger.d("隐藏所有面板");
                             // The hide callback fires only when the container is visible, not when
                             // it was already hidden.
@@ -291,7 +291,7 @@ public class EmotionPanel3 {
                         }
 
                         @Override
-                        public void onKeyboardShown() {
+                        public void onKeyboard() {
                             Logger.d("唤起系统输入法");
                             //输入法弹起时，若整体不可见则恢复显示
                             if (chatContainer.getVisibility() == View.INVISIBLE) {
@@ -375,7 +375,7 @@ public class EmotionPanel3 {
 
     public void onEmotionSelected(EmotionItemInfo info) {
         if (resourceLoader != null) {
-            resourceLoader.loadEmotion(info.name, info.downloadUrl, info.version);
+            resourceLoader.loadResource(info.packageId, info.zipUrl, info.type);
         }
     }
 
@@ -459,7 +459,7 @@ public class EmotionPanel3 {
             if (emotionContainers.getChildCount() == 0) {
                 for (int i = 0; i < emotions.size(); i++) {
                     String iconUrl = emotions.get(i).iconUrl;
-                    final String emotionName = emotions.get(i).name;
+                    final String emotionName = emotions.get(i).packageId;
                     RelativeLayout relativeLayout = createTab(context, i, emotionName);
                     ImageView imageView = createEmotionIcon(context, iconUrl, emotionName, relativeLayout, i);
                     relativeLayout.addView(imageView);
@@ -511,10 +511,10 @@ public class EmotionPanel3 {
             if (emotions != null && emotions.size() > 0) {
                 EmotionItemInfo defaultEmotionInfo = emotions.get(0);
                 this.selectedIndex = 0;
-                currentGroup = defaultEmotionInfo.name;
-                List<EmotionInfo> info = EmotionParser.parse(EmotionPathUtils.getEmotionPath(defaultEmotionInfo.name, defaultEmotionInfo.version));
+                currentGroup = defaultEmotionInfo.packageId;
+                List<EmotionInfo> info = EmotionParser.parseEmotions(EmotionPathUtils.getEmotionPath(defaultEmotionInfo.packageId, defaultEmotionInfo.type));
                 pagerView.buildEmotionViews
-                        (EmotionPathUtils.getEmotionPath(defaultEmotionInfo.name, defaultEmotionInfo.version), indicator, editText, info, width, panelsHeight - 2);
+                        (EmotionPathUtils.getEmotionPath(defaultEmotionInfo.packageId, defaultEmotionInfo.type), indicator, editText, info, width, panelsHeight - 2);
             }
         }
     }
@@ -555,10 +555,10 @@ public class EmotionPanel3 {
         if (emotions != null && emotions.size() > position) {
             EmotionItemInfo defaultEmotionInfo = emotions.get(position);
             this.selectedIndex = position;
-            currentGroup = defaultEmotionInfo.name;
-            List<EmotionInfo> info = EmotionParser.parse(EmotionPathUtils.getEmotionPath(defaultEmotionInfo.name, defaultEmotionInfo.version));
+            currentGroup = defaultEmotionInfo.packageId;
+            List<EmotionInfo> info = EmotionParser.parseEmotions(EmotionPathUtils.getEmotionPath(defaultEmotionInfo.packageId, defaultEmotionInfo.type));
             pagerView.buildEmotionViews
-                    (EmotionPathUtils.getEmotionPath(defaultEmotionInfo.name, defaultEmotionInfo.version), indicator, editText, info, width, height);
+                    (EmotionPathUtils.getEmotionPath(defaultEmotionInfo.packageId, defaultEmotionInfo.type), indicator, editText, info, width, height);
         }
     }
 
@@ -651,7 +651,7 @@ public class EmotionPanel3 {
     }
 
     private void bindDelKeyListener() {
-        editText.setDelKeyEventListener(new XEditText.DelKeyEventListener() {
+        editText.setDelKeyEventListener(new XEditText.OnDelKeyEventListener() {
             @Override
             public boolean onDelKey() {
                 return deleteSpanAtCursor();
