@@ -115,6 +115,7 @@ public final class StubServer {
 
     /** Each part's endpoints. */
     private static void install() {
+        ActivityEndpoints.install();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
