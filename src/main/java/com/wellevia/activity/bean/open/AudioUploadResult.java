@@ -1,6 +1,8 @@
 package com.wellevia.activity.bean.open;
 
-/** The result of an audio upload with recognition, handed to the game. */
+/**
+ * What a recorded voice's upload and recognition gave the game: code, message, file url, text.
+ */
 public class AudioUploadResult {
     private int code;
     private String msg;
@@ -8,31 +10,31 @@ public class AudioUploadResult {
     private String content;
 
     public int getCode() {
-        return this.code;
-    }
-
-    public String getMsg() {
-        return this.msg;
-    }
-
-    public String getUrl() {
-        return this.url;
-    }
-
-    public String getContent() {
-        return this.content;
+        return code;
     }
 
     public void setCode(int code) {
         this.code = code;
     }
 
+    public String getMsg() {
+        return msg;
+    }
+
     public void setMsg(String msg) {
         this.msg = msg;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public String getContent() {
+        return content;
     }
 
     public void setContent(String content) {

@@ -1,31 +1,21 @@
 package com.wellevia.activity.bean.open;
 
-import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-/** The text/voice audit answer: result 0 passes; content is the (recognised) text. */
+/**
+ * The text or voice audit's answer: result 0 passes; content is the text checked.
+ */
 public class GMECheckTextResult {
-    @Expose
     @SerializedName("result")
     private int result;
-
-    @Expose
     @SerializedName("content")
     private String content;
 
     public int getResult() {
-        return this.result;
+        return result;
     }
 
     public String getContent() {
-        return this.content;
-    }
-
-    public void setResult(int result) {
-        this.result = result;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
+        return content;
     }
 }
