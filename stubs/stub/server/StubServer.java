@@ -119,6 +119,7 @@ public final class StubServer {
         DfgaEndpoints.install();
         ActivityEndpoints.install();
         StorageEndpoints.install();
+        VoiceEndpoints.install();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
