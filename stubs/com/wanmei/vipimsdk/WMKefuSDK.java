@@ -99,12 +99,12 @@ public final class WMKefuSDK {
         String clientMsgId = UUID.randomUUID().toString();
         long time = System.currentTimeMillis();
         message.setClientMsgId(clientMsgId);
-        message.setMsgSeq(++seq);
+        message.setMsgSeq(String.valueOf(++seq));
         message.setMsgTime(time);
-        message.setMsgId("msg_" + seq);
+        message.setMsgId(time * 1000 + seq % 1000);
         messages.add(message);
         callback.onSuccess(new MXMessageCallbackResult(message.getMsgId(), clientMsgId));
-        return new MXMessageResult(clientMsgId, seq, time);
+        return new MXMessageResult(clientMsgId, message.getMsgSeq(), time);
     }
 
     public synchronized MXMessageResult resendMessage(String clientMsgId, MXValueCallBack<MXMessageCallbackResult> callback) {
@@ -115,7 +115,7 @@ public final class WMKefuSDK {
             }
         }
         callback.onError(-1, "no such message.");
-        return new MXMessageResult(clientMsgId, 0, 0);
+        return new MXMessageResult(clientMsgId, "", 0);
     }
 
     public void markMessageAsRead(int type, MXCallBack callback) {
@@ -126,11 +126,11 @@ public final class WMKefuSDK {
         callback.onSuccess(0);
     }
 
-    public void evaluateService(String msgId, String score, MXValueCallBack<MXMessageCallbackResult> callback) {
+    public void evaluateService(String sessionId, String content, MXValueCallBack<MXMessageCallbackResult> callback) {
         if (TextUtils.isEmpty(sessionId)) {
             callback.onError(-1, "no session.");
         } else {
-            callback.onSuccess(new MXMessageCallbackResult(msgId, ""));
+            callback.onSuccess(new MXMessageCallbackResult(System.currentTimeMillis(), ""));
         }
     }
 

@@ -10,8 +10,8 @@ import com.sdk.mxsdk.bean.body.MXCustomMsg;
 /** One chat message. Types: 1 text, 2 image, 3 sound, 4 video (100/200 carry a custom body). */
 public class MXMessage {
     private String clientMsgId;
-    private String msgId;
-    private long msgSeq;
+    private long msgId;
+    private String msgSeq;
     private long msgTime;
     private int msgType;
     private boolean fromMe;
@@ -30,19 +30,19 @@ public class MXMessage {
         this.clientMsgId = clientMsgId;
     }
 
-    public String getMsgId() {
+    public long getMsgId() {
         return msgId;
     }
 
-    public void setMsgId(String msgId) {
+    public void setMsgId(long msgId) {
         this.msgId = msgId;
     }
 
-    public long getMsgSeq() {
+    public String getMsgSeq() {
         return msgSeq;
     }
 
-    public void setMsgSeq(long msgSeq) {
+    public void setMsgSeq(String msgSeq) {
         this.msgSeq = msgSeq;
     }
 

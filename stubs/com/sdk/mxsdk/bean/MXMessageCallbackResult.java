@@ -7,15 +7,15 @@ package com.sdk.mxsdk.bean;
 
 /** The completion of a send, resend or evaluation. */
 public class MXMessageCallbackResult {
-    private final String msgId;
+    private final long msgId;
     private final String clientMsgId;
 
-    public MXMessageCallbackResult(String msgId, String clientMsgId) {
+    public MXMessageCallbackResult(long msgId, String clientMsgId) {
         this.msgId = msgId;
         this.clientMsgId = clientMsgId;
     }
 
-    public String getMsgId() {
+    public long getMsgId() {
         return msgId;
     }
 

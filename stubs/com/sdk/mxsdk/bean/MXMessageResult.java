@@ -8,10 +8,10 @@ package com.sdk.mxsdk.bean;
 /** What a send returns at once: the ids and time given to the message. */
 public class MXMessageResult {
     private final String clientMsgId;
-    private final long msgSeq;
+    private final String msgSeq;
     private final long msgTime;
 
-    public MXMessageResult(String clientMsgId, long msgSeq, long msgTime) {
+    public MXMessageResult(String clientMsgId, String msgSeq, long msgTime) {
         this.clientMsgId = clientMsgId;
         this.msgSeq = msgSeq;
         this.msgTime = msgTime;
@@ -21,7 +21,7 @@ public class MXMessageResult {
         return clientMsgId;
     }
 
-    public long getMsgSeq() {
+    public String getMsgSeq() {
         return msgSeq;
     }
 

@@ -96,7 +96,7 @@ final class MediaFiles {
     static MediaInfo describe(String path, MediaType type) {
         MediaInfo info = new MediaInfo();
         info.path = path;
-        info.mediaType = type;
+        info.mediaType = type.mediaType;
         if (type == MediaType.VIDEO) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {

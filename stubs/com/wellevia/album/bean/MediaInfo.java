@@ -13,7 +13,7 @@ public class MediaInfo {
     public int width;
     public int height;
     public long duration;
-    public MediaType mediaType = MediaType.IMAGE;
+    public int mediaType = MediaType.IMAGE.mediaType;
 
     /** The compressed copy when there is one, else the file itself. */
     public String getShowPath() {
@@ -21,7 +21,7 @@ public class MediaInfo {
     }
 
     public boolean isImage() {
-        return mediaType == MediaType.IMAGE;
+        return mediaType == MediaType.IMAGE.mediaType;
     }
 
     @Override

@@ -6,5 +6,12 @@
 package com.wellevia.album.bean;
 
 public enum MediaType {
-    IMAGE, VIDEO, ALL
+    ALL(0), IMAGE(1), VIDEO(2);
+
+    /** The kind as MediaInfo keeps it. */
+    public final int mediaType;
+
+    MediaType(int mediaType) {
+        this.mediaType = mediaType;
+    }
 }

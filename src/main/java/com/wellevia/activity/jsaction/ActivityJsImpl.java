@@ -1096,7 +1096,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                         if (granted.size() <= 0) {
                             return;
                         }
-                        MediaPicker.Builder builder = pickerBean.toImagePicker().setMediaType(toMediaType(pickerBean.getShowMediaType()));
+                        MediaPicker builder = pickerBean.toImagePicker().setMediaType(toMediaType(pickerBean.getShowMediaType()));
                         builder.setVideoLimitDuration(5 * 60 * 1000L)
                                 .setVideoLimitSize(300 * 1024 * 1024L)
                                 .addSelectorListener(new MediaPicker.OnSelectorListener() {

@@ -88,6 +88,18 @@ public class JsonUtil {
         return map;
     }
 
+    /**
+     * Every value as text, without the image fields of an upload request (img, imgKey,
+     * clipWidth, clipHeight, maxSize).
+     */
+    public static HashMap<String, String> toStringMap(String json) {
+        HashMap<String, String> map = jsonToMap(json);
+        for (String key : new String[]{"img", "imgKey", "clipWidth", "clipHeight", "maxSize"}) {
+            map.remove(key);
+        }
+        return map;
+    }
+
     /** Null for a null or empty map. */
     public static String mapToJson(HashMap<String, Object> map) {
         if (map == null || map.size() == 0) {

@@ -25,7 +25,7 @@ public class ScreenUtils2 {
         return (int) (dp * metrics(context).density + 0.5f);
     }
 
-    public static float px2dp(Context context, float px) {
-        return px / metrics(context).density;
+    public static int px2dp(Context context, float px) {
+        return (int) (px / metrics(context).density + 0.5f);
     }
 }

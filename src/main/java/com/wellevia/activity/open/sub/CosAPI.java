@@ -418,7 +418,7 @@ public class CosAPI {
             }
             return;
         }
-        UploadAndDownloadManager.getInstance().uploadFileWithSignature(context, signature, cosUploadParam, callback);
+        UploadAndDownloadManager.getInstance().uploadFileBean(context, signature, cosUploadParam, callback);
     }
 
     public void uploadSignatureVideo(Context context, String signature, CosUploadSignatureBean cosUploadParam, ICosUploadVideoCallback callback) {

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.wellevia.activity.ActivityConfig;
 import com.wellevia.activity.ActivityHost;
@@ -34,13 +35,13 @@ public class EmotionPanelImpl implements EmotionPanel {
     private static final int REQUEST_CAMERA = 3002;
 
     private final ActivityHost host;
-    private final View root;
+    private final ViewGroup root;
     private final ChatPanelController controller = new ChatPanelController();
 
     public EmotionPanelImpl(ActivityHost host, View browser, ActivityConfig config, ChatPanelController.ResetCallback resetCallback) {
         this.host = host;
         Activity activity = host.getCurrentActivity();
-        root = LayoutInflater.from(activity).inflate(ResUtils.getLayoutId(activity, "wp_act_common_chat_for_web"), null, false);
+        root = (ViewGroup) LayoutInflater.from(activity).inflate(ResUtils.getLayoutId(activity, "wp_act_common_chat_for_web"), null, false);
         controller.bindViews(root, activity);
         controller.setupLayout(browser, new LayoutInfo());
         controller.setResetCallback(resetCallback);
@@ -105,7 +106,7 @@ public class EmotionPanelImpl implements EmotionPanel {
     }
 
     @Override
-    public View root() {
+    public ViewGroup root() {
         return root;
     }
 

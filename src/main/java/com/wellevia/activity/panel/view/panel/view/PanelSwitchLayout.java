@@ -68,9 +68,9 @@ public class PanelSwitchLayout extends LinearLayout {
                 }
             });
         }
-        for (final PanelView panel : panels) {
-            panel.setVisibility(GONE);
-            String trigger = panel.getTriggerName();
+        for (final PanelView panelView : panels) {
+            panelView.setVisibility(GONE);
+            String trigger = panelView.getTriggerName();
             final View triggerView = trigger == null ? null
                     : findViewById(getResources().getIdentifier(trigger, "id", getContext().getPackageName()));
             if (triggerView != null) {
@@ -78,10 +78,10 @@ public class PanelSwitchLayout extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         clicked(v);
-                        if (shownPanel == panel) {
+                        if (shownPanel == panelView) {
                             showKeyboard();
                         } else {
-                            showPanel(panel);
+                            showPanel(panelView);
                         }
                     }
                 });
