@@ -1,0 +1,43 @@
+package com.wellevia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.wellevia.activity.models.GameUserInfo;
+import com.wellevia.activity.models.GameUserInfoHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivitySDKInitTest {
+
+    @Test
+    public void callsBeforeInitAreDroppedAndRunAfterIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        IActivity sdk = ActivitySDK.getInstance();
+        assertNull(sdk.getActivityConfig());
+
+        GameUserInfo user = new GameUserInfo();
+        user.setRoleId("r1");
+        sdk.setGameUserInfo(app, user);
+        assertEquals("r1", GameUserInfoHolder.getInstance().getGameUserInfoBean(app).getRoleId());
+
+        ActivityConfig config = new ActivityConfig.Builder().addSignInfo("3001", "secret").build();
+        sdk.init(app, config);
+        assertFalse(sdk.isInit());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sdk.isInit());
+        assertSame(config, sdk.getActivityConfig());
+        assertEquals("1.33.5", sdk.sdkVersion());
+    }
+}
