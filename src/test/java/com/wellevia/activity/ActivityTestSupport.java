@@ -1,0 +1,58 @@
+package com.wellevia.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.wellevia.activity.open.sub.ConfigAPI;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+/** Starts the SDK as a game does, pointed at the server stand-in, and runs the main looper. */
+final class ActivityTestSupport {
+    static final String APP_ID = "3001";
+    static final String APP_KEY = "k3Yb7e1Q9xWm2Lr5Tz8Pc4Nv6Hs0Jd1F";
+
+    private ActivityTestSupport() {
+    }
+
+    static String start(ActivityConfig.Builder builder) throws Exception {
+        String base = StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivitySDK.getInstance().init(app, builder.addSignInfo(APP_ID, APP_KEY).build());
+        idle();
+        ConfigAPI.getInstance().setActivityDomain(base);
+        ConfigAPI.getInstance().setMomentDomain(base);
+        ConfigAPI.getInstance().setWosDomain(base);
+        ConfigAPI.getInstance().setBoardMaterialHost(base);
+        return base;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (work on other threads posts back to it). */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            SystemClock.sleep(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

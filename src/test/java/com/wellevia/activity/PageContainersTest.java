@@ -1,0 +1,106 @@
+package com.wellevia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.wellevia.activity.bean.open.ActivityWebViewConfig;
+import com.wellevia.activity.jsaction.WebViewManager;
+import com.wellevia.activity.widget.ActWebViewActivity;
+import com.wellevia.activity.widget.ActivityView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.ref.WeakReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageContainersTest {
+    private Activity activity;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        base = ActivityTestSupport.start(new ActivityConfig.Builder());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private WebView currentWebView() {
+        WeakReference<WebView> ref = WebViewManager.getInstance().getWebViewMap()
+                .get(WebViewManager.getInstance().getCurrentWebViewId());
+        return ref == null ? null : ref.get();
+    }
+
+    private void assertShown(String page) {
+        WebView webView = currentWebView();
+        assertNotNull(webView);
+        assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().startsWith(base + page));
+        assertEquals(1, ActivitySDK.getInstance().queryCurrentlyOpenedWebView());
+    }
+
+    private void closeAndCheck() {
+        ActivitySDK.getInstance().close();
+        ActivityTestSupport.idle();
+        assertEquals(0, ActivitySDK.getInstance().queryCurrentlyOpenedWebView());
+    }
+
+    @Test
+    public void pageByUrlInTheDialogIsHiddenShownAndClosed() {
+        ActivitySDK.getInstance().showWebViewWithUrl(activity, base + "/activity/page/1.html");
+        ActivityTestSupport.idle();
+        assertShown("/activity/page/1.html");
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("activity");
+        assertTrue(dialog.getDialog().isShowing());
+
+        assertTrue(ActivitySDK.getInstance().executeWebViewAction("", "hide"));
+        ActivityTestSupport.idle();
+        assertFalse(dialog.getDialog().isShowing());
+        assertTrue(ActivitySDK.getInstance().executeWebViewAction("", "show"));
+        ActivityTestSupport.idle();
+        assertTrue(dialog.getDialog().isShowing());
+        closeAndCheck();
+    }
+
+    @Test
+    public void pageByConfigInTheDialog() {
+        ActivitySDK.getInstance().showWebViewWithConfig(activity, new ActivityWebViewConfig.Builder()
+                .setUrl(base + "/activity/page/2.html").setWebViewId("w2").setSize(300, 200).build());
+        ActivityTestSupport.idle();
+        assertShown("/activity/page/2.html");
+        assertEquals("w2", WebViewManager.getInstance().getCurrentWebViewId());
+        closeAndCheck();
+    }
+
+    @Test
+    public void pageByUrlInAViewOverTheGame() {
+        ActivitySDK.getInstance().showWebViewWithUrl(activity, base + "/activity/page/3.html?webViewMode=1");
+        ActivityTestSupport.idle();
+        assertShown("/activity/page/3.html");
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof ActivityView);
+        closeAndCheck();
+    }
+
+    @Test
+    public void pageByUrlInItsOwnActivity() {
+        ActivitySDK.getInstance().showWebViewWithUrl(activity, base + "/activity/page/4.html?notFocusMode=1");
+        ActivityTestSupport.idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActWebViewActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(ActWebViewActivity.class, started).setup();
+        ActivityTestSupport.idle();
+        assertShown("/activity/page/4.html");
+        closeAndCheck();
+    }
+}
