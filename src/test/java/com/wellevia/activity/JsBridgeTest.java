@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import com.wellevia.activity.jsaction.WebViewManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +26,29 @@ public class JsBridgeTest {
     private WebView webView;
     private WebViewClient client;
     private int callbackId;
+    private Activity activity;
+    private String base;
 
     @Before
     public void setUp() throws Exception {
-        String base = ActivityTestSupport.start(new ActivityConfig.Builder());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        String url = base + "/activity/page/7.html";
+        base = ActivityTestSupport.start(new ActivityConfig.Builder().setOnJsActionListener(
+                (action, callBack) -> callBack.onResult("{\"code\":0,\"result\":{\"echo\":" + action + "}}")));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ActivitySDK.getInstance().close();
+        ActivityTestSupport.idle();
+    }
+
+    private void open(String url) {
         ActivitySDK.getInstance().showWebViewWithUrl(activity, url);
+        bind(url);
+    }
+
+    /** Takes the page just shown and lets it finish loading. */
+    private void bind(String url) {
         ActivityTestSupport.idle();
         webView = WebViewManager.getInstance().getWebViewMap().get(WebViewManager.getInstance().getCurrentWebViewId()).get();
         client = shadowOf(webView).getWebViewClient();
@@ -66,6 +83,7 @@ public class JsBridgeTest {
 
     @Test
     public void databaseActionsKeepTheValueAndReplyWithIt() throws Exception {
+        open(base + "/activity/page/7.html");
         send(new JSONObject().put("funcname", "database").put("type", "insert").put("key", "k").put("value", "v1"));
         JSONObject reply = call(new JSONObject().put("funcname", "database").put("type", "select").put("key", "k"));
         JSONObject data = new JSONObject(reply.getString("responseData"));
@@ -75,15 +93,41 @@ public class JsBridgeTest {
 
     @Test
     public void anUnknownActionAnswersFunctionMissing() throws Exception {
+        open(base + "/activity/page/7.html");
         JSONObject reply = call(new JSONObject().put("funcname", "noSuchAction"));
         assertEquals(-1, new JSONObject(reply.getString("responseData")).getInt("code"));
     }
 
     @Test
     public void nativeToJsReachesThePage() throws Exception {
+        open(base + "/activity/page/7.html");
         ActivitySDK.getInstance().nativeToJs("{\"type\":\"hello\",\"data\":{\"n\":1}}");
         ActivityTestSupport.idle();
         JSONObject message = dispatched("handlerName", "nativeToJs");
         assertEquals("hello", new JSONObject(message.getString("data")).getString("type"));
+    }
+
+    @Test
+    public void anActionForTheGameGetsTheGamesReply() throws Exception {
+        open(base + "/activity/page/7.html");
+        JSONObject reply = call(new JSONObject().put("funcname", "getUserMes").put("data", new JSONObject().put("k", 1)));
+        JSONObject data = new JSONObject(reply.getString("responseData"));
+        assertEquals("getUserMes", data.getJSONObject("result").getJSONObject("echo").getString("funcname"));
+    }
+
+    @Test
+    public void aFinishedSurveyReachesTheGame() throws Exception {
+        String[] finished = new String[2];
+        ActivitySDK.getInstance().showSurveyUrl(activity, base + "/activity/page/8.html", () -> { },
+                (surveyId, result) -> {
+                    finished[0] = surveyId;
+                    finished[1] = result;
+                });
+        bind(base + "/activity/page/8.html");
+        assertEquals(2, ActivitySDK.getInstance().queryCurrentlyOpenedWebView());
+        send(new JSONObject().put("funcname", "custom").put("type", "finished-surveys")
+                .put("data", new JSONObject().put("survey_id", "s1").put("answerId", "a9")));
+        assertEquals("s1", finished[0]);
+        assertEquals("a9", finished[1]);
     }
 }
