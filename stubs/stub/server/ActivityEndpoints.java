@@ -152,10 +152,10 @@ public final class ActivityEndpoints {
         String appId = parts[4];
         String lang = parts.length > 6 ? parts[5] : "";
         String file = parts[parts.length - 1];
-        long now = System.currentTimeMillis();
+        long now = System.currentTimeMillis() / 1000;
         JSONObject detail = new JSONObject()
-                .put("actBeginTimeStamp", now - DAY)
-                .put("actEndTimeStamp", now + DAY)
+                .put("actBeginTimeStamp", now - DAY / 1000)
+                .put("actEndTimeStamp", now + DAY / 1000)
                 .put("ignoreFlag", 0)
                 .put("isProd", 1)
                 .put("osType", "2,11");
