@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Activity SDK's servers: the activity platform (/activity/mobile/*), the
  * moments server (/api/login, /api/moment/publish), the board-material files
- * (/activities/material/...) and the album/player licence server (/api/license/getLicense,
+ * (/activities/material/...), pages' offline packages (/offline/...) and the album/player licence server (/api/license/getLicense,
  * which refuses). Every answer is computed from the request.
  */
 package stub.server;
@@ -27,6 +27,7 @@ public final class ActivityEndpoints {
         StubServer.on("/activity/mobile/getActivityById", ActivityEndpoints::activityDetail);
         StubServer.on("/activity/page/", ActivityEndpoints::page);
         StubServer.on("/activities/material/", ActivityEndpoints::material);
+        StubServer.on("/offline/", ActivityEndpoints::offline);
         StubServer.on("/api/login", ActivityEndpoints::momentLogin);
         StubServer.on("/api/moment/publish", ActivityEndpoints::momentPublish);
         StubServer.on("/api/license/getLicense", request -> StubServer.Response.json(
@@ -136,6 +137,40 @@ public final class ActivityEndpoints {
         String html = "<!DOCTYPE html><html><head><title>" + name + "</title></head><body><h1>Activity "
                 + name.replace(".html", "") + "</h1></body></html>";
         return new StubServer.Response(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A page's offline package: /offline/<page dir>/fileupdate.json names version 1 of
+     * package.zip in the same folder with its md5; the zip holds the page dir's index.html.
+     */
+    private static StubServer.Response offline(StubServer.Request request) throws Exception {
+        String dir = request.path.substring(0, request.path.lastIndexOf('/') + 1);
+        byte[] zip = offlineZip(dir);
+        if (request.path.endsWith("/fileupdate.json")) {
+            String base = "http://" + request.headers.getOrDefault("Host", "127.0.0.1");
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(zip)) {
+                md5.append(String.format("%02x", b & 0xff));
+            }
+            return StubServer.Response.json(new JSONObject().put("fileversion", "1")
+                    .put("fileurl", base + dir + "package.zip").put("filemd5", md5.toString()));
+        }
+        if (request.path.endsWith("/package.zip")) {
+            return new StubServer.Response(200, "application/zip", zip);
+        }
+        return StubServer.Response.text(404, "no such file");
+    }
+
+    private static byte[] offlineZip(String dir) throws java.io.IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry("index.html");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
+            zip.write(("<html><body>offline " + dir + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
     }
 
     /**

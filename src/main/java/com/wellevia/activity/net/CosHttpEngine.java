@@ -87,8 +87,10 @@ public class CosHttpEngine {
             connection.setRequestProperty("contentType", "utf-8");
             connection.setUseCaches(false);
             // A chunk length of -1 selects the default chunk size, so bodies of unknown length are
-            // streamed instead of buffered in memory.
-            connection.setChunkedStreamingMode(-1);
+            // streamed instead of buffered in memory. Only a POST has a body to stream.
+            if (method == RequestMethod.POST) {
+                connection.setChunkedStreamingMode(-1);
+            }
             progressTracker = new UploadProgressTracker();
         } catch (IOException e) {
             Logger.d("CosHttpEngine IOException e = " + e.getMessage());

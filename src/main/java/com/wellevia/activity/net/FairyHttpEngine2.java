@@ -82,7 +82,10 @@ public class FairyHttpEngine2 {
             }
             connection.setRequestProperty("contentType", "utf-8");
             connection.setUseCaches(false);
-            connection.setChunkedStreamingMode(-1);
+            // Only a POST has a body to stream; a GET with a streaming mode would ask for one.
+            if (method == RequestMethod.POST) {
+                connection.setChunkedStreamingMode(-1);
+            }
 
             progressTracker = new UploadProgressTracker();
         } catch (IOException e) {

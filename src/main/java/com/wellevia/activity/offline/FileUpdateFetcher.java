@@ -30,7 +30,6 @@ public class FileUpdateFetcher {
             httpConn.setRequestMethod("GET");
             httpConn.setRequestProperty("contentType", "utf-8");
             httpConn.setUseCaches(false);
-            httpConn.setChunkedStreamingMode(-1);
             httpConn.setConnectTimeout(10 * 1000);  // 10000ms
             httpConn.setReadTimeout(10 * 1000);
 
