@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.wellevia.activity.jsaction.WebViewManager;
+import com.wellevia.activity.logconsole.ConsoleWindow;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -129,5 +130,14 @@ public class JsBridgeTest {
                 .put("data", new JSONObject().put("survey_id", "s1").put("answerId", "a9")));
         assertEquals("s1", finished[0]);
         assertEquals("a9", finished[1]);
+    }
+
+    @Test
+    public void thePageOpensTheDebugConsoleAndLogsToIt() throws Exception {
+        open(base + "/activity/page/9.html");
+        send(new JSONObject().put("funcname", "showConsole"));
+        send(new JSONObject().put("funcname", "log").put("data", new JSONObject().put("log", "hello console").put("level", "info")));
+        ActivityTestSupport.idle();
+        assertTrue(ConsoleWindow.getInstance().isShowing());
     }
 }

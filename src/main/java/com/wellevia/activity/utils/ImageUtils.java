@@ -483,7 +483,7 @@ public class ImageUtils {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, tmpFile.getName());
         Logger.d("savePhotoAlbum file.getName() = " + tmpFile.getName());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+        values.put(MediaStore.Images.Media.MIME_TYPE, java.net.URLConnection.guessContentTypeFromName(tmpFile.getName()));
         values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
         // IS_PENDING hides the entry from other apps until the copy finishes and it is cleared
         // below.
@@ -603,7 +603,7 @@ public class ImageUtils {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, srcFile.getName());
         Logger.d("savePhotoAlbum file.getName() = " + srcFile.getName());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+        values.put(MediaStore.Images.Media.MIME_TYPE, java.net.URLConnection.guessContentTypeFromName(srcFile.getName()));
         values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
         values.put(MediaStore.Images.Media.IS_PENDING, 1);
 
