@@ -1,7 +1,8 @@
 /*
  * Stand-in for the vendor network SDK (com.one.networksdk), which Maven Central doesn't serve:
  * turns an annotated Retrofit interface into a service on the real Retrofit and OkHttp, with the
- * interface's @Timeout, @BaseUrl and @Interceptors, Gson bodies, and the progress of bodies sent
+ * interface's @Timeout, @BaseUrl (a request's change_base_url header sends it elsewhere) and
+ * @Interceptors, Gson bodies, and the progress of bodies sent
  * and read reported to a ProgressListener tag.
  */
 package com.one.networksdk;
@@ -75,6 +76,13 @@ public final class ApiServiceManager {
                     .readTimeout(timeout.value()[1], TimeUnit.MILLISECONDS)
                     .writeTimeout(timeout.value()[2], TimeUnit.MILLISECONDS);
         }
+        // A request's change_base_url header sends it to that host instead of the base URL.
+        client.addInterceptor(chain -> {
+            Request request = chain.request();
+            okhttp3.HttpUrl target = request.header("change_base_url") == null ? null : okhttp3.HttpUrl.parse(request.header("change_base_url"));
+            return chain.proceed(target == null ? request : request.newBuilder().removeHeader("change_base_url")
+                    .url(request.url().newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build()).build());
+        });
         Interceptors interceptors = service.getAnnotation(Interceptors.class);
         if (interceptors != null) {
             for (Class<? extends Interceptor> type : interceptors.value()) {

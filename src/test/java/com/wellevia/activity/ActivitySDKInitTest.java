@@ -18,13 +18,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
+
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySDKInitTest {
 
     @Test
-    public void callsBeforeInitAreDroppedAndRunAfterIt() {
+    public void callsBeforeInitAreDroppedAndRunAfterIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        IActivity sdk = ActivitySDK.getInstance();
+        // A new instance, as the game's first call meets it (the shared one may be started already).
+        Constructor<ActivitySDK> constructor = ActivitySDK.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        IActivity sdk = constructor.newInstance();
         assertNull(sdk.getActivityConfig());
 
         GameUserInfo user = new GameUserInfo();
@@ -32,7 +37,7 @@ public class ActivitySDKInitTest {
         sdk.setGameUserInfo(app, user);
         assertEquals("r1", GameUserInfoHolder.getInstance().getGameUserInfoBean(app).getRoleId());
 
-        ActivityConfig config = new ActivityConfig.Builder().addSignInfo("3001", "secret").build();
+        ActivityConfig config = new ActivityConfig.Builder().build();
         sdk.init(app, config);
         assertFalse(sdk.isInit());
         shadowOf(Looper.getMainLooper()).idle();

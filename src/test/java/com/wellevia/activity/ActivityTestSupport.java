@@ -3,13 +3,16 @@ package com.wellevia.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.wellevia.activity.dfga.IDfgaInterface;
 import com.wellevia.activity.open.sub.ConfigAPI;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -25,6 +28,16 @@ final class ActivityTestSupport {
     static String start(ActivityConfig.Builder builder) throws Exception {
         String base = StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        // The game's own analytics (none), so the process-wide analytics SDK is left alone.
+        builder.setDfgaImpl(new IDfgaInterface() {
+            @Override
+            public void initAppInfo(Context context, String taskVersion) {
+            }
+
+            @Override
+            public void uploadEvent(String eventKey, HashMap hint) {
+            }
+        });
         ActivitySDK.getInstance().init(app, builder.addSignInfo(APP_ID, APP_KEY).build());
         idle();
         ConfigAPI.getInstance().setActivityDomain(base);
