@@ -1,8 +1,7 @@
 /*
  * Stand-in for the vendor network SDK (com.one.networksdk), which Maven Central doesn't serve:
  * turns an annotated Retrofit interface into a service on the real Retrofit and OkHttp, with the
- * interface's @Timeout, @BaseUrl (a request's change_base_url header sends it elsewhere) and
- * @Interceptors, Gson bodies, and the progress of bodies sent
+ * interface's @Timeout, @BaseUrl (replaced per request by a change_base_url header) and @Interceptors, Gson bodies, and the progress of bodies sent
  * and read reported to a ProgressListener tag.
  */
 package com.one.networksdk;
@@ -20,6 +19,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -76,13 +76,7 @@ public final class ApiServiceManager {
                     .readTimeout(timeout.value()[1], TimeUnit.MILLISECONDS)
                     .writeTimeout(timeout.value()[2], TimeUnit.MILLISECONDS);
         }
-        // A request's change_base_url header sends it to that host instead of the base URL.
-        client.addInterceptor(chain -> {
-            Request request = chain.request();
-            okhttp3.HttpUrl target = request.header("change_base_url") == null ? null : okhttp3.HttpUrl.parse(request.header("change_base_url"));
-            return chain.proceed(target == null ? request : request.newBuilder().removeHeader("change_base_url")
-                    .url(request.url().newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build()).build());
-        });
+        client.addInterceptor(ApiServiceManager::changeBaseUrl);
         Interceptors interceptors = service.getAnnotation(Interceptors.class);
         if (interceptors != null) {
             for (Class<? extends Interceptor> type : interceptors.value()) {
@@ -105,6 +99,19 @@ public final class ApiServiceManager {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(service);
+    }
+
+    /** A request's change_base_url header replaces the scheme, host and port of its URL. */
+    private static Response changeBaseUrl(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        String base = request.header("change_base_url");
+        if (base == null) {
+            return chain.proceed(request);
+        }
+        HttpUrl target = HttpUrl.parse(base.endsWith("/") ? base : base + "/");
+        HttpUrl url = target == null ? request.url() : request.url().newBuilder()
+                .scheme(target.scheme()).host(target.host()).port(target.port()).build();
+        return chain.proceed(request.newBuilder().url(url).removeHeader("change_base_url").build());
     }
 
     /** Reports the bytes sent and read to the request's ProgressListener tag and logs each call. */
