@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -101,6 +102,21 @@ public class PageContainersTest {
         Robolectric.buildActivity(ActWebViewActivity.class, started).setup();
         ActivityTestSupport.idle();
         assertShown("/activity/page/4.html");
+        closeAndCheck();
+    }
+
+    @Test
+    public void aChatPageGetsTheNativeInputUnderThePage() {
+        ActivitySDK.getInstance().showWebViewWithUrl(activity, base + "/activity/page/5.html?chatPage=1&webViewMode=1");
+        ActivityTestSupport.idle();
+        assertShown("/activity/page/5.html");
+        View input = activity.findViewById(activity.getResources().getIdentifier("wp_act_panel_edit_text", "id", activity.getPackageName()));
+        assertNotNull(input);
+        View emotion = activity.findViewById(activity.getResources().getIdentifier("wp_act_panel_emotion_btn", "id", activity.getPackageName()));
+        emotion.performClick();
+        ActivityTestSupport.idle();
+        View panel = activity.findViewById(activity.getResources().getIdentifier("wp_act_panel_panel_emotion", "id", activity.getPackageName()));
+        assertEquals(View.VISIBLE, panel.getVisibility());
         closeAndCheck();
     }
 }
