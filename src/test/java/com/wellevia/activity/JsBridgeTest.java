@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
+import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -139,5 +142,20 @@ public class JsBridgeTest {
         send(new JSONObject().put("funcname", "log").put("data", new JSONObject().put("log", "hello console").put("level", "info")));
         ActivityTestSupport.idle();
         assertTrue(ConsoleWindow.getInstance().isShowing());
+    }
+
+    @Test
+    public void keyboardInputTextRepliesWithWhatWasTyped() throws Exception {
+        open(base + "/activity/page/10.html");
+        String id = send(new JSONObject().put("funcname", "keyboardInputText"));
+        DialogFragment keyboard = (DialogFragment) activity.getFragmentManager().findFragmentByTag("emotion-keyboard");
+        View root = keyboard.getView();
+        int editId = activity.getResources().getIdentifier("wp_act_panel_edit_text", "id", activity.getPackageName());
+        int sendId = activity.getResources().getIdentifier("wp_act_panel_send", "id", activity.getPackageName());
+        ((TextView) root.findViewById(editId)).setText("hello page");
+        root.findViewById(sendId).performClick();
+        ActivityTestSupport.idle();
+        JSONObject reply = new JSONObject(dispatched("responseId", id).getString("responseData"));
+        assertEquals("hello page", reply.getJSONObject("result").getString("text"));
     }
 }
