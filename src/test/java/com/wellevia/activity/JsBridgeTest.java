@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.net.URLEncoder;
 
@@ -157,5 +166,24 @@ public class JsBridgeTest {
         ActivityTestSupport.idle();
         JSONObject reply = new JSONObject(dispatched("responseId", id).getString("responseData"));
         assertEquals("hello page", reply.getJSONObject("result").getString("text"));
+    }
+
+    @Test
+    public void theAlbumPickerHandsThePageThePictureChosen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        open(base + "/activity/page/11.html");
+        send(new JSONObject().put("funcname", "showAlbumPicker").put("data",
+                new JSONObject().put("mediaType", 1).put("uploadType", 2).put("maxImageCount", 1)));
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        File picture = new File(activity.getCacheDir(), "chosen.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ActivityTestSupport.idle();
+        JSONObject toPage = new JSONObject(dispatched("handlerName", "nativeToJs").getString("data"));
+        assertTrue(toPage.toString(), toPage.toString().contains("wellevia_album"));
     }
 }
