@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Activity SDK's servers: the activity platform (/activity/mobile/*), the
  * moments server (/api/login, /api/moment/publish), the board-material files
- * (/activities/material/...), pages' offline packages (/offline/...) and the album/player licence server (/api/license/getLicense,
- * which refuses). Every answer is computed from the request.
+ * (/activities/material/...) and pages' offline packages (/offline/...). Every answer is
+ * computed from the request. (The album/player licence request goes to VoiceEndpoints' licence
+ * server, which refuses.)
  */
 package stub.server;
 
@@ -30,8 +31,6 @@ public final class ActivityEndpoints {
         StubServer.on("/offline/", ActivityEndpoints::offline);
         StubServer.on("/api/login", ActivityEndpoints::momentLogin);
         StubServer.on("/api/moment/publish", ActivityEndpoints::momentPublish);
-        StubServer.on("/api/license/getLicense", request -> StubServer.Response.json(
-                new JSONObject().put("code", 403).put("message", "no licence for this app")));
     }
 
     /** GET query or POST form, whichever the request carries. */
