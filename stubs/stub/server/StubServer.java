@@ -116,6 +116,7 @@ public final class StubServer {
 
     /** Each part's endpoints. */
     private static void install() {
+        ActivityEndpoints.install();
         CommunityEndpoints.install();
         DfgaEndpoints.install();
         PayEndpoints.install();
