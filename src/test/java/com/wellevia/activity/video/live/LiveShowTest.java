@@ -1,0 +1,104 @@
+package com.wellevia.activity.video.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.unity3d.player.UnityPlayer;
+import com.wellevia.activity.ActivitySDK;
+import com.wellevia.activity.models.BaseInfo;
+import com.wellevia.activity.models.PlayerControlInfo;
+import com.wellevia.activity.models.PlayerInfo;
+import com.wellevia.activity.models.PlayerInfo2;
+import com.wellevia.activity.models.VodPlayerInfo;
+import com.wellevia.activity.player.widget.WMLivePlayer;
+import com.wellevia.activity.player.widget.WMVodPlayer;
+import com.wellevia.activity.utils.ResUtils;
+import com.wellevia.unity.activity.ActivityUnityAgent;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.StubServer;
+
+/** The live-show overlay and the page's players in it (the live-show web view's JS actions). */
+@RunWith(RobolectricTestRunner.class)
+public class LiveShowTest {
+    private final List<String> replies = new ArrayList<>();
+
+    private static BaseInfo js(String data) {
+        return new BaseInfo("{\"funcname\":\"x\",\"data\":" + data + "}");
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void overlayPlaysLiveAndVodPlayers() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = activity;
+        String base = StubServer.start();
+        ActivityUnityAgent.getInstance().init("{\"appId\":\"1001\",\"appKey\":\"key1001\"}", null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityUnityAgent.getInstance().SetCosHost(base);
+        ActivitySDK.getInstance().openLiveShowView(activity, new LiveShowConfig.Builder().setLiveUrl(base + "/live.html").build());
+        shadowOf(Looper.getMainLooper()).idle();
+        View overlay = activity.findViewById(ResUtils.getViewId(activity, "gamediyview"));
+        assertNotNull(overlay);
+
+        LiveBridge.createVideoPlayer(activity, new PlayerInfo(js("{\"url\":\"rtmp://live.invalid/show\",\"autoPlay\":true,"
+                + "\"x\":0,\"y\":0,\"width\":160,\"height\":90}")), replies::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        String liveId = new JSONObject(replies.remove(0)).getJSONObject("result").getString("playerId");
+        WMLivePlayer live = find(activity.getWindow().getDecorView(), WMLivePlayer.class);
+        assertTrue(live.isPlaying());
+        LiveBridge.controlVideoPlayer(new PlayerControlInfo(js("{\"playerId\":\"" + liveId + "\",\"type\":\"pause\"}")), replies::add);
+        assertFalse(live.isPlaying());
+
+        String clip = base + "/clip.mp4";
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip, null), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        LiveBridge.createPlayerByRequest(activity, new VodPlayerInfo(js("{\"title\":\"t\",\"urls\":[\"" + clip + "\"],\"resolutions\":[\"HD\"]}")), replies::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        WMVodPlayer vod = find(activity.findViewById(ResUtils.getViewId(activity, "actPlayerContainerLayout")), WMVodPlayer.class);
+        assertTrue(vod.isPlaying());
+        LiveBridge.updateVideoPlayer(new PlayerControlInfo(js("{\"type\":\"pause\"}")), replies::add);
+        assertFalse(vod.isPlaying());
+        LiveBridge.closeVodPlayer(replies::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(vod.getParent());
+
+        LiveBridge.closeLive(new PlayerInfo2(js("{\"playerId\":\"" + liveId + "\"}")), replies::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(live.getParent());
+        assertEquals(0, new JSONObject(replies.get(replies.size() - 1)).getInt("code"));
+    }
+}

@@ -1,0 +1,135 @@
+package com.wellevia.activity.video.vod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.unity3d.player.UnityPlayer;
+import com.wellevia.activity.jsaction.WebViewManager;
+import com.wellevia.activity.jsbridge.WebViewBridgeManager;
+import com.wellevia.activity.player.widget.WMLivePlayer;
+import com.wellevia.activity.player.widget.WMVodPlayer;
+import com.wellevia.unity.activity.ActivityUnityAgent;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
+
+import stub.server.StubServer;
+
+/** The activity page's live and VOD players, driven by the page's JS actions. */
+@RunWith(RobolectricTestRunner.class)
+public class PagePlayersTest {
+    private int calls;
+
+    /** The page calls a native action; returns the reply the page gets. */
+    private JSONObject call(WebView page, String funcname, String data) throws Exception {
+        String id = "cb" + (++calls);
+        String message = new JSONObject().put("funcname", funcname).put("data", new JSONObject(data)).toString();
+        String queue = new JSONArray().put(new JSONObject().put("handlerName", "callWmNative").put("callbackId", id)
+                .put("data", message)).toString();
+        WebViewBridgeManager.getInstance().shouldOverrideUrlLoading(page, "yy://__QUEUE_MESSAGE__/");
+        WebViewBridgeManager.getInstance().shouldOverrideUrlLoading(page, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
+        String js = shadowOf(page).getLastEvaluatedJavascript();
+        for (int i = 0; i < 100 && (js == null || !js.contains(id)); i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                return null;
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            js = shadowOf(page).getLastEvaluatedJavascript();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // Undo the escaping of the JS string literal the reply is sent in.
+        String literal = js.substring(js.indexOf("('") + 2, js.lastIndexOf("')"));
+        StringBuilder json = new StringBuilder();
+        for (int i = 0; i < literal.length(); i++) {
+            char c = literal.charAt(i);
+            if (c == '\\' && i + 1 < literal.length() && "\\\"'".indexOf(literal.charAt(i + 1)) >= 0) {
+                c = literal.charAt(++i);
+            }
+            json.append(c);
+        }
+        JSONObject reply = new JSONObject(json.toString());
+        Object body = reply.opt("responseData");
+        return body instanceof JSONObject ? (JSONObject) body : new JSONObject(String.valueOf(body));
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pageCreatesControlsAndClosesItsPlayers() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = activity;
+        String base = StubServer.start();
+        ActivityUnityAgent.getInstance().init("{\"appId\":\"1001\",\"appKey\":\"key1001\"}", null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityUnityAgent.getInstance().SetCosHost(base);
+        ActivityUnityAgent.getInstance().SetActivityHost(base);
+        ActivityUnityAgent.getInstance().openWebViewByConfig("act", base + "/page.html", "{}", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = null;
+        for (WeakReference<WebView> ref : WebViewManager.getInstance().getWebViewMap().values()) {
+            page = ref.get();
+        }
+        assertNotNull(page);
+        if (shadowOf(page).getWebViewClient() != null) {
+            shadowOf(page).getWebViewClient().onPageFinished(page, base + "/page.html");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JSONObject created = call(page, "createVideoPlayer", "{\"url\":\"rtmp://live.invalid/s\",\"autoPlay\":true,\"x\":0,\"y\":0,\"width\":160,\"height\":90}");
+        assertEquals(created.toString(), 0, created.getInt("code"));
+        String liveId = new JSONObject(created.getString("result")).getString("playerId");
+        WMLivePlayer live = find(page.getRootView(), WMLivePlayer.class);
+        assertTrue(live.isPlaying());
+        // The stream playing is told to the page as "play".
+        String event = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(event, event.contains("onVideoPlayerEvent") && event.contains("play") && !event.contains("paused"));
+        call(page, "controlVideoPlayer", "{\"playerId\":\"" + liveId + "\",\"type\":\"pause\"}");
+        assertFalse(live.isPlaying());
+        call(page, "controlVideoPlayer", "{\"playerId\":\"" + liveId + "\",\"type\":\"play\"}");
+        assertTrue(live.isPlaying());
+        call(page, "closeVideoPlayer", "{\"playerId\":\"" + liveId + "\"}");
+        assertNull(live.getParent());
+
+        String clip = base + "/clip.mp4";
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip, null), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        JSONObject vodCreated = call(page, "createVodPlayer", "{\"title\":\"t\",\"urls\":[\"" + clip + "\"],\"resolutions\":[\"HD\"]}");
+        assertEquals(vodCreated.toString(), 0, vodCreated.getInt("code"));
+        WMVodPlayer vod = find(page.getRootView(), WMVodPlayer.class);
+        assertTrue(vod.isPlaying());
+        call(page, "closeVodPlayer", "{}");
+        assertNull(vod.getParent());
+    }
+}
