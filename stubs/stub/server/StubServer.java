@@ -117,7 +117,9 @@ public final class StubServer {
     /** Each part's endpoints. */
     private static void install() {
         DfgaEndpoints.install();
+        ActivityEndpoints.install();
         StorageEndpoints.install();
+        VoiceEndpoints.install();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

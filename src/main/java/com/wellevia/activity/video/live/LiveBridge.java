@@ -34,7 +34,7 @@ public class LiveBridge {
                 obj.put("code", -1);
                 obj.put("message", "构建View的Context 为空，没有打开直播的Webview");
                 obj.put("result", result);
-                jsCallback.onResult(result.toString());
+                jsCallback.onCallBack(result.toString());
             } catch (JSONException e) {
                 Logger.e("createVideoPlayer canPlay e = " + e.getMessage());
             }
@@ -119,10 +119,10 @@ public class LiveBridge {
      */
     public static void changeStreamAddress(BackgroundInfo info, JsCallback jsCallback) {
         if (info != null) {
-            if (!TextUtils.isEmpty(info.preferredBackground)) {
-                VideoPlayerManager.getInstance().setBackground(info.preferredBackground, null);
-            } else if (!TextUtils.isEmpty(info.fallbackBackground)) {
-                VideoPlayerManager.getInstance().setBackground(null, info.fallbackBackground);
+            if (!TextUtils.isEmpty(info.backgroundColor)) {
+                VideoPlayerManager.getInstance().setBackground(info.backgroundColor, null);
+            } else if (!TextUtils.isEmpty(info.backgroundUrl)) {
+                VideoPlayerManager.getInstance().setBackground(null, info.backgroundUrl);
             } else {
                 VideoPlayerManager.getInstance().setBackground((String) null, (String) null);
             }
@@ -130,7 +130,7 @@ public class LiveBridge {
             VideoPlayerManager.getInstance().setBackground((String) null, (String) null);
         }
         if (jsCallback != null) {
-            jsCallback.onResult("{}");
+            jsCallback.onCallBack("{}");
         }
     }
 
@@ -149,7 +149,7 @@ public class LiveBridge {
             obj.put("code", 0);
             obj.put("message", "success");
             obj.put("result", result);
-            jsCallback.onResult(obj.toString());
+            jsCallback.onCallBack(obj.toString());
         } catch (JSONException e) {
             Logger.e("closeLive e = " + e.getMessage());
         }
@@ -157,8 +157,8 @@ public class LiveBridge {
 
 
     public static void updateLiveSettings(WindowStyleInfo info, JsCallback jsCallback) {
-        if (info != null && info.webViewTransparent != null) {
-            LiveShowUtil.setWebViewTransparent(info.webViewTransparent.booleanValue());
+        if (info != null && info.transparent != null) {
+            LiveShowUtil.setWebViewTransparent(info.transparent.booleanValue());
         }
         if (info != null && info.canDrag != null) {
             LiveShowUtil.setCanDrag(info.canDrag.booleanValue());
@@ -167,13 +167,13 @@ public class LiveBridge {
         // leaves the size unchanged.
         if (info != null && info.fullScreen == 1) {
             LiveShowUtil.onUpdateLayoutFullScreen2();
-            VideoPlayerManager.getInstance().setRotation(info.rotation);
-        } else if (info != null && info.screenPercent > 0) {
-            LiveShowUtil.setScreenPercent(info.screenPercent);
+            VideoPlayerManager.getInstance().setRotation(info.degree);
+        } else if (info != null && info.percent > 0) {
+            LiveShowUtil.setScreenPercent(info.percent);
             VideoPlayerManager.getInstance().onPrepared();
         }
         if (jsCallback != null) {
-            jsCallback.onResult("{}");
+            jsCallback.onCallBack("{}");
         }
     }
 
@@ -194,7 +194,7 @@ public class LiveBridge {
 
     private static void sendResult(JsCallback jsCallback, String result) {
         if (jsCallback != null) {
-            jsCallback.onResult(result);
+            jsCallback.onCallBack(result);
         }
     }
 
@@ -226,7 +226,7 @@ public class LiveBridge {
             obj.put("code", 0);
             obj.put("message", "success");
             obj.put("result", result);
-            jsCallback.onResult(obj.toString());
+            jsCallback.onCallBack(obj.toString());
         } catch (JSONException e) {
             Logger.e("getLiveShowState e = " + e.getMessage());
         }
