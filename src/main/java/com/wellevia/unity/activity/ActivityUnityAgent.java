@@ -796,7 +796,7 @@ public class ActivityUnityAgent {
                 String result = GsonUtil.getJsonString(mxMessage);
                 LogUtil.d("ReceiveServiceSingleMessage" + " onReceiveMsg type= " + msgType + ", unreadCount= " + unReadCount + ",result= " + result);
                 if (listener != null) {
-                    listener.onReceiveMsg(msgType, unReadCount, GsonUtil.getJsonString(result));
+                    listener.onReceiveMsg(msgType, unReadCount, result);
                 }
             }
         });
