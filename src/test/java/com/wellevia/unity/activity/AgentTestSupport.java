@@ -1,0 +1,63 @@
+package com.wellevia.unity.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+import com.wellevia.activity.ActivitySDK;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+/** The game's launch: the Unity activity, then the agent's init with a config JSON pointing at the server stand-in. */
+final class AgentTestSupport {
+    static final String APP_ID = "3001";
+    static final String APP_KEY = "k3Yb7e1Q9xWm2Lr5Tz8Pc4Nv6Hs0Jd1F";
+    static String base;
+    static final StringBuilder jsActions = new StringBuilder();
+
+    private AgentTestSupport() {
+    }
+
+    static UnityPlayerActivity launch() throws Exception {
+        base = StubServer.start();
+        UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        ActivityUnityAgent agent = ActivityUnityAgent.getInstance();
+        String config = new JSONObject().put("appId", APP_ID).put("appKey", APP_KEY).put("cosBaseUrl", base)
+                .put("momentBaseUrl", base).put("channelId", "7").put("mediaId", "9").toString();
+        agent.init(config, (name, json) -> jsActions.append(json).append('\n'), name -> { });
+        agent.SetActivityHost(base);
+        agent.SetCosHost(base);
+        agent.SetMomentHost(base);
+        agent.SetBoardMaterialHost(base);
+        agent.SetCosAuditHost(base);
+        await(() -> ActivitySDK.getInstance().isInit());
+        return (UnityPlayerActivity) UnityPlayer.currentActivity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (work on other threads posts back to it). */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
