@@ -28,8 +28,8 @@ import java.util.UUID;
 
 /**
  * The service: an account is made for the role queried, a session opens with onStartChat, and
- * messages sent are stored in that session's local list. No agent answers, so nothing arrives
- * and nothing is unread.
+ * messages sent are stored in that session's local list. An agent's messages arrive through
+ * receive() and stay unread until marked read.
  */
 public final class WMKefuSDK {
     private static final WMKefuSDK INSTANCE = new WMKefuSDK();
@@ -40,6 +40,7 @@ public final class WMKefuSDK {
     private WMKefuServiceInfo serviceInfo;
     private String sessionId = "";
     private long seq;
+    private int unread;
     private SingleMessageListener messageListener;
     private WMKefuCusStateChangeListener stateListener;
 
@@ -73,6 +74,18 @@ public final class WMKefuSDK {
         }
         serviceInfo = new WMKefuServiceInfo(role.roleId, role.serverId, role.roleName, false, false);
         callback.onSuccess(serviceInfo);
+    }
+
+    /** The service's side: an agent's message arrives in the open session. */
+    public synchronized void receive(MXMessage message) {
+        message.setClientMsgId(UUID.randomUUID().toString());
+        message.setMsgSeq(String.valueOf(++seq));
+        message.setMsgTime(System.currentTimeMillis());
+        messages.add(message);
+        unread++;
+        if (messageListener != null) {
+            messageListener.onRecNewSingleMessage(message);
+        }
     }
 
     public WMKefuServiceInfo getWMKefuServiceInfo() {
@@ -118,12 +131,13 @@ public final class WMKefuSDK {
         return new MXMessageResult(clientMsgId, "", 0);
     }
 
-    public void markMessageAsRead(int type, MXCallBack callback) {
+    public synchronized void markMessageAsRead(int type, MXCallBack callback) {
+        unread = 0;
         callback.onSuccess();
     }
 
-    public void getTotalUnReadMessageCount(WMKefuValueCallback<Integer> callback) {
-        callback.onSuccess(0);
+    public synchronized void getTotalUnReadMessageCount(WMKefuValueCallback<Integer> callback) {
+        callback.onSuccess(unread);
     }
 
     public void evaluateService(String sessionId, String content, MXValueCallBack<MXMessageCallbackResult> callback) {

@@ -11,6 +11,10 @@ import com.wellevia.activity.ActivitySDK;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -39,6 +43,27 @@ final class AgentTestSupport {
         agent.SetCosAuditHost(base);
         await(() -> ActivitySDK.getInstance().isInit());
         return (UnityPlayerActivity) UnityPlayer.currentActivity;
+    }
+
+    /** A listener as the game hands it in: each call is kept as "method [args]". */
+    static <T> T listener(Class<T> type, List<String> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : type.getName();
+            }
+            calls.add(method.getName() + " " + Arrays.deepToString(args));
+            return null;
+        }));
+    }
+
+    /** Waits for the first call a listener gets and returns it. */
+    static String first(List<String> calls) {
+        await(() -> !calls.isEmpty());
+        return calls.get(0);
+    }
+
+    static List<String> calls() {
+        return java.util.Collections.synchronizedList(new ArrayList<>());
     }
 
     static void idle() {
