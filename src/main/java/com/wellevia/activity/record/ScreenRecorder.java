@@ -32,6 +32,8 @@ public class ScreenRecorder {
      */
     private void createVirtualDisplay() {
         Logger.d("createVirtualDisplay");
+        mediaProjection.registerCallback(new MediaProjection.Callback() {
+        }, null);
         virtualDisplay = mediaProjection.createVirtualDisplay("VirtualScreen", screenConfig.getWidth(context),
                 screenConfig.getHeight(context), 1,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mediaRecorder.getSurface(), null, null);

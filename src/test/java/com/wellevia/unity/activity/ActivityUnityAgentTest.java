@@ -1,6 +1,8 @@
 package com.wellevia.unity.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,16 +15,21 @@ import android.content.pm.PackageManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Base64;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.sdk.mxsdk.bean.MXMessage;
+import com.wanmei.vipimsdk.WMKefuSDK;
 import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.jsaction.WebViewManager;
 import com.wellevia.activity.manager.DomainManager;
 import com.wellevia.activity.models.GameUserInfo;
 import com.wellevia.activity.models.GameUserInfoHolder;
+import com.wellevia.activity.record.RecordService;
+import com.wellevia.album.bean.MediaInfo;
 import com.wellevia.permission.newapi.PermissionSupportActivity;
 
 import org.json.JSONArray;
@@ -174,5 +181,187 @@ public class ActivityUnityAgentTest {
         assertEquals(-1, agent.sendEventToJs("Canvas", "", null));
         assertEquals(-1, agent.getActivityList("", null));
         assertEquals(-1, agent.GetOutOfServiceAnnouncement("", null));
+    }
+
+    private void grantMedia() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.RECORD_AUDIO);
+    }
+
+    @Test
+    public void imageEditGivesTheCroppedImageBackAsBase64() throws Exception {
+        grantMedia();
+        List<String> result = AgentTestSupport.calls();
+        agent.OpenImageEdit(AgentTestSupport.png(40, 20), "", false, AgentTestSupport.listener(OnActivitySDKCallback.IImageEditorListener.class, result));
+        String got = AgentTestSupport.first(result);
+        assertTrue(got, got.startsWith("onSuccess ["));
+        byte[] edited = Base64.decode(got.substring("onSuccess [".length(), got.length() - 1), Base64.NO_WRAP);
+        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeByteArray(edited, 0, edited.length);
+        assertEquals(20, bitmap.getWidth());
+        assertEquals(20, bitmap.getHeight());
+    }
+
+    /** The device's media store: keeps each file saved into it. */
+    public static class Album extends android.content.ContentProvider {
+        static final List<android.content.ContentValues> saved = new java.util.ArrayList<>();
+        static final java.util.Map<String, java.io.File> files = new java.util.HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            saved.add(new android.content.ContentValues(values));
+            android.net.Uri item = uri.buildUpon().appendPath(String.valueOf(saved.size())).build();
+            files.put(item.toString(), new java.io.File(getContext().getCacheDir(), "album_" + saved.size()));
+            return item;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(files.get(uri.toString()), android.os.ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+    }
+
+    @Test
+    public void imageAndVideoAreSavedToTheAlbum() throws Exception {
+        grantMedia();
+        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        byte[] png = AgentTestSupport.png(8, 8);
+        List<String> image = AgentTestSupport.calls();
+        agent.SaveImageToPhotoAlbum(png, "", AgentTestSupport.listener(OnActivitySDKCallback.ISaveAlbumPhotoListener.class, image));
+        assertEquals("onSuccess null", AgentTestSupport.first(image));
+        assertArrayEquals(png, java.nio.file.Files.readAllBytes(Album.files.get(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1").toPath()));
+
+        java.io.File clip = new java.io.File(game.getCacheDir(), "clip.mp4");
+        byte[] mp4 = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
+        java.nio.file.Files.write(clip.toPath(), mp4);
+        List<String> video = AgentTestSupport.calls();
+        agent.SaveVideoToPhotoAlbum(clip.getPath(), AgentTestSupport.listener(OnActivitySDKCallback.ISaveAlbumVideoListener.class, video));
+        assertEquals("onSuccess null", AgentTestSupport.first(video));
+        assertArrayEquals(mp4, java.nio.file.Files.readAllBytes(Album.files.get(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/2").toPath()));
+    }
+
+    @Test
+    public void albumHandsBackThePickedImage() throws Exception {
+        grantMedia();
+        java.io.File picked = new java.io.File(game.getCacheDir(), "picked.png");
+        java.nio.file.Files.write(picked.toPath(), AgentTestSupport.png(30, 10));
+        List<List<MediaInfo>> result = new java.util.ArrayList<>();
+        agent.OpenActAlbum("{\"mediaType\":1,\"maxCount\":1}", new OnActivitySDKCallback.IOpenActivityCallback() {
+            @Override
+            public void onSuccess(List<MediaInfo> imageList) {
+                result.add(imageList);
+            }
+
+            @Override
+            public void onFail(int errorCode, String errorMsg) {
+                throw new AssertionError(errorCode + " " + errorMsg);
+            }
+        });
+        AgentTestSupport.idle();
+        Intent pick = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        shadowOf(game).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        AgentTestSupport.await(() -> !result.isEmpty());
+        MediaInfo info = result.get(0).get(0);
+        assertTrue(info.isImage());
+        assertEquals(30, info.width);
+        assertEquals(10, info.height);
+    }
+
+    /** The system's screen projection that the consent screen hands over. */
+    static class Projection extends android.os.Binder implements android.media.projection.IMediaProjection {
+        Projection() {
+            attachInterface(this, "android.media.projection.IMediaProjection");
+        }
+
+        @Override public android.os.IBinder asBinder() { return this; }
+        @Override public void start(android.media.projection.IMediaProjectionCallback callback) { }
+        @Override public void stop() { }
+        @Override public boolean canProjectAudio() { return false; }
+        @Override public boolean canProjectVideo() { return true; }
+        @Override public boolean canProjectSecureVideo() { return false; }
+        @Override public int applyVirtualDisplayFlags(int flags) { return flags; }
+        @Override public void registerCallback(android.media.projection.IMediaProjectionCallback callback) { }
+        @Override public void unregisterCallback(android.media.projection.IMediaProjectionCallback callback) { }
+        @Override public android.app.ActivityOptions.LaunchCookie getLaunchCookie() { return null; }
+        @Override public int getTaskId() { return -1; }
+        @Override public void setLaunchCookie(android.app.ActivityOptions.LaunchCookie cookie) { }
+        @Override public void setTaskId(int id) { }
+        @Override public boolean isValid() { return true; }
+        @Override public void notifyVirtualDisplayCreated(int id) { }
+    }
+
+    @Test
+    public void screenRecordingStartsOnConsentAndStops() throws Exception {
+        grantMedia();
+        java.io.File target = new java.io.File(game.getCacheDir(), "records/match.mp4");
+        List<String> result = AgentTestSupport.calls();
+        agent.StartRecordScreen(new JSONObject().put("recordFilePath", target.getPath()).put("videoWidth", 320).put("videoHeight", 240)
+                .put("videoFrameRate", 30).put("videoBitRate", 800000).toString(), AgentTestSupport.listener(OnActivitySDKCallback.IStartRecordScreenCallback.class, result));
+        AgentTestSupport.idle();
+        Intent capture = shadowOf(game).getNextStartedActivityForResult().intent;
+        RecordService service = Robolectric.buildService(RecordService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(game, RecordService.class), service.onBind(new Intent(game, RecordService.class)));
+        Intent granted = new Intent();
+        granted.putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Projection());
+        shadowOf(game).receiveResult(capture, Activity.RESULT_OK, granted);
+        assertEquals("onStartRecord null", AgentTestSupport.first(result));
+        assertTrue(service.isRecording());
+        // The host has no video encoder, so no file comes out; stopping ends the recording.
+        agent.StopRecordScreen();
+        AgentTestSupport.idle();
+        assertFalse(service.isRecording());
+    }
+
+    @Test
+    public void customerServiceChatReachesTheGame() throws Exception {
+        JSONObject user = new JSONObject();
+        for (String key : new String[]{"appId", "uid", "token", "serviceId", "serviceName", "roleId", "roleName", "roleLevel",
+                "roleVip", "gender", "occupation", "userCharge", "offlineDuration", "sect", "avatar"}) {
+            user.put(key, key + "2");
+        }
+        agent.setGameUserInfo(user.toString());
+        List<String> online = AgentTestSupport.calls();
+        List<String> info = AgentTestSupport.calls();
+        List<String> messages = AgentTestSupport.calls();
+        agent.ServiceOnlineStatusUpdate(AgentTestSupport.listener(OnActivitySDKCallback.ICustomerServiceOnlineListener.class, online));
+        agent.ReceiveServiceSingleMessage(AgentTestSupport.listener(OnActivitySDKCallback.ICustomerServiceReceiveMsgListener.class, messages));
+        agent.GetVipServiceUserInfo(AgentTestSupport.listener(OnActivitySDKCallback.ICustomerServiceInfoBeanCallback.class, info));
+        String account = AgentTestSupport.first(info);
+        assertEquals("roleId2", new JSONObject(account.substring("onSuccess [".length(), account.length() - 1)).getString("roleId"));
+        assertEquals("onStatus [false]", AgentTestSupport.first(online));
+
+        MXMessage message = WMKefuSDK.getInstance().getMXSdkApi().createTextMessage("hello");
+        message.setFromMe(false);
+        WMKefuSDK.getInstance().receive(message);
+        String got = AgentTestSupport.first(messages);
+        assertTrue(got, got.startsWith("onReceiveMsg [0, 1, {"));
+        assertEquals(1, new JSONObject(got.substring("onReceiveMsg [0, 1, ".length(), got.length() - 1)).getInt("msgType"));
     }
 }

@@ -34,7 +34,7 @@ final class AgentTestSupport {
         UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         ActivityUnityAgent agent = ActivityUnityAgent.getInstance();
         String config = new JSONObject().put("appId", APP_ID).put("appKey", APP_KEY).put("cosBaseUrl", base)
-                .put("momentBaseUrl", base).put("channelId", "7").put("mediaId", "9").toString();
+                .put("momentBaseUrl", base).put("serviceEnable", true).put("channelId", "7").put("mediaId", "9").toString();
         agent.init(config, (name, json) -> jsActions.append(json).append('\n'), name -> { });
         agent.SetActivityHost(base);
         agent.SetCosHost(base);
@@ -66,6 +66,13 @@ final class AgentTestSupport {
         return java.util.Collections.synchronizedList(new ArrayList<>());
     }
 
+    /** A PNG of the size given, as the game's bytes. */
+    static byte[] png(int width, int height) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -77,7 +84,7 @@ final class AgentTestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
