@@ -21,8 +21,19 @@ import java.util.Map;
 class CosFileCache {
     private final Map<String, List<ICosDownloadCallback>> tasks = new HashMap<>();
 
-    /** The file name of an url's download: the MD5 of the url with the extension of its path. */
+    /**
+     * Where an url's download is saved, the path its callers report: the given file or folder, else
+     * the url's file name in the cache folder.
+     */
     String getFileName(Context context, String filePath, String url) {
+        if (!TextUtils.isEmpty(filePath)) {
+            return buildNamedPath(context, filePath, url);
+        }
+        return new File(new File(context.getCacheDir(), "cos_file"), nameOf(url)).getPath();
+    }
+
+    /** The file name of an url's download: the MD5 of the url with the extension of its path. */
+    private static String nameOf(String url) {
         String path = Uri.parse(url).getPath();
         String name = path == null ? "" : new File(path).getName();
         int dot = name.lastIndexOf('.');
@@ -33,7 +44,7 @@ class CosFileCache {
     String buildNamedPath(Context context, String filePath, String url) {
         File target = new File(filePath);
         if (target.isDirectory() || filePath.endsWith(File.separator)) {
-            return new File(target, getFileName(context, filePath, url)).getPath();
+            return new File(target, nameOf(url)).getPath();
         }
         return filePath;
     }

@@ -36,12 +36,13 @@ final class AgentTestSupport {
         String config = new JSONObject().put("appId", APP_ID).put("appKey", APP_KEY).put("cosBaseUrl", base)
                 .put("momentBaseUrl", base).put("serviceEnable", true).put("channelId", "7").put("mediaId", "9").toString();
         agent.init(config, (name, json) -> jsActions.append(json).append('\n'), name -> { });
+        // The SDK's init runs on the main thread and sets its default hosts; the game's hosts follow it.
+        idle();
         agent.SetActivityHost(base);
         agent.SetCosHost(base);
         agent.SetMomentHost(base);
         agent.SetBoardMaterialHost(base);
         agent.SetCosAuditHost(base);
-        await(() -> ActivitySDK.getInstance().isInit());
         return (UnityPlayerActivity) UnityPlayer.currentActivity;
     }
 

@@ -1,0 +1,112 @@
+package com.wellevia.unity.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Base64;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+/** The game's storage calls to CosRealAgent against the storage stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CosRealAgentTest {
+    private final CosRealAgent cos = CosRealAgent.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        AgentTestSupport.launch();
+        JSONObject user = new JSONObject();
+        for (String key : new String[]{"appId", "uid", "token", "serviceId", "serviceName", "roleId", "roleName", "roleLevel",
+                "roleVip", "gender", "occupation", "userCharge", "offlineDuration", "sect", "avatar"}) {
+            user.put(key, key + "9");
+        }
+        user.put("appId", AgentTestSupport.APP_ID);
+        ActivityUnityAgent.getInstance().setGameUserInfo(user.toString());
+    }
+
+    /** The call's listener arguments, split from "method [a, b, c]". */
+    private static String[] args(String call) {
+        return call.substring(call.indexOf('[') + 1, call.length() - 1).split(", ", -1);
+    }
+
+    private String[] download(String kind, JSONObject params) throws Exception {
+        List<String> got = AgentTestSupport.calls();
+        OnActivitySDKCallback.ICosDownloadCallback callback = AgentTestSupport.listener(OnActivitySDKCallback.ICosDownloadCallback.class, got);
+        int code = kind.equals("image") ? cos.downloadImage(params.toString(), callback)
+                : kind.equals("file") ? cos.downloadFile(params.toString(), callback) : cos.downloadVideo(params.toString(), callback);
+        assertEquals(0, code);
+        String call = AgentTestSupport.first(got);
+        assertTrue(call, call.startsWith("onSuccess"));
+        return args(call);
+    }
+
+    private static byte[] read(String path) throws Exception {
+        return Files.readAllBytes(new File(path).toPath());
+    }
+
+    @Test
+    public void imageUploadsAndDownloadsBackByUrlAndByUuid() throws Exception {
+        byte[] png = AgentTestSupport.png(12, 6);
+        List<String> up = AgentTestSupport.calls();
+        assertEquals(0, cos.uploadImage(new JSONObject().put("uuid", "img-1").put("businessType", "picture").toString(), png, png.length,
+                AgentTestSupport.listener(OnActivitySDKCallback.ICosUploadParamCallback.class, up)));
+        String[] uploaded = args(AgentTestSupport.first(up));
+        assertEquals("img-1", uploaded[0]);
+        assertEquals(12, new JSONObject(uploaded[2]).getInt("width"));
+
+        String[] byUrl = download("image", new JSONObject().put("url", uploaded[1]).put("receiveType", 1));
+        assertArrayEquals(png, Base64.decode(byUrl[2], Base64.NO_WRAP));
+        String[] byUuid = download("image", new JSONObject().put("uuid", "img-1").put("businessType", "picture"));
+        assertArrayEquals(png, read(byUuid[1]));
+    }
+
+    @Test
+    public void fileUploadsFromItsPathAndDownloadsBack() throws Exception {
+        File save = new File(RuntimeEnvironment.getApplication().getCacheDir(), "save.dat");
+        byte[] bytes = "level=7;gold=120".getBytes();
+        Files.write(save.toPath(), bytes);
+        List<String> up = AgentTestSupport.calls();
+        assertEquals(0, cos.uploadFile(new JSONObject().put("uuid", "file-1").put("businessType", "save").put("filePath", save.getPath()).toString(), null, 0,
+                AgentTestSupport.listener(OnActivitySDKCallback.ICosUploadCallback.class, up)));
+        String[] uploaded = args(AgentTestSupport.first(up));
+        assertEquals("file-1", uploaded[0]);
+
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "back/save.dat");
+        assertEquals(target.getPath(), download("file", new JSONObject().put("url", uploaded[1]).put("downloadFilePath", target.getPath()))[1]);
+        assertArrayEquals(bytes, read(target.getPath()));
+        assertArrayEquals(bytes, Base64.decode(download("file", new JSONObject().put("uuid", "file-1").put("businessType", "save").put("receiveType", 1))[2], Base64.NO_WRAP));
+    }
+
+    @Test
+    public void videoUploadsWithItsCoverAndDownloadsBack() throws Exception {
+        byte[] mp4 = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), mp4);
+        List<String> up = AgentTestSupport.calls();
+        assertEquals(0, cos.uploadVideo(new JSONObject().put("uuid", "video-1").put("businessType", "clip").put("filePath", clip.getPath()).toString(), null, 0,
+                AgentTestSupport.listener(OnActivitySDKCallback.ICosUploadVideoParamCallback.class, up)));
+        String[] uploaded = args(AgentTestSupport.first(up));
+        assertEquals("video-1", uploaded[0]);
+        assertArrayEquals(mp4, read(download("video", new JSONObject().put("url", uploaded[1]))[1]));
+        assertArrayEquals(mp4, read(download("video", new JSONObject().put("uuid", "video-1").put("businessType", "clip"))[1]));
+    }
+
+    @Test
+    public void emptyParamsAreAnsweredMinusTwo() {
+        assertEquals(-2, cos.uploadImage("", null, 0, null));
+        assertEquals(-2, cos.uploadFile("", null, 0, null));
+        assertEquals(-2, cos.uploadVideo("", null, 0, null));
+        assertEquals(-2, cos.downloadImage("", null));
+        assertEquals(-2, cos.UploadImageList("", null, null));
+    }
+}
