@@ -17,6 +17,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import stub.server.StubServer;
+
 /** The game's storage calls to CosRealAgent against the storage stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CosRealAgentTest {
@@ -108,5 +110,89 @@ public class CosRealAgentTest {
         assertEquals(-2, cos.uploadVideo("", null, 0, null));
         assertEquals(-2, cos.downloadImage("", null));
         assertEquals(-2, cos.UploadImageList("", null, null));
+    }
+
+    private String uploadPng(String uuid, byte[] png) throws Exception {
+        List<String> up = AgentTestSupport.calls();
+        cos.uploadImage(new JSONObject().put("uuid", uuid).put("businessType", "picture").toString(), png, png.length,
+                AgentTestSupport.listener(OnActivitySDKCallback.ICosUploadParamCallback.class, up));
+        return args(AgentTestSupport.first(up))[1];
+    }
+
+    @Test
+    public void imagesDownloadInABatchByUuids() throws Exception {
+        byte[] first = AgentTestSupport.png(3, 3);
+        byte[] second = AgentTestSupport.png(5, 5);
+        uploadPng("batch-1", first);
+        uploadPng("batch-2", second);
+        List<String> got = AgentTestSupport.calls();
+        cos.DownloadBatchImageByUuid(new JSONObject().put("uuidList", new org.json.JSONArray().put("batch-1").put("batch-2"))
+                .put("businessType", "picture").toString(), AgentTestSupport.listener(OnActivitySDKCallback.ICosDownloadCallback.class, got));
+        AgentTestSupport.await(() -> got.size() == 2);
+        java.util.Map<String, String[]> byUuid = new java.util.HashMap<>();
+        for (String call : got) {
+            assertTrue(call, call.startsWith("onSuccess"));
+            byUuid.put(args(call)[0], args(call));
+        }
+        assertEquals(2, byUuid.size());
+    }
+
+    @Test
+    public void cutImageIsCachedUntilTheCacheIsCleared() throws Exception {
+        String url = uploadPng("cut-1", AgentTestSupport.png(40, 20));
+        JSONObject params = new JSONObject().put("url", url).put("cutRule", "imageMogr2/thumbnail/10x10");
+        String[] first = download("image", params);
+        java.awt.image.BufferedImage cut = javax.imageio.ImageIO.read(new File(first[1]));
+        assertEquals(10, cut.getWidth());
+        assertEquals(5, cut.getHeight());
+
+        int asked = StubServer.received().size();
+        String[] cached = download("image", params);
+        assertEquals(asked, StubServer.received().size());
+        assertEquals(first[1], cached[1]);
+
+        cos.ClearCache();
+        download("image", params);
+        assertTrue(StubServer.received().size() > asked);
+    }
+
+    @Test
+    public void downloadIsCancelledByItsIdentifier() throws Exception {
+        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        StubServer.on("/slow/", request -> {
+            if ("GET".equals(request.method)) {
+                release.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            }
+            return new StubServer.Response(200, "application/octet-stream", "late".getBytes());
+        });
+        List<String> got = AgentTestSupport.calls();
+        cos.downloadFile(new JSONObject().put("url", AgentTestSupport.base + "/slow/big.dat").put("uniqueIdentifier", "dl-7").toString(),
+                AgentTestSupport.listener(OnActivitySDKCallback.ICosDownloadCallback.class, got));
+        AgentTestSupport.await(() -> StubServer.received().stream().anyMatch(r -> r.path.startsWith("/slow/") && "GET".equals(r.method)));
+        cos.CancelDownload("dl-7");
+        String call = AgentTestSupport.first(got);
+        release.countDown();
+        assertEquals("7010", args(call)[1]);
+    }
+
+    @Test
+    public void contentDigestAndLengthOfDataAndFile() throws Exception {
+        byte[] data = "digest me".getBytes();
+        String md5 = Base64.encodeToString(java.security.MessageDigest.getInstance("MD5").digest(data), Base64.NO_WRAP);
+        List<String> fromData = AgentTestSupport.calls();
+        cos.getContentWithData(new JSONObject().put("businessType", "picture").put("needEncrypt", false).toString(), data,
+                AgentTestSupport.listener(OnActivitySDKCallback.ICosGetEncryptContentWithDataCallback.class, fromData));
+        String[] got = args(AgentTestSupport.first(fromData));
+        assertEquals(md5, got[0]);
+        assertEquals(String.valueOf(data.length), got[1]);
+
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "digest.txt");
+        Files.write(file.toPath(), data);
+        List<String> fromFile = AgentTestSupport.calls();
+        cos.getContentWithFilePath(new JSONObject().put("filePath", file.getPath()).put("businessType", "picture").put("needEncrypt", false).toString(),
+                AgentTestSupport.listener(OnActivitySDKCallback.ICosGetEncryptContentWithFilePathCallback.class, fromFile));
+        got = args(AgentTestSupport.first(fromFile));
+        assertEquals(md5, got[0]);
+        assertEquals(String.valueOf(data.length), got[1]);
     }
 }
