@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
+import com.wellevia.activity.media.ui.ImageSelectorActivity;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -194,5 +196,108 @@ public class CosRealAgentTest {
         got = args(AgentTestSupport.first(fromFile));
         assertEquals(md5, got[0]);
         assertEquals(String.valueOf(data.length), got[1]);
+    }
+
+    /** The device's media store: one image and one video in "Camera". */
+    public static class Store extends android.content.ContentProvider {
+        static String image;
+        static String video;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            boolean isVideo = uri.toString().contains("video");
+            cursor.addRow(isVideo ? new Object[]{video, "Camera", "video/mp4", 12L, 3000L} : new Object[]{image, "Camera", "image/png", 100L});
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The player picks the first item in the picker the agent opened and taps next. */
+    private void pickFirst() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        File image = new File(app.getCacheDir(), "shot.png");
+        Files.write(image.toPath(), AgentTestSupport.png(40, 20));
+        File video = new File(app.getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        Store.image = image.getPath();
+        Store.video = video.getPath();
+        org.robolectric.Robolectric.setupContentProvider(Store.class, android.provider.MediaStore.AUTHORITY);
+        AgentTestSupport.idle();
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        ImageSelectorActivity picker = org.robolectric.Robolectric.buildActivity(ImageSelectorActivity.class, started).setup().get();
+        android.widget.GridView grid = picker.findViewById(picker.getResources().getIdentifier("wp_img_selector_grid", "id", picker.getPackageName()));
+        AgentTestSupport.await(() -> grid.getAdapter().getCount() > 0);
+        android.view.View cell = grid.getAdapter().getView(0, null, grid);
+        cell.findViewById(picker.getResources().getIdentifier("wp_item_selector_num_origin", "id", picker.getPackageName())).performClick();
+        picker.findViewById(picker.getResources().getIdentifier("wp_img_selector_next", "id", picker.getPackageName())).performClick();
+    }
+
+    private void grantMedia() {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_MEDIA_VIDEO);
+    }
+
+    @Test
+    public void chosenImagesAreUploaded() throws Exception {
+        grantMedia();
+        List<String> got = AgentTestSupport.calls();
+        assertEquals(0, cos.chooseImageUpload(AgentTestSupport.listener(OnActivitySDKCallback.ICosSelectImgUploadParamCallback.class, got)));
+        pickFirst();
+        String call = AgentTestSupport.first(got);
+        assertTrue(call, call.startsWith("onSuccess"));
+        org.json.JSONArray urls = new org.json.JSONArray(args(call)[0]);
+        assertEquals(1, urls.length());
+        assertEquals(40, new JSONObject(new org.json.JSONArray(args(call)[1]).getString(0)).getInt("width"));
+        assertArrayEquals(Files.readAllBytes(new File(Store.image).toPath()),
+                Base64.decode(download("image", new JSONObject().put("url", urls.getString(0)).put("receiveType", 1))[2], Base64.NO_WRAP));
+    }
+
+    @Test
+    public void chosenAvatarIsCroppedAndUploadedUnderTheRoleId() throws Exception {
+        grantMedia();
+        List<String> got = AgentTestSupport.calls();
+        assertEquals(0, cos.chooseAvatarUpload(AgentTestSupport.listener(OnActivitySDKCallback.ICosUploadParamCallback.class, got)));
+        pickFirst();
+        String call = AgentTestSupport.first(got);
+        assertTrue(call, call.startsWith("onSuccess"));
+        assertEquals("roleId9", args(call)[0]);
+        assertTrue(call, args(call)[1].endsWith("/headPicture/uid9/roleId9.png"));
+        assertEquals(new JSONObject(args(call)[2]).getInt("width"), new JSONObject(args(call)[2]).getInt("height"));
+    }
+
+    @Test
+    public void chosenVideoIsUploaded() throws Exception {
+        grantMedia();
+        List<String> got = AgentTestSupport.calls();
+        assertEquals(0, cos.chooseVideoUpload(AgentTestSupport.listener(OnActivitySDKCallback.ICosUploadVideoParamCallback.class, got)));
+        pickFirst();
+        String call = AgentTestSupport.first(got);
+        assertTrue(call, call.startsWith("onSuccess"));
+        assertArrayEquals(Files.readAllBytes(new File(Store.video).toPath()), read(download("video", new JSONObject().put("url", args(call)[1]))[1]));
     }
 }
