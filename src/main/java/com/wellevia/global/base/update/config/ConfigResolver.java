@@ -26,7 +26,7 @@ public class ConfigResolver {
         }
 
         if (value == null) {
-            value = ResourceIds.getResString(context, name);
+            value = ResourceIds.getString(context, name);
         }
 
         if (isEncrypted) {
@@ -45,6 +45,19 @@ public class ConfigResolver {
      */
     public static String getConfigString(Context context, String name) {
         return getConfigString(context, name, true);
+    }
+
+
+    public static String getConfigValue(Context context, String name) {
+        return getConfigString(context, name);
+    }
+
+    public static String getConfigValue(Context context, String name, boolean isEncrypted) {
+        return getConfigString(context, name, isEncrypted);
+    }
+
+    public static String getValue(Context context, String name) {
+        return getConfigString(context, name);
     }
 
 
