@@ -384,7 +384,7 @@ public class AudioAPI {
         }
         AudioPlayerInfoBean.AudioPlayerInfoBeanBuilder builder
                 = new AudioPlayerInfoBean.AudioPlayerInfoBeanBuilder();
-        builder.setPlayState2(-2);
+        builder.setPlayState(-2);
         return builder.build();
     }
 
