@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,6 +48,8 @@ import java.net.URLEncoder;
 import java.util.List;
 
 /** The game's calls to ActivityUnityAgent, as its scripts make them. */
+// A sandbox of their own (native graphics): the SDK singletons these tests start stay out of the other tests.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class ActivityUnityAgentTest {
     private final ActivityUnityAgent agent = ActivityUnityAgent.getInstance();
@@ -79,6 +82,8 @@ public class ActivityUnityAgentTest {
         AgentTestSupport.idle();
         String js = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("_handleMessageFromNative") && js.contains("cb_1") && js.contains("bought"));
+        agent.closeWebView("Canvas");
+        AgentTestSupport.idle();
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -22,6 +23,8 @@ import java.util.List;
 import stub.server.StubServer;
 
 /** The game's storage calls to CosRealAgent against the storage stand-in. */
+// A sandbox of their own (native graphics): the SDK singletons these tests start stay out of the other tests.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class CosRealAgentTest {
     private final CosRealAgent cos = CosRealAgent.getInstance();
