@@ -13,8 +13,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,8 +22,10 @@ import java.util.List;
 
 import stub.server.StubServer;
 
-/** The game's storage calls to CosRealAgent against the storage stand-in. */
-// A sandbox of their own (native graphics): the SDK singletons these tests start stay out of the other tests.
+/**
+ * The game's storage calls to CosRealAgent against the storage stand-in, in the agents' own
+ * sandbox (native graphics).
+ */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class CosRealAgentTest {
