@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.app.DialogFragment;
+import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -18,6 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.net.URLEncoder;
 
@@ -139,5 +151,39 @@ public class JsBridgeTest {
         send(new JSONObject().put("funcname", "log").put("data", new JSONObject().put("log", "hello console").put("level", "info")));
         ActivityTestSupport.idle();
         assertTrue(ConsoleWindow.getInstance().isShowing());
+    }
+
+    @Test
+    public void keyboardInputTextRepliesWithWhatWasTyped() throws Exception {
+        open(base + "/activity/page/10.html");
+        String id = send(new JSONObject().put("funcname", "keyboardInputText"));
+        DialogFragment keyboard = (DialogFragment) activity.getFragmentManager().findFragmentByTag("emotion-keyboard");
+        View root = keyboard.getView();
+        int editId = activity.getResources().getIdentifier("wp_act_panel_edit_text", "id", activity.getPackageName());
+        int sendId = activity.getResources().getIdentifier("wp_act_panel_send", "id", activity.getPackageName());
+        ((TextView) root.findViewById(editId)).setText("hello page");
+        root.findViewById(sendId).performClick();
+        ActivityTestSupport.idle();
+        JSONObject reply = new JSONObject(dispatched("responseId", id).getString("responseData"));
+        assertEquals("hello page", reply.getJSONObject("result").getString("text"));
+    }
+
+    @Test
+    public void theAlbumPickerHandsThePageThePictureChosen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        open(base + "/activity/page/11.html");
+        send(new JSONObject().put("funcname", "showAlbumPicker").put("data",
+                new JSONObject().put("mediaType", 1).put("uploadType", 2).put("maxImageCount", 1)));
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        File picture = new File(activity.getCacheDir(), "chosen.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ActivityTestSupport.idle();
+        JSONObject toPage = new JSONObject(dispatched("handlerName", "nativeToJs").getString("data"));
+        assertTrue(toPage.toString(), toPage.toString().contains("wellevia_album"));
     }
 }
