@@ -116,11 +116,12 @@ public final class StubServer {
 
     /** Each part's endpoints. */
     private static void install() {
-        VoiceEndpoints.install();
-        DfgaEndpoints.install();
-        StorageEndpoints.install();
         CommunityEndpoints.install();
         ActivityEndpoints.install();
+        DfgaEndpoints.install();
+        PayEndpoints.install();
+        StorageEndpoints.install();
+        VoiceEndpoints.install();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
