@@ -39,17 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URLEncoder;
 import java.util.List;
 
-/**
- * The game's calls to ActivityUnityAgent, as its scripts make them. A sandbox of their own (native
- * graphics) keeps the SDK singletons these tests start out of the other tests.
- */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/** The game's calls to ActivityUnityAgent, as its scripts make them. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityUnityAgentTest {
     private final ActivityUnityAgent agent = ActivityUnityAgent.getInstance();

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,11 +21,7 @@ import java.util.List;
 
 import stub.server.StubServer;
 
-/**
- * The game's storage calls to CosRealAgent against the storage stand-in, in the agents' own
- * sandbox (native graphics).
- */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/** The game's storage calls to CosRealAgent against the storage stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CosRealAgentTest {
     private final CosRealAgent cos = CosRealAgent.getInstance();
