@@ -116,8 +116,8 @@ public final class StubServer {
 
     /** Each part's endpoints. */
     private static void install() {
-        CommunityEndpoints.install();
         ActivityEndpoints.install();
+        CommunityEndpoints.install();
         DfgaEndpoints.install();
         PayEndpoints.install();
         StorageEndpoints.install();
