@@ -17,7 +17,6 @@ public final class Logger {
         enabled = enable;
     }
 
-    /** Same as init: the voice SDK switches the log with its debug flag. */
     public static void setDebug(boolean enable) {
         enabled = enable;
     }
