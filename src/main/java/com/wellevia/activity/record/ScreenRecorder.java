@@ -32,6 +32,8 @@ public class ScreenRecorder {
      */
     private void createVirtualDisplay() {
         Logger.d("createVirtualDisplay");
+        mediaProjection.registerCallback(new MediaProjection.Callback() {
+        }, null);
         virtualDisplay = mediaProjection.createVirtualDisplay("VirtualScreen", screenConfig.getWidth(context),
                 screenConfig.getHeight(context), 1,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mediaRecorder.getSurface(), null, null);
@@ -59,8 +61,8 @@ public class ScreenRecorder {
         File file = new File(videoPath);
         videoPath = file.getAbsolutePath();
 
-        // delete the existing file.
-        FileUtils2.deleteFile(file);
+        // make the recordFile folder and delete the existing file.
+        FileUtils2.prepareFile(file);
 
         Logger.d("initRecorder mVideoPath =" + videoPath);
         mediaRecorder.setOutputFile(videoPath);

@@ -1,0 +1,48 @@
+package com.wellevia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.wellevia.activity.models.GameUserInfo;
+import com.wellevia.activity.models.GameUserInfoHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Constructor;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivitySDKInitTest {
+
+    @Test
+    public void callsBeforeInitAreDroppedAndRunAfterIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A new instance, as the game's first call meets it (the shared one may be started already).
+        Constructor<ActivitySDK> constructor = ActivitySDK.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        IActivity sdk = constructor.newInstance();
+        assertNull(sdk.getActivityConfig());
+
+        GameUserInfo user = new GameUserInfo();
+        user.setRoleId("r1");
+        sdk.setGameUserInfo(app, user);
+        assertEquals("r1", GameUserInfoHolder.getInstance().getGameUserInfoBean(app).getRoleId());
+
+        ActivityConfig config = new ActivityConfig.Builder().build();
+        sdk.init(app, config);
+        assertFalse(sdk.isInit());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sdk.isInit());
+        assertSame(config, sdk.getActivityConfig());
+        assertEquals("1.33.5", sdk.sdkVersion());
+    }
+}

@@ -1,0 +1,189 @@
+package com.wellevia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.app.DialogFragment;
+import android.view.View;
+import android.widget.TextView;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.wellevia.activity.jsaction.WebViewManager;
+import com.wellevia.activity.logconsole.ConsoleWindow;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import java.net.URLEncoder;
+
+/** The page's side of the bridge played by hand: its queue handed over as WebViewJavascriptBridge does. */
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeTest {
+    private WebView webView;
+    private WebViewClient client;
+    private int callbackId;
+    private Activity activity;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        base = ActivityTestSupport.start(new ActivityConfig.Builder().setOnJsActionListener(
+                (action, callBack) -> callBack.onResult("{\"code\":0,\"result\":{\"echo\":" + action + "}}")));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ActivitySDK.getInstance().close();
+        ActivityTestSupport.idle();
+    }
+
+    private void open(String url) {
+        ActivitySDK.getInstance().showWebViewWithUrl(activity, url);
+        bind(url);
+    }
+
+    /** Takes the page just shown and lets it finish loading. */
+    private void bind(String url) {
+        ActivityTestSupport.idle();
+        webView = WebViewManager.getInstance().getWebViewMap().get(WebViewManager.getInstance().getCurrentWebViewId()).get();
+        client = shadowOf(webView).getWebViewClient();
+        client.onPageFinished(webView, url);
+    }
+
+    /** Sends one call of the page and returns the reply the bridge hands back to it. */
+    private JSONObject call(JSONObject message) throws Exception {
+        return dispatched("responseId", send(message));
+    }
+
+    private String send(JSONObject message) throws Exception {
+        String id = "cb_" + (++callbackId);
+        JSONObject envelope = new JSONObject().put("handlerName", "callWmNative").put("callbackId", id)
+                .put("data", message.toString());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "yy://return/_fetchQueue/"
+                + URLEncoder.encode("[" + envelope + "]", "UTF-8")));
+        ActivityTestSupport.idle();
+        return id;
+    }
+
+    private JSONObject dispatched(String key, String value) throws Exception {
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
+        assertTrue(js, js.startsWith(prefix));
+        String json = js.substring(prefix.length(), js.length() - "');".length()).replace("\\\"", "\"").replace("\\\\", "\\");
+        JSONObject message = new JSONObject(json);
+        assertEquals(value, message.getString(key));
+        return message;
+    }
+
+    @Test
+    public void databaseActionsKeepTheValueAndReplyWithIt() throws Exception {
+        open(base + "/activity/page/7.html");
+        send(new JSONObject().put("funcname", "database").put("type", "insert").put("key", "k").put("value", "v1"));
+        JSONObject reply = call(new JSONObject().put("funcname", "database").put("type", "select").put("key", "k"));
+        JSONObject data = new JSONObject(reply.getString("responseData"));
+        assertEquals(0, data.getInt("code"));
+        assertEquals("v1", data.getJSONObject("result").getString("value"));
+    }
+
+    @Test
+    public void anUnknownActionAnswersFunctionMissing() throws Exception {
+        open(base + "/activity/page/7.html");
+        JSONObject reply = call(new JSONObject().put("funcname", "noSuchAction"));
+        assertEquals(-1, new JSONObject(reply.getString("responseData")).getInt("code"));
+    }
+
+    @Test
+    public void nativeToJsReachesThePage() throws Exception {
+        open(base + "/activity/page/7.html");
+        ActivitySDK.getInstance().nativeToJs("{\"type\":\"hello\",\"data\":{\"n\":1}}");
+        ActivityTestSupport.idle();
+        JSONObject message = dispatched("handlerName", "nativeToJs");
+        assertEquals("hello", new JSONObject(message.getString("data")).getString("type"));
+    }
+
+    @Test
+    public void anActionForTheGameGetsTheGamesReply() throws Exception {
+        open(base + "/activity/page/7.html");
+        JSONObject reply = call(new JSONObject().put("funcname", "getUserMes").put("data", new JSONObject().put("k", 1)));
+        JSONObject data = new JSONObject(reply.getString("responseData"));
+        assertEquals("getUserMes", data.getJSONObject("result").getJSONObject("echo").getString("funcname"));
+    }
+
+    @Test
+    public void aFinishedSurveyReachesTheGame() throws Exception {
+        String[] finished = new String[2];
+        ActivitySDK.getInstance().showSurveyUrl(activity, base + "/activity/page/8.html", () -> { },
+                (surveyId, result) -> {
+                    finished[0] = surveyId;
+                    finished[1] = result;
+                });
+        bind(base + "/activity/page/8.html");
+        assertEquals(2, ActivitySDK.getInstance().queryCurrentlyOpenedWebView());
+        send(new JSONObject().put("funcname", "custom").put("type", "finished-surveys")
+                .put("data", new JSONObject().put("survey_id", "s1").put("answerId", "a9")));
+        assertEquals("s1", finished[0]);
+        assertEquals("a9", finished[1]);
+    }
+
+    @Test
+    public void thePageOpensTheDebugConsoleAndLogsToIt() throws Exception {
+        open(base + "/activity/page/9.html");
+        send(new JSONObject().put("funcname", "showConsole"));
+        send(new JSONObject().put("funcname", "log").put("data", new JSONObject().put("log", "hello console").put("level", "info")));
+        ActivityTestSupport.idle();
+        assertTrue(ConsoleWindow.getInstance().isShowing());
+    }
+
+    @Test
+    public void keyboardInputTextRepliesWithWhatWasTyped() throws Exception {
+        open(base + "/activity/page/10.html");
+        String id = send(new JSONObject().put("funcname", "keyboardInputText"));
+        DialogFragment keyboard = (DialogFragment) activity.getFragmentManager().findFragmentByTag("emotion-keyboard");
+        View root = keyboard.getView();
+        int editId = activity.getResources().getIdentifier("wp_act_panel_edit_text", "id", activity.getPackageName());
+        int sendId = activity.getResources().getIdentifier("wp_act_panel_send", "id", activity.getPackageName());
+        ((TextView) root.findViewById(editId)).setText("hello page");
+        root.findViewById(sendId).performClick();
+        ActivityTestSupport.idle();
+        JSONObject reply = new JSONObject(dispatched("responseId", id).getString("responseData"));
+        assertEquals("hello page", reply.getJSONObject("result").getString("text"));
+    }
+
+    @Test
+    public void theAlbumPickerHandsThePageThePictureChosen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        open(base + "/activity/page/11.html");
+        send(new JSONObject().put("funcname", "showAlbumPicker").put("data",
+                new JSONObject().put("mediaType", 1).put("uploadType", 2).put("maxImageCount", 1)));
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        File picture = new File(activity.getCacheDir(), "chosen.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ActivityTestSupport.idle();
+        JSONObject toPage = new JSONObject(dispatched("handlerName", "nativeToJs").getString("data"));
+        assertTrue(toPage.toString(), toPage.toString().contains("wellevia_album"));
+    }
+}
