@@ -166,7 +166,7 @@ public class UserApi {
      */
     public static Observable<ResponseBody> getRawResponse(String url) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
-        return apiService.downloadFile(url);
+        return apiService.downloadResource(url);
     }
 
     /**
@@ -270,7 +270,7 @@ public class UserApi {
     /**
      * email或者phone登录，去获取三方登录凭证
      */
-    public static void loginThirdToken(Context context, int thirdType, String token, ThirdInfo usecaseParam,
+    public static void checkThirdUser(Context context, int thirdType, String token, ThirdInfo usecaseParam,
                                        DataObserver<LoginBean> subscriber) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(16);
@@ -799,7 +799,7 @@ public class UserApi {
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
-    public static void loginByEmailCaptcha(Context context, String email, String code,
+    public static void loginByEmailCode(Context context, String email, String code,
                                            DataObserver<LoginBean> subscriber) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
@@ -868,7 +868,7 @@ public class UserApi {
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
-    public static void loginByPhoneSms(Context context, String phoneNumber, String countryCode,
+    public static void loginByPhoneCode(Context context, String phoneNumber, String countryCode,
                                        String code, DataObserver<LoginBean> subscriber) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(16);
@@ -879,7 +879,7 @@ public class UserApi {
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
-    public static void bindPhoneCode(Context context, String uid, String token,
+    public static void bindPhone(Context context, String uid, String token,
                                      String phoneNumber, String countryCode,
                                      String smsCode, DataObserver<LoginBean> subscriber) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
@@ -1037,7 +1037,7 @@ public class UserApi {
      * Returns the signed request unsubscribed, with no schedulers, so the caller controls threads.
      * It is the Rx form of getShareCodeExit.
      */
-    public static Observable<StandardBaseResult<ShareCodeExit>> getShareCodeExitRx(Context context, String uid, String token) {
+    public static Observable<StandardBaseResult<ShareCodeExit>> getShareCodeExist(Context context, String uid, String token) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
@@ -1048,7 +1048,7 @@ public class UserApi {
     /**
      * The Rx form of getGuestCodeExist. The caller must subscribe and choose schedulers.
      */
-    public static Observable<StandardBaseResult<GuestCodeExist>> getGuestCodeExistRx(Context context, String uid, String token) {
+    public static Observable<StandardBaseResult<GuestCodeExist>> getGuestCodeExist(Context context, String uid, String token) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
@@ -1059,7 +1059,7 @@ public class UserApi {
     /**
      * 获取分享code是否存在
      */
-    public static void getShareCodeExit(Context context, String uid, String token, DataObserver<ShareCodeExit> subscriber) {
+    public static void requestShareCodeExist(Context context, String uid, String token, DataObserver<ShareCodeExit> subscriber) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
         params.put("uid", nullToEmpty(uid));
@@ -1069,7 +1069,7 @@ public class UserApi {
                 .subscribe(subscriber);
     }
 
-    public static void loginByQrcode(Context context, String loginQrcode, String userId, String token,
+    public static void qrCodeLogin(Context context, String loginQrcode, String userId, String token,
                                      DataObserver<Object> subscriber) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(16);
@@ -1146,7 +1146,7 @@ public class UserApi {
                 .compose(new LoadingTransformer(context).withLoading(false)).subscribe(subscriber);
     }
 
-    public static void updatePushSetting(Context context, String pushToken,
+    public static void updatePushInfo(Context context, String pushToken,
                                          String uid, String gameRoleId,
                                          String gameServerId, int openPush,
                                          boolean showLoading, DataObserver<Object> subscriber) {
@@ -1168,7 +1168,7 @@ public class UserApi {
      */
     public static Observable<ResponseBody> getRequestStream(Context context, String url) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
-        return apiService.downloadResource(url)
+        return apiService.downloadFile(url)
                 .compose(new LoadingTransformer(context).withLoading(true));
     }
 
@@ -1177,7 +1177,7 @@ public class UserApi {
      */
     public static Observable<ResponseBody> getRawStream(String url) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
-        return apiService.downloadFile(url);
+        return apiService.downloadResource(url);
     }
 
     /**
@@ -1261,11 +1261,11 @@ public class UserApi {
         registerOrLoginApj(context, "/api/user/v1/passport_login", apjHttpBody, null, subscriber);
     }
 
-    public static void registerApj(Context context, String apjHttpBody, DataObserver<ApjProxyResultBean<ApjRegisterResultBean>> subscriber) {
+    public static void apjRegister(Context context, String apjHttpBody, DataObserver<ApjProxyResultBean<ApjRegisterResultBean>> subscriber) {
         registerOrLoginApj(context, "/api/user/v1/passport_register", apjHttpBody, null, subscriber);
     }
 
-    public static void getApjAccessToken(Context context, String loginToken, String loginUid,
+    public static void getApjToken(Context context, String loginToken, String loginUid,
                                          DataObserver<ApjTokenResultBean> subscriber) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(8);
@@ -1339,15 +1339,15 @@ public class UserApi {
                 false)).subscribe(subscriber);
     }
 
-    public static void forgetPasswordApj(Context context, String apjHttpBody, DataObserver<ApjProxyResultBean<Object>> subscriber) {
+    public static void apjForgetPwd(Context context, String apjHttpBody, DataObserver<ApjProxyResultBean<Object>> subscriber) {
         requestApjRegister(context, "/api/user/v1/passport_forget_password", apjHttpBody, null, subscriber);
     }
 
-    public static void requestPassportVerifyCode(Context context, String apjHttpBody, DataObserver<ApjProxyResultBean<Object>> subscriber) {
+    public static void sendVerifyCode(Context context, String apjHttpBody, DataObserver<ApjProxyResultBean<Object>> subscriber) {
         requestApjRegister(context, "/api/user/v1/passport_verify_code", apjHttpBody, null, subscriber);
     }
 
-    public static void resetEmailApj(Context context, String apjHttpBody, String apjToken, DataObserver<ApjProxyResultBean<ApjRegisterResultBean>> subscriber) {
+    public static void resetEmail(Context context, String apjHttpBody, String apjToken, DataObserver<ApjProxyResultBean<ApjRegisterResultBean>> subscriber) {
         registerOrLoginApj(context, "/api/user/v1/reset_email", apjHttpBody, apjToken, subscriber);
     }
 
@@ -1355,11 +1355,11 @@ public class UserApi {
         requestApjRegister(context, "/api/user/v1/passport_reset_password", apjHttpBody, apjToken, subscriber);
     }
 
-    public static void getVerifyCodeWithToken(Context context, String apjHttpBody, String apjToken, DataObserver<ApjProxyResultBean<Object>> subscriber) {
+    public static void sendLoggedInVerifyCode(Context context, String apjHttpBody, String apjToken, DataObserver<ApjProxyResultBean<Object>> subscriber) {
         requestApjRegister(context, "/api/user/v1/get_verify_code_with_token", apjHttpBody, apjToken, subscriber);
     }
 
-    public static void confirmVerifyCode(Context context, String apjHttpBody, String apjToken, DataObserver<ApjProxyResultBean<ApjRegisterResultBean>> subscriber) {
+    public static void confirmNewDeviceLogin(Context context, String apjHttpBody, String apjToken, DataObserver<ApjProxyResultBean<ApjRegisterResultBean>> subscriber) {
         registerOrLoginApj(context, "/api/user/v1/confirm_verify_code", apjHttpBody, apjToken, subscriber);
     }
 
@@ -1491,7 +1491,7 @@ public class UserApi {
                 .compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);
     }
 
-    public static void getRole(Activity activity, String userId, String serverId, String token,
+    public static void getRoles(Activity activity, String userId, String serverId, String token,
                                DataObserver<List<RoleBean>> subscriber) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         HashMap<String, String> params = new HashMap<>(16);
