@@ -1,7 +1,7 @@
 /*
- * Stand-in for Huawei's task API (com.huawei.hmf.tasks, Huawei's own repository, not on Maven
- * Central): a finished task that hands its result or its failure to the listeners on the main
- * thread.
+ * Stand-in for the Huawei HMS task (com.huawei.hmf.tasks, not on Maven Central): a task that is
+ * already finished with a result or an exception. Complete listeners hear of it at once; success
+ * and failure listeners on the main thread, as the IAP client's callers expect.
  */
 package com.huawei.hmf.tasks;
 
@@ -9,33 +9,49 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class Task<T> {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final T result;
-    private final Exception failure;
+    private final Exception exception;
 
-    private Task(T result, Exception failure) {
+    private Task(T result, Exception exception) {
         this.result = result;
-        this.failure = failure;
+        this.exception = exception;
     }
 
-    public static <T> Task<T> forResult(T result) {
+    public static <T> Task<T> done(T result) {
         return new Task<>(result, null);
     }
 
-    public static <T> Task<T> forFailure(Exception failure) {
-        return new Task<>(null, failure);
+    public static <T> Task<T> failed(Exception exception) {
+        return new Task<>(null, exception);
+    }
+
+    public boolean isSuccessful() {
+        return exception == null;
+    }
+
+    public T getResult() {
+        return result;
+    }
+
+    public Exception getException() {
+        return exception;
+    }
+
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+        listener.onComplete(this);
+        return this;
     }
 
     public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
-        if (failure == null) {
-            MAIN.post(() -> listener.onSuccess(result));
+        if (exception == null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(result));
         }
         return this;
     }
 
     public Task<T> addOnFailureListener(OnFailureListener listener) {
-        if (failure != null) {
-            MAIN.post(() -> listener.onFailure(failure));
+        if (exception != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onFailure(exception));
         }
         return this;
     }

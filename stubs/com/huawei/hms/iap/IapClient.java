@@ -30,37 +30,37 @@ public class IapClient {
     }
 
     public Task<IsEnvReadyResult> isEnvReady() {
-        return Task.forResult(new IsEnvReadyResult());
+        return Task.done(new IsEnvReadyResult());
     }
 
     public Task<IsSandboxActivatedResult> isSandboxActivated(IsSandboxActivatedReq req) {
-        return Task.forResult(new IsSandboxActivatedResult());
+        return Task.done(new IsSandboxActivatedResult());
     }
 
     public Task<ProductInfoResult> obtainProductInfo(ProductInfoReq req) {
-        return Task.forResult(new ProductInfoResult(StandInHuaweiStore.products(req.getProductIds())));
+        return Task.done(new ProductInfoResult(StandInHuaweiStore.products(req.getProductIds())));
     }
 
     public Task<OwnedPurchasesResult> obtainOwnedPurchases(OwnedPurchasesReq req) {
-        return Task.forResult(StandInHuaweiStore.owned());
+        return Task.done(StandInHuaweiStore.owned());
     }
 
     public Task<PurchaseIntentResult> createPurchaseIntent(PurchaseIntentReq req) {
         if (StandInHuaweiStore.products(java.util.Collections.singletonList(req.getProductId())).isEmpty()) {
-            return Task.forFailure(new IapApiException(new Status(StandInHuaweiStore.PRODUCT_INVALID, null)));
+            return Task.failed(new IapApiException(new Status(StandInHuaweiStore.PRODUCT_INVALID, null)));
         }
         Intent screen = new Intent(StandInHuaweiStore.ACTION_PURCHASE).setPackage(StandInHuaweiStore.STORE_PACKAGE)
                 .putExtra("productId", req.getProductId())
                 .putExtra("developerPayload", req.getDeveloperPayload())
                 .putExtra("packageName", packageName);
-        return Task.forResult(new PurchaseIntentResult(new Status(0, screen)));
+        return Task.done(new PurchaseIntentResult(new Status(0, screen)));
     }
 
     public Task<ConsumeOwnedPurchaseResult> consumeOwnedPurchase(ConsumeOwnedPurchaseReq req) {
         if (!StandInHuaweiStore.consume(req.getPurchaseToken())) {
-            return Task.forFailure(new IapApiException(new Status(StandInHuaweiStore.PRODUCT_NOT_OWNED, null)));
+            return Task.failed(new IapApiException(new Status(StandInHuaweiStore.PRODUCT_NOT_OWNED, null)));
         }
-        return Task.forResult(new ConsumeOwnedPurchaseResult());
+        return Task.done(new ConsumeOwnedPurchaseResult());
     }
 
     /** Reads what the store screen answered; a screen that gave no data failed (-1). */
