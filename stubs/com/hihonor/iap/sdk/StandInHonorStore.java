@@ -19,7 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +35,7 @@ public final class StandInHonorStore {
 
     private static final Map<String, ProductInfo> catalogue = new LinkedHashMap<>();
     private static final Map<String, String[]> owned = new LinkedHashMap<>();
-    private static int approved;
+    private static final Deque<String> approved = new ArrayDeque<>();
     private static KeyPair storeKey;
 
     private StandInHonorStore() {
@@ -43,9 +45,11 @@ public final class StandInHonorStore {
         catalogue.put(productId, new ProductInfo(productId, name, currency, microPrice));
     }
 
-    /** Lets the next pay screen be paid. */
-    public static synchronized void approveNextPurchase() {
-        approved++;
+    /** Lets the next pay screen be paid; returns the purchase token it will carry. */
+    public static synchronized String approveNextPurchase() {
+        String token = UUID.randomUUID().toString();
+        approved.add(token);
+        return token;
     }
 
     public static synchronized int ownedCount() {
@@ -55,7 +59,7 @@ public final class StandInHonorStore {
     public static synchronized void reset() {
         catalogue.clear();
         owned.clear();
-        approved = 0;
+        approved.clear();
     }
 
     /**
@@ -64,12 +68,11 @@ public final class StandInHonorStore {
      */
     public static synchronized Object[] answer(Intent screen) {
         String productId = screen.getStringExtra("productId");
-        if (approved == 0 || !catalogue.containsKey(productId)) {
+        if (approved.isEmpty() || !catalogue.containsKey(productId)) {
             return new Object[]{Activity.RESULT_CANCELED, null};
         }
-        approved--;
         try {
-            String token = UUID.randomUUID().toString();
+            String token = approved.poll();
             JSONObject json = new JSONObject();
             json.put("orderId", "HONOR-" + UUID.randomUUID());
             json.put("packageName", screen.getStringExtra("packageName"));

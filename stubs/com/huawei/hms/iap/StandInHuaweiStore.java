@@ -19,7 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +37,7 @@ public final class StandInHuaweiStore {
 
     private static final Map<String, ProductInfo> catalogue = new LinkedHashMap<>();
     private static final Map<String, String[]> owned = new LinkedHashMap<>();
-    private static int approved;
+    private static final Deque<String> approved = new ArrayDeque<>();
     private static KeyPair storeKey;
 
     private StandInHuaweiStore() {
@@ -45,9 +47,11 @@ public final class StandInHuaweiStore {
         catalogue.put(productId, new ProductInfo(productId, name, currency, microsPrice));
     }
 
-    /** Lets the next purchase screen be paid. */
-    public static synchronized void approveNextPurchase() {
-        approved++;
+    /** Lets the next purchase screen be paid; returns the purchase token it will carry. */
+    public static synchronized String approveNextPurchase() {
+        String token = UUID.randomUUID().toString();
+        approved.add(token);
+        return token;
     }
 
     public static synchronized int ownedCount() {
@@ -57,7 +61,7 @@ public final class StandInHuaweiStore {
     public static synchronized void reset() {
         catalogue.clear();
         owned.clear();
-        approved = 0;
+        approved.clear();
     }
 
     /** What the purchase screen the app opened answers: the result intent for onActivityResult. */
@@ -69,12 +73,11 @@ public final class StandInHuaweiStore {
                 return data.putExtra("returnCode", PRODUCT_OWNED);
             }
         }
-        if (approved == 0 || !catalogue.containsKey(productId)) {
+        if (approved.isEmpty() || !catalogue.containsKey(productId)) {
             return data.putExtra("returnCode", CANCELLED);
         }
-        approved--;
         try {
-            String token = UUID.randomUUID().toString();
+            String token = approved.poll();
             JSONObject json = new JSONObject();
             json.put("orderId", "HW-" + UUID.randomUUID());
             json.put("packageName", screen.getStringExtra("packageName"));

@@ -6,7 +6,9 @@
  */
 package ru.rustore.sdk.billingclient;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +22,7 @@ import ru.rustore.sdk.billingclient.model.purchase.PurchaseState;
 public final class StandInRuStore {
     private static final Map<String, Product> catalogue = new LinkedHashMap<>();
     private static final Map<String, Purchase> purchases = new LinkedHashMap<>();
-    private static int approved;
+    private static final Deque<String> approved = new ArrayDeque<>();
 
     private StandInRuStore() {
     }
@@ -29,8 +31,11 @@ public final class StandInRuStore {
         catalogue.put(productId, new Product(productId, title, currency, price));
     }
 
-    public static synchronized void approveNextPurchase() {
-        approved++;
+    /** Lets the next payment go through; returns the purchase id it will carry. */
+    public static synchronized String approveNextPurchase() {
+        String purchaseId = UUID.randomUUID().toString();
+        approved.add(purchaseId);
+        return purchaseId;
     }
 
     /** The purchases the store keeps for the app (paid and not confirmed, or left unpaid). */
@@ -41,7 +46,7 @@ public final class StandInRuStore {
     public static synchronized void reset() {
         catalogue.clear();
         purchases.clear();
-        approved = 0;
+        approved.clear();
     }
 
     public static void checkApplication(String consoleApplicationId) {
@@ -65,13 +70,13 @@ public final class StandInRuStore {
         if (!catalogue.containsKey(productId)) {
             return new PaymentResult.Failure(null);
         }
-        String purchaseId = UUID.randomUUID().toString();
+        boolean wasApproved = !approved.isEmpty();
+        String purchaseId = wasApproved ? approved.poll() : UUID.randomUUID().toString();
         String invoiceId = "INV-" + UUID.randomUUID();
-        if (approved == 0) {
+        if (!wasApproved) {
             purchases.put(purchaseId, new Purchase(purchaseId, productId, orderId, invoiceId, PurchaseState.CREATED));
             return new PaymentResult.Cancelled(purchaseId);
         }
-        approved--;
         purchases.put(purchaseId, new Purchase(purchaseId, productId, orderId, invoiceId, PurchaseState.PAID));
         return new PaymentResult.Success(orderId, purchaseId, productId, invoiceId, null);
     }

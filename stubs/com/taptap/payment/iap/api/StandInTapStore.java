@@ -8,7 +8,9 @@ package com.taptap.payment.iap.api;
 import com.taptap.payment.iap.api.bean.ProductDetails;
 import com.taptap.payment.iap.api.bean.Purchase;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,7 +19,7 @@ import java.util.UUID;
 public final class StandInTapStore {
     private static final Map<String, ProductDetails> catalogue = new LinkedHashMap<>();
     private static final Map<String, Purchase> unfinished = new LinkedHashMap<>();
-    private static int approved;
+    private static final Deque<String> approved = new ArrayDeque<>();
 
     private StandInTapStore() {
     }
@@ -26,8 +28,11 @@ public final class StandInTapStore {
         catalogue.put(productId, new ProductDetails(productId, name, priceAmountMicros, currency));
     }
 
-    public static synchronized void approveNextPurchase() {
-        approved++;
+    /** Lets the next purchase go through; returns the TapTap order id it will carry. */
+    public static synchronized String approveNextPurchase() {
+        String orderId = "TAP-" + UUID.randomUUID();
+        approved.add(orderId);
+        return orderId;
     }
 
     public static synchronized List<Purchase> unfinished() {
@@ -37,7 +42,7 @@ public final class StandInTapStore {
     public static synchronized void reset() {
         catalogue.clear();
         unfinished.clear();
-        approved = 0;
+        approved.clear();
     }
 
     static synchronized ProductDetails product(String productId) {
@@ -45,11 +50,10 @@ public final class StandInTapStore {
     }
 
     static synchronized Purchase pay(String productId, String obfuscatedAccountId) {
-        if (approved == 0 || !catalogue.containsKey(productId)) {
+        if (approved.isEmpty() || !catalogue.containsKey(productId)) {
             return null;
         }
-        approved--;
-        Purchase purchase = new Purchase("TAP-" + UUID.randomUUID(), productId, obfuscatedAccountId,
+        Purchase purchase = new Purchase(approved.poll(), productId, obfuscatedAccountId,
                 UUID.randomUUID().toString(), UUID.randomUUID().toString());
         unfinished.put(purchase.getOrderId(), purchase);
         return purchase;

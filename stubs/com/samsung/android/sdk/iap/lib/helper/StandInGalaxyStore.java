@@ -9,7 +9,9 @@ import com.samsung.android.sdk.iap.lib.vo.OwnedProductVo;
 import com.samsung.android.sdk.iap.lib.vo.ProductVo;
 import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +20,7 @@ import java.util.UUID;
 public final class StandInGalaxyStore {
     private static final Map<String, ProductVo> catalogue = new LinkedHashMap<>();
     private static final Map<String, OwnedProductVo> owned = new LinkedHashMap<>();
-    private static int approved;
+    private static final Deque<String> approved = new ArrayDeque<>();
 
     private StandInGalaxyStore() {
     }
@@ -27,8 +29,11 @@ public final class StandInGalaxyStore {
         catalogue.put(itemId, new ProductVo(itemId, name, price, currencyCode, currencyUnit));
     }
 
-    public static synchronized void approveNextPayment() {
-        approved++;
+    /** Lets the next payment go through; returns the purchase id it will carry. */
+    public static synchronized String approveNextPayment() {
+        String purchaseId = UUID.randomUUID().toString().replace("-", "");
+        approved.add(purchaseId);
+        return purchaseId;
     }
 
     public static synchronized int ownedCount() {
@@ -38,7 +43,7 @@ public final class StandInGalaxyStore {
     public static synchronized void reset() {
         catalogue.clear();
         owned.clear();
-        approved = 0;
+        approved.clear();
     }
 
     static synchronized ArrayList<ProductVo> products(List<String> ids) {
@@ -52,11 +57,10 @@ public final class StandInGalaxyStore {
     }
 
     static synchronized PurchaseVo pay(String itemId, String passThroughParam) {
-        if (approved == 0 || !catalogue.containsKey(itemId)) {
+        if (approved.isEmpty() || !catalogue.containsKey(itemId)) {
             return null;
         }
-        approved--;
-        String purchaseId = UUID.randomUUID().toString().replace("-", "");
+        String purchaseId = approved.poll();
         owned.put(purchaseId, new OwnedProductVo(itemId, purchaseId));
         return new PurchaseVo(itemId, purchaseId, passThroughParam,
                 Integer.toHexString((purchaseId + passThroughParam).hashCode()));
