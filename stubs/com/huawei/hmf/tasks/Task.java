@@ -55,21 +55,4 @@ public class Task<T> {
         }
         return this;
     }
-
-    public boolean isSuccessful() {
-        return failure == null;
-    }
-
-    public T getResult() {
-        return result;
-    }
-
-    public Exception getException() {
-        return failure;
-    }
-
-    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
-        listener.onComplete(this);
-        return this;
-    }
 }

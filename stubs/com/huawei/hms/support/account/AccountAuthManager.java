@@ -25,8 +25,8 @@ public final class AccountAuthManager {
     public static Task<AuthAccount> parseAuthResultFromIntent(Intent data) {
         if (data == null || data.getStringExtra(StubSignInActivity.ID) == null) {
             // 2012: the user cancelled the sign-in
-            return Task.forFailure(new Exception("2012: sign in cancelled"));
+            return Task.failed(new Exception("2012: sign in cancelled"));
         }
-        return Task.forResult(new AuthAccount(data));
+        return Task.done(new AuthAccount(data));
     }
 }

@@ -24,6 +24,6 @@ public class AccountAuthService {
     }
 
     public Task<Void> signOut() {
-        return Task.forResult(null);
+        return Task.done(null);
     }
 }
