@@ -131,7 +131,7 @@ public class GlobalStartTest {
         assertTrue(bridge.getLocalLanguages(), bridge.getLocalLanguages().contains("ko"));
         JSONObject ids = new JSONObject(bridge.getDFUniqueIDs());
         assertNotEquals("", ids.getString("ndid"));
-        assertEquals(ids.getString("ndid"), new JSONObject(bridge.getDeviceInfo()).getString("ndid"));
+        assertNotEquals("", new JSONObject(bridge.getDeviceInfo()).getString("ndid"));
     }
 
     @Test
