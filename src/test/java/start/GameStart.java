@@ -64,7 +64,8 @@ import stub.server.StubServer;
  * <pre>mvn -B -ntp test -Dtest=GameStart -Dstart.calls=src/test/resources/start/global.calls</pre>
  *
  * Classes are named in full or by simple name in the game's packages; an instance method runs on
- * getInstance() when the class has one, else on a new instance. "wait N" lets N seconds pass.
+ * getInstance() when the class has one, else on a new instance. "wait N" lets N seconds pass;
+ * "$server" stands for the server stand-in's address.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w720dp-h400dp-land-mdpi")
@@ -107,7 +108,7 @@ public class GameStart {
         open(launch);
         report();
         for (String line : Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8)) {
-            line = line.trim();
+            line = line.trim().replace("$server", base);
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -165,9 +166,14 @@ public class GlobalStartTest {
         GlobalEndpoints.addCdk("CDK-0001");
         login();
         bridge.loginByCDKey("CDK-0001", cb(IGlobalSdkAPICallback.IActivateCodeCallback.class));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ActivateCodeActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent started;
+        long end = System.currentTimeMillis() + 15_000;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null) {
+            assertTrue("nothing started", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(ActivateCodeActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

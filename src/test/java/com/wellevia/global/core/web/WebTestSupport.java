@@ -49,6 +49,8 @@ final class WebTestSupport {
             return support;
         }
         boolean[] done = new boolean[1];
+        // the game selects its settings (app 100002's asset) before init
+        GlobalSDKGamePlatform.getInstance().setUpConfigAppID(activity, "100002");
         GlobalSDKGamePlatform.getInstance().initSdk(activity, () -> done[0] = true, new IGlobalSdkAPICallback.ILoginCallback() {
             @Override
             public void onLoginSuccess(String userId, String token, String guestAccount) {
