@@ -1,0 +1,122 @@
+package com.wellevia.global;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.wellevia.global.bridge.GlobalSDKUnityBridgeGame;
+import com.wellevia.global.bridge.GlobalUnityActivity;
+import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.utils.DomainUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+/** The game's side in the Global SDK's tests: its launch, its callbacks, and waiting on the main looper. */
+public final class GlobalTestSupport {
+    /** Each callback call as "Type.method[args]". */
+    public final List<String> calls = new CopyOnWriteArrayList<>();
+    public Activity activity;
+    public GlobalSDKUnityBridgeGame bridge;
+
+    /** The game's launch: the server stand-in as the SDK's domain, then the launcher activity. */
+    public GlobalTestSupport launch() throws Exception {
+        StubServer.setDown(false);
+        DomainUtils.setDomains(Collections.singletonList(StubServer.start()));
+        activity = Robolectric.buildActivity(GlobalUnityActivity.class).setup().get();
+        bridge = GlobalSDKUnityBridgeGame.getInstance();
+        bridge.mActivity = activity;
+        return this;
+    }
+
+    /** A callback that notes each call it gets. */
+    @SuppressWarnings("unchecked")
+    public <T> T cb(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, args) -> {
+            if (m.getDeclaringClass() == Object.class) {
+                return m.getName().equals("equals") ? proxy == args[0] : m.getName().equals("hashCode") ? 0 : "cb";
+            }
+            calls.add(type.getSimpleName() + "." + m.getName() + Arrays.toString(args));
+            return null;
+        });
+    }
+
+    /** Runs the main looper until a call starting with the prefix has come, and returns it. */
+    public String await(String prefix) {
+        await(() -> calls.stream().anyMatch(c -> c.startsWith(prefix)));
+        return calls.stream().filter(c -> c.startsWith(prefix)).findFirst().get();
+    }
+
+    /** Runs the main looper until the condition holds (work on other threads posts back to it). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The game's init for app 100002, with the login and logout callbacks it must hand in first. */
+    public void init() {
+        bridge.registerLoginCallback(cb(IGlobalSdkAPICallback.ILoginCallback.class));
+        bridge.registerLogoutCallback(cb(IGlobalSdkAPICallback.ILogoutCallback.class));
+        bridge.setConfigAppID("100002");
+        bridge.initSdk(cb(IGlobalSdkAPICallback.IInitCallback.class));
+        await("IInitCallback.finish");
+    }
+
+    /** Init and a guest login; returns the uid. */
+    public String login() {
+        init();
+        bridge.guestLoginByGame();
+        return await("ILoginCallback.onLoginSuccess").split("[\\[,]")[1];
+    }
+
+    /** The next activity the app starts, waiting for it. */
+    public static Intent nextStarted() {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    public static boolean asked(String path) {
+        return StubServer.received().stream().anyMatch(r -> r.path.equals(path));
+    }
+
+    /** The shown view of the type whose text contains the given text, or null. */
+    public static <T extends TextView> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
