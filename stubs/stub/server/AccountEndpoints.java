@@ -48,6 +48,8 @@ public final class AccountEndpoints {
     private static final AtomicInteger nextUid = new AtomicInteger(70000);
     private static final AtomicInteger nextCode = new AtomicInteger(0);
     private static String lastCode;
+    /** The login types the config offers (guest alone unless a test offers more). */
+    private static JSONArray offeredTypes = new JSONArray().put(0);
     /** The key pair behind the config's clientPublicKey: passwords come encrypted with it. */
     private static KeyPair passwordKeys;
 
@@ -102,6 +104,18 @@ public final class AccountEndpoints {
         return Base64.getEncoder().encodeToString(passwordKeys.getPublic().getEncoded());
     }
 
+    /** The login types the config offers from now on (reset() goes back to guest alone). */
+    public static synchronized void offerLoginTypes(int... types) {
+        offeredTypes = new JSONArray();
+        for (int type : types) {
+            offeredTypes.put(type);
+        }
+    }
+
+    static synchronized JSONArray offeredTypes() {
+        return offeredTypes;
+    }
+
     /** The last verification code sent (what the user reads in the SMS or email). */
     public static synchronized String lastCode() {
         return lastCode;
@@ -135,6 +149,7 @@ public final class AccountEndpoints {
         qrCodes.clear();
         payReports.clear();
         lastCode = null;
+        offeredTypes = new JSONArray().put(0);
     }
 
     // ---------------------------------------------------------------- codes, login, bind

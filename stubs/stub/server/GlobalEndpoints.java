@@ -113,7 +113,7 @@ public final class GlobalEndpoints {
         config.put("domains", new JSONArray().put(StubServer.baseUrl()));
         config.put("languages", new JSONArray().put("en").put("zh-TW").put("ko").put("ja"));
         config.put("languageDefault", "en");
-        config.put("loginTypes", new JSONArray().put(0));
+        config.put("loginTypes", AccountEndpoints.offeredTypes());
         config.put("bindTypes", new JSONArray());
         config.put("timestamp", System.currentTimeMillis() / 1000);
         config.put("translationType", "google");

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.wellevia.global.bridge.GlobalSDKUnityBridgeGame;
 import com.wellevia.global.bridge.GlobalUnityActivity;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.db.AccountDbManager;
+import com.wellevia.global.core.db.AccountInfo;
 import com.wellevia.global.core.utils.DomainUtils;
 
 import org.robolectric.Robolectric;
@@ -25,6 +27,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.observers.DisposableObserver;
 
 import stub.server.StubServer;
 
@@ -77,6 +81,32 @@ public final class GlobalTestSupport {
         }
     }
 
+    /** A fresh install: no account of app 100002 saved on the device (the SDK's database outlives a test). */
+    public static void forgetSavedAccounts() {
+        boolean[] empty = new boolean[1];
+        while (!empty[0]) {
+            boolean[] answered = new boolean[1];
+            AccountDbManager.getInstance().queryAccounts("100002", new DisposableObserver<List<AccountInfo>>() {
+                @Override
+                public void onNext(List<AccountInfo> saved) {
+                    saved.forEach(AccountDbManager.getInstance()::deleteAccount);
+                    empty[0] = saved.isEmpty();
+                    answered[0] = true;
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    throw new AssertionError(e);
+                }
+
+                @Override
+                public void onComplete() {
+                }
+            });
+            await(() -> answered[0]);
+        }
+    }
+
     /** The game's init for app 100002, with the login and logout callbacks it must hand in first. */
     public void init() {
         bridge.registerLoginCallback(cb(IGlobalSdkAPICallback.ILoginCallback.class));
@@ -102,6 +132,18 @@ public final class GlobalTestSupport {
 
     public static boolean asked(String path) {
         return StubServer.received().stream().anyMatch(r -> r.path.equals(path));
+    }
+
+    /** A user's tap on the shown text (once it shows): the click goes to the nearest clickable view holding it. */
+    public static void tap(Activity activity, String text) {
+        TextView[] found = new TextView[1];
+        await(() -> (found[0] = find(activity.getWindow().getDecorView(), TextView.class, text)) != null);
+        View view = found[0];
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The shown view of the type whose text contains the given text, or null. */
