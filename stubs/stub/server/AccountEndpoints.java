@@ -44,12 +44,14 @@ public final class AccountEndpoints {
     private static final Map<String, Map<String, Long>> devices = new HashMap<>();
     private static final Map<String, JSONObject> shareCodes = new HashMap<>();
     private static final Map<String, String> qrCodes = new HashMap<>();
+    /** Accounts whose next token login finds the token lapsed. */
+    private static final Set<String> lapsing = new HashSet<>();
     private static final List<JSONObject> payReports = new ArrayList<>();
     private static final AtomicInteger nextUid = new AtomicInteger(70000);
     private static final AtomicInteger nextCode = new AtomicInteger(0);
     private static String lastCode;
-    /** The login types the config offers (guest alone unless a test offers more). */
-    private static JSONArray offeredTypes = new JSONArray().put(0);
+    /** Config values a test set: login, bind and reissue pay types, switches (else guest login alone). */
+    private static final Map<String, Object> offered = new HashMap<>();
     /** The key pair behind the config's clientPublicKey: passwords come encrypted with it. */
     private static KeyPair passwordKeys;
 
@@ -57,6 +59,8 @@ public final class AccountEndpoints {
     }
 
     static void install() {
+        StubServer.on("/c/api/user/token/login", AccountEndpoints::tokenLogin);
+        StubServer.on("/c/api/user/token/info", AccountEndpoints::tokenInfo);
         StubServer.on("/c/api/phone/get/sms/captchaV2", request -> sendCode(request, "phoneNumber"));
         StubServer.on("/c/api/email/captcha/getV2", request -> sendCode(request, "email"));
         StubServer.on("/c/api/phone/login", AccountEndpoints::phoneLogin);
@@ -104,16 +108,22 @@ public final class AccountEndpoints {
         return Base64.getEncoder().encodeToString(passwordKeys.getPublic().getEncoded());
     }
 
-    /** The login types the config offers from now on (reset() goes back to guest alone). */
-    public static synchronized void offerLoginTypes(int... types) {
-        offeredTypes = new JSONArray();
-        for (int type : types) {
-            offeredTypes.put(type);
+    /** The config's value under the key from now on: login, bind or reissue pay types, a switch. */
+    public static synchronized void offer(String configKey, Object value) {
+        offered.put(configKey, value);
+    }
+
+    /** The account settings of the config: login, bind and reissue pay types, switches. */
+    static synchronized void addAccountConfig(JSONObject config) throws Exception {
+        config.put("loginTypes", new JSONArray().put(0)).put("bindTypes", new JSONArray());
+        for (Map.Entry<String, Object> value : offered.entrySet()) {
+            config.put(value.getKey(), JSONObject.wrap(value.getValue()));
         }
     }
 
-    static synchronized JSONArray offeredTypes() {
-        return offeredTypes;
+    /** The account's next token login finds its token lapsed: the client's expiry code 20001. */
+    public static synchronized void lapseNextTokenLogin(String uid) {
+        lapsing.add(uid);
     }
 
     /** The last verification code sent (what the user reads in the SMS or email). */
@@ -147,12 +157,42 @@ public final class AccountEndpoints {
         devices.clear();
         shareCodes.clear();
         qrCodes.clear();
+        lapsing.clear();
         payReports.clear();
         lastCode = null;
-        offeredTypes = new JSONArray().put(0);
+        offered.clear();
     }
 
-    // ---------------------------------------------------------------- codes, login, bind
+    // ---------------------------------------------------------------- tokens, codes, login, bind
+
+    private static StubServer.Response tokenLogin(StubServer.Request request) throws Exception {
+        Map<String, String> form = request.form();
+        synchronized (AccountEndpoints.class) {
+            if (GlobalEndpoints.signed(form) && lapsing.remove(form.get("uid"))) {
+                return GlobalEndpoints.answer(20001, "token expired", null);
+            }
+        }
+        return GlobalEndpoints.tokenLogin(request);
+    }
+
+    /** Whether each saved account's token ({uid, token} list) still logs in. */
+    private static StubServer.Response tokenInfo(StubServer.Request request) throws Exception {
+        Map<String, String> form = request.form();
+        if (!GlobalEndpoints.signed(form)) {
+            return bad();
+        }
+        JSONArray asked = new JSONArray(form.get("userTokenList"));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < asked.length(); i++) {
+            String uid = asked.getJSONObject(i).optString("uid");
+            String token = asked.getJSONObject(i).optString("token");
+            synchronized (AccountEndpoints.class) {
+                list.put(new JSONObject().put("userId", uid).put("token", token)
+                        .put("expire", GlobalEndpoints.loggedIn(uid, token) ? 0 : 1).put("loginType", loginTypes.getOrDefault(uid, 0)));
+            }
+        }
+        return GlobalEndpoints.answer(0, "ok", new JSONObject().put("userTokenList", list));
+    }
 
     private static StubServer.Response sendCode(StubServer.Request request, String field) throws Exception {
         Map<String, String> form = request.form();
@@ -617,6 +657,14 @@ public final class AccountEndpoints {
             bean.put("loginType", loginTypes.getOrDefault(uid, 0));
             bean.put("clientDeleted", deleted.contains(uid) ? 1 : 0);
             bean.put("passwordExist", passwords.keySet().stream().anyMatch(k -> uid.equals(accounts.get(k))) ? 1 : 0);
+            JSONArray bound = new JSONArray();
+            for (Map.Entry<String, String> account : accounts.entrySet()) {
+                if (account.getValue().equals(uid)) {
+                    bound.put(new JSONObject().put("uid", uid).put("thirdType", Integer.parseInt(account.getKey().substring(0, 1)))
+                            .put("thirdId", account.getKey().substring(2)).put("username", account.getKey().substring(2)));
+                }
+            }
+            bean.put("thirdUsers", bound);
         }
         bean.put("userPrivacyMap", new JSONObject());
         return bean;

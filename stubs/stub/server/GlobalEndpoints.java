@@ -113,8 +113,7 @@ public final class GlobalEndpoints {
         config.put("domains", new JSONArray().put(StubServer.baseUrl()));
         config.put("languages", new JSONArray().put("en").put("zh-TW").put("ko").put("ja"));
         config.put("languageDefault", "en");
-        config.put("loginTypes", AccountEndpoints.offeredTypes());
-        config.put("bindTypes", new JSONArray());
+        AccountEndpoints.addAccountConfig(config);
         config.put("timestamp", System.currentTimeMillis() / 1000);
         config.put("translationType", "google");
         config.put("networkTimeout", 5);
@@ -142,7 +141,7 @@ public final class GlobalEndpoints {
         return answer(0, "ok", login(uid, form.get("ndid"), true));
     }
 
-    private static StubServer.Response tokenLogin(StubServer.Request request) throws Exception {
+    static StubServer.Response tokenLogin(StubServer.Request request) throws Exception {
         Map<String, String> form = request.form();
         if (!signed(form)) {
             return answer(CODE_BAD_SIGN, "sign invalid", null);

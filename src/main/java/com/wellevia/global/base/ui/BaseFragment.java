@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
 /**
  * One SDK screen. It inflates the layout named by getLayoutId(), binds each {@link ViewMapping}
  * field (of this class and its parents) to the view of that resource name, applies the
- * {@link SkinMapping}s whose skin resource the game supplies, then runs onInitData and onInitView. Screens move with switchFragment and goBack inside their BaseActivity; goBack
+ * {@link SkinMapping}s whose skin resource the game supplies, then, once the view is in the activity, runs onInitData and onInitView. Screens move with switchFragment and goBack inside their BaseActivity; goBack
  * hands its bundle to the previous screen's onFragmentResult.
  */
 public abstract class BaseFragment extends BaseLogFragment {
@@ -52,9 +52,15 @@ public abstract class BaseFragment extends BaseLogFragment {
         mRootView = inflater.inflate(ResourceIds.getLayout(mActivity, getLayoutId()), container, false);
         bindViews();
         applySkins();
+        return mRootView;
+    }
+
+    /** The screen's view is in the activity by now: screens look some of their views up there. */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         onInitData();
         onInitView();
-        return mRootView;
     }
 
     private void bindViews() {

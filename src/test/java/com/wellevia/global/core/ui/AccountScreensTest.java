@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.wellevia.global.GlobalTestSupport;
 import com.wellevia.global.bridge.GlobalSDKUnityBridgeUI;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import stub.server.AccountEndpoints;
 
@@ -43,8 +45,8 @@ public class AccountScreensTest {
     }
 
     @After
-    public void guestOnly() {
-        AccountEndpoints.offerLoginTypes(0);
+    public void freshServer() {
+        AccountEndpoints.reset();
     }
 
     @Test
@@ -56,10 +58,10 @@ public class AccountScreensTest {
 
     @Test
     public void phoneCodeLoginAfterAWrongCode() throws Exception {
-        AccountEndpoints.offerLoginTypes(0, 7, 8);
+        AccountEndpoints.offer("loginTypes", List.of(0, 7, 8));
         tap(openLogin(), "Phone");
         Activity phone = opened(ActivityPhone.class);
-        phone.findViewById(id(phone, "global_view_country")).performClick();
+        click(phone, "global_view_country");
         tap(phone, "+82");
         type(phone, "global_edit_phone_lppm", "1055500100");
         tap(phone, "Next");
@@ -73,6 +75,72 @@ public class AccountScreensTest {
         tap(phone, "Log in");
         game.await("ILoginCallback.onLoginSuccess");
         assertTrue(phone.isFinishing());
+    }
+
+    @Test
+    public void aSavedAccountLogsInByItsTokenUntilTheTokenLapses() throws Exception {
+        String uid = guest();
+        game.calls.clear();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        ui.loginBySdkView();
+        assertTrue(game.await("ILoginCallback.onLoginSuccess").contains(uid));
+        assertTrue(GlobalTestSupport.asked("/c/api/user/token/login"));
+
+        game.calls.clear();
+        AccountEndpoints.lapseNextTokenLogin(uid);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        ui.loginBySdkView();
+        Activity expired = opened(ActivityLogin.class);
+        shows(expired, "Your login has expired");
+        assertTrue(game.calls.isEmpty());
+        tap(expired, "Log in");
+        game.await("ILoginCallback.onLoginSuccess");
+    }
+
+    @Test
+    public void showBindViewBindsAPhoneAndHandsTheGameTheBoundAccount() throws Exception {
+        AccountEndpoints.offer("bindTypes", List.of(7, 8));
+        String uid = guest();
+        ui.showBindView(game.cb(IGlobalSdkAPICallback.ICommonCallBack.class), -1);
+        Activity bind = opened(ActivityLogin.class);
+        tap(bind, "Phone");
+        Activity phone = opened(ActivityPhone.class);
+        click(phone, "global_view_country");
+        tap(phone, "+1");
+        type(phone, "global_edit_phone_lppm", "2025550123");
+        tap(phone, "Next");
+        tap(phone, "Phone get sms");
+        await(() -> AccountEndpoints.lastCode() != null);
+        type(phone, "global_edit_verify_code", AccountEndpoints.lastCode());
+        tap(phone, "Phone bind text");
+        await(phone::isFinishing);
+        click(bind, "global_head_nav_back");
+        String bound = game.await("ICommonCallBack.onSuccess");
+        assertTrue(bound, bound.contains("\"uid\":\"" + uid) && bound.contains("\"thirdType\":7"));
+    }
+
+    @Test
+    public void userCentreCreatesAShareCodeAndSwitchesAccount() throws Exception {
+        AccountEndpoints.offer("kgShareCode", 1);
+        guest();
+        ui.openUserCenterBySdkView(game.cb(IGlobalSdkAPICallback.IOpenUserCenterCallback.class));
+        Activity centre = opened(ActivityLogin.class);
+        game.await("IOpenUserCenterCallback.onOpenSuccess");
+        tap(centre, "Create share code");
+        click(centre, "global_share_create");
+        await(() -> centre.findViewById(id(centre, "global_share_show_code")) instanceof TextView
+                && ((TextView) centre.findViewById(id(centre, "global_share_show_code"))).getText().length() == 8);
+        assertTrue(GlobalTestSupport.asked("/c/api/loginShareCode/generate"));
+        centre.onBackPressed();
+        click(centre, "btn_center_change_account");
+        game.await("ILogoutCallback.onLogoutSuccess[ui_switch]");
+        assertTrue(centre.isFinishing());
+    }
+
+    /** Logs in as a new guest through the login screen; returns the uid. */
+    private String guest() throws Exception {
+        tap(openLogin(), "Guest");
+        return game.await("ILoginCallback.onLoginSuccess").split("[\\[,]")[1];
     }
 
     /** The game's init through the UI bridge, then loginBySdkView: the login screen it opens. */
@@ -93,6 +161,16 @@ public class AccountScreensTest {
         Intent started = GlobalTestSupport.nextStarted();
         assertEquals(type.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** A tap on the shown view of the id. */
+    private static void click(Activity activity, String idName) {
+        await(() -> activity.findViewById(id(activity, idName)) != null && activity.findViewById(id(activity, idName)).isShown());
+        activity.findViewById(id(activity, idName)).performClick();
+    }
+
+    private static void shows(Activity activity, String text) {
+        await(() -> GlobalTestSupport.find(activity.getWindow().getDecorView(), TextView.class, text) != null);
     }
 
     private static int id(Activity activity, String name) {
