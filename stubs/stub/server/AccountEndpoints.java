@@ -628,7 +628,7 @@ public final class AccountEndpoints {
             }
             qrCodes.put(form.get("loginQrcode"), uid);
         }
-        return GlobalEndpoints.answer(0, "ok", null);
+        return GlobalEndpoints.answer(0, "ok", new JSONObject().put("loginQrcode", form.get("loginQrcode")).put("userId", uid));
     }
 
     /** A missing payment reported by the user: its store and order number. */

@@ -5,7 +5,9 @@ import static com.wellevia.global.GlobalTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.wellevia.global.GlobalTestSupport;
 import com.wellevia.global.bridge.GlobalSDKUnityBridgeUI;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.bean.DeviceToken;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import stub.server.AccountEndpoints;
@@ -135,6 +140,66 @@ public class AccountScreensTest {
         click(centre, "btn_center_change_account");
         game.await("ILogoutCallback.onLogoutSuccess[ui_switch]");
         assertTrue(centre.isFinishing());
+    }
+
+    @Test
+    public void theGameLogsInAnAccountOfTheDeviceAndAUsedTokenNoMore() throws Exception {
+        String uid = game.login();
+        DeviceToken saved = deviceTokens().get(0);
+        assertEquals(uid, saved.getUid());
+        game.calls.clear();
+        game.bridge.loginByGame(saved.getUid(), saved.getToken(), Integer.parseInt(saved.getType()));
+        assertTrue(game.await("ILoginCallback.onLoginSuccess").contains(uid));
+        // the token was used up by that login: the game's second try fails and the device forgets it
+        game.bridge.loginByGame(saved.getUid(), saved.getToken(), Integer.parseInt(saved.getType()));
+        assertTrue(game.await("ILoginCallback.onLoginFail").contains("20001"));
+        assertTrue(deviceTokens().stream().noneMatch(t -> t.getToken().equals(saved.getToken())));
+    }
+
+    @Test
+    public void scanCodeLoginConfirmsTheLoginAnotherDevicesCodeAsksAndNotAnUnknownCode() throws Exception {
+        String uid = guest();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        scan("wvqr-unknown");
+        shows(opened(ActivityLogin.class), "This QR code is not valid");
+        String qr = AccountEndpoints.issueQrCode();
+        scan(qr);
+        click(opened(ActivityLogin.class), "global_lib_qr_login_confirm");
+        await(() -> uid.equals(AccountEndpoints.qrLoginOf(qr)));
+    }
+
+    /** scanCodeLogin, then the capture screen decodes the text from the camera. */
+    private void scan(String text) {
+        ui.scanCodeLogin();
+        ActivityPhone capture = opened(ActivityPhone.class);
+        FragmentQrScan[] screen = new FragmentQrScan[1];
+        await(() -> (screen[0] = (FragmentQrScan) capture.getSupportFragmentManager().findFragmentByTag(FragmentQrScan.class.getName())) != null);
+        screen[0].onResultCallback(text);
+    }
+
+    /** The accounts the game gets from getDeviceTokens. */
+    private List<DeviceToken> deviceTokens() {
+        List<DeviceToken> tokens = new ArrayList<>();
+        boolean[] got = new boolean[1];
+        game.bridge.getDeviceTokens(new IGlobalSdkAPICallback.IGetDeviceTokenCallback() {
+            @Override
+            public void onGetSuccess(List<DeviceToken> accounts) {
+                tokens.addAll(accounts);
+                got[0] = true;
+            }
+
+            @Override
+            public void onGetFail() {
+                throw new AssertionError("getDeviceTokens failed");
+            }
+
+            @Override
+            public void onDisagreePrivacy() {
+                throw new AssertionError("getDeviceTokens: privacy disagreed");
+            }
+        });
+        await(() -> got[0]);
+        return tokens;
     }
 
     /** Logs in as a new guest through the login screen; returns the uid. */
