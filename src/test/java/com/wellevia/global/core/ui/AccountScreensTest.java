@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.wellevia.global.bridge.GlobalSDKUnityBridgeUI;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.DeviceToken;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -168,6 +170,37 @@ public class AccountScreensTest {
         await(() -> uid.equals(AccountEndpoints.qrLoginOf(qr)));
     }
 
+    @Test
+    public void gdprConsentAtInitAndTheLegalTermsComeBeforeTheLoginScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("de");
+        AccountEndpoints.offer("privacyType", 2);
+        initUi();
+        Activity gdpr = opened(ActivityPrivacyPolicy.class);
+        click(gdpr, "global_gdpr_consent_agree");
+        assertTrue(gdpr.isFinishing());
+        ui.loginBySdkView();
+        Activity legal = opened(ActivityLogin.class);
+        click(legal, "global_agree_all_terms");
+        click(legal, "global_go_login_game");
+        assertTrue(legal.isFinishing());
+        tap(opened(ActivityLogin.class), "Guest");
+        game.await("ILoginCallback.onLoginSuccess");
+    }
+
+    @Test
+    public void aMissingPaymentIsReportedWithTheStoreChosenAmongThoseTheScreenSupports() throws Exception {
+        AccountEndpoints.offer("reissuePayTypes", List.of(5, 2));
+        String uid = guest();
+        ui.openUserCenterBySdkView(game.cb(IGlobalSdkAPICallback.IOpenUserCenterCallback.class));
+        Activity centre = opened(ActivityLogin.class);
+        tap(centre, "Missing payment");
+        type(centre, "global_edit_order", "GPA.3344-0001");
+        click(centre, "global_order_replenishment_ensure");
+        await(() -> !AccountEndpoints.payReports().isEmpty());
+        JSONObject report = AccountEndpoints.payReports().get(0);
+        assertEquals(uid + " 2 GPA.3344-0001", report.get("uid") + " " + report.get("payType") + " " + report.get("order"));
+    }
+
     /** scanCodeLogin, then the capture screen decodes the text from the camera. */
     private void scan(String text) {
         ui.scanCodeLogin();
@@ -210,6 +243,12 @@ public class AccountScreensTest {
 
     /** The game's init through the UI bridge, then loginBySdkView: the login screen it opens. */
     private Activity openLogin() throws Exception {
+        initUi();
+        ui.loginBySdkView();
+        return opened(ActivityLogin.class);
+    }
+
+    private void initUi() {
         ui = GlobalSDKUnityBridgeUI.getInstance();
         ui.mActivity = game.activity;
         ui.registerLoginCallback(game.cb(IGlobalSdkAPICallback.ILoginCallback.class));
@@ -217,8 +256,6 @@ public class AccountScreensTest {
         ui.setConfigAppID("100002");
         ui.initSdk(game.cb(IGlobalSdkAPICallback.IInitCallback.class));
         game.await("IInitCallback.finish");
-        ui.loginBySdkView();
-        return opened(ActivityLogin.class);
     }
 
     /** The activity the SDK starts next, which must be of the class, shown. */
