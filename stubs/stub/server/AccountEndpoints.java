@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -27,6 +28,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class AccountEndpoints {
     static final int CODE_NO_ACCOUNT = 3001;
@@ -69,7 +71,9 @@ public final class AccountEndpoints {
         StubServer.on("/c/api/email/login/password", request -> passwordLogin(request, "8:" + request.form().get("email")));
         StubServer.on("/c/api/phone/bind/user", request -> bind(request, phoneKey(request.form()), "smsCode"));
         StubServer.on("/c/api/email/bind/user", request -> bind(request, "8:" + request.form().get("email"), "captcha"));
-        StubServer.on("/c/api/phone/password/exist", request -> passwordExists(request, phoneKey(request.form())));
+        // the phone check gets the number and country code encrypted with the app's game key
+        StubServer.on("/c/api/phone/password/exist", request -> passwordExists(request, "7:" + withGameKey(request.form(), "countryCode")
+                + ":" + withGameKey(request.form(), "phoneNumber")));
         StubServer.on("/c/api/email/password/exist", request -> passwordExists(request, "8:" + request.form().get("email")));
         StubServer.on("/c/api/phone/password/set", request -> setPassword(request, phoneKey(request.form()), "smsCode"));
         StubServer.on("/c/api/email/password/set", request -> setPassword(request, "8:" + request.form().get("email"), "captcha"));
@@ -662,6 +666,10 @@ public final class AccountEndpoints {
                 if (account.getValue().equals(uid)) {
                     bound.put(new JSONObject().put("uid", uid).put("thirdType", Integer.parseInt(account.getKey().substring(0, 1)))
                             .put("thirdId", account.getKey().substring(2)).put("username", account.getKey().substring(2)));
+                    if (account.getKey().startsWith("7:")) {
+                        String[] phone = account.getKey().split(":", 3);
+                        bean.put("countryCode", phone[1]).put("phoneNumber", phone[2]);
+                    }
                 }
             }
             bean.put("thirdUsers", bound);
@@ -724,6 +732,14 @@ public final class AccountEndpoints {
             }
         }
         return null;
+    }
+
+    /** A form value the client encrypted with the app's game key (AES, ECB), as typed. */
+    private static String withGameKey(Map<String, String> form, String field) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        byte[] key = GlobalEndpoints.gameKey(form.get("appId")).getBytes(StandardCharsets.UTF_8);
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(key, key.length <= 16 ? 16 : key.length <= 24 ? 24 : 32), "AES"));
+        return new String(cipher.doFinal(Base64.getDecoder().decode(form.get(field))), StandardCharsets.UTF_8);
     }
 
     private static String phoneKey(Map<String, String> form) {

@@ -341,6 +341,11 @@ public final class GlobalEndpoints {
         return bean;
     }
 
+    /** The app's game key, which signs its requests and encrypts some of their values. */
+    static String gameKey(String appId) {
+        return gameKeys.get(appId);
+    }
+
     static synchronized boolean loggedIn(String uid, String token) {
         return uid != null && uid.equals(tokens.get(token));
     }

@@ -68,20 +68,53 @@ public class AccountScreensTest {
         AccountEndpoints.offer("loginTypes", List.of(0, 7, 8));
         tap(openLogin(), "Phone");
         Activity phone = opened(ActivityPhone.class);
-        click(phone, "global_view_country");
-        tap(phone, "+82");
-        type(phone, "global_edit_phone_lppm", "1055500100");
-        tap(phone, "Next");
-        tap(phone, "Phone get sms");
-        await(() -> AccountEndpoints.lastCode() != null);
-        type(phone, "global_edit_verify_code", "x" + AccountEndpoints.lastCode());
+        enterPhone(phone, "+82", "1055500100");
+        String code = sentCode(() -> tap(phone, "Phone get sms"));
+        type(phone, "global_edit_verify_code", "x" + code);
         tap(phone, "Log in");
         await(() -> "verification code is wrong".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(phone.isFinishing());
-        type(phone, "global_edit_verify_code", AccountEndpoints.lastCode());
+        type(phone, "global_edit_verify_code", code);
         tap(phone, "Log in");
         game.await("ILoginCallback.onLoginSuccess");
         assertTrue(phone.isFinishing());
+    }
+
+    @Test
+    public void aPhoneAccountListsItsDevicesAndSetsAPasswordInTheUserCentreThenLogsInWithIt() throws Exception {
+        AccountEndpoints.offer("loginTypes", List.of(0, 7));
+        tap(openLogin(), "Phone");
+        Activity phone = opened(ActivityPhone.class);
+        enterPhone(phone, "+44", "7700900123");
+        type(phone, "global_edit_verify_code", sentCode(() -> tap(phone, "Phone get sms")));
+        tap(phone, "Log in");
+        String uid = game.await("ILoginCallback.onLoginSuccess").split("[\\[,]")[1];
+
+        ui.openUserCenterBySdkView(game.cb(IGlobalSdkAPICallback.IOpenUserCenterCallback.class));
+        Activity centre = opened(ActivityLogin.class);
+        tap(centre, "Devices");
+        shows(centre, "Device ");
+        centre.onBackPressed();
+        tap(centre, "Set password");
+        type(centre, "global_reset_vc_code", sentCode(() -> click(centre, "global_btn_reset_get_sms")));
+        type(centre, "global_reset_pwd", "s3cret-pass");
+        type(centre, "global_reset_pwd_confirm", "s3cret-pass");
+        click(centre, "global_btn_pwd_reset_confirm");
+        shows(centre, "Set password");
+        click(centre, "btn_center_change_account");
+        game.await("ILogoutCallback.onLogoutSuccess[ui_switch]");
+
+        game.calls.clear();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        ui.loginBySdkView();
+        Activity saved = opened(ActivityLogin.class);
+        click(saved, "tv_token_login_other_ways");
+        tap(saved, "Phone");
+        Activity again = opened(ActivityPhone.class);
+        enterPhone(again, "+44", "7700900123");
+        type(again, "global_edit_pwd", "s3cret-pass");
+        click(again, "global_btn_pwd_login");
+        assertTrue(game.await("ILoginCallback.onLoginSuccess").contains(uid));
     }
 
     @Test
@@ -112,13 +145,8 @@ public class AccountScreensTest {
         Activity bind = opened(ActivityLogin.class);
         tap(bind, "Phone");
         Activity phone = opened(ActivityPhone.class);
-        click(phone, "global_view_country");
-        tap(phone, "+1");
-        type(phone, "global_edit_phone_lppm", "2025550123");
-        tap(phone, "Next");
-        tap(phone, "Phone get sms");
-        await(() -> AccountEndpoints.lastCode() != null);
-        type(phone, "global_edit_verify_code", AccountEndpoints.lastCode());
+        enterPhone(phone, "+1", "2025550123");
+        type(phone, "global_edit_verify_code", sentCode(() -> tap(phone, "Phone get sms")));
         tap(phone, "Phone bind text");
         await(phone::isFinishing);
         click(bind, "global_head_nav_back");
@@ -265,9 +293,26 @@ public class AccountScreensTest {
         return Robolectric.buildActivity(type, started).setup().get();
     }
 
+    /** On the phone screen: picks the country code, types the number and goes on. */
+    private static void enterPhone(Activity phone, String countryCode, String number) {
+        click(phone, "global_view_country");
+        tap(phone, countryCode);
+        type(phone, "global_edit_phone_lppm", number);
+        tap(phone, "Next");
+    }
+
+    /** The code the server sends when the user asks for one (what the SMS or email reads). */
+    private static String sentCode(Runnable ask) {
+        String before = AccountEndpoints.lastCode();
+        ask.run();
+        await(() -> AccountEndpoints.lastCode() != null && !AccountEndpoints.lastCode().equals(before));
+        return AccountEndpoints.lastCode();
+    }
+
     /** A tap on the shown view of the id. */
     private static void click(Activity activity, String idName) {
         await(() -> activity.findViewById(id(activity, idName)) != null && activity.findViewById(id(activity, idName)).isShown());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         activity.findViewById(id(activity, idName)).performClick();
     }
 
