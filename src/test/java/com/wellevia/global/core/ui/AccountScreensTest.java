@@ -118,13 +118,22 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void aSavedAccountLogsInByItsTokenUntilTheTokenLapses() throws Exception {
+    public void aSavedAccountLogsInByItsTokenOrPickedAfterASwitchUntilTheTokenLapses() throws Exception {
         String uid = guest();
         game.calls.clear();
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         ui.loginBySdkView();
         assertTrue(game.await("ILoginCallback.onLoginSuccess").contains(uid));
         assertTrue(GlobalTestSupport.asked("/c/api/user/token/login"));
+
+        // after the game's switch-account call the saved accounts are offered to pick from
+        ui.uiSwitchAccount();
+        game.await("ILogoutCallback.onLogoutSuccess[ui_switch]");
+        game.calls.clear();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        ui.loginBySdkView();
+        click(opened(ActivityLogin.class), "btn_token_login");
+        assertTrue(game.await("ILoginCallback.onLoginSuccess").contains(uid));
 
         game.calls.clear();
         AccountEndpoints.lapseNextTokenLogin(uid);
