@@ -81,6 +81,21 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void emailCodeLoginAfterAMistypedAddress() throws Exception {
+        AccountEndpoints.offer("loginTypes", List.of(0, 8));
+        tap(openLogin(), "Email");
+        Activity email = opened(ActivityPhone.class);
+        type(email, "global_edit_email", "player.example.com");
+        click(email, "global_email_btn_next");
+        await(() -> ShadowToast.showedToast(email.getString(email.getResources().getIdentifier("global_lib_email_error_hint", "string", email.getPackageName()))));
+        type(email, "global_edit_email", "player@example.com");
+        click(email, "global_email_btn_next");
+        type(email, "global_edit_verify_code", sentCode(() -> tap(email, "Phone get sms")));
+        click(email, "global_btn_vc_login");
+        game.await("ILoginCallback.onLoginSuccess");
+    }
+
+    @Test
     public void aPhoneAccountListsItsDevicesAndSetsAPasswordInTheUserCentreThenLogsInWithIt() throws Exception {
         AccountEndpoints.offer("loginTypes", List.of(0, 7));
         tap(openLogin(), "Phone");
