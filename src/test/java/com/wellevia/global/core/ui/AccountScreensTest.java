@@ -197,6 +197,22 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void otherSettingsDeleteTheAccountOnlyOnceDeleteIsTyped() throws Exception {
+        guest();
+        ui.openUserCenterBySdkView(game.cb(IGlobalSdkAPICallback.IOpenUserCenterCallback.class));
+        Activity centre = opened(ActivityLogin.class);
+        tap(centre, "Other settings");
+        tap(centre, "Other setting delete");
+        type(centre, "global_create_input", "OK");
+        assertFalse(centre.findViewById(id(centre, "global_create_ensure")).isClickable());
+        type(centre, "global_create_input", " delete ");
+        click(centre, "global_create_ensure");
+        game.await("ILogoutCallback.onLogoutSuccess[delete_user]");
+        assertTrue(GlobalTestSupport.asked("/c/api/user/delete"));
+        assertTrue(centre.isFinishing());
+    }
+
+    @Test
     public void theGameLogsInAnAccountOfTheDeviceAndAUsedTokenNoMore() throws Exception {
         String uid = game.login();
         DeviceToken saved = deviceTokens().get(0);
