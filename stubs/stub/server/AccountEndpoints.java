@@ -1,11 +1,13 @@
 /*
  * Stand-in for the Global SDK server's account endpoints the SDK's own screens call (/c/api/...):
- * phone and email codes, login and bind, passwords, country codes, account delete and recovery,
- * migration (inherit) codes, share codes and their devices, the account's devices, QR login,
- * legal terms and age agreement, and the missing-payment report. Requests carry the SDK's sign
- * (GlobalEndpoints); accounts log in through GlobalEndpoints' tokens, so a token these endpoints
- * hand out works for token login too. Passwords come RSA-encrypted with the public key the
- * config hands out (clientPublicKey). A verification code is sent only when asked for; a QR
+ * the saved accounts' token check and token login, phone and email codes, login and bind,
+ * passwords, country codes, account delete and recovery, migration (inherit) codes, share codes
+ * and their devices, the account's devices, QR login, legal terms and age agreement, and the
+ * missing-payment report; and the account part of the config (login, bind and reissue pay types,
+ * guest login alone unless a test offers more). Requests carry the SDK's sign (GlobalEndpoints);
+ * accounts log in through GlobalEndpoints' tokens, so a token these endpoints hand out works for
+ * token login too, until a test lets it lapse. Passwords come RSA-encrypted with the public key
+ * the config hands out (clientPublicKey). A verification code is sent only when asked for; a QR
  * code exists only once a test (or the start) issues one.
  */
 package stub.server;

@@ -65,9 +65,7 @@ public class AccountScreensTest {
 
     @Test
     public void phoneCodeLoginAfterAWrongCode() throws Exception {
-        AccountEndpoints.offer("loginTypes", List.of(0, 7, 8));
-        tap(openLogin(), "Phone");
-        Activity phone = opened(ActivityPhone.class);
+        Activity phone = loginWith(7, "Phone");
         enterPhone(phone, "+82", "1055500100");
         String code = sentCode(() -> tap(phone, "Phone get sms"));
         type(phone, "global_edit_verify_code", "x" + code);
@@ -82,9 +80,7 @@ public class AccountScreensTest {
 
     @Test
     public void emailCodeLoginAfterAMistypedAddress() throws Exception {
-        AccountEndpoints.offer("loginTypes", List.of(0, 8));
-        tap(openLogin(), "Email");
-        Activity email = opened(ActivityPhone.class);
+        Activity email = loginWith(8, "Email");
         type(email, "global_edit_email", "player.example.com");
         click(email, "global_email_btn_next");
         await(() -> ShadowToast.showedToast(email.getString(email.getResources().getIdentifier("global_lib_email_error_hint", "string", email.getPackageName()))));
@@ -97,9 +93,7 @@ public class AccountScreensTest {
 
     @Test
     public void aPhoneAccountListsItsDevicesAndSetsAPasswordInTheUserCentreThenLogsInWithIt() throws Exception {
-        AccountEndpoints.offer("loginTypes", List.of(0, 7));
-        tap(openLogin(), "Phone");
-        Activity phone = opened(ActivityPhone.class);
+        Activity phone = loginWith(7, "Phone");
         enterPhone(phone, "+44", "7700900123");
         type(phone, "global_edit_verify_code", sentCode(() -> tap(phone, "Phone get sms")));
         tap(phone, "Log in");
@@ -301,6 +295,13 @@ public class AccountScreensTest {
         });
         await(() -> got[0]);
         return tokens;
+    }
+
+    /** The login screen offering guest and the type: its button opens the type's screen. */
+    private Activity loginWith(int type, String button) throws Exception {
+        AccountEndpoints.offer("loginTypes", List.of(0, type));
+        tap(openLogin(), button);
+        return opened(ActivityPhone.class);
     }
 
     /** Logs in as a new guest through the login screen; returns the uid. */
