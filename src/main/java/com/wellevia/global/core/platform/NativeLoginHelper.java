@@ -56,28 +56,6 @@ public class NativeLoginHelper {
         openPhone(context, FragmentEmailLoginMain.class, false, listener);
     }
 
-    public static void loginByPhone(Context context, FragmentPhoneVerifyCode.PhoneResultListener listener) {
-        startPhoneLogin(context, listener);
-    }
-
-    public static void handlePhoneLogin(Context context, FragmentPhoneVerifyCode.PhoneResultListener listener) {
-        startPhoneLogin(context, listener);
-    }
-
-    public static void handleEmailLogin(Context context, FragmentPhoneVerifyCode.PhoneResultListener listener) {
-        startEmailLogin(context, listener);
-    }
-
-    /** Bind channel 7, the phone. */
-    public static void bindMobilePhone(Context context, FragmentPhoneVerifyCode.PhoneResultListener listener) {
-        bindPhone(context, listener);
-    }
-
-    /** Bind channel 8, the email. */
-    public static void bindOverseasPhone(Context context, FragmentPhoneVerifyCode.PhoneResultListener listener) {
-        bindEmail(context, listener);
-    }
-
     public static void startMigrationCodeLogin(Context context, boolean transparent, ActivityMigrationCodeLogin.MCodeLoginListener listener) {
         openMigration(context, FragmentMigrationCodeLogin.class, transparent, listener);
     }
@@ -122,11 +100,6 @@ public class NativeLoginHelper {
                 UserApi.loginThirdGuest(context, token, uid, type, info, new ThirdBindObserver(context, callback));
             }
         });
-    }
-
-    public static void bindThirdAccount(Context context, int type, String token, String uid,
-                                        IGlobalSdkAPICallback.IThirdBindCallback callback) {
-        thirdBind(context, type, token, uid, callback);
     }
 
     public static void checkThirdUser(final Context context, final int type,

@@ -218,9 +218,9 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
         // Type 7 goes to phone login; any other value reaching here (only 8 from the ensure
         // button) goes to email login.
         if (mServerLoginType == 7) {
-            NativeLoginHelper.handlePhoneLogin(mActivity, phoneResultListener);
+            NativeLoginHelper.startPhoneLogin(mActivity, phoneResultListener);
         } else {
-            NativeLoginHelper.handleEmailLogin(mActivity, phoneResultListener);
+            NativeLoginHelper.startEmailLogin(mActivity, phoneResultListener);
         }
     }
     /**

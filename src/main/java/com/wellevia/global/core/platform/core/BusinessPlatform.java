@@ -670,7 +670,7 @@ public class BusinessPlatform {
                     callback.onBindClose(SdkSessionManager.getInstance().getUserInfo());
                 }
             };
-            NativeLoginHelper.bindMobilePhone(activity, phoneResultListener);
+            NativeLoginHelper.bindPhone(activity, phoneResultListener);
         } else if (channel == 8) {
             FragmentPhoneVerifyCode.PhoneResultListener phoneResultListener = new FragmentPhoneVerifyCode.PhoneResultListener() {
                 @Override
@@ -689,9 +689,9 @@ public class BusinessPlatform {
                     callback.onBindClose(SdkSessionManager.getInstance().getUserInfo());
                 }
             };
-            NativeLoginHelper.bindOverseasPhone(activity, phoneResultListener);
+            NativeLoginHelper.bindEmail(activity, phoneResultListener);
         } else {
-            NativeLoginHelper.bindThirdAccount(activity, channel, userInfo.getToken(), userInfo.getUid(), new IGlobalSdkAPICallback.IThirdBindCallback() {
+            NativeLoginHelper.thirdBind(activity, channel, userInfo.getToken(), userInfo.getUid(), new IGlobalSdkAPICallback.IThirdBindCallback() {
 
 
                 @Override

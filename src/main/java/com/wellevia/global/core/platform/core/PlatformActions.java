@@ -196,7 +196,7 @@ public class PlatformActions {
     public static void loginByMobilePhone(final Context context) {
         if (!ConfigChecker.checkFunctionCallNoArgs(context, "loginByMobilePhone")) return;
         SdkSessionManager.getInstance().setPendingInheritCode("phone");
-        NativeLoginHelper.loginByPhone(context, new FragmentPhoneVerifyCode.PhoneResultListener() {
+        NativeLoginHelper.startPhoneLogin(context, new FragmentPhoneVerifyCode.PhoneResultListener() {
 
             @Override
             public void onCancel() {
