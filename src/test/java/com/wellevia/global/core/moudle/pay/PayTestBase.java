@@ -1,0 +1,76 @@
+package com.wellevia.global.core.moudle.pay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.wellevia.global.GlobalTestSupport;
+import com.wellevia.global.base.update.config.GlobalConfigManager;
+import com.wellevia.global.base.utils.ClickGuard;
+import com.wellevia.global.core.IGlobalSdkAPICallback;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
+
+import stub.server.PayChannelEndpoints;
+
+/**
+ * The game's side of the pay tests: its launch with app 100002's settings (plus the pay type the
+ * game's build sets, if any), init and a guest login, then the pay calls through the bridge.
+ * Each test class runs in a JVM of its own, so the SDK inits its pay channel once for the class.
+ */
+public abstract class PayTestBase {
+    protected final GlobalTestSupport game = new GlobalTestSupport();
+    protected String uid;
+
+    /** The gateway_pay_type the game's build sets in its app settings, or null for the default. */
+    protected abstract Integer payType();
+
+    /** Puts the channel's products on sale in its store stand-in and clears its purchases. */
+    protected abstract void openStore();
+
+    @Before
+    public void launch() throws Exception {
+        // each test is a new launch of the game: no taps of an earlier test on the rapid-tap guard
+        Field taps = ClickGuard.class.getDeclaredField("LAST_CLICKS");
+        taps.setAccessible(true);
+        ((Map<?, ?>) taps.get(null)).clear();
+        PayChannelEndpoints.reset();
+        openStore();
+        game.launch();
+        if (payType() != null) {
+            game.bridge.setConfigAppID("100002");
+            Field repository = GlobalConfigManager.class.getDeclaredField("repository");
+            repository.setAccessible(true);
+            Object settings = repository.get(GlobalConfigManager.getInstance());
+            Method addStrings = settings.getClass().getDeclaredMethod("addStrings", Map.class);
+            addStrings.setAccessible(true);
+            addStrings.invoke(settings, Collections.singletonMap("gateway_pay_type", String.valueOf(payType())));
+        }
+        uid = game.login();
+    }
+
+    protected void addCash(String gameOrderId) {
+        game.bridge.gameAddCash("gems_60", gameOrderId, "role-1", "server-1", "", "",
+                game.cb(IGlobalSdkAPICallback.IPayCallback.class));
+    }
+
+    /** Lets the rapid-tap guard's second pass before the game's next call. */
+    protected static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The store screen the channel opened for a result. */
+    protected Intent storeScreen() {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        GlobalTestSupport.await(() -> (started[0] = shadowOf(game.activity).getNextStartedActivityForResult()) != null);
+        return started[0].intent;
+    }
+}
