@@ -39,6 +39,20 @@ public final class PayChannelEndpoints {
         StubServer.on("/c/api/order/xsolla/getAccessToken", PayChannelEndpoints::xsollaToken);
     }
 
+    /**
+     * The app's keys at the stores whose SDKs the client sets up from the server's config (RuStore's
+     * console application id, TapTap's client id and token), encrypted with the app's game key.
+     */
+    static void addStoreConfig(JSONObject config, String appId, String gameKey) throws Exception {
+        if (gameKey == null) {
+            return;
+        }
+        JSONObject third = config.getJSONObject("thirdAccount");
+        third.put("rustore", new JSONObject().put("consoleApplicationId", ServicesEndpoints.encrypt("ru-" + appId, gameKey)));
+        third.put("taptap", new JSONObject().put("clientId", ServicesEndpoints.encrypt("tap-" + appId, gameKey))
+                .put("clientToken", ServicesEndpoints.encrypt("tap-token-" + appId, gameKey)));
+    }
+
     /** Marks the store purchase with this token / purchase id / store order id as paid. */
     public static synchronized void setPaid(String purchase) {
         paid.add(purchase);

@@ -6,6 +6,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 /**
  * The default build's pay: Google Play through the gateway SDK, with the real Play Billing
  * library. The host has no Play Store to bind to, so the store is unavailable (code 3) and the
@@ -14,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayPayTest extends PayTestBase {
     @Override
-    protected Integer payType() {
-        return null;
+    protected Map<String, String> buildSettings() {
+        return Map.of();
     }
 
     @Override

@@ -20,6 +20,7 @@ import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.RSAPublicKeySpec;
 import java.util.Base64;
+import java.util.Map;
 
 import stub.server.PayEndpoints;
 import stub.server.StubServer;
@@ -32,8 +33,8 @@ import stub.server.StubServer;
 @Config(qualifiers = "mcc450")
 public class OneStorePayTest extends PayTestBase {
     @Override
-    protected Integer payType() {
-        return null;
+    protected Map<String, String> buildSettings() {
+        return Map.of();
     }
 
     @Override

@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.Map;
 
 import stub.server.PayChannelEndpoints;
@@ -30,8 +29,11 @@ public abstract class PayTestBase {
     protected final GlobalTestSupport game = new GlobalTestSupport();
     protected String uid;
 
-    /** The gateway_pay_type the game's build sets in its app settings, or null for the default. */
-    protected abstract Integer payType();
+    /**
+     * What the game's build adds to its app settings: its gateway_pay_type and the channel's own
+     * entries; none for the default build.
+     */
+    protected abstract Map<String, String> buildSettings();
 
     /** Puts the channel's products on sale in its store stand-in and clears its purchases. */
     protected abstract void openStore();
@@ -45,14 +47,14 @@ public abstract class PayTestBase {
         PayChannelEndpoints.reset();
         openStore();
         game.launch();
-        if (payType() != null) {
+        if (!buildSettings().isEmpty()) {
             game.bridge.setConfigAppID("100002");
             Field repository = GlobalConfigManager.class.getDeclaredField("repository");
             repository.setAccessible(true);
             Object settings = repository.get(GlobalConfigManager.getInstance());
             Method addStrings = settings.getClass().getDeclaredMethod("addStrings", Map.class);
             addStrings.setAccessible(true);
-            addStrings.invoke(settings, Collections.singletonMap("gateway_pay_type", String.valueOf(payType())));
+            addStrings.invoke(settings, buildSettings());
         }
         uid = game.login();
     }

@@ -12,14 +12,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 import stub.server.PayChannelEndpoints;
 
 /** The game's pay on a Galaxy Store build: payment, receipt to the SDK server, consume. */
 @RunWith(RobolectricTestRunner.class)
 public class SamsungPayTest extends PayTestBase {
     @Override
-    protected Integer payType() {
-        return Constant.PAY_SAMSUNG;
+    protected Map<String, String> buildSettings() {
+        return Map.of("gateway_pay_type", String.valueOf(Constant.PAY_SAMSUNG));
     }
 
     @Override
