@@ -125,9 +125,9 @@ public final class GlobalEndpoints {
         config.put("thirdAccount", new JSONObject());
         config.put("clientPublicKey", AccountEndpoints.clientPublicKey());
         ServicesEndpoints.addCaptchaConfig(config, appId, gameKeys.get(appId));
-        PayChannelEndpoints.addStoreConfig(config, appId, gameKeys.get(appId));
         // app-review mode ("examinStatus") for the apps whose id ends in 2
         config.put("shkg", appId != null && appId.endsWith("2") ? 1 : 0);
+        PayChannelEndpoints.addPayConfig(config, appId, gameKeys.get(appId));
         return answer(0, "ok", config);
     }
 

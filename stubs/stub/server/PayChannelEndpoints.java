@@ -27,6 +27,7 @@ public final class PayChannelEndpoints {
     private static final Map<String, Map<String, String>> orders = new HashMap<>();
     private static final AtomicInteger nextOrder = new AtomicInteger(1);
     private static final Set<String> sandboxUids = new HashSet<>();
+    private static final Set<String> webPayApps = new HashSet<>();
 
     private PayChannelEndpoints() {
     }
@@ -41,11 +42,18 @@ public final class PayChannelEndpoints {
 
     /**
      * The app's keys at the stores whose SDKs the client sets up from the server's config (RuStore's
-     * console application id, TapTap's client id and token), encrypted with the app's game key.
+     * console application id, TapTap's client id and token), encrypted with the app's game key;
+     * for an app a test has given web pay, web pay on and the app out of review.
      */
-    static void addStoreConfig(JSONObject config, String appId, String gameKey) throws Exception {
+    static void addPayConfig(JSONObject config, String appId, String gameKey) throws Exception {
         if (gameKey == null) {
             return;
+        }
+        synchronized (PayChannelEndpoints.class) {
+            if (webPayApps.contains(appId)) {
+                config.put("thirdWebPayKg", 1);
+                config.put("shkg", 0);
+            }
         }
         JSONObject third = config.getJSONObject("thirdAccount");
         third.put("rustore", new JSONObject().put("consoleApplicationId", ServicesEndpoints.encrypt("ru-" + appId, gameKey)));
@@ -63,6 +71,11 @@ public final class PayChannelEndpoints {
         sandboxUids.add(uid);
     }
 
+    /** The app pays on the web (guest web pay) from its next config on. */
+    public static synchronized void setWebPay(String appId) {
+        webPayApps.add(appId);
+    }
+
     /** The form an order was created with, or null. */
     public static synchronized Map<String, String> order(String sdkOrderId) {
         return orders.get(sdkOrderId);
@@ -72,6 +85,7 @@ public final class PayChannelEndpoints {
         paid.clear();
         orders.clear();
         sandboxUids.clear();
+        webPayApps.clear();
     }
 
     private static StubServer.Response create(String channel, StubServer.Request request) throws Exception {
