@@ -33,7 +33,7 @@ public class IapClient {
     }
 
     public Task<ProductInfoResult> getProductInfo(ProductInfoReq req) {
-        return Task.forResult(new ProductInfoResult(StandInHonorStore.products(req.getProductIds())));
+        return Task.forResult(new ProductInfoResult(StandInHonorStore.LEDGER.products(req.getProductIds())));
     }
 
     public Task<OwnedPurchasesResult> obtainOwnedPurchases(OwnedPurchasesReq req) {
@@ -41,7 +41,7 @@ public class IapClient {
     }
 
     public Task<ProductOrderIntentResult> createProductOrderIntent(ProductOrderIntentReq req) {
-        if (StandInHonorStore.products(Collections.singletonList(req.getProductId())).isEmpty()) {
+        if (StandInHonorStore.LEDGER.products(Collections.singletonList(req.getProductId())).isEmpty()) {
             return Task.forFailure(new ApiException(StandInHonorStore.PRODUCT_INVALID, "product not found"));
         }
         Intent screen = new Intent(StandInHonorStore.ACTION_PAY).setPackage(StandInHonorStore.STORE_PACKAGE)
@@ -52,7 +52,7 @@ public class IapClient {
     }
 
     public Task<ConsumeResult> consumeProduct(ConsumeReq req) {
-        if (!StandInHonorStore.consume(req.getPurchaseToken())) {
+        if (!StandInHonorStore.LEDGER.consume(req.getPurchaseToken())) {
             return Task.forFailure(new ApiException(StandInHonorStore.PRODUCT_NOT_OWNED, "not owned"));
         }
         return Task.forResult(new ConsumeResult());

@@ -5,16 +5,11 @@
  */
 package com.huawei.hmf.tasks;
 
-import android.os.Handler;
-import android.os.Looper;
+import stub.store.FinishedTask;
 
-public class Task<T> {
-    private final T result;
-    private final Exception exception;
-
+public class Task<T> extends FinishedTask<T, Exception> {
     private Task(T result, Exception exception) {
-        this.result = result;
-        this.exception = exception;
+        super(result, exception);
     }
 
     public static <T> Task<T> done(T result) {
@@ -26,7 +21,7 @@ public class Task<T> {
     }
 
     public boolean isSuccessful() {
-        return exception == null;
+        return failure == null;
     }
 
     public T getResult() {
@@ -34,7 +29,7 @@ public class Task<T> {
     }
 
     public Exception getException() {
-        return exception;
+        return failure;
     }
 
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
@@ -43,16 +38,12 @@ public class Task<T> {
     }
 
     public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
-        if (exception == null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(result));
-        }
+        postResult(listener::onSuccess);
         return this;
     }
 
     public Task<T> addOnFailureListener(OnFailureListener listener) {
-        if (exception != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onFailure(exception));
-        }
+        postFailure(listener::onFailure);
         return this;
     }
 }

@@ -38,7 +38,7 @@ public class IapClient {
     }
 
     public Task<ProductInfoResult> obtainProductInfo(ProductInfoReq req) {
-        return Task.done(new ProductInfoResult(StandInHuaweiStore.products(req.getProductIds())));
+        return Task.done(new ProductInfoResult(StandInHuaweiStore.LEDGER.products(req.getProductIds())));
     }
 
     public Task<OwnedPurchasesResult> obtainOwnedPurchases(OwnedPurchasesReq req) {
@@ -46,7 +46,7 @@ public class IapClient {
     }
 
     public Task<PurchaseIntentResult> createPurchaseIntent(PurchaseIntentReq req) {
-        if (StandInHuaweiStore.products(java.util.Collections.singletonList(req.getProductId())).isEmpty()) {
+        if (StandInHuaweiStore.LEDGER.products(java.util.Collections.singletonList(req.getProductId())).isEmpty()) {
             return Task.failed(new IapApiException(new Status(StandInHuaweiStore.PRODUCT_INVALID, null)));
         }
         Intent screen = new Intent(StandInHuaweiStore.ACTION_PURCHASE).setPackage(StandInHuaweiStore.STORE_PACKAGE)
@@ -57,7 +57,7 @@ public class IapClient {
     }
 
     public Task<ConsumeOwnedPurchaseResult> consumeOwnedPurchase(ConsumeOwnedPurchaseReq req) {
-        if (!StandInHuaweiStore.consume(req.getPurchaseToken())) {
+        if (!StandInHuaweiStore.LEDGER.consume(req.getPurchaseToken())) {
             return Task.failed(new IapApiException(new Status(StandInHuaweiStore.PRODUCT_NOT_OWNED, null)));
         }
         return Task.done(new ConsumeOwnedPurchaseResult());

@@ -4,19 +4,13 @@
  */
 package com.hihonor.iap.sdk.tasks;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.hihonor.iap.framework.data.ApiException;
 
-public class Task<T> {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private final T result;
-    private final ApiException failure;
+import stub.store.FinishedTask;
 
+public class Task<T> extends FinishedTask<T, ApiException> {
     private Task(T result, ApiException failure) {
-        this.result = result;
-        this.failure = failure;
+        super(result, failure);
     }
 
     public static <T> Task<T> forResult(T result) {
@@ -28,16 +22,12 @@ public class Task<T> {
     }
 
     public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
-        if (failure == null) {
-            MAIN.post(() -> listener.onSuccess(result));
-        }
+        postResult(listener::onSuccess);
         return this;
     }
 
     public Task<T> addOnFailureListener(OnFailureListener listener) {
-        if (failure != null) {
-            MAIN.post(() -> listener.onFailure(failure));
-        }
+        postFailure(listener::onFailure);
         return this;
     }
 }

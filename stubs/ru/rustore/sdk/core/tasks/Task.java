@@ -5,17 +5,11 @@
  */
 package ru.rustore.sdk.core.tasks;
 
-import android.os.Handler;
-import android.os.Looper;
+import stub.store.FinishedTask;
 
-public class Task<T> {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private final T result;
-    private final Throwable failure;
-
+public class Task<T> extends FinishedTask<T, Throwable> {
     private Task(T result, Throwable failure) {
-        this.result = result;
-        this.failure = failure;
+        super(result, failure);
     }
 
     public static <T> Task<T> forResult(T result) {
@@ -27,16 +21,12 @@ public class Task<T> {
     }
 
     public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
-        if (failure == null) {
-            MAIN.post(() -> listener.onSuccess(result));
-        }
+        postResult(listener::onSuccess);
         return this;
     }
 
     public Task<T> addOnFailureListener(OnFailureListener listener) {
-        if (failure != null) {
-            MAIN.post(() -> listener.onFailure(failure));
-        }
+        postFailure(listener::onFailure);
         return this;
     }
 }
