@@ -118,6 +118,15 @@ public final class StoreLedger<P> {
         return new ArrayList<>(owned.values());
     }
 
+    /** The owned purchases' JSON (part 0) or signatures (part 1), oldest first. */
+    public synchronized List<String> owned(int part) {
+        List<String> column = new ArrayList<>();
+        for (String[] purchase : owned.values()) {
+            column.add(purchase[part]);
+        }
+        return column;
+    }
+
     public synchronized boolean consume(String token) {
         return owned.remove(token) != null;
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Honor's app-market payment service behind the stand-in IapClient: its books (a
  * StoreLedger: catalogue, approved and owned purchases) and the pay screen. The screen answers
- * cancelled unless a test has approved the next purchase with approveNextPurchase(); only a
+ * cancelled unless a test has approved the next purchase (LEDGER.approveNextPurchase()); only a
  * test's own call offers products.
  */
 package com.hihonor.iap.sdk;
@@ -12,9 +12,6 @@ import android.content.Intent;
 import com.hihonor.iap.sdk.bean.OwnedPurchasesResult;
 import com.hihonor.iap.sdk.bean.ProductInfo;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import stub.store.StoreLedger;
 
 public final class StandInHonorStore {
@@ -23,26 +20,10 @@ public final class StandInHonorStore {
     public static final int PRODUCT_INVALID = 1001;
     public static final int PRODUCT_NOT_OWNED = 1002;
 
-    static final StoreLedger<ProductInfo> LEDGER = new StoreLedger<>("HONOR-", "SHA256withRSA");
+    /** The store's books; a test offers products and approves purchases there. */
+    public static final StoreLedger<ProductInfo> LEDGER = new StoreLedger<>("HONOR-", "SHA256withRSA");
 
     private StandInHonorStore() {
-    }
-
-    public static void offer(String productId, long microPrice, String currency, String name) {
-        LEDGER.offer(productId, new ProductInfo(productId, name, currency, microPrice));
-    }
-
-    /** Lets the next pay screen be paid; returns the purchase token it will carry. */
-    public static String approveNextPurchase() {
-        return LEDGER.approveNextPurchase();
-    }
-
-    public static int ownedCount() {
-        return LEDGER.ownedCount();
-    }
-
-    public static void reset() {
-        LEDGER.reset();
     }
 
     /**
@@ -60,12 +41,6 @@ public final class StandInHonorStore {
     }
 
     static OwnedPurchasesResult owned() {
-        List<String> data = new ArrayList<>();
-        List<String> signatures = new ArrayList<>();
-        for (String[] purchase : LEDGER.owned()) {
-            data.add(purchase[0]);
-            signatures.add(purchase[1]);
-        }
-        return new OwnedPurchasesResult(data, signatures);
+        return new OwnedPurchasesResult(LEDGER.owned(0), LEDGER.owned(1));
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Huawei AppGallery's payment service behind the stand-in IapClient: its books (a
  * StoreLedger: catalogue, approved and owned purchases) and the purchase screen. The screen
- * answers cancelled unless a test has approved the next purchase with approveNextPurchase(); only
- * a test's own call offers products.
+ * answers cancelled unless a test has approved the next purchase (LEDGER.approveNextPurchase());
+ * only a test's own call offers products.
  */
 package com.huawei.hms.iap;
 
@@ -10,9 +10,6 @@ import android.content.Intent;
 
 import com.huawei.hms.iap.entity.OwnedPurchasesResult;
 import com.huawei.hms.iap.entity.ProductInfo;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.store.StoreLedger;
 
@@ -24,26 +21,10 @@ public final class StandInHuaweiStore {
     public static final int PRODUCT_OWNED = 60051;
     public static final int PRODUCT_NOT_OWNED = 60052;
 
-    static final StoreLedger<ProductInfo> LEDGER = new StoreLedger<>("HW-", "SHA256withRSA");
+    /** The store's books; a test offers products and approves purchases there. */
+    public static final StoreLedger<ProductInfo> LEDGER = new StoreLedger<>("HW-", "SHA256withRSA");
 
     private StandInHuaweiStore() {
-    }
-
-    public static void offer(String productId, long microsPrice, String currency, String name) {
-        LEDGER.offer(productId, new ProductInfo(productId, name, currency, microsPrice));
-    }
-
-    /** Lets the next purchase screen be paid; returns the purchase token it will carry. */
-    public static String approveNextPurchase() {
-        return LEDGER.approveNextPurchase();
-    }
-
-    public static int ownedCount() {
-        return LEDGER.ownedCount();
-    }
-
-    public static void reset() {
-        LEDGER.reset();
     }
 
     /** What the purchase screen the app opened answers: the result intent for onActivityResult. */
@@ -63,12 +44,6 @@ public final class StandInHuaweiStore {
     }
 
     static OwnedPurchasesResult owned() {
-        List<String> data = new ArrayList<>();
-        List<String> signatures = new ArrayList<>();
-        for (String[] purchase : LEDGER.owned()) {
-            data.add(purchase[0]);
-            signatures.add(purchase[1]);
-        }
-        return new OwnedPurchasesResult(data, signatures);
+        return new OwnedPurchasesResult(LEDGER.owned(0), LEDGER.owned(1));
     }
 }

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
 
 import stub.server.PayChannelEndpoints;
 
@@ -24,11 +23,6 @@ import stub.server.PayChannelEndpoints;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayPayTest extends PayTestBase {
-    @Override
-    protected Map<String, String> buildSettings() {
-        return Map.of();
-    }
-
     @Override
     protected void openStore() {
     }

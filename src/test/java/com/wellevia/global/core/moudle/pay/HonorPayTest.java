@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 
 import com.hihonor.gamecenter.gcjointoperationsdk.GCJointOperation;
 import com.hihonor.iap.sdk.StandInHonorStore;
+import com.hihonor.iap.sdk.bean.ProductInfo;
 import com.wellevia.global.core.common.Constant;
 
 import org.junit.Test;
@@ -29,8 +30,8 @@ public class HonorPayTest extends PayTestBase {
 
     @Override
     protected void openStore() {
-        StandInHonorStore.reset();
-        StandInHonorStore.offer("gems_60", 990000, "USD", "60 Gems");
+        StandInHonorStore.LEDGER.reset();
+        StandInHonorStore.LEDGER.offer("gems_60", new ProductInfo("gems_60", "60 Gems", "USD", 990000));
         PackageInfo service = new PackageInfo();
         service.packageName = GCJointOperation.SERVICE_PACKAGE;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(service);
@@ -38,12 +39,12 @@ public class HonorPayTest extends PayTestBase {
 
     @Test
     public void paidPurchaseIsVerifiedOnTheServerThenConsumed() {
-        PayChannelEndpoints.setPaid(StandInHonorStore.approveNextPurchase());
+        PayChannelEndpoints.setPaid(StandInHonorStore.LEDGER.approveNextPurchase());
         addCash("g-1");
         Intent screen = storeScreen();
         Object[] answer = StandInHonorStore.answer(screen);
         shadowOf(game.activity).receiveResult(screen, (Integer) answer[0], (Intent) answer[1]);
         game.await("IPayCallback.onPaySuccess");
-        assertEquals(0, StandInHonorStore.ownedCount());
+        assertEquals(0, StandInHonorStore.LEDGER.ownedCount());
     }
 }

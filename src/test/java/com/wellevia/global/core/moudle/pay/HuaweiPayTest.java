@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.huawei.hms.iap.StandInHuaweiStore;
+import com.huawei.hms.iap.entity.ProductInfo;
 import com.wellevia.global.core.common.Constant;
 
 import org.junit.Test;
@@ -27,17 +28,17 @@ public class HuaweiPayTest extends PayTestBase {
 
     @Override
     protected void openStore() {
-        StandInHuaweiStore.reset();
-        StandInHuaweiStore.offer("gems_60", 990000, "USD", "60 Gems");
+        StandInHuaweiStore.LEDGER.reset();
+        StandInHuaweiStore.LEDGER.offer("gems_60", new ProductInfo("gems_60", "60 Gems", "USD", 990000));
     }
 
     @Test
     public void paidPurchaseIsVerifiedOnTheServerThenConsumed() {
-        PayChannelEndpoints.setPaid(StandInHuaweiStore.approveNextPurchase());
+        PayChannelEndpoints.setPaid(StandInHuaweiStore.LEDGER.approveNextPurchase());
         addCash("g-1");
         Intent screen = storeScreen();
         shadowOf(game.activity).receiveResult(screen, Activity.RESULT_OK, StandInHuaweiStore.answer(screen));
         game.await("IPayCallback.onPaySuccess");
-        assertEquals(0, StandInHuaweiStore.ownedCount());
+        assertEquals(0, StandInHuaweiStore.LEDGER.ownedCount());
     }
 }

@@ -20,7 +20,6 @@ import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.RSAPublicKeySpec;
 import java.util.Base64;
-import java.util.Map;
 
 import stub.server.PayEndpoints;
 import stub.server.StubServer;
@@ -32,11 +31,6 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "mcc450")
 public class OneStorePayTest extends PayTestBase {
-    @Override
-    protected Map<String, String> buildSettings() {
-        return Map.of();
-    }
-
     @Override
     protected void openStore() {
         StandInStore.reset();

@@ -33,7 +33,9 @@ public abstract class PayTestBase {
      * What the game's build adds to its app settings: its gateway_pay_type and the channel's own
      * entries; none for the default build.
      */
-    protected abstract Map<String, String> buildSettings();
+    protected Map<String, String> buildSettings() {
+        return Map.of();
+    }
 
     /** Puts the channel's products on sale in its store stand-in and clears its purchases. */
     protected abstract void openStore();
