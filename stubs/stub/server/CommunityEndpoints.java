@@ -56,6 +56,18 @@ public final class CommunityEndpoints {
         StubServer.on("/nng_photo/", CommunityEndpoints::photo);
     }
 
+    /**
+     * The app's Naver block of the SDK config (thirdAccount.naver), its values encrypted with the
+     * app's game key: the Naver ID client, the lounge "lounge-<appId>" and the screenshot popup on.
+     */
+    static void addNaverConfig(org.json.JSONObject config, String appId, String gameKey) throws Exception {
+        config.getJSONObject("thirdAccount").put("naver", new org.json.JSONObject()
+                .put("clientId", ServicesEndpoints.encrypt("nid-client-" + appId, gameKey))
+                .put("appSecret", ServicesEndpoints.encrypt("nid-secret-" + appId, gameKey))
+                .put("loungeId", ServicesEndpoints.encrypt("lounge-" + appId, gameKey))
+                .put("canWriteFeedByScreenShot", ServicesEndpoints.encrypt("1", gameKey)));
+    }
+
     /** The layout code the lounge's banners are set up with (1, 2, 101, 102 or 103). */
     public static synchronized void setBannerLayout(String loungeId, int layout) {
         bannerLayouts.put(loungeId, layout);

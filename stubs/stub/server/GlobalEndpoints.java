@@ -123,6 +123,7 @@ public final class GlobalEndpoints {
         config.put("adidFacebook", appId);
         config.put("appsFlyerConfig", new JSONObject().put("devKey", "afDevKeyStandIn"));
         config.put("thirdAccount", new JSONObject());
+        CommunityEndpoints.addNaverConfig(config, appId, gameKeys.get(appId));
         config.put("clientPublicKey", AccountEndpoints.clientPublicKey());
         ServicesEndpoints.addCaptchaConfig(config, appId, gameKeys.get(appId));
         // app-review mode ("examinStatus") for the apps whose id ends in 2
