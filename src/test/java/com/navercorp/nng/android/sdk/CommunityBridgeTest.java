@@ -1,5 +1,6 @@
 package com.navercorp.nng.android.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.view.ViewGroup;
 
 import com.wellevia.global.GlobalTestSupport;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
-import com.wellevia.global.core.moudle.navercafe.NaverCafeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 import app.feed.list.FeedListFragment;
 import app.sdk.game.platform.main.api.ServiceType;
@@ -26,26 +28,26 @@ import nng.core.android.sdk.internal.common.ApiConfig;
 import start.GameHostApplication;
 import stub.server.StubServer;
 
-/** The game's way in: the bridge opens the community after init and the Naver login, and closes it. */
+/** The game's way in after init and the Naver login: the bridge opens and closes the community, and shares an image to it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameHostApplication.class)
 public class CommunityBridgeTest {
 
+    /**
+     * One launch (the SDK's click guard and session outlive a test method): init for app
+     * 100002 and the Naver login, then the community opened and closed, then an image shared to it.
+     */
     @Test
-    public void naverLoginThenTheBridgeOpensABoardOfTheConfiguredLoungeAndTerminateClosesIt() throws Exception {
+    public void aNaverMemberOpensABoardOfTheConfiguredLoungeClosesItAndSharesAnImageToIt() throws Exception {
         GlobalTestSupport game = new GlobalTestSupport().launch();
         for (ServiceType type : ServiceType.values()) {
             ApiConfig.INSTANCE.setDomain(type, StubServer.baseUrl());
         }
-        // the game's process starts with the community not yet set up (other tests in this JVM set it up)
-        Field initialized = NaverCafeManager.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        ((AtomicBoolean) initialized.get(null)).set(false);
         game.init();
         game.bridge.thirdLoginByGame(10, false);
         game.await("ILoginCallback.onLoginSuccess");
-        int before = StubServer.received().size();
 
+        int before = StubServer.received().size();
         game.bridge.openCommunityByGameWithType(2, 2, false, game.cb(IGlobalSdkAPICallback.INaverGameCallBack.class));
         game.await("INaverGameCallBack.onSdkDidLoaded");
         Dialog board = ShadowDialog.getLatestDialog();
@@ -55,9 +57,24 @@ public class CommunityBridgeTest {
         // the signed-in member's boards, of the lounge app 100002's config names
         assertTrue(StubServer.received().subList(before, StubServer.received().size()).stream()
                 .anyMatch(r -> r.path.equals("/nng_main_sdk/nng_naver_sdk/sdk/v1/lounges/lounge-100002/boards")));
-
         game.bridge.terminateCommunity();
         game.await("INaverGameCallBack.onSdkDidUnloaded");
         assertFalse(board.isShowing());
+
+        File image = new File(game.activity.getCacheDir(), "shared.png");
+        Files.write(image.toPath(), new byte[]{9, 8, 7, 6});
+        game.bridge.shareOtherPlatforms(7, 1, "{\"imagePath\":\"" + image.getPath() + "\"}",
+                game.cb(IGlobalSdkAPICallback.IShareCallback.class));
+        game.await("IShareCallback.onShareSuccess");
+        GlobalTestSupport.await(() -> ShadowDialog.getLatestDialog() != board && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
+        StubServer.Request[] post = new StubServer.Request[1];
+        GlobalTestSupport.await(() -> (post[0] = StubServer.received().stream().filter(r -> r.method.equals("POST")
+                && r.path.endsWith("/lounges/lounge-100002/feeds")).findFirst().orElse(null)) != null);
+        String body = post[0].text();
+        String photo = body.substring(body.indexOf("http://"), body.indexOf('"', body.indexOf("http://")));
+        try (InputStream in = new URL(photo).openStream()) {
+            assertArrayEquals(new byte[]{9, 8, 7, 6}, in.readAllBytes());
+        }
     }
 }
