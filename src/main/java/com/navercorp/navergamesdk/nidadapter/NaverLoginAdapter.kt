@@ -7,7 +7,7 @@ import app.sdk.game.core.internal.config.SdkContext
 
 /**
  * The Naver ID sign-in session the community uses: its access token, kept on the device. The
- * game's Naver login hands the token in through login().
+ * SDK's Naver login (NaverLoginPlatform) hands the token in through login().
  */
 object NaverLoginAdapter {
     private const val PREFS = "nng_nid_adapter"
