@@ -6,10 +6,14 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.wellevia.activity.dfga.IDfgaInterface;
 import com.wellevia.activity.open.sub.ConfigAPI;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
@@ -18,7 +22,7 @@ import java.util.function.BooleanSupplier;
 import stub.server.StubServer;
 
 /** Starts the SDK as a game does, pointed at the server stand-in, and runs the main looper. */
-final class ActivityTestSupport {
+public final class ActivityTestSupport {
     static final String APP_ID = "3001";
     static final String APP_KEY = "k3Yb7e1Q9xWm2Lr5Tz8Pc4Nv6Hs0Jd1F";
 
@@ -67,5 +71,36 @@ final class ActivityTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The message of a {@code javascript:WebViewJavascriptBridge._handleMessageFromNative('…');} call. */
+    public static JSONObject fromNative(String js) throws JSONException {
+        // Undo the escaping of the JS string literal the message is sent in.
+        String literal = js.substring(js.indexOf("('") + 2, js.lastIndexOf("')"));
+        StringBuilder json = new StringBuilder();
+        for (int i = 0; i < literal.length(); i++) {
+            char c = literal.charAt(i);
+            if (c == '\\' && i + 1 < literal.length() && "\\\"'".indexOf(literal.charAt(i + 1)) >= 0) {
+                c = literal.charAt(++i);
+            }
+            json.append(c);
+        }
+        return new JSONObject(json.toString());
+    }
+
+    /** The first view of the type in the tree under root (root itself included), or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

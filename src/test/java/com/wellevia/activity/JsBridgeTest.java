@@ -88,8 +88,7 @@ public class JsBridgeTest {
         String js = shadowOf(webView).getLastEvaluatedJavascript();
         String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
         assertTrue(js, js.startsWith(prefix));
-        String json = js.substring(prefix.length(), js.length() - "');".length()).replace("\\\"", "\"").replace("\\\\", "\\");
-        JSONObject message = new JSONObject(json);
+        JSONObject message = ActivityTestSupport.fromNative(js);
         assertEquals(value, message.getString(key));
         return message;
     }

@@ -11,9 +11,9 @@ import android.app.Activity;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.unity3d.player.UnityPlayer;
+import com.wellevia.activity.ActivityTestSupport;
 import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.models.BaseInfo;
 import com.wellevia.activity.models.PlayerControlInfo;
@@ -47,21 +47,6 @@ public class LiveShowTest {
         return new BaseInfo("{\"funcname\":\"x\",\"data\":" + data + "}");
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void overlayPlaysLiveAndVodPlayers() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -79,7 +64,7 @@ public class LiveShowTest {
                 + "\"x\":0,\"y\":0,\"width\":160,\"height\":90}")), replies::add);
         shadowOf(Looper.getMainLooper()).idle();
         String liveId = new JSONObject(replies.remove(0)).getJSONObject("result").getString("playerId");
-        WMLivePlayer live = find(activity.getWindow().getDecorView(), WMLivePlayer.class);
+        WMLivePlayer live = ActivityTestSupport.find(activity.getWindow().getDecorView(), WMLivePlayer.class);
         assertTrue(live.isPlaying());
         LiveBridge.controlVideoPlayer(new PlayerControlInfo(js("{\"playerId\":\"" + liveId + "\",\"type\":\"pause\"}")), replies::add);
         assertFalse(live.isPlaying());
@@ -88,7 +73,7 @@ public class LiveShowTest {
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip, null), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
         LiveBridge.createPlayerByRequest(activity, new VodPlayerInfo(js("{\"title\":\"t\",\"urls\":[\"" + clip + "\"],\"resolutions\":[\"HD\"]}")), replies::add);
         shadowOf(Looper.getMainLooper()).idle();
-        WMVodPlayer vod = find(activity.findViewById(ResUtils.getViewId(activity, "actPlayerContainerLayout")), WMVodPlayer.class);
+        WMVodPlayer vod = ActivityTestSupport.find(activity.findViewById(ResUtils.getViewId(activity, "actPlayerContainerLayout")), WMVodPlayer.class);
         assertTrue(vod.isPlaying());
         LiveBridge.updateVideoPlayer(new PlayerControlInfo(js("{\"type\":\"pause\"}")), replies::add);
         assertFalse(vod.isPlaying());

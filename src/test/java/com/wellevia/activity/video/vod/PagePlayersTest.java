@@ -10,11 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.unity3d.player.UnityPlayer;
+import com.wellevia.activity.ActivityTestSupport;
 import com.wellevia.activity.jsaction.WebViewManager;
 import com.wellevia.activity.jsbridge.WebViewBridgeManager;
 import com.wellevia.activity.player.widget.WMLivePlayer;
@@ -57,34 +56,9 @@ public class PagePlayersTest {
             js = shadowOf(page).getLastEvaluatedJavascript();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        // Undo the escaping of the JS string literal the reply is sent in.
-        String literal = js.substring(js.indexOf("('") + 2, js.lastIndexOf("')"));
-        StringBuilder json = new StringBuilder();
-        for (int i = 0; i < literal.length(); i++) {
-            char c = literal.charAt(i);
-            if (c == '\\' && i + 1 < literal.length() && "\\\"'".indexOf(literal.charAt(i + 1)) >= 0) {
-                c = literal.charAt(++i);
-            }
-            json.append(c);
-        }
-        JSONObject reply = new JSONObject(json.toString());
+        JSONObject reply = ActivityTestSupport.fromNative(js);
         Object body = reply.opt("responseData");
         return body instanceof JSONObject ? (JSONObject) body : new JSONObject(String.valueOf(body));
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -111,7 +85,7 @@ public class PagePlayersTest {
         JSONObject created = call(page, "createVideoPlayer", "{\"url\":\"rtmp://live.invalid/s\",\"autoPlay\":true,\"x\":0,\"y\":0,\"width\":160,\"height\":90}");
         assertEquals(created.toString(), 0, created.getInt("code"));
         String liveId = new JSONObject(created.getString("result")).getString("playerId");
-        WMLivePlayer live = find(page.getRootView(), WMLivePlayer.class);
+        WMLivePlayer live = ActivityTestSupport.find(page.getRootView(), WMLivePlayer.class);
         assertTrue(live.isPlaying());
         // The stream playing is told to the page as "play".
         String event = shadowOf(page).getLastEvaluatedJavascript();
@@ -127,7 +101,7 @@ public class PagePlayersTest {
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip, null), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
         JSONObject vodCreated = call(page, "createVodPlayer", "{\"title\":\"t\",\"urls\":[\"" + clip + "\"],\"resolutions\":[\"HD\"]}");
         assertEquals(vodCreated.toString(), 0, vodCreated.getInt("code"));
-        WMVodPlayer vod = find(page.getRootView(), WMVodPlayer.class);
+        WMVodPlayer vod = ActivityTestSupport.find(page.getRootView(), WMVodPlayer.class);
         assertTrue(vod.isPlaying());
         call(page, "closeVodPlayer", "{}");
         assertNull(vod.getParent());
