@@ -27,7 +27,6 @@ import stub.server.PayChannelEndpoints;
  */
 public abstract class PayTestBase {
     protected final GlobalTestSupport game = new GlobalTestSupport();
-    protected String uid;
 
     /**
      * What the game's build adds to its app settings: its gateway_pay_type and the channel's own
@@ -58,7 +57,7 @@ public abstract class PayTestBase {
             addStrings.setAccessible(true);
             addStrings.invoke(settings, buildSettings());
         }
-        uid = game.login();
+        game.login();
     }
 
     protected void addCash(String gameOrderId) {
