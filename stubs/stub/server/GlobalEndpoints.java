@@ -127,6 +127,7 @@ public final class GlobalEndpoints {
         ServicesEndpoints.addCaptchaConfig(config, appId, gameKeys.get(appId));
         // app-review mode ("examinStatus") for the apps whose id ends in 2
         config.put("shkg", appId != null && appId.endsWith("2") ? 1 : 0);
+        LoginEndpoints.addThirdConfig(config, appId, gameKeys.get(appId));
         return answer(0, "ok", config);
     }
 

@@ -29,6 +29,7 @@ public final class LoginEndpoints {
     private static final Map<String, String> thirdAccounts = new HashMap<>();
     /** Provider access tokens handed out: token to the user's id at the provider. */
     private static final Map<String, String> providerTokens = new HashMap<>();
+    private static final java.util.List<Integer> bindTypes = new java.util.ArrayList<>();
     private static final AtomicInteger nextUid = new AtomicInteger(50000);
 
     private LoginEndpoints() {
@@ -51,6 +52,35 @@ public final class LoginEndpoints {
         StubServer.on("/accounts.google.com/o/oauth2/revoke", request -> StubServer.Response.json("{}"));
     }
 
+    /**
+     * The app's third-account blocks of the SDK config (thirdAccount), each value encrypted with the
+     * app's game key: the LINE channel, the Huawei client, the Google web client, the Naver ID
+     * client, the InfiPlay login page; and the channels a test offers for binding (bindTypes).
+     */
+    static synchronized void addThirdConfig(JSONObject config, String appId, String gameKey) throws Exception {
+        JSONObject third = config.getJSONObject("thirdAccount");
+        third.put("line", new JSONObject().put("channelId", ServicesEndpoints.encrypt("line-" + appId, gameKey)));
+        third.put("hw", new JSONObject().put("appId", ServicesEndpoints.encrypt("hw-" + appId, gameKey))
+                .put("appSecret", ServicesEndpoints.encrypt("hw-secret-" + appId, gameKey))
+                .put("hwRedirectUrl", ServicesEndpoints.encrypt("hms://redirect_url", gameKey)));
+        if (!third.has("google")) {
+            third.put("google", new JSONObject());
+        }
+        third.getJSONObject("google").put("webClientId", ServicesEndpoints.encrypt("google-" + appId, gameKey));
+        if (!third.has("naver")) {
+            third.put("naver", new JSONObject().put("clientId", ServicesEndpoints.encrypt("nid-client-" + appId, gameKey))
+                    .put("appSecret", ServicesEndpoints.encrypt("nid-secret-" + appId, gameKey)));
+        }
+        third.put("infiplay", new JSONObject().put("loginUrl", ServicesEndpoints.encrypt("https://infiplay.com/oauth/login", gameKey)));
+        config.put("bindTypes", new JSONArray(bindTypes));
+    }
+
+    /** The third-account types (server numbers) the config offers for binding. */
+    public static synchronized void offerBinding(Integer... types) {
+        bindTypes.clear();
+        bindTypes.addAll(java.util.Arrays.asList(types));
+    }
+
     /** The game account a third account belongs to, or null. */
     public static synchronized String accountOf(int thirdType, String thirdId) {
         return thirdAccounts.get(thirdType + ":" + thirdId);
@@ -59,6 +89,7 @@ public final class LoginEndpoints {
     public static synchronized void reset() {
         thirdAccounts.clear();
         providerTokens.clear();
+        bindTypes.clear();
     }
 
     // ---------------------------------------------------------------- the SDK server

@@ -105,7 +105,7 @@ public final class ServicesEndpoints {
     }
 
     /** The config cipher: Base64 AES-ECB with the key text zero-padded to 16, 24 or 32 bytes. */
-    private static String encrypt(String text, String key) throws Exception {
+    static String encrypt(String text, String key) throws Exception {
         byte[] raw = key.getBytes(StandardCharsets.UTF_8);
         byte[] fitted = java.util.Arrays.copyOf(raw, raw.length <= 16 ? 16 : raw.length <= 24 ? 24 : 32);
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");

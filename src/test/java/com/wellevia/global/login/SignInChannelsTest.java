@@ -1,0 +1,127 @@
+package com.wellevia.global.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+import com.wellevia.global.GlobalTestSupport;
+import com.wellevia.global.base.utils.ClickGuard;
+import com.wellevia.global.login.net.HttpManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import stub.server.LoginEndpoints;
+import stub.server.StubServer;
+import stub.signin.StubSignInActivity;
+
+/**
+ * The game's third-party login (thirdLoginByGame) for the channels whose sign-in screen hands back
+ * its account as the activity result: the SDK's loginThird reaches the server and the game is
+ * logged in. Huawei and Honor exchange the code, and Yandex reads the profile, at the provider's
+ * fixed host: the test routes the login channels' client there to the server stand-in.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class SignInChannelsTest {
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static List<Object[]> channels() {
+        return Arrays.asList(new Object[][]{{"line", 4}, {"huawei", 17}, {"honor", 19}, {"yandex", 14}, {"google", 2}});
+    }
+
+    private final String channel;
+    private final int type;
+    private final GlobalTestSupport game = new GlobalTestSupport();
+
+    public SignInChannelsTest(String channel, int type) {
+        this.channel = channel;
+        this.type = type;
+    }
+
+    @Test
+    public void theSignedInAccountLogsTheGameIn() throws Exception {
+        game.launch();
+        newProcess();
+        routeProviders();
+        installed("com.hihonor.id");
+        installed("com.google.android.gms");
+        game.init();
+
+        game.bridge.thirdLoginByGame(type, true);
+        Intent signIn = GlobalTestSupport.nextStarted();
+        Intent account = "google".equals(channel) ? googleAccount() : signedIn(signIn);
+        shadowOf(game.activity).receiveResult(signIn, Activity.RESULT_OK, account);
+
+        String uid = game.await("ILoginCallback.onLoginSuccess").split("[\\[,]")[1];
+        StubServer.Request login = StubServer.received().stream()
+                .filter(r -> r.path.equals("/c/api/user/third/login")).reduce((first, last) -> last).get();
+        assertEquals(String.valueOf(type), login.form().get("thirdType"));
+        assertEquals(uid, LoginEndpoints.accountOf(type, login.form().get("thirdId")));
+    }
+
+    /**
+     * Robolectric's clock starts anew in each test while the click guard's memory of the last call
+     * stays: the game's process starting anew forgets it too.
+     */
+    static void newProcess() throws Exception {
+        Field last = ClickGuard.class.getDeclaredField("LAST_CLICKS");
+        last.setAccessible(true);
+        ((java.util.Map<?, ?>) last.get(null)).clear();
+    }
+
+    /** The sign-in stand-in's screen run on its request: its result, the account. */
+    static Intent signedIn(Intent request) {
+        Activity screen = Robolectric.buildActivity(StubSignInActivity.class, request).setup().get();
+        assertTrue(screen.isFinishing());
+        return shadowOf(screen).getResultIntent();
+    }
+
+    /** Google's sign-in screen's answer: the account it signed in, with a success status. */
+    private static Intent googleAccount() throws Exception {
+        JSONObject account = new JSONObject().put("id", "g-1001").put("tokenId", "google-id-token")
+                .put("email", "g-1001@gmail.test").put("displayName", "Google player")
+                .put("expirationTime", System.currentTimeMillis() / 1000 + 3600)
+                .put("obfuscatedIdentifier", "g-1001").put("grantedScopes", new JSONArray().put("email"));
+        return new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zab(account.toString()))
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+    }
+
+    /** The login channels' client sends a provider's https://host/path to the stand-in's /host/path. */
+    static void routeProviders() throws Exception {
+        HttpUrl stub = HttpUrl.get(StubServer.baseUrl());
+        Field client = HttpManager.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(null, new OkHttpClient.Builder().addInterceptor(chain -> {
+            HttpUrl url = chain.request().url();
+            HttpUrl to = url.newBuilder().scheme(stub.scheme()).host(stub.host()).port(stub.port())
+                    .encodedPath("/" + url.host() + url.encodedPath()).build();
+            return chain.proceed(chain.request().newBuilder().url(to).build());
+        }).build());
+    }
+
+    static void installed(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(game().getPackageManager()).installPackage(info);
+    }
+
+    private static android.content.Context game() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
