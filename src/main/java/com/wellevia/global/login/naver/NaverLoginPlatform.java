@@ -3,6 +3,7 @@ package com.wellevia.global.login.naver;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.navercorp.navergamesdk.nidadapter.NaverLoginAdapter;
 import com.navercorp.nid.NaverIdLoginSDK;
 import com.navercorp.nid.oauth.NidOAuthErrorCode;
 import com.navercorp.nid.oauth.NidOAuthLogin;
@@ -60,6 +61,7 @@ public class NaverLoginPlatform extends BaseLoginPlatform{
                 // what produces the login result.
                 final NaverIdLoginSDK naverLoginInstance = NaverIdLoginSDK.INSTANCE;
                 String accessToken = naverLoginInstance.getAccessToken();
+                NaverLoginAdapter.login(mContext, accessToken);
 
                 requestProfile(accessToken);
             }

@@ -1,0 +1,180 @@
+package com.wellevia.global.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.navercorp.navergamesdk.nidadapter.NaverLoginAdapter;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.wellevia.global.GlobalTestSupport;
+import com.wellevia.global.bridge.GlobalSDKUnityBridgeUI;
+import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.login.base.WebViewLoginActivity;
+import com.wellevia.global.login.wechat.WXEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import stub.server.LoginEndpoints;
+import stub.server.StubServer;
+
+/**
+ * The game's third-party login for the channels that sign in another way than a sign-in screen's
+ * result: Naver's SDK, WeChat answering WXEntryActivity, and a web-view login intercepting its
+ * callback URL; a closed sign-in; and binding a third account through the UI bridge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdLoginTest {
+    private final GlobalTestSupport game = new GlobalTestSupport();
+
+    @Before
+    public void start() throws Exception {
+        game.launch();
+        SignInChannelsTest.newProcess();
+        SignInChannelsTest.routeProviders();
+    }
+
+    @Test
+    public void naverSignsInThroughItsSdkAndTheCommunityKeepsTheSession() throws Exception {
+        game.init();
+        game.bridge.thirdLoginByGame(10, true);
+        assertLoggedIn(10, game.await("ILoginCallback.onLoginSuccess"));
+        assertTrue(NaverLoginAdapter.isLogin(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void weChatsAnswerToWxEntryActivityLogsTheGameIn() throws Exception {
+        installWeChat();
+        game.init();
+        game.bridge.thirdLoginByGame(12, true);
+        assertEquals("com.tencent.mm", GlobalTestSupport.nextStarted().getComponent().getPackageName());
+
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-" + System.nanoTime();
+        resp.state = "wx_login";
+        Robolectric.buildActivity(WXEntryActivity.class, weChatAnswer(resp)).create();
+        assertLoggedIn(12, game.await("ILoginCallback.onLoginSuccess"));
+    }
+
+    @Test
+    public void theWebLoginPageHandsBackItsCallbackUrl() throws Exception {
+        game.init();
+        game.bridge.thirdLoginByGame(16, true);
+        Intent page = GlobalTestSupport.nextStarted();
+        Activity screen = Robolectric.buildActivity(WebViewLoginActivity.class, page).setup().get();
+        WebView web = webView(screen.getWindow().getDecorView());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://infiplay.com/oauth/callNative?id=ip-77&login=player77&fauth=fa77");
+        handBack(page, screen);
+
+        assertLoggedIn(16, game.await("ILoginCallback.onLoginSuccess"));
+        assertEquals("ip-77", lastThirdLogin().form().get("thirdId"));
+    }
+
+    @Test
+    public void closingTheSignInPageCancelsTheLogin() throws Exception {
+        game.init();
+        game.bridge.thirdLoginByGame(16, true);
+        Intent page = GlobalTestSupport.nextStarted();
+        Activity screen = Robolectric.buildActivity(WebViewLoginActivity.class, page).setup().get();
+        screen.onBackPressed();
+        handBack(page, screen);
+
+        assertTrue(game.await("ILoginCallback.onLoginFail").startsWith("ILoginCallback.onLoginFail[101, third_auth_cancel"));
+    }
+
+    @Test
+    public void aThirdAccountIsBoundToTheLoggedInAccount() throws Exception {
+        LoginEndpoints.offerBinding(4);
+        String uid = game.login();
+        GlobalSDKUnityBridgeUI.getInstance().showBindView(game.cb(IGlobalSdkAPICallback.ICommonCallBack.class), 4);
+        Intent signIn = GlobalTestSupport.nextStarted();
+        shadowOf(game.activity).receiveResult(signIn, Activity.RESULT_OK, SignInChannelsTest.signedIn(signIn));
+
+        assertTrue(game.await("ICommonCallBack.onSuccess").contains("\"uid\":\"" + uid + "\""));
+        StubServer.Request bind = StubServer.received().stream()
+                .filter(r -> r.path.equals("/c/api/user/guest/bind/third")).reduce((first, last) -> last).get();
+        assertEquals(uid, LoginEndpoints.accountOf(4, bind.form().get("thirdId")));
+    }
+
+    private void assertLoggedIn(int type, String success) throws Exception {
+        String uid = success.split("[\\[,]")[1];
+        StubServer.Request login = lastThirdLogin();
+        assertEquals(String.valueOf(type), login.form().get("thirdType"));
+        assertEquals(uid, LoginEndpoints.accountOf(type, login.form().get("thirdId")));
+    }
+
+    private static StubServer.Request lastThirdLogin() {
+        return StubServer.received().stream().filter(r -> r.path.equals("/c/api/user/third/login"))
+                .reduce((first, last) -> last).get();
+    }
+
+    private void handBack(Intent page, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(game.activity).receiveResult(page, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The WeChat app on the phone, signed with the certificate its SDK checks. */
+    private static void installWeChat() throws Exception {
+        Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        certificate.setAccessible(true);
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.tencent.mm";
+        info.signatures = new Signature[]{new Signature((String) certificate.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** WeChat's answer as it sends it, through its SDK's message channel, to the game's WXEntryActivity. */
+    private static Intent weChatAnswer(SendAuth.Resp resp) {
+        Context app = RuntimeEnvironment.getApplication();
+        Context weChat = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        };
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + ".wxapi.WXEntryActivity";
+        args.content = "weixin://sendresp?appid=wx0000000000000000";
+        args.token = "com.tencent.mm.openapi.token";
+        args.bundle = bundle;
+        MMessageActV2.send(weChat, args);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+    }
+}
