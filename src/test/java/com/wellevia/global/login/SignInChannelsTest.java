@@ -79,7 +79,7 @@ public class SignInChannelsTest {
      * Robolectric's clock starts anew in each test while the click guard's memory of the last call
      * stays: the game's process starting anew forgets it too.
      */
-    static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         Field last = ClickGuard.class.getDeclaredField("LAST_CLICKS");
         last.setAccessible(true);
         ((java.util.Map<?, ?>) last.get(null)).clear();

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 
 import com.navercorp.navergamesdk.nidadapter.NaverLoginAdapter;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.wellevia.global.GlobalTestSupport;
 import com.wellevia.global.bridge.GlobalSDKUnityBridgeUI;
@@ -147,7 +148,7 @@ public class ThirdLoginTest {
     }
 
     /** The WeChat app on the phone, signed with the certificate its SDK checks. */
-    private static void installWeChat() throws Exception {
+    public static void installWeChat() throws Exception {
         Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         certificate.setAccessible(true);
         PackageInfo info = new PackageInfo();
@@ -157,7 +158,7 @@ public class ThirdLoginTest {
     }
 
     /** WeChat's answer as it sends it, through its SDK's message channel, to the game's WXEntryActivity. */
-    private static Intent weChatAnswer(SendAuth.Resp resp) {
+    public static Intent weChatAnswer(BaseResp resp) {
         Context app = RuntimeEnvironment.getApplication();
         Context weChat = new ContextWrapper(app) {
             @Override

@@ -1,0 +1,112 @@
+package com.wellevia.global.share;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.wellevia.global.GlobalTestSupport;
+import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.login.SignInChannelsTest;
+import com.wellevia.global.login.ThirdLoginTest;
+import com.wellevia.global.login.wechat.WXEntryActivity;
+import com.wellevia.global.share.factory.ShareObj;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/** The game's shareOtherPlatforms: a send-intent channel (LINE), WeChat, and a missing image. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+    private static final int LINE = 6, WECHAT_SESSION = 3, LINK = 0, IMAGE = 1;
+    private final GlobalTestSupport game = new GlobalTestSupport();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() throws Exception {
+        game.launch();
+        SignInChannelsTest.newProcess();
+        game.login();
+    }
+
+    @Test
+    public void aSendIntentChannelSharesTextAndAnImageThroughTheFileProvider() throws Exception {
+        installLineApp();
+        game.bridge.shareOtherPlatforms(LINE, LINK, "{\"webPageUrl\":\"https://game.test/event\"}", game.cb(IGlobalSdkAPICallback.IShareCallback.class));
+        Intent chooser = GlobalTestSupport.nextStarted();
+        Intent text = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("jp.naver.line.android", text.getPackage());
+        assertEquals("https://game.test/event", text.getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(game.activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        game.await("IShareCallback.onShareSuccess");
+
+        game.calls.clear();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        File shot = new File(app.getCacheDir(), "shot.png");
+        Files.write(shot.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        game.bridge.shareOtherPlatforms(LINE, IMAGE, "{\"imagePath\":\"" + shot.getPath() + "\"}", game.cb(IGlobalSdkAPICallback.IShareCallback.class));
+        chooser = GlobalTestSupport.nextStarted();
+        Uri image = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(app.getPackageName() + ".globalSDK.fileProvider", image.getAuthority());
+        try (InputStream in = app.getContentResolver().openInputStream(image)) {
+            assertArrayEquals(Files.readAllBytes(shot.toPath()), in.readAllBytes());
+        }
+        shadowOf(game.activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        game.await("IShareCallback.onShareCancel");
+    }
+
+    @Test
+    public void weChatsAnswerToWxEntryActivityEndsTheShare() throws Exception {
+        ThirdLoginTest.installWeChat();
+        game.bridge.shareOtherPlatforms(WECHAT_SESSION, LINK, "{\"webPageUrl\":\"https://game.test/event\"}", game.cb(IGlobalSdkAPICallback.IShareCallback.class));
+        Intent toWeChat = GlobalTestSupport.nextStarted();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.transaction = toWeChat.getStringExtra("_wxapi_basereq_transaction");
+        Robolectric.buildActivity(WXEntryActivity.class, ThirdLoginTest.weChatAnswer(resp)).create();
+        game.await("IShareCallback.onShareSuccess");
+    }
+
+    @Test
+    public void aMissingImageIsReportedAsSuch() {
+        ShareManager.getInstance().share(game.activity, new ShareObj.Builder().setSharePlatform(SharePlatform.TIKTOK)
+                .setShareType(ShareType.Image).build(), game.cb(ShareCallback.class));
+        assertTrue(game.await("ShareCallback.onShareError").contains("imgUri is empty"));
+    }
+
+    /** The LINE app on the phone, taking text and images sent to it. */
+    private void installLineApp() {
+        ComponentName send = new ComponentName("jp.naver.line.android", "jp.naver.line.android.activity.SendActivity");
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.addActivityIfNotPresent(send);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("text/plain");
+            filter.addDataType("image/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        packages.addIntentFilterForActivity(send, filter);
+    }
+}
