@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.navercorp.navergamesdk.nidadapter.NaverLoginAdapter;
@@ -77,11 +75,9 @@ public class ThirdLoginTest {
 
     @Test
     public void theWebLoginPageHandsBackItsCallbackUrl() throws Exception {
-        game.init();
-        game.bridge.thirdLoginByGame(16, true);
-        Intent page = GlobalTestSupport.nextStarted();
+        Intent page = openInfiPlayPage();
         Activity screen = Robolectric.buildActivity(WebViewLoginActivity.class, page).setup().get();
-        WebView web = webView(screen.getWindow().getDecorView());
+        WebView web = screen.findViewById(screen.getResources().getIdentifier("global_mail_ru_login_view", "id", screen.getPackageName()));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://infiplay.com/oauth/callNative?id=ip-77&login=player77&fauth=fa77");
         handBack(page, screen);
 
@@ -91,9 +87,7 @@ public class ThirdLoginTest {
 
     @Test
     public void closingTheSignInPageCancelsTheLogin() throws Exception {
-        game.init();
-        game.bridge.thirdLoginByGame(16, true);
-        Intent page = GlobalTestSupport.nextStarted();
+        Intent page = openInfiPlayPage();
         Activity screen = Robolectric.buildActivity(WebViewLoginActivity.class, page).setup().get();
         screen.onBackPressed();
         handBack(page, screen);
@@ -132,19 +126,11 @@ public class ThirdLoginTest {
         shadowOf(game.activity).receiveResult(page, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The game's InfiPlay login: the web login page it opens. */
+    private Intent openInfiPlayPage() {
+        game.init();
+        game.bridge.thirdLoginByGame(16, true);
+        return GlobalTestSupport.nextStarted();
     }
 
     /** The WeChat app on the phone, signed with the certificate its SDK checks. */

@@ -70,12 +70,12 @@ public class AppleLoginPlatform extends BaseLoginPlatform {
             return;
         }
         if (resultCode == Activity.RESULT_CANCELED) {
-            notifyLoginCancel();
+            mThirdLoginCallback.onLoginCancel();
             return;
         }
         String redirectUrl = data == null ? null : data.getStringExtra("redirectUrl");
         if (TextUtils.isEmpty(redirectUrl)) {
-            notifyLoginFail(new Exception("redirectUrl data is null or empty"));
+            mThirdLoginCallback.onLoginFail(new Exception("redirectUrl data is null or empty"));
             return;
         }
         // The answer stands in the fragment (response_mode=fragment); read it as a query.
@@ -84,45 +84,27 @@ public class AppleLoginPlatform extends BaseLoginPlatform {
         String expectedState = oauthState;
         oauthState = null;
         if ("user_cancelled_authorize".equals(answer.getQueryParameter("error"))) {
-            notifyLoginCancel();
+            mThirdLoginCallback.onLoginCancel();
             return;
         }
         String code = answer.getQueryParameter("code");
         String idToken = answer.getQueryParameter("id_token");
         if (TextUtils.isEmpty(expectedState) || !expectedState.equals(answer.getQueryParameter("state"))) {
-            notifyLoginFail(new Exception("apple state mismatch"));
+            mThirdLoginCallback.onLoginFail(new Exception("apple state mismatch"));
         } else if (TextUtils.isEmpty(code) || TextUtils.isEmpty(idToken)) {
-            notifyLoginFail(new Exception("apple code or id_token is null"));
+            mThirdLoginCallback.onLoginFail(new Exception("apple code or id_token is null"));
         } else {
             try {
                 JWT jwt = new JWT(idToken);
-                notifyLoginSuccess(ThirdLoginResult.create(jwt.getSubject(), code, "",
+                mThirdLoginCallback.onLoginSuccess(ThirdLoginResult.create(jwt.getSubject(), code, "",
                         jwt.getClaim("email").asString(), "", "", idToken));
             } catch (Exception e) {
-                notifyLoginFail(e);
+                mThirdLoginCallback.onLoginFail(e);
             }
         }
     }
 
     @Override
     public void logout() {
-    }
-
-    private void notifyLoginSuccess(ThirdLoginResult result) {
-        if (mThirdLoginCallback != null) {
-            mThirdLoginCallback.onLoginSuccess(result);
-        }
-    }
-
-    private void notifyLoginFail(Throwable t) {
-        if (mThirdLoginCallback != null) {
-            mThirdLoginCallback.onLoginFail(t);
-        }
-    }
-
-    private void notifyLoginCancel() {
-        if (mThirdLoginCallback != null) {
-            mThirdLoginCallback.onLoginCancel();
-        }
     }
 }

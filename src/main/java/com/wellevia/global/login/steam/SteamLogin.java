@@ -60,49 +60,31 @@ public class SteamLogin extends BaseLoginPlatform {
             return;
         }
         if (resultCode == Activity.RESULT_CANCELED) {
-            notifyLoginCancel();
+            mThirdLoginCallback.onLoginCancel();
             return;
         }
         String redirectUrl = data == null ? null : data.getStringExtra("redirectUrl");
         if (TextUtils.isEmpty(redirectUrl)) {
-            notifyLoginFail(new Exception("redirectUrl data is null or empty"));
+            mThirdLoginCallback.onLoginFail(new Exception("redirectUrl data is null or empty"));
             return;
         }
         Uri answer = Uri.parse(redirectUrl);
         if ("cancel".equals(answer.getQueryParameter("openid.mode"))) {
-            notifyLoginCancel();
+            mThirdLoginCallback.onLoginCancel();
             return;
         }
         String claimedId = answer.getQueryParameter("openid.claimed_id");
         String steamId = TextUtils.isEmpty(claimedId) ? null : Uri.parse(claimedId).getLastPathSegment();
         if (TextUtils.isEmpty(steamId)) {
-            notifyLoginFail(new Exception("steam claimed_id is null"));
+            mThirdLoginCallback.onLoginFail(new Exception("steam claimed_id is null"));
             return;
         }
         ThirdLoginResult result = ThirdLoginResult.create(steamId, "", "", "", "", "");
         result.setThirdCode(answer.getEncodedQuery());
-        notifyLoginSuccess(result);
+        mThirdLoginCallback.onLoginSuccess(result);
     }
 
     @Override
     public void logout() {
-    }
-
-    private void notifyLoginSuccess(ThirdLoginResult result) {
-        if (mThirdLoginCallback != null) {
-            mThirdLoginCallback.onLoginSuccess(result);
-        }
-    }
-
-    private void notifyLoginFail(Throwable t) {
-        if (mThirdLoginCallback != null) {
-            mThirdLoginCallback.onLoginFail(t);
-        }
-    }
-
-    private void notifyLoginCancel() {
-        if (mThirdLoginCallback != null) {
-            mThirdLoginCallback.onLoginCancel();
-        }
     }
 }

@@ -79,7 +79,7 @@ public class TwitterLogin extends BaseLoginPlatform {
                 requestToken = answer.get("oauth_token");
                 requestTokenSecret = answer.get("oauth_token_secret");
                 if (TextUtils.isEmpty(requestToken)) {
-                    notifyLoginFail(new Exception("twitter request token is empty"));
+                    mThirdLoginCallback.onLoginFail(new Exception("twitter request token is empty"));
                     return;
                 }
                 Bundle bundle = new Bundle();
@@ -98,23 +98,23 @@ public class TwitterLogin extends BaseLoginPlatform {
             return;
         }
         if (resultCode == Activity.RESULT_CANCELED) {
-            notifyLoginCancel();
+            mThirdLoginCallback.onLoginCancel();
             return;
         }
         String redirectUrl = data == null ? null : data.getStringExtra("redirectUrl");
         if (TextUtils.isEmpty(redirectUrl)) {
-            notifyLoginFail(new Exception("redirectUrl data is null or empty"));
+            mThirdLoginCallback.onLoginFail(new Exception("redirectUrl data is null or empty"));
             return;
         }
         Uri callback = Uri.parse(redirectUrl);
         // Twitter answers "denied" when the user refuses the app.
         if (callback.getQueryParameter("denied") != null) {
-            notifyLoginCancel();
+            mThirdLoginCallback.onLoginCancel();
             return;
         }
         String verifier = callback.getQueryParameter("oauth_verifier");
         if (TextUtils.isEmpty(verifier) || !TextUtils.equals(requestToken, callback.getQueryParameter("oauth_token"))) {
-            notifyLoginFail(new Exception("twitter oauth_token mismatch or no verifier"));
+            mThirdLoginCallback.onLoginFail(new Exception("twitter oauth_token mismatch or no verifier"));
             return;
         }
         Map<String, String> params = new TreeMap<>();
@@ -124,13 +124,13 @@ public class TwitterLogin extends BaseLoginPlatform {
             public void onNext(String body) {
                 Map<String, String> answer = parse(body);
                 if (TextUtils.isEmpty(answer.get("user_id")) || TextUtils.isEmpty(answer.get("oauth_token"))) {
-                    notifyLoginFail(new Exception("twitter access token is empty"));
+                    mThirdLoginCallback.onLoginFail(new Exception("twitter access token is empty"));
                     return;
                 }
                 ThirdLoginResult result = ThirdLoginResult.create(answer.get("user_id"), answer.get("oauth_token"),
                         answer.get("screen_name"), "", "", "");
                 result.setTwitterSecret(answer.get("oauth_token_secret"));
-                notifyLoginSuccess(result);
+                mThirdLoginCallback.onLoginSuccess(result);
             }
         });
     }
@@ -200,29 +200,11 @@ public class TwitterLogin extends BaseLoginPlatform {
         @Override
         public void onError(Throwable e) {
             Logger2.error("--TwitterLogin-- request error: " + e.getMessage());
-            notifyLoginFail(e);
+            mThirdLoginCallback.onLoginFail(e);
         }
 
         @Override
         public void onComplete() {
-        }
-    }
-
-    private void notifyLoginSuccess(ThirdLoginResult result) {
-        if (mThirdLoginCallback != null) {
-            mThirdLoginCallback.onLoginSuccess(result);
-        }
-    }
-
-    private void notifyLoginFail(Throwable t) {
-        if (mThirdLoginCallback != null) {
-            mThirdLoginCallback.onLoginFail(t);
-        }
-    }
-
-    private void notifyLoginCancel() {
-        if (mThirdLoginCallback != null) {
-            mThirdLoginCallback.onLoginCancel();
         }
     }
 }
