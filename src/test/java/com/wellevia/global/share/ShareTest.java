@@ -11,7 +11,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 
+import com.facebook.internal.NativeProtocol;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.wellevia.global.GlobalTestSupport;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
@@ -37,7 +39,7 @@ import java.time.Duration;
 /** The game's shareOtherPlatforms: a send-intent channel (LINE), WeChat, and a missing image. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
-    private static final int LINE = 6, WECHAT_SESSION = 3, LINK = 0, IMAGE = 1;
+    private static final int FACEBOOK = 0, LINE = 6, WECHAT_SESSION = 3, LINK = 0, IMAGE = 1;
     private final GlobalTestSupport game = new GlobalTestSupport();
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -84,6 +86,19 @@ public class ShareTest {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.transaction = toWeChat.getStringExtra("_wxapi_basereq_transaction");
         Robolectric.buildActivity(WXEntryActivity.class, ThirdLoginTest.weChatAnswer(resp)).create();
+        game.await("IShareCallback.onShareSuccess");
+    }
+
+    @Test
+    public void facebooksShareDialogAnswersTheShare() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
+        game.bridge.shareOtherPlatforms(FACEBOOK, LINK, "{\"webPageUrl\":\"https://game.test/event\",\"title\":\"#event\"}", game.cb(IGlobalSdkAPICallback.IShareCallback.class));
+        Intent dialog = GlobalTestSupport.nextStarted();
+        assertEquals("feed", dialog.getStringExtra("com.facebook.platform.protocol.PROTOCOL_ACTION"));
+
+        Bundle posted = new Bundle();
+        posted.putString("post_id", "100001_7");
+        shadowOf(game.activity).receiveResult(dialog, Activity.RESULT_OK, NativeProtocol.createProtocolResultIntent(dialog, posted, null));
         game.await("IShareCallback.onShareSuccess");
     }
 
