@@ -1,6 +1,7 @@
 /*
  * Stand-in for the SDK server's third-party account endpoints (third login, binding a third account
- * to the logged-in account, unbinding it, finding the account a third account belongs to) and for
+ * to the logged-in account, unbinding it, finding the account a third account belongs to), the
+ * config's third-account blocks and bind types (addThirdConfig, called from the config), and for
  * the sign-in services the login channels call from the phone: the Huawei and Honor OAuth token
  * endpoints, WeChat's access token and user info, Yandex's user info, Mail.ru's users.getInfo,
  * Twitter's OAuth 1.0a token endpoints and Google's revoke. Those are served at "/" + their host +
