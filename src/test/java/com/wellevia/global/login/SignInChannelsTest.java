@@ -1,6 +1,5 @@
 package com.wellevia.global.login;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,6 @@ import java.util.List;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
-import stub.server.LoginEndpoints;
 import stub.server.StubServer;
 import stub.signin.StubSignInActivity;
 
@@ -68,11 +66,7 @@ public class SignInChannelsTest {
         Intent account = "google".equals(channel) ? googleAccount() : signedIn(signIn);
         shadowOf(game.activity).receiveResult(signIn, Activity.RESULT_OK, account);
 
-        String uid = game.await("ILoginCallback.onLoginSuccess").split("[\\[,]")[1];
-        StubServer.Request login = StubServer.received().stream()
-                .filter(r -> r.path.equals("/c/api/user/third/login")).reduce((first, last) -> last).get();
-        assertEquals(String.valueOf(type), login.form().get("thirdType"));
-        assertEquals(uid, LoginEndpoints.accountOf(type, login.form().get("thirdId")));
+        ThirdLoginTest.assertLoggedIn(type, game.await("ILoginCallback.onLoginSuccess"));
     }
 
     /**

@@ -109,14 +109,15 @@ public class ThirdLoginTest {
         assertEquals(uid, LoginEndpoints.accountOf(4, bind.form().get("thirdId")));
     }
 
-    private void assertLoggedIn(int type, String success) throws Exception {
+    /** The game's login success is the account the server's third login gave the channel's account. */
+    static void assertLoggedIn(int type, String success) throws Exception {
         String uid = success.split("[\\[,]")[1];
         StubServer.Request login = lastThirdLogin();
         assertEquals(String.valueOf(type), login.form().get("thirdType"));
         assertEquals(uid, LoginEndpoints.accountOf(type, login.form().get("thirdId")));
     }
 
-    private static StubServer.Request lastThirdLogin() {
+    static StubServer.Request lastThirdLogin() {
         return StubServer.received().stream().filter(r -> r.path.equals("/c/api/user/third/login"))
                 .reduce((first, last) -> last).get();
     }
