@@ -124,7 +124,7 @@ public final class GlobalEndpoints {
         config.put("appsFlyerConfig", new JSONObject().put("devKey", "afDevKeyStandIn"));
         config.put("thirdAccount", new JSONObject());
         config.put("clientPublicKey", AccountEndpoints.clientPublicKey());
-        ServicesEndpoints.addCaptchaConfig(config, appId, gameKeys.get(appId));
+        ServicesEndpoints.addConfig(config, appId, gameKeys.get(appId));
         // app-review mode ("examinStatus") for the apps whose id ends in 2
         config.put("shkg", appId != null && appId.endsWith("2") ? 1 : 0);
         return answer(0, "ok", config);

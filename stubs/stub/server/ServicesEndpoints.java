@@ -7,7 +7,10 @@
  * (the checkbox) is asked for only for site keys that a test marks as suspicious. For the apps a
  * test (or the start) puts behind the robot check, the config turns the check on for the phone,
  * email, guest and new-guest scenes with the app's site keys (encrypted with its game key), and a
- * new guest needs a captcha key and code handed out here, each pair good once.
+ * new guest needs a captcha key and code handed out here, each pair good once. For the apps a test
+ * gives push terms, the config carries them (the terms screen comes before push registration);
+ * for the apps a test has report role logins, it turns the daily role-login report on with the
+ * test's interval.
  */
 package stub.server;
 
@@ -36,6 +39,10 @@ public final class ServicesEndpoints {
     private static final Set<String> suspiciousKeys = new HashSet<>();
     /** Apps whose requests go through the robot check. */
     private static final Set<String> captchaApps = new HashSet<>();
+    /** Push terms per app. */
+    private static final Map<String, String> pushTerms = new HashMap<>();
+    /** Role-login report interval (ms) per app. */
+    private static final Map<String, Integer> roleLoginIntervals = new HashMap<>();
 
     private ServicesEndpoints() {
     }
@@ -50,6 +57,16 @@ public final class ServicesEndpoints {
     /** Puts the app's phone, email, guest and new-guest requests behind the robot check. */
     public static synchronized void requireCaptcha(String appId) {
         captchaApps.add(appId);
+    }
+
+    /** Gives the app push terms the user must agree to before push registration. */
+    public static synchronized void pushTerms(String appId, String terms) {
+        pushTerms.put(appId, terms);
+    }
+
+    /** Turns the app's daily role-login report on, first due after the interval. */
+    public static synchronized void reportRoleLogins(String appId, int intervalMillis) {
+        roleLoginIntervals.put(appId, intervalMillis);
     }
 
     /** Makes the robot check ask for the v2 checkbox for tokens of this site key. */
@@ -73,10 +90,18 @@ public final class ServicesEndpoints {
         captchas.clear();
         suspiciousKeys.clear();
         captchaApps.clear();
+        pushTerms.clear();
+        roleLoginIntervals.clear();
     }
 
-    /** The config's robot-check part: the scenes it covers and the app's site keys. */
-    static synchronized void addCaptchaConfig(JSONObject config, String appId, String gameKey) throws Exception {
+    /** The config's services part: push terms, role-login report, and the robot check. */
+    static synchronized void addConfig(JSONObject config, String appId, String gameKey) throws Exception {
+        if (pushTerms.containsKey(appId)) {
+            config.put("pushContract", new JSONObject().put("content", pushTerms.get(appId)));
+        }
+        if (roleLoginIntervals.containsKey(appId)) {
+            config.put("kgRoleLoginLog", 1).put("roleLoginLogInterval", roleLoginIntervals.get(appId));
+        }
         if (!captchaApps.contains(appId)) {
             return;
         }

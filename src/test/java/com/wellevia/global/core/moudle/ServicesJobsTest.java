@@ -1,10 +1,13 @@
 package com.wellevia.global.core.moudle;
 
+import static com.wellevia.global.GlobalTestSupport.await;
+import static com.wellevia.global.GlobalTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -12,17 +15,25 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
 
+import com.appsflyer.AppsFlyerLib;
 import com.google.android.vending.expansion.downloader.ObbDownLoadClient;
 import com.google.android.vending.expansion.downloader.ObbFileInfo;
-import com.wellevia.dfga.sdk.DfgaPlatform;
-import com.wellevia.dfga.sdk.IDfgaPlatform;
+import com.tiktok.TikTokBusinessSdk;
+import com.tiktok.appevents.base.TTBaseEvent;
+import com.wellevia.dfga.sdk.device.DomainManager2;
+import com.wellevia.dfga.sdk.storage.EventStorage;
+import com.wellevia.dfga.sdk.upload.UploadManager2;
+import com.wellevia.global.GlobalTestSupport;
 import com.wellevia.global.bridge.GlobalSDKUnityBridgeGame;
-import com.wellevia.global.bridge.GlobalUnityActivity;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.moudle.permission.PermissionSupportActivity;
-import com.wellevia.global.core.utils.DomainUtils;
+import com.wellevia.global.core.moudle.permission.SpecialPermissionSupportActivity;
+import com.wellevia.global.core.moudle.push.FMPushService;
+import com.wellevia.global.core.ui.ActivityTransparent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,18 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Proxy;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.util.stream.Collectors;
 
 import stub.server.ServicesEndpoints;
 import stub.server.StubServer;
@@ -49,72 +55,109 @@ import stub.server.StubServer;
 /** The services jobs as the game reaches them: through the bridge, after its launch and init. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesJobsTest {
-    private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
-    private final List<String> analytics = Collections.synchronizedList(new ArrayList<>());
+    private final GlobalTestSupport game = new GlobalTestSupport();
     private Application app;
-    private org.robolectric.android.controller.ActivityController<GlobalUnityActivity> launcher;
-    private Activity game;
     private GlobalSDKUnityBridgeGame bridge;
 
-    /** The game's launch: the server stand-in, the launcher activity, init and a guest login. */
     @Before
     public void launch() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        DomainUtils.setDomains(Collections.singletonList(StubServer.start()));
         ServicesEndpoints.reset();
         ServicesEndpoints.requireCaptcha("100002");
-        watchAnalytics();
-        launcher = Robolectric.buildActivity(GlobalUnityActivity.class).setup();
-        game = launcher.get();
-        bridge = GlobalSDKUnityBridgeGame.getInstance();
-        bridge.registerLoginCallback(cb(IGlobalSdkAPICallback.ILoginCallback.class));
-        bridge.registerLogoutCallback(cb(IGlobalSdkAPICallback.ILogoutCallback.class));
-        bridge.setConfigAppID("100002");
-        bridge.initSdk(cb(IGlobalSdkAPICallback.IInitCallback.class));
-        settle(1500);
-        bridge.guestLoginByGame();
-        for (int i = 0; i < 100 && calls.stream().noneMatch(c -> c.startsWith("onLoginSuccess")); i++) {
-            settle(100);
-        }
+        game.launch();
+        bridge = game.bridge;
     }
 
     @Test
     public void guestLoginPassesTheRobotCheck() {
-        assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.startsWith("onLoginSuccess")));
-        List<String> paths = new ArrayList<>();
-        for (StubServer.Request r : StubServer.received()) {
-            paths.add(r.path);
-        }
+        game.login();
+        java.util.List<String> paths = StubServer.received().stream().map(r -> r.path).collect(Collectors.toList());
         int check = paths.indexOf("/c/api/check/robot/google/captcha/v3");
         assertTrue(paths.toString(), check >= 0 && check < paths.indexOf("/c/api/user/guest/newV2"));
     }
 
     @Test
-    public void trackingReachesTheAnalyticsSdk() throws Exception {
-        bridge.trackEventRoleLogin("r1", "s1", "2", "30", "127.0.0.1", "7000");
+    public void trackingReachesTheAnalyticsServerAndTheAdSdks() {
+        loginWithAnalytics();
+        bridge.trackEventAddExtraDeviceInfo("{\"gpuModel\":\"gpu-7\"}");
+        bridge.trackEventRoleLogin("r1", "s1", "2", "30", "game.example", "7000");
         bridge.sdkTrackEvent("firebase", "{\"k\":\"v\"}");
-        settle(500);
-        assertTrue(analytics.toString(), analytics.containsAll(Arrays.asList("3/roleLoginSDK", "3/firebase")));
+        bridge.trackEnterGameScene("battle", 1, "{\"map\":\"m1\"}");
+        bridge.trackGameResReqEvent(0, "https://cdn.example/res 1", "");
+        bridge.trackGameUpdateAssetEvent(1, "https://cdn.example/asset", "");
+        bridge.trackGameResDecEvent(2, "bad zip");
+        bridge.trackGameGetServerListEvent(2, "https://game.example/servers", "timeout");
+        // the extra device info goes up with the device data, sent again when the game comes back
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(game.activity);
+        analytics("roleLoginSDK", "firebase", "enterGameScene", "gameResReqBegin", "https://cdn.example/res1",
+                "gameUpdateAssetSuccess", "gameResDecError", "gameGetServerListError", "gpu-7");
+        assertTrue(tracked().contains("tt_RoleLogin"));
     }
 
     @Test
-    public void pushSettingGoesToTheServer() throws Exception {
-        bridge.setPushNotificationEnabled(false, cb(IGlobalSdkAPICallback.ICommonCallBack.class));
-        settle(500);
-        bridge.getPushNotificationEnabledWithCompletion(cb(IGlobalSdkAPICallback.ICommonCallBack.class));
-        settle(500);
-        assertEquals("onSuccess[false]", calls.get(calls.size() - 1));
+    public void analyticsCollectionOffKeepsEventsFromTheAdSdks() {
+        game.login();
+        bridge.setAnalyticsCollectionEnabled(false);
+        bridge.trackEventAD("offEvent", "{}");
+        bridge.setAnalyticsCollectionEnabled(true);
+        bridge.trackEventAD("onEvent", "{}");
+        await(() -> tracked().contains("tt_onEvent"));
+        assertTrue(!tracked().contains("tt_offEvent"));
     }
 
     @Test
-    public void permissionGrantedDeniedAndPermanentlyDenied() throws Exception {
+    public void pushSettingGoesToTheServer() {
+        game.login();
+        bridge.setPushNotificationEnabled(false, game.cb(IGlobalSdkAPICallback.ICommonCallBack.class));
+        game.await("ICommonCallBack.onSuccess");
+        bridge.getPushNotificationEnabledWithCompletion(game.cb(IGlobalSdkAPICallback.ICommonCallBack.class));
+        await(() -> game.calls.size() > 0 && game.calls.get(game.calls.size() - 1).equals("ICommonCallBack.onSuccess[false]"));
+    }
+
+    @Test
+    public void pushRegisteredOnceThePushTermsAreAgreed() throws Exception {
+        ServicesEndpoints.pushTerms("100002", "Push terms v1");
+        String uid = game.login();
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        Robolectric.buildService(FMPushService.class).create().get().onNewToken("push-token-1");
+        bridge.registerSdkPush("r1", "s1");
+        Activity terms = Robolectric.buildActivity(ActivityTransparent.class, GlobalTestSupport.nextStarted()).setup().get();
+        assertTrue(find(terms.getWindow().getDecorView(), TextView.class, "Push terms v1") != null);
+        find(terms.getWindow().getDecorView(), TextView.class, "Agree").performClick();
+        await(() -> "r1/s1".equals(ServicesEndpoints.reportedRole(uid)));
+        assertTrue(StubServer.received().stream().anyMatch(r -> r.text().contains("pushToken=push-token-1")));
+    }
+
+    @Test
+    public void dailyRoleLoginAlarmAfterTheExactAlarmPermission() throws Exception {
+        ServicesEndpoints.reportRoleLogins("100002", 60_000);
+        game.login();
+        Activity helper = Robolectric.buildActivity(SpecialPermissionSupportActivity.class, started(SpecialPermissionSupportActivity.class)).setup().get();
+        click(DialogInterface.BUTTON_POSITIVE);
+        Intent settings = shadowOf(helper).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, settings.getAction());
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        shadowOf(helper).receiveResult(settings, Activity.RESULT_OK, null);
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+
+        bridge.trackEventRoleLogin("r1", "s1", "2", "30", "game.example", "7000");
+        shadowOf(Looper.getMainLooper()).idle();
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        // the report goes out again as an automatic login, and the next one is set a day on
+        assertTrue(TikTokBusinessSdk.trackedEvents().stream().anyMatch(e -> String.valueOf(e.getProperties()).contains("\"auto\":\"1\"")));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void permissionGrantedDeniedAndPermanentlyDenied() {
+        game.login();
         String[] perms = {"android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_MEDIA_IMAGES"};
         bridge.requestPermission(true, new String[]{"need", "again", "settings"},
                 "{\"android.permission.CAMERA\":\"camera\",\"android.permission.RECORD_AUDIO\":\"mic\",\"android.permission.READ_MEDIA_IMAGES\":\"photos\"}",
-                cb(IGlobalSdkAPICallback.IPermissionCallback.class));
-        settle(300);
-        Activity helper = Robolectric.buildActivity(PermissionSupportActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+                game.cb(IGlobalSdkAPICallback.IPermissionCallback.class));
+        Activity helper = Robolectric.buildActivity(PermissionSupportActivity.class, started(PermissionSupportActivity.class)).setup().get();
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList(perms), Arrays.asList(shadowOf(helper).getLastRequestedPermission().requestedPermissions));
         // camera granted, the microphone denied once more asked, photos denied for good
@@ -123,13 +166,14 @@ public class ServicesJobsTest {
         helper.onRequestPermissionsResult(3, perms, new int[]{PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         click(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("onPermissionResult[[android.permission.CAMERA], [android.permission.RECORD_AUDIO], [android.permission.READ_MEDIA_IMAGES]]",
-                calls.get(calls.size() - 1));
+        assertEquals("IPermissionCallback.onPermissionResult[[android.permission.CAMERA], [android.permission.RECORD_AUDIO], [android.permission.READ_MEDIA_IMAGES]]",
+                game.calls.get(game.calls.size() - 1));
         assertTrue(helper.isFinishing());
     }
 
     @Test
     public void obbFilesMatchedAgainstTheObbFolder() throws Exception {
+        game.init();
         ObbFileInfo main = obb("main.1.com.wellevia.sdk.obb", 4);
         ObbFileInfo patch = obb("patch.1.com.wellevia.sdk.obb", 3);
         ObbDownLoadClient.publish("obb-key", Arrays.asList(main, patch));
@@ -139,27 +183,33 @@ public class ServicesJobsTest {
             out.write(new byte[4]);
         }
         com.wellevia.global.core.moudle.obb.ObbFileManager.fetchObbFiles(activity, "obb-key",
-                cb(IGlobalSdkAPICallback.IGetExternalFilesCallback.class));
-        settle(300);
-        assertEquals("onObbInfo[[" + status(main, true) + ", " + status(patch, false) + "]]", calls.get(calls.size() - 1));
+                game.cb(IGlobalSdkAPICallback.IGetExternalFilesCallback.class));
+        assertEquals("IGetExternalFilesCallback.onObbInfo[[" + status(main, true) + ", " + status(patch, false) + "]]",
+                game.await("IGetExternalFilesCallback.onObbInfo"));
     }
 
     @Test
-    public void reviewWithoutThePlayStoreFailsAndTheStorePageOpens() throws Exception {
-        GlobalSDKGamePlatform.getInstance().inAppRequestStoreReview(game, cb(IGlobalSdkAPICallback.ICommonCallBack.class));
-        settle(500);
-        assertTrue(calls.get(calls.size() - 1), calls.get(calls.size() - 1).startsWith("onFail[-1, "));
-        GlobalSDKGamePlatform.getInstance().requestStoreReview(game);
-        Intent store = shadowOf(game).getNextStartedActivity();
+    public void reviewWithoutThePlayStoreFailsAndTheStorePageOpens() {
+        game.init();
+        GlobalSDKGamePlatform.getInstance().inAppRequestStoreReview(game.activity, game.cb(IGlobalSdkAPICallback.ICommonCallBack.class));
+        assertTrue(game.await("ICommonCallBack.on").startsWith("ICommonCallBack.onFail[-1, "));
+        GlobalSDKGamePlatform.getInstance().requestStoreReview(game.activity);
+        Intent store = shadowOf(game.activity).getNextStartedActivity();
         assertEquals("com.android.vending", store.getPackage());
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=" + app.getPackageName()), store.getData());
     }
 
     @Test
-    public void deepLinkEventIsRecorded() throws Exception {
-        launcher.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("wp100002://event?eventName=promo&from=mail")));
-        settle(300);
-        assertEquals("4/promo", analytics.get(analytics.size() - 1));
+    public void deepLinkEventIsRecordedAndAppsFlyerLinkDataRead() {
+        loginWithAnalytics();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(game.activity, new Intent(Intent.ACTION_VIEW, Uri.parse("wp100002://event?eventName=promo&from=mail")));
+        analytics("promo", "mail");
+
+        AppsFlyerLib.getInstance().performOnDeepLinking(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("wp100002://event?deep_link_value=" + Uri.encode("wp100002://shop/item?id=7"))), app);
+        await(() -> !bridge.getDeeplinkData("shop/item", false).isEmpty());
+        assertEquals("{\"id\":\"7\"}", bridge.getDeeplinkData("shop/item", true));
+        assertEquals("", bridge.getDeeplinkData("shop/item", false));
     }
 
     /** The host has no shared storage: the activity's OBB folder sits in its cache. */
@@ -168,6 +218,49 @@ public class ServicesJobsTest {
         public File getObbDir() {
             return new File(getCacheDir(), "obb");
         }
+    }
+
+    /** Init and a guest login, the analytics SDK then pointed at the server stand-in through its domain setter. */
+    private void loginWithAnalytics() {
+        game.login();
+        String base = StubServer.baseUrl();
+        DomainManager2.updateDomain(base + "/dfga-client", new String[]{base + "/dfga-logx1", base + "/dfga-logx2"});
+    }
+
+    /**
+     * What reached the analytics SDK, once it holds all the texts: the uploads the analytics
+     * server got and the events still stored for the next upload.
+     */
+    private String analytics(String... texts) {
+        String[] seen = new String[1];
+        await(() -> {
+            UploadManager2.getInstance().uploadClientLogs(app);
+            StringBuilder all = new StringBuilder();
+            StubServer.received().stream().filter(r -> r.path.startsWith("/dfga-")).forEach(r -> all.append(r.text()));
+            for (String type : new String[]{"1", "2"}) {
+                EventStorage.getInstance().query(app, 500, type).forEach(e -> all.append(e.getEventKey()).append(e.getHint()));
+            }
+            seen[0] = all.toString();
+            return Arrays.stream(texts).allMatch(seen[0]::contains);
+        });
+        return seen[0];
+    }
+
+    private static java.util.List<String> tracked() {
+        return TikTokBusinessSdk.trackedEvents().stream().map(TTBaseEvent::getEventName).collect(Collectors.toList());
+    }
+
+    /** The next started activity of the class, skipping others. */
+    private static Intent started(Class<?> type) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static String status(ObbFileInfo info, boolean matching) {
@@ -185,42 +278,5 @@ public class ServicesJobsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The analytics SDK's uploads, as (task, event). */
-    private void watchAnalytics() throws Exception {
-        Field field = DfgaPlatform.class.getDeclaredField("mDelegate");
-        field.setAccessible(true);
-        IDfgaPlatform real = (IDfgaPlatform) field.get(DfgaPlatform.getInstance());
-        field.set(DfgaPlatform.getInstance(), Proxy.newProxyInstance(IDfgaPlatform.class.getClassLoader(),
-                new Class<?>[]{IDfgaPlatform.class}, (proxy, method, args) -> {
-                    if (method.getName().startsWith("uploadEvent") && args.length > 2) {
-                        analytics.add(args[1] + "/" + args[2]);
-                    }
-                    try {
-                        return method.invoke(real, args);
-                    } catch (InvocationTargetException e) {
-                        throw e.getCause();
-                    }
-                }));
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> T cb(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : type.getSimpleName();
-            }
-            calls.add(method.getName() + (args == null ? "[]" : Arrays.toString(args)));
-            return null;
-        });
-    }
-
-    private void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
     }
 }
