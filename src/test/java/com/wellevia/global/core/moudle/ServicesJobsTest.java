@@ -87,11 +87,17 @@ public class ServicesJobsTest {
         bridge.trackGameUpdateAssetEvent(1, "https://cdn.example/asset", "");
         bridge.trackGameResDecEvent(2, "bad zip");
         bridge.trackGameGetServerListEvent(2, "https://game.example/servers", "timeout");
+        bridge.trackEventRoleCreate("r2", "s1", "1", "1", "game.example", "7000");
+        bridge.trackEventRoleUpdate("r1", "s1", "2", "31");
+        bridge.trackEventRoleLoginError("r1", "s1", "2", "31", "game.example", "7000");
+        bridge.trackEventExitGameScene();
+        bridge.trackEventRoleLogout("r1", "s1", "2", "31");
         // the extra device info goes up with the device data, sent again when the game comes back
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(game.activity);
         analytics("roleLoginSDK", "firebase", "enterGameScene", "gameResReqBegin", "https://cdn.example/res1",
-                "gameUpdateAssetSuccess", "gameResDecError", "gameGetServerListError", "gpu-7");
-        assertTrue(tracked().contains("tt_RoleLogin"));
+                "gameUpdateAssetSuccess", "gameResDecError", "gameGetServerListError", "gpu-7",
+                "Create_role", "roleUpdateSDK", "roleLoginErrorSDK", "exitGameScene", "roleLogoutSDK");
+        assertTrue(tracked().containsAll(Arrays.asList("tt_RoleLogin", "tt_Create_role", "tt_roleLoginErrorSDK", "tt_RoleLogout")));
     }
 
     @Test
@@ -141,11 +147,13 @@ public class ServicesJobsTest {
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         assertEquals(1, alarms.getScheduledAlarms().size());
 
-        bridge.trackEventRoleLogin("r1", "s1", "2", "30", "game.example", "7000");
+        // the role the report carries (an update: a role login within 3 s would make the report a repeat the analytics SDK drops)
+        bridge.trackEventRoleUpdate("r1", "s1", "2", "30");
         shadowOf(Looper.getMainLooper()).idle();
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
-        // the report goes out again as an automatic login, and the next one is set a day on
+        // the role login goes out again as automatic, to the analytics and the ad SDKs, and the next one is set a day on
+        analytics("roleLoginSDK", "\"auto\":\"1\"");
         assertTrue(TikTokBusinessSdk.trackedEvents().stream().anyMatch(e -> String.valueOf(e.getProperties()).contains("\"auto\":\"1\"")));
         assertEquals(1, alarms.getScheduledAlarms().size());
     }
@@ -202,7 +210,9 @@ public class ServicesJobsTest {
     @Test
     public void deepLinkEventIsRecordedAndAppsFlyerLinkDataRead() {
         loginWithAnalytics();
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(game.activity, new Intent(Intent.ACTION_VIEW, Uri.parse("wp100002://event?eventName=promo&from=mail")));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wp100002://event?eventName=promo&from=mail"));
+        assertEquals(game.activity.getComponentName().getClassName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(game.activity, link);
         analytics("promo", "mail");
 
         AppsFlyerLib.getInstance().performOnDeepLinking(new Intent(Intent.ACTION_VIEW,
@@ -240,7 +250,7 @@ public class ServicesJobsTest {
             for (String type : new String[]{"1", "2"}) {
                 EventStorage.getInstance().query(app, 500, type).forEach(e -> all.append(e.getEventKey()).append(e.getHint()));
             }
-            seen[0] = all.toString();
+            seen[0] = all.toString().replace("\\", "");
             return Arrays.stream(texts).allMatch(seen[0]::contains);
         });
         return seen[0];
