@@ -31,6 +31,7 @@ import com.wellevia.global.bridge.GlobalSDKUnityBridgeGame;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.moudle.permission.PermissionSupportActivity;
+import com.wellevia.global.core.moudle.permission.SinglePermissionSupportActivity;
 import com.wellevia.global.core.moudle.permission.SpecialPermissionSupportActivity;
 import com.wellevia.global.core.moudle.push.FMPushService;
 import com.wellevia.global.core.ui.ActivityTransparent;
@@ -121,15 +122,21 @@ public class ServicesJobsTest {
     }
 
     @Test
-    public void pushRegisteredOnceThePushTermsAreAgreed() throws Exception {
+    public void pushRegisteredOnceThePushTermsAndTheNotificationPermissionAreAgreed() throws Exception {
         ServicesEndpoints.pushTerms("100002", "Push terms v1");
         String uid = game.login();
-        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
         Robolectric.buildService(FMPushService.class).create().get().onNewToken("push-token-1");
         bridge.registerSdkPush("r1", "s1");
         Activity terms = Robolectric.buildActivity(ActivityTransparent.class, GlobalTestSupport.nextStarted()).setup().get();
         assertTrue(find(terms.getWindow().getDecorView(), TextView.class, "Push terms v1") != null);
         find(terms.getWindow().getDecorView(), TextView.class, "Agree").performClick();
+        // then the notification permission, asked on its own screen
+        String[] notifications = {"android.permission.POST_NOTIFICATIONS"};
+        Activity ask = Robolectric.buildActivity(SinglePermissionSupportActivity.class, started(SinglePermissionSupportActivity.class)).setup().get();
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList(notifications), Arrays.asList(shadowOf(ask).getLastRequestedPermission().requestedPermissions));
+        shadowOf(app).grantPermissions(notifications);
+        ask.onRequestPermissionsResult(3, notifications, new int[]{PackageManager.PERMISSION_GRANTED});
         await(() -> "r1/s1".equals(ServicesEndpoints.reportedRole(uid)));
         assertTrue(StubServer.received().stream().anyMatch(r -> r.text().contains("pushToken=push-token-1")));
     }
