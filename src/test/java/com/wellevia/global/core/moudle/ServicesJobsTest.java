@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -19,6 +22,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.android.vending.expansion.downloader.ObbDownLoadClient;
 import com.google.android.vending.expansion.downloader.ObbFileInfo;
 import com.tiktok.TikTokBusinessSdk;
@@ -48,6 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.stream.Collectors;
 
 import stub.server.ServicesEndpoints;
@@ -139,6 +144,18 @@ public class ServicesJobsTest {
         ask.onRequestPermissionsResult(3, notifications, new int[]{PackageManager.PERMISSION_GRANTED});
         await(() -> "r1/s1".equals(ServicesEndpoints.reportedRole(uid)));
         assertTrue(StubServer.received().stream().anyMatch(r -> r.text().contains("pushToken=push-token-1")));
+    }
+
+    @Test
+    public void pushMessageInTheBackgroundShownAsANotification() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        Robolectric.buildService(FMPushService.class).create().get().onMessageReceived(new RemoteMessage.Builder("game@fcm.googleapis.com")
+                .addData("loc-key", "global_lib_agree_push_terms").addData("loc-args", "[\"May 1\"]").build());
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Agreed to push notifications on [May 1]", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
     @Test
