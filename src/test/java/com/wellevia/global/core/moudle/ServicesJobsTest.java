@@ -86,6 +86,7 @@ public class ServicesJobsTest {
     public void trackingReachesTheAnalyticsServerAndTheAdSdks() {
         loginWithAnalytics();
         bridge.trackEventAddExtraDeviceInfo("{\"gpuModel\":\"gpu-7\"}");
+        // the bridge's arguments are the role, server, vip, level, ip and port, in that order
         bridge.trackEventRoleLogin("r1", "s1", "2", "30", "game.example", "7000");
         bridge.sdkTrackEvent("firebase", "{\"k\":\"v\"}");
         bridge.trackEnterGameScene("battle", 1, "{\"map\":\"m1\"}");
@@ -102,7 +103,7 @@ public class ServicesJobsTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(game.activity);
         analytics("roleLoginSDK", "firebase", "enterGameScene", "gameResReqBegin", "https://cdn.example/res1",
                 "gameUpdateAssetSuccess", "gameResDecError", "gameGetServerListError", "gpu-7",
-                "Create_role", "roleUpdateSDK", "roleLoginErrorSDK", "exitGameScene", "roleLogoutSDK");
+                "Create_role", "roleUpdateSDK", "roleLoginErrorSDK", "exitGameScene", "roleLogoutSDK", "\"roleid\":\"r1\"", "\"serverid\":\"s1\"");
         assertTrue(tracked().containsAll(Arrays.asList("tt_RoleLogin", "tt_Create_role", "tt_roleLoginErrorSDK", "tt_RoleLogout")));
     }
 
@@ -137,7 +138,7 @@ public class ServicesJobsTest {
         find(terms.getWindow().getDecorView(), TextView.class, "Agree").performClick();
         // then the notification permission, asked on its own screen
         String[] notifications = {"android.permission.POST_NOTIFICATIONS"};
-        Activity ask = Robolectric.buildActivity(SinglePermissionSupportActivity.class, started(SinglePermissionSupportActivity.class)).setup().get();
+        Activity ask = Robolectric.buildActivity(SinglePermissionSupportActivity.class, GlobalTestSupport.nextStarted()).setup().get();
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList(notifications), Arrays.asList(shadowOf(ask).getLastRequestedPermission().requestedPermissions));
         shadowOf(app).grantPermissions(notifications);
@@ -162,7 +163,7 @@ public class ServicesJobsTest {
     public void dailyRoleLoginAlarmAfterTheExactAlarmPermission() throws Exception {
         ServicesEndpoints.reportRoleLogins("100002", 60_000);
         game.login();
-        Activity helper = Robolectric.buildActivity(SpecialPermissionSupportActivity.class, started(SpecialPermissionSupportActivity.class)).setup().get();
+        Activity helper = Robolectric.buildActivity(SpecialPermissionSupportActivity.class, GlobalTestSupport.nextStarted()).setup().get();
         click(DialogInterface.BUTTON_POSITIVE);
         Intent settings = shadowOf(helper).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, settings.getAction());
@@ -189,7 +190,7 @@ public class ServicesJobsTest {
         bridge.requestPermission(true, new String[]{"need", "again", "settings"},
                 "{\"android.permission.CAMERA\":\"camera\",\"android.permission.RECORD_AUDIO\":\"mic\",\"android.permission.READ_MEDIA_IMAGES\":\"photos\"}",
                 game.cb(IGlobalSdkAPICallback.IPermissionCallback.class));
-        Activity helper = Robolectric.buildActivity(PermissionSupportActivity.class, started(PermissionSupportActivity.class)).setup().get();
+        Activity helper = Robolectric.buildActivity(PermissionSupportActivity.class, GlobalTestSupport.nextStarted()).setup().get();
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList(perms), Arrays.asList(shadowOf(helper).getLastRequestedPermission().requestedPermissions));
         // camera granted, the microphone denied once more asked, photos denied for good
@@ -282,19 +283,6 @@ public class ServicesJobsTest {
 
     private static java.util.List<String> tracked() {
         return TikTokBusinessSdk.trackedEvents().stream().map(TTBaseEvent::getEventName).collect(Collectors.toList());
-    }
-
-    /** The next started activity of the class, skipping others. */
-    private static Intent started(Class<?> type) {
-        Intent[] found = new Intent[1];
-        await(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                found[0] = next;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     private static String status(ObbFileInfo info, boolean matching) {
