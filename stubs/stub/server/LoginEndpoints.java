@@ -3,8 +3,8 @@
  * to the logged-in account, unbinding it, finding the account a third account belongs to), the
  * config's third-account blocks and bind types (addThirdConfig, called from the config), and for
  * the sign-in services the login channels call from the phone: the Huawei and Honor OAuth token
- * endpoints, WeChat's access token and user info, Yandex's user info, Mail.ru's users.getInfo,
- * Twitter's OAuth 1.0a token endpoints and Google's revoke. Those are served at "/" + their host +
+ * endpoints, WeChat's access token and user info, Yandex's user info, Facebook's Graph "me",
+ * Mail.ru's users.getInfo, Twitter's OAuth 1.0a token endpoints and Google's revoke. Those are served at "/" + their host +
  * their path (a test routes the channels' client there); every token they hand out is made from
  * the request and remembered, so a profile is answered only for a token they issued.
  * Accounts: a third account (type, id) belongs to one game account; answers use the SDK server's
@@ -47,6 +47,7 @@ public final class LoginEndpoints {
         StubServer.on("/api.weixin.qq.com/sns/oauth2/access_token", LoginEndpoints::weChatToken);
         StubServer.on("/api.weixin.qq.com/sns/userinfo", LoginEndpoints::weChatUser);
         StubServer.on("/login.yandex.ru/info", LoginEndpoints::yandexUser);
+        StubServer.on("/graph.facebook.com/", LoginEndpoints::facebookMe);
         StubServer.on("/www.appsmail.ru/platform/api", LoginEndpoints::mailRuUser);
         StubServer.on("/api.twitter.com/oauth/request_token", LoginEndpoints::twitterRequestToken);
         StubServer.on("/api.twitter.com/oauth/access_token", LoginEndpoints::twitterAccessToken);
@@ -266,6 +267,22 @@ public final class LoginEndpoints {
         return StubServer.Response.json(new JSONObject().put("id", id).put("login", "ya" + id)
                 .put("display_name", "Yandex " + id).put("default_email", "ya" + id + "@yandex.test")
                 .put("default_avatar_id", "avatar" + id).put("is_avatar_empty", false).put("client_id", "yandex"));
+    }
+
+    /** Facebook's Graph "me" (any API version) for the access_token parameter: the user it signed in. */
+    private static StubServer.Response facebookMe(StubServer.Request request) throws Exception {
+        if (!request.path.matches("/graph\\.facebook\\.com/(v[\\d.]+/)?me")) {
+            return StubServer.Response.text(404, "no endpoint for " + request.path);
+        }
+        String token = request.query.get("access_token");
+        if (empty(token)) {
+            return new StubServer.Response(400, "application/json", new JSONObject().put("error", new JSONObject()
+                    .put("message", "An active access token must be used").put("type", "OAuthException").put("code", 2500))
+                    .toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String id = String.valueOf(Math.abs((long) token.hashCode()));
+        return StubServer.Response.json(new JSONObject().put("id", id).put("name", "Facebook " + id)
+                .put("email", "fb" + id + "@facebook.test"));
     }
 
     /** Mail.ru's users.getInfo for the session key of the implicit grant. */
