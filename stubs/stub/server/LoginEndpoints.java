@@ -4,9 +4,10 @@
  * config's third-account blocks and bind types (addThirdConfig, called from the config), and for
  * the sign-in services the login channels call from the phone: the Huawei and Honor OAuth token
  * endpoints, WeChat's access token and user info, Yandex's user info, Facebook's Graph "me",
- * Mail.ru's users.getInfo, Twitter's OAuth 1.0a token endpoints and Google's revoke. Those are served at "/" + their host +
- * their path (a test routes the channels' client there); every token they hand out is made from
- * the request and remembered, so a profile is answered only for a token they issued.
+ * Mail.ru's users.getInfo, Twitter's OAuth 1.0a token endpoints and Google's revoke. Those are
+ * served at "/" + their host + their path (a test routes the channels' client there); every token
+ * they hand out is made from the request and remembered, so a profile is answered only for a token
+ * they issued.
  * Accounts: a third account (type, id) belongs to one game account; answers use the SDK server's
  * sign and session (GlobalEndpoints).
  */
