@@ -122,10 +122,13 @@ public final class GlobalEndpoints {
         config.put("adidFacebook", appId);
         config.put("appsFlyerConfig", new JSONObject().put("devKey", "afDevKeyStandIn"));
         config.put("thirdAccount", new JSONObject());
+        CommunityEndpoints.addNaverConfig(config, appId, gameKeys.get(appId));
         config.put("clientPublicKey", AccountEndpoints.clientPublicKey());
-        ServicesEndpoints.addCaptchaConfig(config, appId, gameKeys.get(appId));
+        ServicesEndpoints.addConfig(config, appId, gameKeys.get(appId));
         // app-review mode ("examinStatus") for the apps whose id ends in 2
         config.put("shkg", appId != null && appId.endsWith("2") ? 1 : 0);
+        PayChannelEndpoints.addPayConfig(config, appId, gameKeys.get(appId));
+        LoginEndpoints.addThirdConfig(config, appId, gameKeys.get(appId));
         return answer(0, "ok", config);
     }
 

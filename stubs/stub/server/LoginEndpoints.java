@@ -1,11 +1,13 @@
 /*
  * Stand-in for the SDK server's third-party account endpoints (third login, binding a third account
- * to the logged-in account, unbinding it, finding the account a third account belongs to) and for
+ * to the logged-in account, unbinding it, finding the account a third account belongs to), the
+ * config's third-account blocks and bind types (addThirdConfig, called from the config), and for
  * the sign-in services the login channels call from the phone: the Huawei and Honor OAuth token
- * endpoints, WeChat's access token and user info, Yandex's user info, Mail.ru's users.getInfo,
- * Twitter's OAuth 1.0a token endpoints and Google's revoke. Those are served at "/" + their host +
- * their path (a test routes the channels' client there); every token they hand out is made from
- * the request and remembered, so a profile is answered only for a token they issued.
+ * endpoints, WeChat's access token and user info, Yandex's user info, Facebook's Graph "me",
+ * Mail.ru's users.getInfo, Twitter's OAuth 1.0a token endpoints and Google's revoke. Those are
+ * served at "/" + their host + their path (a test routes the channels' client there); every token
+ * they hand out is made from the request and remembered, so a profile is answered only for a token
+ * they issued.
  * Accounts: a third account (type, id) belongs to one game account; answers use the SDK server's
  * sign and session (GlobalEndpoints).
  */
@@ -29,6 +31,7 @@ public final class LoginEndpoints {
     private static final Map<String, String> thirdAccounts = new HashMap<>();
     /** Provider access tokens handed out: token to the user's id at the provider. */
     private static final Map<String, String> providerTokens = new HashMap<>();
+    private static final java.util.List<Integer> bindTypes = new java.util.ArrayList<>();
     private static final AtomicInteger nextUid = new AtomicInteger(50000);
 
     private LoginEndpoints() {
@@ -45,10 +48,40 @@ public final class LoginEndpoints {
         StubServer.on("/api.weixin.qq.com/sns/oauth2/access_token", LoginEndpoints::weChatToken);
         StubServer.on("/api.weixin.qq.com/sns/userinfo", LoginEndpoints::weChatUser);
         StubServer.on("/login.yandex.ru/info", LoginEndpoints::yandexUser);
+        StubServer.on("/graph.facebook.com/", LoginEndpoints::facebookMe);
         StubServer.on("/www.appsmail.ru/platform/api", LoginEndpoints::mailRuUser);
         StubServer.on("/api.twitter.com/oauth/request_token", LoginEndpoints::twitterRequestToken);
         StubServer.on("/api.twitter.com/oauth/access_token", LoginEndpoints::twitterAccessToken);
         StubServer.on("/accounts.google.com/o/oauth2/revoke", request -> StubServer.Response.json("{}"));
+    }
+
+    /**
+     * The app's third-account blocks of the SDK config (thirdAccount), each value encrypted with the
+     * app's game key: the LINE channel, the Huawei client, the Google web client, the Naver ID
+     * client, the InfiPlay login page; and the channels a test offers for binding (bindTypes).
+     */
+    static synchronized void addThirdConfig(JSONObject config, String appId, String gameKey) throws Exception {
+        JSONObject third = config.getJSONObject("thirdAccount");
+        third.put("line", new JSONObject().put("channelId", ServicesEndpoints.encrypt("line-" + appId, gameKey)));
+        third.put("hw", new JSONObject().put("appId", ServicesEndpoints.encrypt("hw-" + appId, gameKey))
+                .put("appSecret", ServicesEndpoints.encrypt("hw-secret-" + appId, gameKey))
+                .put("hwRedirectUrl", ServicesEndpoints.encrypt("hms://redirect_url", gameKey)));
+        if (!third.has("google")) {
+            third.put("google", new JSONObject());
+        }
+        third.getJSONObject("google").put("webClientId", ServicesEndpoints.encrypt("google-" + appId, gameKey));
+        if (!third.has("naver")) {
+            third.put("naver", new JSONObject().put("clientId", ServicesEndpoints.encrypt("nid-client-" + appId, gameKey))
+                    .put("appSecret", ServicesEndpoints.encrypt("nid-secret-" + appId, gameKey)));
+        }
+        third.put("infiplay", new JSONObject().put("loginUrl", ServicesEndpoints.encrypt("https://infiplay.com/oauth/login", gameKey)));
+        config.put("bindTypes", new JSONArray(bindTypes));
+    }
+
+    /** The third-account types (server numbers) the config offers for binding. */
+    public static synchronized void offerBinding(Integer... types) {
+        bindTypes.clear();
+        bindTypes.addAll(java.util.Arrays.asList(types));
     }
 
     /** The game account a third account belongs to, or null. */
@@ -59,6 +92,7 @@ public final class LoginEndpoints {
     public static synchronized void reset() {
         thirdAccounts.clear();
         providerTokens.clear();
+        bindTypes.clear();
     }
 
     // ---------------------------------------------------------------- the SDK server
@@ -234,6 +268,22 @@ public final class LoginEndpoints {
         return StubServer.Response.json(new JSONObject().put("id", id).put("login", "ya" + id)
                 .put("display_name", "Yandex " + id).put("default_email", "ya" + id + "@yandex.test")
                 .put("default_avatar_id", "avatar" + id).put("is_avatar_empty", false).put("client_id", "yandex"));
+    }
+
+    /** Facebook's Graph "me" (any API version) for the access_token parameter: the user it signed in. */
+    private static StubServer.Response facebookMe(StubServer.Request request) throws Exception {
+        if (!request.path.matches("/graph\\.facebook\\.com/(v[\\d.]+/)?me")) {
+            return StubServer.Response.text(404, "no endpoint for " + request.path);
+        }
+        String token = request.query.get("access_token");
+        if (empty(token)) {
+            return new StubServer.Response(400, "application/json", new JSONObject().put("error", new JSONObject()
+                    .put("message", "An active access token must be used").put("type", "OAuthException").put("code", 2500))
+                    .toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String id = String.valueOf(Math.abs((long) token.hashCode()));
+        return StubServer.Response.json(new JSONObject().put("id", id).put("name", "Facebook " + id)
+                .put("email", "fb" + id + "@facebook.test"));
     }
 
     /** Mail.ru's users.getInfo for the session key of the implicit grant. */

@@ -27,6 +27,7 @@ public final class PayChannelEndpoints {
     private static final Map<String, Map<String, String>> orders = new HashMap<>();
     private static final AtomicInteger nextOrder = new AtomicInteger(1);
     private static final Set<String> sandboxUids = new HashSet<>();
+    private static final Set<String> webPayApps = new HashSet<>();
 
     private PayChannelEndpoints() {
     }
@@ -39,6 +40,27 @@ public final class PayChannelEndpoints {
         StubServer.on("/c/api/order/xsolla/getAccessToken", PayChannelEndpoints::xsollaToken);
     }
 
+    /**
+     * The app's keys at the stores whose SDKs the client sets up from the server's config (RuStore's
+     * console application id, TapTap's client id and token), encrypted with the app's game key;
+     * for an app a test has given web pay, web pay on and the app out of review.
+     */
+    static void addPayConfig(JSONObject config, String appId, String gameKey) throws Exception {
+        if (gameKey == null) {
+            return;
+        }
+        synchronized (PayChannelEndpoints.class) {
+            if (webPayApps.contains(appId)) {
+                config.put("thirdWebPayKg", 1);
+                config.put("shkg", 0);
+            }
+        }
+        JSONObject third = config.getJSONObject("thirdAccount");
+        third.put("rustore", new JSONObject().put("consoleApplicationId", ServicesEndpoints.encrypt("ru-" + appId, gameKey)));
+        third.put("taptap", new JSONObject().put("clientId", ServicesEndpoints.encrypt("tap-" + appId, gameKey))
+                .put("clientToken", ServicesEndpoints.encrypt("tap-token-" + appId, gameKey)));
+    }
+
     /** Marks the store purchase with this token / purchase id / store order id as paid. */
     public static synchronized void setPaid(String purchase) {
         paid.add(purchase);
@@ -47,6 +69,11 @@ public final class PayChannelEndpoints {
     /** Orders of this account are made in the stores' sandbox. */
     public static synchronized void setSandbox(String uid) {
         sandboxUids.add(uid);
+    }
+
+    /** The app pays on the web (guest web pay) from its next config on. */
+    public static synchronized void setWebPay(String appId) {
+        webPayApps.add(appId);
     }
 
     /** The form an order was created with, or null. */
@@ -58,6 +85,7 @@ public final class PayChannelEndpoints {
         paid.clear();
         orders.clear();
         sandboxUids.clear();
+        webPayApps.clear();
     }
 
     private static StubServer.Response create(String channel, StubServer.Request request) throws Exception {
