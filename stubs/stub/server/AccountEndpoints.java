@@ -3,7 +3,7 @@
  * the saved accounts' token check and token login, phone and email codes, login and bind,
  * passwords, country codes, account delete and recovery, migration (inherit) codes, share codes
  * and their devices, the account's devices, QR login, legal terms and age agreement, and the
- * missing-payment report; and the account part of the config (login, bind and reissue pay types,
+ * missing-payment report; and the account part of the config (login and reissue pay types,
  * guest login alone unless a test offers more). Requests carry the SDK's sign (GlobalEndpoints);
  * accounts log in through GlobalEndpoints' tokens, so a token these endpoints hand out works for
  * token login too, until a test lets it lapse. Passwords come RSA-encrypted with the public key
@@ -54,7 +54,7 @@ public final class AccountEndpoints {
     private static final AtomicInteger nextUid = new AtomicInteger(70000);
     private static final AtomicInteger nextCode = new AtomicInteger(0);
     private static String lastCode;
-    /** Config values a test set: login, bind and reissue pay types, switches (else guest login alone). */
+    /** Config values a test set: login and reissue pay types, switches (else guest login alone). */
     private static final Map<String, Object> offered = new HashMap<>();
     /** The key pair behind the config's clientPublicKey: passwords come encrypted with it. */
     private static KeyPair passwordKeys;
@@ -114,14 +114,14 @@ public final class AccountEndpoints {
         return Base64.getEncoder().encodeToString(passwordKeys.getPublic().getEncoded());
     }
 
-    /** The config's value under the key from now on: login, bind or reissue pay types, a switch. */
+    /** The config's value under the key from now on: login or reissue pay types, a switch. */
     public static synchronized void offer(String configKey, Object value) {
         offered.put(configKey, value);
     }
 
-    /** The account settings of the config: login, bind and reissue pay types, switches. */
+    /** The account settings of the config: login and reissue pay types, switches (LoginEndpoints offers the bind types). */
     static synchronized void addAccountConfig(JSONObject config) throws Exception {
-        config.put("loginTypes", new JSONArray().put(0)).put("bindTypes", new JSONArray());
+        config.put("loginTypes", new JSONArray().put(0));
         for (Map.Entry<String, Object> value : offered.entrySet()) {
             config.put(value.getKey(), JSONObject.wrap(value.getValue()));
         }

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stub.server.AccountEndpoints;
+import stub.server.LoginEndpoints;
 
 /** The SDK's own account screens, opened by the game through the UI bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,7 @@ public class AccountScreensTest {
     @After
     public void freshServer() {
         AccountEndpoints.reset();
+        LoginEndpoints.reset();
     }
 
     @Test
@@ -157,7 +159,7 @@ public class AccountScreensTest {
 
     @Test
     public void showBindViewBindsAPhoneAndHandsTheGameTheBoundAccount() throws Exception {
-        AccountEndpoints.offer("bindTypes", List.of(7, 8));
+        LoginEndpoints.offerBinding(7, 8);
         String uid = guest();
         ui.showBindView(game.cb(IGlobalSdkAPICallback.ICommonCallBack.class), -1);
         Activity bind = opened(ActivityLogin.class);
