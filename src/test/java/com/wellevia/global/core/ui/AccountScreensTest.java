@@ -175,21 +175,32 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void userCentreCreatesAShareCodeAndSwitchesAccount() throws Exception {
+    public void userCentreCreatesAShareCodeThatLogsInAfterSwitchingAccount() throws Exception {
         AccountEndpoints.offer("kgShareCode", 1);
-        guest();
+        AccountEndpoints.offer("loginTypes", List.of(0, 18));
+        String uid = guest();
         ui.openUserCenterBySdkView(game.cb(IGlobalSdkAPICallback.IOpenUserCenterCallback.class));
         Activity centre = opened(ActivityLogin.class);
         game.await("IOpenUserCenterCallback.onOpenSuccess");
         tap(centre, "Create share code");
         click(centre, "global_share_create");
-        await(() -> centre.findViewById(id(centre, "global_share_show_code")) instanceof TextView
-                && ((TextView) centre.findViewById(id(centre, "global_share_show_code"))).getText().length() == 8);
-        assertTrue(GlobalTestSupport.asked("/c/api/loginShareCode/generate"));
+        TextView[] code = new TextView[1];
+        await(() -> (code[0] = centre.findViewById(id(centre, "global_share_show_code"))) != null && code[0].getText().length() == 8);
         centre.onBackPressed();
         click(centre, "btn_center_change_account");
         game.await("ILogoutCallback.onLogoutSuccess[ui_switch]");
         assertTrue(centre.isFinishing());
+
+        game.calls.clear();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        ui.loginBySdkView();
+        Activity saved = opened(ActivityLogin.class);
+        click(saved, "tv_token_login_other_ways");
+        tap(saved, "Share code");
+        Activity share = opened(ActivityMigrationCodeLogin.class);
+        type(share, "global_login_share_code", code[0].getText().toString());
+        click(share, "global_share_code_login");
+        assertTrue(game.await("ILoginCallback.onLoginSuccess").contains(uid));
     }
 
     @Test
