@@ -112,16 +112,7 @@ public class AccountScreensTest {
         type(centre, "global_reset_pwd_confirm", "s3cret-pass");
         click(centre, "global_btn_pwd_reset_confirm");
         shows(centre, "Set password");
-        click(centre, "btn_center_change_account");
-        game.await("ILogoutCallback.onLogoutSuccess[ui_switch]");
-
-        game.calls.clear();
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-        ui.loginBySdkView();
-        Activity saved = opened(ActivityLogin.class);
-        click(saved, "tv_token_login_other_ways");
-        tap(saved, "Phone");
-        Activity again = opened(ActivityPhone.class);
+        Activity again = switchAccountAndLoginBy(centre, "Phone", ActivityPhone.class);
         enterPhone(again, "+44", "7700900123");
         type(again, "global_edit_pwd", "s3cret-pass");
         click(again, "global_btn_pwd_login");
@@ -187,17 +178,7 @@ public class AccountScreensTest {
         TextView[] code = new TextView[1];
         await(() -> (code[0] = centre.findViewById(id(centre, "global_share_show_code"))) != null && code[0].getText().length() == 8);
         centre.onBackPressed();
-        click(centre, "btn_center_change_account");
-        game.await("ILogoutCallback.onLogoutSuccess[ui_switch]");
-        assertTrue(centre.isFinishing());
-
-        game.calls.clear();
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-        ui.loginBySdkView();
-        Activity saved = opened(ActivityLogin.class);
-        click(saved, "tv_token_login_other_ways");
-        tap(saved, "Share code");
-        Activity share = opened(ActivityMigrationCodeLogin.class);
+        Activity share = switchAccountAndLoginBy(centre, "Share code", ActivityMigrationCodeLogin.class);
         type(share, "global_login_share_code", code[0].getText().toString());
         click(share, "global_share_code_login");
         assertTrue(game.await("ILoginCallback.onLoginSuccess").contains(uid));
@@ -315,6 +296,20 @@ public class AccountScreensTest {
         AccountEndpoints.offer("loginTypes", List.of(0, type));
         tap(openLogin(), button);
         return opened(ActivityPhone.class);
+    }
+
+    /** The user centre's switch account, then another way from the saved-account screen: the way's screen. */
+    private <T extends Activity> T switchAccountAndLoginBy(Activity centre, String way, Class<T> screen) {
+        click(centre, "btn_center_change_account");
+        game.await("ILogoutCallback.onLogoutSuccess[ui_switch]");
+        assertTrue(centre.isFinishing());
+        game.calls.clear();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        ui.loginBySdkView();
+        Activity saved = opened(ActivityLogin.class);
+        click(saved, "tv_token_login_other_ways");
+        tap(saved, way);
+        return opened(screen);
     }
 
     /** Logs in as a new guest through the login screen; returns the uid. */
