@@ -85,7 +85,7 @@ public class AccountScreensTest {
         Activity email = loginWith(8, "Email");
         type(email, "global_edit_email", "player.example.com");
         click(email, "global_email_btn_next");
-        await(() -> ShadowToast.showedToast(email.getString(email.getResources().getIdentifier("global_lib_email_error_hint", "string", email.getPackageName()))));
+        await(() -> ShadowToast.showedToast(string(email, "global_lib_email_error_hint")));
         type(email, "global_edit_email", "player@example.com");
         click(email, "global_email_btn_next");
         type(email, "global_edit_verify_code", sentCode(() -> tap(email, "Phone get sms")));
@@ -181,6 +181,28 @@ public class AccountScreensTest {
         Activity share = switchAccountAndLoginBy(centre, "Share code", ActivityMigrationCodeLogin.class);
         type(share, "global_login_share_code", code[0].getText().toString());
         click(share, "global_share_code_login");
+        assertTrue(game.await("ILoginCallback.onLoginSuccess").contains(uid));
+    }
+
+    @Test
+    public void aMigrationCodeSetInTheBindScreenLogsTheGuestInAfterSwitchingAccount() throws Exception {
+        LoginEndpoints.offerBinding(13);
+        AccountEndpoints.offer("loginTypes", List.of(0, 13));
+        String uid = guest();
+        ui.openUserCenterBySdkView(game.cb(IGlobalSdkAPICallback.IOpenUserCenterCallback.class));
+        Activity centre = opened(ActivityLogin.class);
+        tap(centre, "Bind account");
+        tap(centre, "Migration code");
+        type(centre, "global_account_migrate_input", "ab12cd");
+        click(centre, "global_account_migrate_sure");
+        await(() -> ShadowToast.showedToast(string(centre, "global_lib_set_migrate_success_hint")));
+        centre.onBackPressed();
+        centre.onBackPressed();
+        Activity migration = switchAccountAndLoginBy(centre, "Migration code", ActivityMigrationCodeLogin.class);
+        type(migration, "global_ed_uid", uid);
+        type(migration, "global_ed_migration_code", "ab12cd");
+        click(migration, "global_btn_migration_login");
+        click(migration, "global_btn_migration_login_ensure");
         assertTrue(game.await("ILoginCallback.onLoginSuccess").contains(uid));
     }
 
@@ -367,6 +389,10 @@ public class AccountScreensTest {
 
     private static void shows(Activity activity, String text) {
         await(() -> GlobalTestSupport.find(activity.getWindow().getDecorView(), TextView.class, text) != null);
+    }
+
+    private static String string(Activity activity, String name) {
+        return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
     }
 
     private static int id(Activity activity, String name) {
