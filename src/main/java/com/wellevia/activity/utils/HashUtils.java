@@ -47,6 +47,10 @@ public class HashUtils {
         }
     }
 
+    public static String getFileMd5(File file) {
+        return md5(file);
+    }
+
     public static String getMd5(String text) {
         return md5(text);
     }
@@ -72,6 +76,14 @@ public class HashUtils {
     }
 
     public static String signParams(Map<String, String> params, String key) {
+        return generateSign(params, key);
+    }
+
+    public static String buildSign(Map<String, String> params, String key) {
+        return generateSign(params, key);
+    }
+
+    public static String getSign(Map<String, String> params, String key) {
         return generateSign(params, key);
     }
 }

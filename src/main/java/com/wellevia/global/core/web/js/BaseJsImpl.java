@@ -28,7 +28,7 @@ import com.wellevia.global.core.web.models.RenderPageTimeoutInfo;
 import com.wellevia.global.core.web.models.ShareInfo;
 import com.wellevia.global.core.web.net.FairyHttpEngine;
 import com.wellevia.global.core.web.net.HttpCallback;
-import com.wellevia.global.core.web.utils.HashUtils;
+import com.wellevia.activity.utils.HashUtils;
 import com.wellevia.global.core.web.utils.JsonUtils;
 import com.wellevia.global.core.web.utils.WebActionHandler;
 import com.wellevia.global.core.web.utils.rsa.RsaHelper;

@@ -25,7 +25,7 @@ import com.wellevia.global.core.web.models.UploadInfo;
 import com.wellevia.global.core.web.models.WebViewPropertyInfo;
 import com.wellevia.global.core.web.net.FairyHttpEngine;
 import com.wellevia.global.core.web.net.HttpCallback;
-import com.wellevia.global.core.web.utils.HashUtils;
+import com.wellevia.activity.utils.HashUtils;
 import com.wellevia.global.core.web.utils.ImageUtils;
 import com.wellevia.global.core.web.utils.JsonUtils;
 import com.wellevia.global.core.web.utils.UriUtils;

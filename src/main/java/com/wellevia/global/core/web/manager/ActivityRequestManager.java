@@ -12,7 +12,7 @@ import com.wellevia.global.core.web.models.DeviceParams;
 import com.wellevia.global.core.web.models.GameUserInfoHolder;
 import com.wellevia.global.core.web.net.FairyHttpEngine;
 import com.wellevia.global.core.web.net.HttpCallback;
-import com.wellevia.global.core.web.utils.HashUtils;
+import com.wellevia.activity.utils.HashUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.web.offline.callback.OnDownloadListener;
-import com.wellevia.global.core.web.utils.HashUtils;
+import com.wellevia.activity.utils.HashUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

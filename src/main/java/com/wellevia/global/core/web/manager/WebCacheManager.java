@@ -8,7 +8,7 @@ import com.wellevia.global.base.utils.UrlUtils;
 import com.wellevia.global.core.web.ActivitySDK;
 import com.wellevia.global.core.web.models.GameUserInfoHolder;
 import com.wellevia.global.core.web.models.NotifyNextShowInfo;
-import com.wellevia.global.core.web.utils.HashUtils;
+import com.wellevia.activity.utils.HashUtils;
 import com.wellevia.global.core.web.utils.SharedPrefsCache;
 
 import java.io.UnsupportedEncodingException;
