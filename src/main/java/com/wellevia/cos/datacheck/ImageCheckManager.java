@@ -10,7 +10,7 @@ import com.one.networksdk.utils.Logger;
 import bolts.Continuation;
 import bolts.Task;
 import com.wellevia.cos.api.request.BaseRequestParam;
-import com.wellevia.cos.bean.BaseHttpResponse;
+import com.wellevia.activity.bean.BaseHttpResponse;
 import com.wellevia.cos.bean.as.AsImage;
 import com.wellevia.cos.bean.as.AsImageResult;
 import com.wellevia.cos.bean.as.AsRowImage;

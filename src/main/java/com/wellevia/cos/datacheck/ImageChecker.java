@@ -1,7 +1,7 @@
 package com.wellevia.cos.datacheck;
 
 import com.one.networksdk.progress.ProgressListener;
-import com.wellevia.cos.bean.BaseHttpResponse;
+import com.wellevia.activity.bean.BaseHttpResponse;
 import com.wellevia.cos.bean.as.AsImageResult;
 import com.wellevia.cos.bean.as.AsRowImage;
 import retrofit2.Callback;

@@ -8,7 +8,7 @@ import com.wellevia.cos.api.CosCallback;
 import com.wellevia.cos.api.CosTaskCallBack;
 import com.wellevia.cos.api.InnerInterface;
 import com.wellevia.cos.api.request.UploadRequestParam;
-import com.wellevia.cos.bean.BaseHttpResponse;
+import com.wellevia.activity.bean.BaseHttpResponse;
 import com.wellevia.cos.config.CosConfig;
 import com.wellevia.cos.config.CosConfigManager;
 import com.wellevia.cos.config.CosConfigStore;

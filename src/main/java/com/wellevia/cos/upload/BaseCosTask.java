@@ -7,7 +7,7 @@ import com.one.networksdk.utils.Logger;
 import com.wellevia.cos.api.CosTaskCallBack;
 import com.wellevia.cos.api.InnerInterface;
 import com.wellevia.cos.api.request.BaseRequestParam;
-import com.wellevia.cos.bean.BaseHttpResponse;
+import com.wellevia.activity.bean.BaseHttpResponse;
 import com.wellevia.cos.config.CosConfig;
 import com.wellevia.cos.config.CosConfigStore;
 import com.wellevia.cos.config.RuleConfig;

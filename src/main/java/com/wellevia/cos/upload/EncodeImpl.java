@@ -10,7 +10,7 @@ import bolts.Task;
 import com.wellevia.cos.api.CosEncodeCallBack;
 import com.wellevia.cos.api.request.EncodeResult;
 import com.wellevia.cos.api.request.UploadRequestParam;
-import com.wellevia.cos.bean.BaseHttpResponse;
+import com.wellevia.activity.bean.BaseHttpResponse;
 import com.wellevia.cos.config.CosConfig;
 import com.wellevia.cos.config.CosConfigStore;
 import com.wellevia.cos.helper.CosServiceFactory;

@@ -2,7 +2,7 @@ package com.wellevia.cos.net.service;
 
 import com.one.networksdk.annotations.BaseUrl;
 import com.one.networksdk.annotations.Timeout;
-import com.wellevia.cos.bean.BaseHttpResponse;
+import com.wellevia.activity.bean.BaseHttpResponse;
 import com.wellevia.cos.config.CosConfig;
 import com.wellevia.cos.config.EncryptRule;
 import com.wellevia.cos.config.RuleConfig;

@@ -3,7 +3,7 @@ package com.wellevia.cos.net.service;
 import com.one.networksdk.annotations.BaseUrl;
 import com.one.networksdk.annotations.Timeout;
 import com.one.networksdk.progress.ProgressListener;
-import com.wellevia.cos.bean.BaseHttpResponse;
+import com.wellevia.activity.bean.BaseHttpResponse;
 import com.wellevia.cos.bean.as.AsImageResult;
 import okhttp3.RequestBody;
 import retrofit2.Call;
