@@ -12,11 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -25,17 +22,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public final class WebEndpoints {
-    static final int CODE_BAD_SIGN = 1001;
-
-    /** The apps GlobalEndpoints serves: app id to its game_key. */
-    private static final Map<String, String> gameKeys = new HashMap<>();
     /** Packages whose zip arrives damaged (it no longer has the MD5 fileupdate.json names). */
     private static final Set<String> damaged = new HashSet<>();
-
-    static {
-        gameKeys.put("100001", "wvGameKey1000001");
-        gameKeys.put("100002", "wvGameKey1000002");
-    }
 
     private WebEndpoints() {
     }
@@ -76,7 +64,7 @@ public final class WebEndpoints {
                 return StubServer.Response.json(new JSONObject()
                         .put("fileversion", "1")
                         .put("fileurl", StubServer.baseUrl() + "/web/offline/" + pkg + "/package.zip")
-                        .put("filemd5", md5(zip)));
+                        .put("filemd5", GlobalEndpoints.md5(zip)));
             case "package.zip":
                 synchronized (WebEndpoints.class) {
                     if (damaged.contains(pkg)) {
@@ -97,22 +85,17 @@ public final class WebEndpoints {
         if ("POST".equals(request.method)) {
             params.putAll(request.form());
         }
-        String key = gameKeys.get(params.get("appId"));
-        String sign = params.remove("sign");
-        StringBuilder text = new StringBuilder();
-        for (String value : params.values()) {
-            text.append(value);
+        if (!GlobalEndpoints.signed(params)) {
+            return GlobalEndpoints.answer(GlobalEndpoints.CODE_BAD_SIGN, "sign invalid", null);
         }
-        if (key == null || sign == null || !sign.equals(md5(text.append(key).toString()))) {
-            return answer(CODE_BAD_SIGN, "sign invalid", null);
-        }
-        return answer(0, "ok", new JSONObject().put("echo", new JSONObject(params)));
+        params.remove("sign");
+        return GlobalEndpoints.answer(0, "ok", new JSONObject().put("echo", new JSONObject(params)));
     }
 
     /** The customer-service page; its sign is MD5(gameid + playerId + roleId + serverId + key). */
     private static StubServer.Response customerService(StubServer.Request request) throws Exception {
         Map<String, String> q = request.query;
-        String sign = md5(q.get("gameid") + q.get("playerId") + q.get("roleId") + q.get("serverId")
+        String sign = GlobalEndpoints.md5(q.get("gameid") + q.get("playerId") + q.get("roleId") + q.get("serverId")
                 + "YOUR_CUSTOMER_SIGN_KEY");
         if (!sign.equals(q.get("sign"))) {
             return html(403, "sign invalid");
@@ -123,8 +106,8 @@ public final class WebEndpoints {
     /** One activity for the role that asks, its page named after the role. */
     private static StubServer.Response activityList(StubServer.Request request) throws Exception {
         Map<String, String> form = request.form();
-        if (!sdkSigned(form)) {
-            return answer(CODE_BAD_SIGN, "sign invalid", null);
+        if (!GlobalEndpoints.signed(form)) {
+            return GlobalEndpoints.answer(GlobalEndpoints.CODE_BAD_SIGN, "sign invalid", null);
         }
         String roleId = form.get("gameRoleId");
         String pageUrl = StubServer.baseUrl() + "/web/page/activity-" + roleId + ".html";
@@ -134,23 +117,7 @@ public final class WebEndpoints {
                 .put("giftName", "Welcome gift")
                 .put("giftLeftCount", 1)
                 .put("giftTotalCount", 1);
-        return answer(0, "ok", new JSONObject().put("activities", new JSONArray().put(activity)));
-    }
-
-    /** The SDK's sign: MD5 hex of the values sorted by key, then the app's game_key. */
-    private static boolean sdkSigned(Map<String, String> form) throws Exception {
-        String key = gameKeys.get(form.get("appId"));
-        String sign = form.get("sign");
-        if (key == null || sign == null) {
-            return false;
-        }
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> e : new TreeMap<>(form).entrySet()) {
-            if (!e.getKey().equals("sign")) {
-                text.append(e.getValue());
-            }
-        }
-        return sign.equals(md5(text.append(key).toString()));
+        return GlobalEndpoints.answer(0, "ok", new JSONObject().put("activities", new JSONArray().put(activity)));
     }
 
     private static byte[] zip(String pkg, String body) throws Exception {
@@ -171,22 +138,5 @@ public final class WebEndpoints {
 
     private static StubServer.Response html(int status, String body) {
         return new StubServer.Response(status, "text/html; charset=utf-8", htmlText(body).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String md5(String text) throws Exception {
-        return md5(text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String md5(byte[] bytes) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
-        return String.format("%032x", new BigInteger(1, digest));
-    }
-
-    private static StubServer.Response answer(int code, String message, Object result) throws Exception {
-        JSONObject json = new JSONObject();
-        json.put("code", code);
-        json.put("message", message);
-        json.put("result", result == null ? JSONObject.NULL : result);
-        return StubServer.Response.json(json);
     }
 }
