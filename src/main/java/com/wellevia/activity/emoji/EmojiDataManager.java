@@ -12,7 +12,7 @@ import com.wellevia.activity.offline.callback.OnUnzipListener;
 import com.wellevia.activity.panel.view.panel.emotion.EmotionItemInfo;
 import com.wellevia.activity.thread.BackgroundExecutor;
 import com.wellevia.activity.thread.ThreadExecutor;
-import com.wellevia.activity.utils.FileHelper;
+import com.wellevia.global.base.utils.FileUtil;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.SharedPrefsHelper;
 
@@ -332,7 +332,7 @@ public class EmojiDataManager {
             ThreadExecutor.runOnMainThread(new SaveVersionTask(this));
             listener2.task.manager.incrementAndCheckAll(listener2.task.counter, listener2.task.packageInfo.zipItems.size());
             // 解压成功之后就删除zip包
-            FileHelper.deleteFile(new File(listener2.zipNamePath));
+            FileUtil.deleteFile(new File(listener2.zipNamePath));
             Logger.d(" EmojiDataManager onUnzipSuccess. zipNamePath = " + listener2.zipNamePath);
         }
 

@@ -7,7 +7,7 @@ import com.wellevia.activity.manager.DebugModeManager;
 import com.wellevia.activity.offline.callback.OnDownloadListener;
 import com.wellevia.activity.offline.callback.OnUnzipListener;
 import com.wellevia.activity.thread.SingleThreadExecutor;
-import com.wellevia.activity.utils.FileHelper;
+import com.wellevia.global.base.utils.FileUtil;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.NetUtils;
 
@@ -64,7 +64,7 @@ public class OfflineManager {
 		String path = OfflinePaths.getOfflineCacheDir(context);
 		Logger.d("OfflineManager  checkOfflineCacheSize path=" + path);
 		File file = new File(path);
-		long size = FileHelper.getFolderSize(file);
+		long size = FileUtil.getFolderSize(file);
 		Logger.d("OfflineManager  checkOfflineCacheSize size=" + size + " sizeMB = " + (size >> 20));
 		// 700 MiB = 734,003,200 bytes. Reaching it wipes every record and the whole cache folder,
 		// not just the oldest entries.
@@ -72,7 +72,7 @@ public class OfflineManager {
 		long offset = size - quota;
 		if (offset >= 0) {
 			OfflineCacheStore.getInstance(context).clearAll();
-			FileHelper.deleteFile(file);
+			FileUtil.deleteFile(file);
 			Logger.d("OfflineManager  checkOfflineCacheSize clear offline dir.");
 		}
 	}
@@ -190,7 +190,7 @@ public class OfflineManager {
 				Logger.e("OfflineManager  downloadFileUpdate onDownLoadFail message=" + message);
 				// The partial zip is removed so a later unzip attempt finds no file rather than a
 				// corrupt one.
-				FileHelper.deleteFile(new File(filePath));
+				FileUtil.deleteFile(new File(filePath));
 			}
 		});
 	}
@@ -348,14 +348,14 @@ public class OfflineManager {
 				Logger.d("OfflineManager  downloadFileUpdate onUnzipSuccess");
 				OfflineDownloadInfo.saveDownloadInfo(context,
 						htmUrl, mFileUpdateJson, dirPath);
-				FileHelper.deleteFile(new File(filePath));
+				FileUtil.deleteFile(new File(filePath));
 				mInUnZip = false;
 			}
 
 			@Override
 			public void onUnzipFail(String message) {
 				Logger.e("OfflineManager  downloadFileUpdate onUnzipFail message = " + message);
-				FileHelper.deleteFile(new File(filePath));
+				FileUtil.deleteFile(new File(filePath));
 				mInUnZip = false;
 			}
 		});

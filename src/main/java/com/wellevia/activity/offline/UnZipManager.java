@@ -1,7 +1,7 @@
 package com.wellevia.activity.offline;
 
 import com.wellevia.activity.offline.callback.OnUnzipListener;
-import com.wellevia.activity.utils.FileHelper;
+import com.wellevia.global.base.utils.FileUtil;
 import com.wellevia.activity.utils.Logger;
 
 import java.io.BufferedInputStream;
@@ -41,7 +41,7 @@ public class UnZipManager {
 
 		// The target folder is deleted first, so the old copy is gone even if extraction then
 		// fails.
-		FileHelper.deleteFile(saveDir);
+		FileUtil.deleteFile(saveDir);
 
 		List<File> newFiles = new ArrayList<File>();
 		ZipFile zf = new ZipFile(zipFile);
@@ -75,10 +75,10 @@ public class UnZipManager {
 		File file = new File(saveDir, entryName);
 		newFiles.add(file);
 		if (entry.isDirectory()) {
-			return FileHelper.createDir(file);
+			return FileUtil.createDir(file);
 		}
 
-		if (!FileHelper.createFile(file)) {
+		if (!FileUtil.createFile(file)) {
 			return false;
 		}
 

@@ -1,5 +1,7 @@
 package com.wellevia.activity.utils;
 
+import com.wellevia.global.base.utils.FileUtil;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -8,11 +10,11 @@ import java.nio.file.Files;
 public class FileUtils2 {
 
     public static boolean deleteFile(File file) {
-        return FileHelper.deleteFile(file);
+        return FileUtil.deleteFile(file);
     }
 
     public static boolean delete(File file) {
-        return FileHelper.deleteFile(file);
+        return FileUtil.deleteFile(file);
     }
 
     /** Deletes the file; a folder only with its contents when {@code recursive}. */
@@ -20,11 +22,11 @@ public class FileUtils2 {
         if (file != null && file.isDirectory() && !recursive) {
             return file.delete();
         }
-        return FileHelper.deleteFile(file);
+        return FileUtil.deleteFile(file);
     }
 
     public static boolean ensureDir(File dir) {
-        return dir != null && FileHelper.createDir(dir);
+        return dir != null && FileUtil.createDir(dir);
     }
 
     public static boolean createOrExistsDir(File dir) {
@@ -35,7 +37,7 @@ public class FileUtils2 {
     public static boolean prepareFile(File file) {
         File parent = file.getParentFile();
         if (parent != null) {
-            FileHelper.createDir(parent);
+            FileUtil.createDir(parent);
         }
         return !file.exists() || file.delete();
     }

@@ -20,6 +20,8 @@ import android.util.Base64;
 import android.util.Pair;
 import android.view.View;
 
+import com.wellevia.global.base.utils.FileUtil;
+
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -414,7 +416,7 @@ public class ImageUtils {
 
             FileInputStream inputStream = null;
             try {
-                FileHelper.createFile(saveImgFile);
+                FileUtil.createFile(saveImgFile);
 
                 FileOutputStream fileOutputStream = null;
                 inputStream = new FileInputStream(tmpFile);
@@ -547,7 +549,7 @@ public class ImageUtils {
 
             FileInputStream inputStream = null;
             try {
-                FileHelper.createFile(saveImgFile);
+                FileUtil.createFile(saveImgFile);
 
                 FileOutputStream fileOutputStream = null;
                 inputStream = new FileInputStream(srcFile);

@@ -13,6 +13,7 @@ import com.wellevia.activity.media.upload.UploadManager2;
 import com.wellevia.activity.moment.jsaction.bean.JsActionResult;
 import com.wellevia.activity.thread.ThreadExecutor;
 import com.wellevia.jsbridge.JsCallback;
+import com.wellevia.global.base.utils.FileUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -355,7 +356,7 @@ public class JsActionHelper {
             @Override
             public void run() {
                 try {
-                    byte[] buffer = FileHelper.readBytes(path);
+                    byte[] buffer = FileUtil.readBytes(path);
 
                     if (callback != null)
                         callback.onResult(Base64.encodeToString(buffer, Base64.NO_WRAP));

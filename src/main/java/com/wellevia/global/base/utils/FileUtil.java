@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -192,6 +193,23 @@ public class FileUtil {
         return dir.isDirectory() || dir.mkdirs();
     }
 
+    public static boolean createDir(File dir) {
+        return ensureDir(dir);
+    }
+
+    /** Deletes a file or a folder with everything in it; true when it isn't there. */
+    public static boolean deleteFile(File file) {
+        return !exists(file) || delete(file);
+    }
+
+    public static long getFolderSize(File file) {
+        return getSize(file);
+    }
+
+    public static byte[] readBytes(String path) throws IOException {
+        return Files.readAllBytes(new File(path).toPath());
+    }
+
     public static boolean createFileIfAbsent(File file) {
         if (file.exists()) {
             return file.isFile();
@@ -202,5 +220,10 @@ public class FileUtil {
             Logger2.error("---FileUtil--- createFile " + file + " failed: " + e.getMessage());
             return false;
         }
+    }
+
+    /** Makes the file (and its folders) if it isn't there. */
+    public static boolean createFile(File file) {
+        return createFileIfAbsent(file);
     }
 }
