@@ -1,8 +1,8 @@
 package com.wellevia.activity.utils;
 
+import com.wellevia.global.base.utils.FileUtil;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -34,17 +34,7 @@ public class HashUtils {
 
     /** The file's md5, empty when it can't be read. */
     public static String md5(File file) {
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                digest.update(buffer, 0, n);
-            }
-            return hex(digest.digest());
-        } catch (Exception e) {
-            return "";
-        }
+        return FileUtil.md5OfFile(file);
     }
 
     public static String getFileMd5(File file) {
