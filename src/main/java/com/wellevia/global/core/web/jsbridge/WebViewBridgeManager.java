@@ -29,9 +29,8 @@ import com.wellevia.global.core.web.models.RenderPageCompleteInfo;
 import com.wellevia.global.core.web.models.RenderPageTimeoutInfo;
 import com.wellevia.global.core.web.models.ShareInfo;
 import com.wellevia.global.core.web.models.WebViewPropertyInfo;
+import com.wellevia.jsbridge.JsUrlUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -53,7 +52,6 @@ public class WebViewBridgeManager {
     private static final String RETURN_DATA = "yy://return/";
     private static final String OVERRIDE_SCHEMA = "yy://";
     private static final String FETCH_QUEUE = "_fetchQueue";
-    private static final String BRIDGE_JS = "WebViewJavascriptBridge.js";
 
     private final Map<WebView, Bridge> bridges = new WeakHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -190,10 +188,7 @@ public class WebViewBridgeManager {
             }
             pageLoaded = true;
             DfgaManager2.getInstance().reportFinishOpenWebUrl(url, webType());
-            String js = readAsset(webView.getContext(), BRIDGE_JS);
-            if (!TextUtils.isEmpty(js)) {
-                webView.loadUrl("javascript:" + js);
-            }
+            JsUrlUtil.loadBridgeJs(webView, "");
             if (startupMessages != null) {
                 List<JSONObject> messages = startupMessages;
                 startupMessages = null;
@@ -370,20 +365,6 @@ public class WebViewBridgeManager {
 
         WebLoadListener loadListener() {
             return dialog;
-        }
-    }
-
-    private static String readAsset(Context context, String path) {
-        try (InputStream in = context.getAssets().open(path)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        } catch (Exception e) {
-            return null;
         }
     }
 }
