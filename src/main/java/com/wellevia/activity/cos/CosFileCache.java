@@ -5,10 +5,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.wellevia.activity.cos.callback.ICosDownloadCallback;
+import com.wellevia.activity.utils.HashUtils;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +36,7 @@ class CosFileCache {
         String path = Uri.parse(url).getPath();
         String name = path == null ? "" : new File(path).getName();
         int dot = name.lastIndexOf('.');
-        return md5(url) + (dot < 0 ? "" : name.substring(dot));
+        return HashUtils.md5(url) + (dot < 0 ? "" : name.substring(dot));
     }
 
     /** Where an url's download is kept: the given file, or the url's file name in the given folder. */
@@ -89,17 +88,5 @@ class CosFileCache {
     private synchronized List<ICosDownloadCallback> take(String key) {
         List<ICosDownloadCallback> waiting = tasks.remove(key);
         return waiting == null ? new ArrayList<>() : waiting;
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return String.valueOf(TextUtils.isEmpty(text) ? 0 : text.hashCode());
-        }
     }
 }

@@ -1,10 +1,9 @@
 package com.wellevia.activity.utils;
 
+import com.wellevia.global.base.utils.CryptoUtil;
 import com.wellevia.global.base.utils.FileUtil;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -13,23 +12,8 @@ import java.util.Map;
 /** MD5 hashes and the request signature: md5 of the values in key order, then the key. */
 public class HashUtils {
 
-    private static String hex(byte[] digest) {
-        StringBuilder builder = new StringBuilder();
-        for (byte b : digest) {
-            builder.append(String.format("%02x", b & 0xff));
-        }
-        return builder.toString();
-    }
-
     public static String md5(String text) {
-        if (text == null) {
-            return "";
-        }
-        try {
-            return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            return "";
-        }
+        return text == null ? "" : CryptoUtil.md5Hex(text);
     }
 
     /** The file's md5, empty when it can't be read. */

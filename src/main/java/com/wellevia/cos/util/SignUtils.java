@@ -1,18 +1,12 @@
 package com.wellevia.cos.util;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.wellevia.global.base.utils.CryptoUtil;
 
 public class SignUtils {
 
     /** MD5 of the text, lower-case hex. */
     public static String sign(String text) {
-        try {
-            return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return CryptoUtil.md5Hex(text);
     }
 
     static String hex(byte[] bytes) {
