@@ -10,4 +10,12 @@ public class UriUtils {
         String path = UriPathUtils.getPath(context, uri);
         return path == null ? "" : path;
     }
+
+    public static String getPathFromUri(Context context, Uri uri) {
+        return getFilePath(context, uri);
+    }
+
+    public static String getPath(Context context, Uri uri) {
+        return getFilePath(context, uri);
+    }
 }

@@ -28,7 +28,7 @@ import com.wellevia.global.core.web.net.HttpCallback;
 import com.wellevia.activity.utils.HashUtils;
 import com.wellevia.global.core.web.utils.ImageUtils;
 import com.wellevia.global.core.web.utils.JsonUtils;
-import com.wellevia.global.core.web.utils.UriUtils;
+import com.wellevia.activity.utils.UriUtils;
 
 import java.io.File;
 import java.util.HashMap;

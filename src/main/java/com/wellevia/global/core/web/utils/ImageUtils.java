@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.wellevia.activity.utils.UriUtils;
 import com.wellevia.global.base.utils.Logger2;
 
 import java.io.ByteArrayOutputStream;
