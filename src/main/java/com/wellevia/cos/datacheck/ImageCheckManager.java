@@ -17,7 +17,7 @@ import com.wellevia.cos.bean.as.AsRowImage;
 import com.wellevia.cos.bean.as.FileLocalCheckException;
 import com.wellevia.cos.util.CosUtils;
 import com.wellevia.cos.util.FileUtils2;
-import com.wellevia.cos.util.JsonUtils;
+import com.wellevia.activity.utils.JsonUtils;
 import com.wellevia.cos.util.CodecUtils;
 import com.wellevia.cos.helper.CosHelper;
 import com.wellevia.cos.helper.SdkContext;
