@@ -5,12 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.wellevia.activity.dfga.IDfgaInterface;
 import com.wellevia.activity.open.sub.ConfigAPI;
+import com.wellevia.global.GlobalTestSupport;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,20 +57,7 @@ public final class ActivityTestSupport {
 
     /** Runs the main looper until the condition holds (work on other threads posts back to it). */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            idle();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            SystemClock.sleep(20);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        GlobalTestSupport.await(condition);
     }
 
     /** The message of a {@code javascript:WebViewJavascriptBridge._handleMessageFromNative('…');} call. */

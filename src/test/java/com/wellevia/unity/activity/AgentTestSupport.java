@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 import com.wellevia.activity.ActivitySDK;
+import com.wellevia.global.GlobalTestSupport;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -80,17 +81,6 @@ final class AgentTestSupport {
 
     /** Runs the main looper until the condition holds (work on other threads posts back to it). */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        GlobalTestSupport.await(condition);
     }
 }

@@ -13,12 +13,12 @@ import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.utils.DomainUtils;
 import com.wellevia.global.core.web.fragment.ActivityDialog;
 import com.wellevia.global.core.web.widget.Brower;
+import com.wellevia.global.GlobalTestSupport;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -83,18 +83,7 @@ final class WebTestSupport {
 
     /** Runs the main looper until the condition holds (work on other threads posts back to it). */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        GlobalTestSupport.await(condition);
     }
 
     ActivityDialog dialog() {
