@@ -2,6 +2,8 @@ package com.wellevia.activity.utils;
 
 import android.text.TextUtils;
 
+import com.wellevia.global.core.web.utils.JsonUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -55,21 +57,7 @@ public class JsonUtil {
 
     /** Makes "result" an object: empty text or "{}" become {}, JSON text is parsed. */
     public static String toResultJson(String json) {
-        try {
-            JSONObject object = new JSONObject(json);
-            if (object.has("result")) {
-                String result = object.getString("result");
-                if (TextUtils.isEmpty(result) || "{}".equals(result)) {
-                    object.put("result", new JSONObject());
-                } else {
-                    object.put("result", new JSONObject(result));
-                }
-            }
-            return object.toString();
-        } catch (Exception e) {
-            Logger.e("toResultJson e = " + e.getMessage());
-            return json;
-        }
+        return JsonUtils.normalizeResult(json);
     }
 
     /** Every value as text. */
@@ -102,32 +90,15 @@ public class JsonUtil {
 
     /** Null for a null or empty map. */
     public static String mapToJson(HashMap<String, Object> map) {
-        if (map == null || map.size() == 0) {
-            return null;
-        }
-        return new JSONObject(map).toString();
+        return JsonUtils.mapToJson(map);
     }
 
     /** {"type": type, "data": data}; data that isn't a JSON object is left out. */
     public static String buildMessage(String type, String data) {
-        JSONObject object = new JSONObject();
-        try {
-            object.put("type", type);
-            object.put("data", TextUtils.isEmpty(data) ? new JSONObject() : new JSONObject(data));
-        } catch (JSONException e) {
-            Logger.e("buildMessage e = " + e.getMessage());
-        }
-        return object.toString();
+        return JsonUtils.buildTypeDataJson(type, data);
     }
 
     public static String buildMessage(String type, HashMap<String, Object> data) {
-        JSONObject object = new JSONObject();
-        try {
-            object.put("type", type);
-            object.put("data", data == null || data.isEmpty() ? new JSONObject() : new JSONObject(data));
-        } catch (JSONException e) {
-            Logger.e("buildMessage e = " + e.getMessage());
-        }
-        return object.toString();
+        return JsonUtils.buildTypeMapJson(type, data);
     }
 }
