@@ -25,10 +25,10 @@ import com.wellevia.global.core.web.models.UploadInfo;
 import com.wellevia.global.core.web.models.WebViewPropertyInfo;
 import com.wellevia.global.core.web.net.FairyHttpEngine;
 import com.wellevia.global.core.web.net.HttpCallback;
-import com.wellevia.global.core.web.utils.HashUtils;
+import com.wellevia.activity.utils.HashUtils;
 import com.wellevia.global.core.web.utils.ImageUtils;
 import com.wellevia.global.core.web.utils.JsonUtils;
-import com.wellevia.global.core.web.utils.UriUtils;
+import com.wellevia.activity.utils.UriUtils;
 
 import java.io.File;
 import java.util.HashMap;
