@@ -51,6 +51,9 @@ public final class AccountEndpoints {
     /** Accounts whose next token login finds the token lapsed. */
     private static final Set<String> lapsing = new HashSet<>();
     private static final List<JSONObject> payReports = new ArrayList<>();
+    /** Whether a login asks accounts that haven't agreed yet for their age; the accounts that agreed. */
+    private static boolean askingAge;
+    private static final Set<String> ageAgreed = new HashSet<>();
     private static final AtomicInteger nextUid = new AtomicInteger(70000);
     private static final AtomicInteger nextCode = new AtomicInteger(0);
     private static String lastCode;
@@ -132,6 +135,11 @@ public final class AccountEndpoints {
         lapsing.add(uid);
     }
 
+    /** From now on a login asks the account for its age and agreement (the age-agreement screen) until it agreed. */
+    public static synchronized void askAge() {
+        askingAge = true;
+    }
+
     /** The last verification code sent (what the user reads in the SMS or email). */
     public static synchronized String lastCode() {
         return lastCode;
@@ -165,6 +173,8 @@ public final class AccountEndpoints {
         qrCodes.clear();
         lapsing.clear();
         payReports.clear();
+        askingAge = false;
+        ageAgreed.clear();
         lastCode = null;
         offered.clear();
     }
@@ -444,6 +454,9 @@ public final class AccountEndpoints {
         } else if (form.get("age") != null && !form.get("age").isEmpty()) {
             age = Integer.parseInt(form.get("age"));
         }
+        synchronized (AccountEndpoints.class) {
+            ageAgreed.add(form.get("uid"));
+        }
         return GlobalEndpoints.answer(0, "ok", new JSONObject().put("age", age));
     }
 
@@ -452,13 +465,17 @@ public final class AccountEndpoints {
         if (!GlobalEndpoints.signed(form)) {
             return bad();
         }
-        String country = form.get("countryCode");
-        JSONObject agreement = new JSONObject()
-                .put("defaultDate", "2000-01-01").put("minDate", "1920-01-01")
-                .put("currentCountry", new JSONObject().put("type", 1).put("countryCode", country).put("countryName", form.get("countryName")))
+        return GlobalEndpoints.answer(0, "ok", new JSONObject().put("ageAgreement", ageAgreement(form.get("countryCode"), form.get("countryName"))));
+    }
+
+    /** The country's age agreement: the birthday asked, one term to tick. */
+    private static JSONObject ageAgreement(String country, String countryName) throws Exception {
+        return new JSONObject()
+                .put("defaultDate", "20000101").put("minDate", "19200101")
+                .put("currentCountry", new JSONObject().put("type", 1).put("countryCode", country).put("countryName", countryName))
+                .put("countryList", new JSONArray().put(new JSONObject().put("countryCode", country).put("countryName", countryName)))
                 .put("textCheckboxList", new JSONArray().put(new JSONObject().put("id", 1).put("needCheck", 1)
-                        .put("content", "I agree to the terms for " + form.get("countryName"))));
-        return GlobalEndpoints.answer(0, "ok", new JSONObject().put("ageAgreement", agreement));
+                        .put("content", "I agree to the terms for " + countryName)));
     }
 
     // ---------------------------------------------------------------- devices and share codes
@@ -676,7 +693,11 @@ public final class AccountEndpoints {
             }
             bean.put("thirdUsers", bound);
         }
-        bean.put("userPrivacyMap", new JSONObject());
+        boolean askAge;
+        synchronized (AccountEndpoints.class) {
+            askAge = askingAge && !ageAgreed.contains(uid);
+        }
+        bean.put("userPrivacyMap", askAge ? new JSONObject().put("ageAgreement", ageAgreement("US", "United States")) : new JSONObject());
         return bean;
     }
 

@@ -10,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.wellevia.global.GlobalTestSupport;
 import com.wellevia.global.bridge.GlobalSDKUnityBridgeUI;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
@@ -30,9 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import stub.server.AccountEndpoints;
 import stub.server.LoginEndpoints;
@@ -95,14 +103,11 @@ public class AccountScreensTest {
 
     @Test
     public void aPhoneAccountListsItsDevicesAndSetsAPasswordInTheUserCentreThenLogsInWithIt() throws Exception {
-        Activity phone = loginWith(7, "Phone");
-        enterPhone(phone, "+44", "7700900123");
-        type(phone, "global_edit_verify_code", sentCode(() -> tap(phone, "Phone get sms")));
-        tap(phone, "Log in");
+        AccountEndpoints.offer("loginTypes", List.of(0, 7));
+        byPhone(openLogin(), "+44", "7700900123");
         String uid = game.await("ILoginCallback.onLoginSuccess").split("[\\[,]")[1];
 
-        ui.openUserCenterBySdkView(game.cb(IGlobalSdkAPICallback.IOpenUserCenterCallback.class));
-        Activity centre = opened(ActivityLogin.class);
+        Activity centre = userCentre();
         tap(centre, "Devices");
         shows(centre, "Device ");
         centre.onBackPressed();
@@ -170,8 +175,7 @@ public class AccountScreensTest {
         AccountEndpoints.offer("kgShareCode", 1);
         AccountEndpoints.offer("loginTypes", List.of(0, 18));
         String uid = guest();
-        ui.openUserCenterBySdkView(game.cb(IGlobalSdkAPICallback.IOpenUserCenterCallback.class));
-        Activity centre = opened(ActivityLogin.class);
+        Activity centre = userCentre();
         game.await("IOpenUserCenterCallback.onOpenSuccess");
         tap(centre, "Create share code");
         click(centre, "global_share_create");
@@ -185,12 +189,11 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void aMigrationCodeSetInTheBindScreenLogsTheGuestInAfterSwitchingAccount() throws Exception {
+    public void aMigrationCodeSetInTheBindScreenLogsTheDeletedGuestInOnceRecovered() throws Exception {
         LoginEndpoints.offerBinding(13);
         AccountEndpoints.offer("loginTypes", List.of(0, 13));
         String uid = guest();
-        ui.openUserCenterBySdkView(game.cb(IGlobalSdkAPICallback.IOpenUserCenterCallback.class));
-        Activity centre = opened(ActivityLogin.class);
+        Activity centre = userCentre();
         tap(centre, "Bind account");
         tap(centre, "Migration code");
         type(centre, "global_account_migrate_input", "ab12cd");
@@ -198,28 +201,52 @@ public class AccountScreensTest {
         await(() -> ShadowToast.showedToast(string(centre, "global_lib_set_migrate_success_hint")));
         centre.onBackPressed();
         centre.onBackPressed();
-        Activity migration = switchAccountAndLoginBy(centre, "Migration code", ActivityMigrationCodeLogin.class);
+        tap(centre, "Other settings");
+        tap(centre, "Other setting delete");
+        type(centre, "global_create_input", "DELETE");
+        click(centre, "global_create_ensure");
+        game.await("ILogoutCallback.onLogoutSuccess[delete_user]");
+        game.calls.clear();
+        ui.loginBySdkView();
+        Activity login = opened(ActivityLogin.class);
+        tap(login, "Migration code");
+        Activity migration = opened(ActivityMigrationCodeLogin.class);
         type(migration, "global_ed_uid", uid);
         type(migration, "global_ed_migration_code", "ab12cd");
         click(migration, "global_btn_migration_login");
         click(migration, "global_btn_migration_login_ensure");
+        // a deleted account's login offers to recover it first
+        shows(login, "Account recovery");
+        assertTrue(game.calls.isEmpty());
+        tap(login, "Account recovery");
         assertTrue(game.await("ILoginCallback.onLoginSuccess").contains(uid));
+        assertTrue(GlobalTestSupport.asked("/c/api/user/recover"));
     }
 
     @Test
     public void otherSettingsDeleteTheAccountOnlyOnceDeleteIsTyped() throws Exception {
-        guest();
-        ui.openUserCenterBySdkView(game.cb(IGlobalSdkAPICallback.IOpenUserCenterCallback.class));
-        Activity centre = opened(ActivityLogin.class);
-        tap(centre, "Other settings");
-        tap(centre, "Other setting delete");
-        type(centre, "global_create_input", "OK");
-        assertFalse(centre.findViewById(id(centre, "global_create_ensure")).isClickable());
-        type(centre, "global_create_input", " delete ");
-        click(centre, "global_create_ensure");
-        game.await("ILogoutCallback.onLogoutSuccess[delete_user]");
+        goesOnOnceTyped("OK", " delete ", "delete_user", "Other settings", "Other setting delete");
         assertTrue(GlobalTestSupport.asked("/c/api/user/delete"));
-        assertTrue(centre.isFinishing());
+    }
+
+    @Test
+    public void theUserCentreMakesANewGuestOnlyOnceOkIsTyped() throws Exception {
+        goesOnOnceTyped("DELETE", "ok", "new_guest", "New guest account");
+        assertTrue(GlobalTestSupport.asked("/c/api/user/guest/loginV2"));
+    }
+
+    @Test
+    public void aLoginTheServerAsksAnAgeForGoesOnOnceTheTermIsTicked() throws Exception {
+        AccountEndpoints.askAge();
+        AccountEndpoints.offer("loginTypes", List.of(0, 7));
+        Activity login = openLogin();
+        byPhone(login, "+1", "2025550177");
+        shows(login, "I agree to the terms for United States");
+        assertFalse(login.findViewById(id(login, "btn_confirm")).isClickable());
+        click(login, "global_checkbox_register_agreement");
+        click(login, "btn_confirm");
+        game.await("ILoginCallback.onLoginSuccess");
+        assertTrue(GlobalTestSupport.asked("/c/api/user/privacy/read"));
     }
 
     @Test
@@ -237,7 +264,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void scanCodeLoginConfirmsTheLoginAnotherDevicesCodeAsksAndNotAnUnknownCode() throws Exception {
+    public void scanCodeLoginConfirmsTheLoginAnotherDevicesCodeAsksByCameraOrPickedImageAndNotAnUnknownCode() throws Exception {
         String uid = guest();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         scan("wvqr-unknown");
@@ -246,6 +273,22 @@ public class AccountScreensTest {
         scan(qr);
         click(opened(ActivityLogin.class), "global_lib_qr_login_confirm");
         await(() -> uid.equals(AccountEndpoints.qrLoginOf(qr)));
+
+        // the capture screen's album: the code read from a picked image
+        String pictured = AccountEndpoints.issueQrCode();
+        ui.scanCodeLogin();
+        ActivityPhone capture = opened(ActivityPhone.class);
+        click(capture, "global_scan_photo");
+        BitMatrix code = new QRCodeWriter().encode(pictured, BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 240 * 240; i++) {
+            image.setRGB(i % 240, i / 240, code.get(i % 240, i / 240) ? 0 : 0xFFFFFF);
+        }
+        File picked = File.createTempFile("picked", ".png");
+        ImageIO.write(image, "png", picked);
+        shadowOf(capture).receiveResult(GlobalTestSupport.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        click(opened(ActivityLogin.class), "global_lib_qr_login_confirm");
+        await(() -> uid.equals(AccountEndpoints.qrLoginOf(pictured)));
     }
 
     @Test
@@ -269,8 +312,7 @@ public class AccountScreensTest {
     public void aMissingPaymentIsReportedWithTheStoreChosenAmongThoseTheScreenSupports() throws Exception {
         AccountEndpoints.offer("reissuePayTypes", List.of(5, 2));
         String uid = guest();
-        ui.openUserCenterBySdkView(game.cb(IGlobalSdkAPICallback.IOpenUserCenterCallback.class));
-        Activity centre = opened(ActivityLogin.class);
+        Activity centre = userCentre();
         tap(centre, "Missing payment");
         type(centre, "global_edit_order", "GPA.3344-0001");
         click(centre, "global_order_replenishment_ensure");
@@ -318,6 +360,37 @@ public class AccountScreensTest {
         AccountEndpoints.offer("loginTypes", List.of(0, type));
         tap(openLogin(), button);
         return opened(ActivityPhone.class);
+    }
+
+    /** On the login screen: Phone, then the number and the code sent to it. */
+    private void byPhone(Activity login, String countryCode, String number) {
+        tap(login, "Phone");
+        Activity phone = opened(ActivityPhone.class);
+        enterPhone(phone, countryCode, number);
+        type(phone, "global_edit_verify_code", sentCode(() -> tap(phone, "Phone get sms")));
+        tap(phone, "Log in");
+        await(phone::isFinishing);
+    }
+
+    /** A guest's user centre, its rows tapped, then the confirm screen: the word typed goes on, the wrong one doesn't; the logout it ends in. */
+    private void goesOnOnceTyped(String wrong, String word, String logout, String... rows) throws Exception {
+        guest();
+        Activity centre = userCentre();
+        for (String row : rows) {
+            tap(centre, row);
+        }
+        type(centre, "global_create_input", wrong);
+        assertFalse(centre.findViewById(id(centre, "global_create_ensure")).isClickable());
+        type(centre, "global_create_input", word);
+        click(centre, "global_create_ensure");
+        game.await("ILogoutCallback.onLogoutSuccess[" + logout + "]");
+        assertTrue(centre.isFinishing());
+    }
+
+    /** The game's openUserCenterBySdkView: the user centre it opens. */
+    private Activity userCentre() {
+        ui.openUserCenterBySdkView(game.cb(IGlobalSdkAPICallback.IOpenUserCenterCallback.class));
+        return opened(ActivityLogin.class);
     }
 
     /** The user centre's switch account, then another way from the saved-account screen: the way's screen. */
