@@ -54,6 +54,8 @@ public final class AccountEndpoints {
     /** Whether a login asks accounts that haven't agreed yet for their age; the accounts that agreed. */
     private static boolean askingAge;
     private static final Set<String> ageAgreed = new HashSet<>();
+    /** APlusJapan accounts (server type 24): email to password. */
+    private static final Map<String, String> apjAccounts = new HashMap<>();
     private static final AtomicInteger nextUid = new AtomicInteger(70000);
     private static final AtomicInteger nextCode = new AtomicInteger(0);
     private static String lastCode;
@@ -105,6 +107,7 @@ public final class AccountEndpoints {
         StubServer.on("/c/api/loginQrcode/exist", AccountEndpoints::qrExists);
         StubServer.on("/c/api/loginQrcode/scan", AccountEndpoints::qrScan);
         StubServer.on("/c/api/order/android/reissueOrder", AccountEndpoints::reissue);
+        StubServer.on("/c/api/APlusJapan/proxy", AccountEndpoints::apjProxy);
     }
 
     /** The public key (X.509, Base64) the client encrypts passwords with; the config hands it out. */
@@ -128,6 +131,16 @@ public final class AccountEndpoints {
         for (Map.Entry<String, Object> value : offered.entrySet()) {
             config.put(value.getKey(), JSONObject.wrap(value.getValue()));
         }
+    }
+
+    /** The APlusJapan key passwords are encrypted with (the same key pair), in the config's thirdAccount, encrypted with the app's game key. */
+    static void addApjConfig(JSONObject config, String gameKey) throws Exception {
+        config.getJSONObject("thirdAccount").put("apjPublicKey", ServicesEndpoints.encrypt(clientPublicKey(), gameKey));
+    }
+
+    /** An APlusJapan account that exists from now on. */
+    public static synchronized void apjAccount(String email, String password) {
+        apjAccounts.put(email, password);
     }
 
     /** The account's next token login finds its token lapsed: the client's expiry code 20001. */
@@ -175,6 +188,7 @@ public final class AccountEndpoints {
         payReports.clear();
         askingAge = false;
         ageAgreed.clear();
+        apjAccounts.clear();
         lastCode = null;
         offered.clear();
     }
@@ -668,6 +682,33 @@ public final class AccountEndpoints {
             payReports.add(new JSONObject().put("uid", form.get("userId")).put("payType", form.get("payType")).put("order", order));
         }
         return GlobalEndpoints.answer(0, "ok", null);
+    }
+
+    /** The APlusJapan service behind the SDK server's proxy: its email and password login (passport_login). */
+    private static StubServer.Response apjProxy(StubServer.Request request) throws Exception {
+        Map<String, String> form = request.form();
+        if (!GlobalEndpoints.signed(form)) {
+            return bad();
+        }
+        if (!"/api/user/v1/passport_login".equals(form.get("apjHttpPath"))) {
+            return apj(404, "unknown path " + form.get("apjHttpPath"), null);
+        }
+        JSONObject body = new JSONObject(form.get("apjHttpBody"));
+        String email = body.optString("email");
+        synchronized (AccountEndpoints.class) {
+            String password = apjAccounts.get(email);
+            if (password == null || !password.equals(decrypt(body.optString("password")))) {
+                return apj(1001, "email or password is wrong", null);
+            }
+        }
+        return apj(0, "ok", new JSONObject().put("userId", "apj-" + GlobalEndpoints.md5(email).substring(0, 10))
+                .put("accessToken", GlobalEndpoints.md5("apj:" + email + System.nanoTime())).put("userEmail", email)
+                .put("isNeedVerifyCode", 0).put("userStatus", 1));
+    }
+
+    private static StubServer.Response apj(int code, String message, JSONObject data) throws Exception {
+        return GlobalEndpoints.answer(0, "ok", new JSONObject().put("apjHttpResBody",
+                new JSONObject().put("code", code).put("msg", message).put("data", data == null ? JSONObject.NULL : data)));
     }
 
     // ---------------------------------------------------------------- helpers

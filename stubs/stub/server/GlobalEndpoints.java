@@ -122,6 +122,7 @@ public final class GlobalEndpoints {
         config.put("adidFacebook", appId);
         config.put("appsFlyerConfig", new JSONObject().put("devKey", "afDevKeyStandIn"));
         config.put("thirdAccount", new JSONObject());
+        AccountEndpoints.addApjConfig(config, gameKeys.get(appId));
         CommunityEndpoints.addNaverConfig(config, appId, gameKeys.get(appId));
         config.put("clientPublicKey", AccountEndpoints.clientPublicKey());
         ServicesEndpoints.addConfig(config, appId, gameKeys.get(appId));

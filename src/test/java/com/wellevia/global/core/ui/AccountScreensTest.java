@@ -236,6 +236,22 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void anApjAccountLogsInByEmailAndPasswordAfterAWrongPassword() throws Exception {
+        AccountEndpoints.offer("loginTypes", List.of(0, 24));
+        AccountEndpoints.apjAccount("fan@example.jp", "apj-pass1");
+        tap(openLogin(), "APJ");
+        Activity apj = opened(ActivityPhone.class);
+        type(apj, "global_edit_apj_email", "fan@example.jp");
+        type(apj, "global_edit_apj_pwd", "apj-pass2");
+        click(apj, "global_apj_btn_next");
+        await(() -> "email or password is wrong".equals(ShadowToast.getTextOfLatestToast()));
+        type(apj, "global_edit_apj_pwd", "apj-pass1");
+        click(apj, "global_apj_btn_next");
+        await(apj::isFinishing);
+        game.await("ILoginCallback.onLoginSuccess");
+    }
+
+    @Test
     public void aLoginTheServerAsksAnAgeForGoesOnOnceTheTermIsTicked() throws Exception {
         AccountEndpoints.askAge();
         AccountEndpoints.offer("loginTypes", List.of(0, 7));
