@@ -238,17 +238,23 @@ public class AccountScreensTest {
     @Test
     public void anApjAccountLogsInByEmailAndPasswordAfterAWrongPassword() throws Exception {
         AccountEndpoints.offer("loginTypes", List.of(0, 24));
-        AccountEndpoints.apjAccount("fan@example.jp", "apj-pass1");
         tap(openLogin(), "APJ");
-        Activity apj = opened(ActivityPhone.class);
-        type(apj, "global_edit_apj_email", "fan@example.jp");
-        type(apj, "global_edit_apj_pwd", "apj-pass2");
-        click(apj, "global_apj_btn_next");
-        await(() -> "email or password is wrong".equals(ShadowToast.getTextOfLatestToast()));
-        type(apj, "global_edit_apj_pwd", "apj-pass1");
-        click(apj, "global_apj_btn_next");
-        await(apj::isFinishing);
+        apjSignIn();
         game.await("ILoginCallback.onLoginSuccess");
+    }
+
+    @Test
+    public void showBindViewBindsAnApjAccount() throws Exception {
+        LoginEndpoints.offerBinding(24);
+        String uid = guest();
+        ui.showBindView(game.cb(IGlobalSdkAPICallback.ICommonCallBack.class), -1);
+        Activity bind = opened(ActivityLogin.class);
+        tap(bind, "Link account");
+        apjSignIn();
+        await(() -> ShadowToast.showedToast(string(bind, "global_lib_bind_success_hint")));
+        click(bind, "global_head_nav_back");
+        String bound = game.await("ICommonCallBack.onSuccess");
+        assertTrue(bound, bound.contains("\"uid\":\"" + uid) && bound.contains("\"thirdType\":24"));
     }
 
     @Test
@@ -386,6 +392,20 @@ public class AccountScreensTest {
         type(phone, "global_edit_verify_code", sentCode(() -> tap(phone, "Phone get sms")));
         tap(phone, "Log in");
         await(phone::isFinishing);
+    }
+
+    /** The APJ screen: an account's email with a wrong password first, then the right one; it closes once signed in. */
+    private void apjSignIn() {
+        AccountEndpoints.apjAccount("fan@example.jp", "apj-pass1");
+        ShadowToast.reset();
+        Activity apj = opened(ActivityPhone.class);
+        type(apj, "global_edit_apj_email", "fan@example.jp");
+        type(apj, "global_edit_apj_pwd", "apj-pass2");
+        click(apj, "global_apj_btn_next");
+        await(() -> "email or password is wrong".equals(ShadowToast.getTextOfLatestToast()));
+        type(apj, "global_edit_apj_pwd", "apj-pass1");
+        click(apj, "global_apj_btn_next");
+        await(apj::isFinishing);
     }
 
     /** A guest's user centre, its rows tapped, then the confirm screen: the word typed goes on, the wrong one doesn't; the logout it ends in. */
