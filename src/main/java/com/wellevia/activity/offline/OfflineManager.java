@@ -64,7 +64,7 @@ public class OfflineManager {
 		String path = OfflinePaths.getOfflineCacheDir(context);
 		Logger.d("OfflineManager  checkOfflineCacheSize path=" + path);
 		File file = new File(path);
-		long size = FileUtil.getFolderSize(file);
+		long size = FileUtil.getSize(file);
 		Logger.d("OfflineManager  checkOfflineCacheSize size=" + size + " sizeMB = " + (size >> 20));
 		// 700 MiB = 734,003,200 bytes. Reaching it wipes every record and the whole cache folder,
 		// not just the oldest entries.

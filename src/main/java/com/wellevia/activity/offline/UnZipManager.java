@@ -75,10 +75,10 @@ public class UnZipManager {
 		File file = new File(saveDir, entryName);
 		newFiles.add(file);
 		if (entry.isDirectory()) {
-			return FileUtil.createDir(file);
+			return FileUtil.ensureDir(file);
 		}
 
-		if (!FileUtil.createFile(file)) {
+		if (!FileUtil.createFileIfAbsent(file)) {
 			return false;
 		}
 

@@ -26,7 +26,7 @@ public class FileUtils2 {
     }
 
     public static boolean ensureDir(File dir) {
-        return dir != null && FileUtil.createDir(dir);
+        return dir != null && FileUtil.ensureDir(dir);
     }
 
     public static boolean createOrExistsDir(File dir) {
@@ -37,7 +37,7 @@ public class FileUtils2 {
     public static boolean prepareFile(File file) {
         File parent = file.getParentFile();
         if (parent != null) {
-            FileUtil.createDir(parent);
+            FileUtil.ensureDir(parent);
         }
         return !file.exists() || file.delete();
     }

@@ -416,7 +416,7 @@ public class ImageUtils {
 
             FileInputStream inputStream = null;
             try {
-                FileUtil.createFile(saveImgFile);
+                FileUtil.createFileIfAbsent(saveImgFile);
 
                 FileOutputStream fileOutputStream = null;
                 inputStream = new FileInputStream(tmpFile);
@@ -549,7 +549,7 @@ public class ImageUtils {
 
             FileInputStream inputStream = null;
             try {
-                FileUtil.createFile(saveImgFile);
+                FileUtil.createFileIfAbsent(saveImgFile);
 
                 FileOutputStream fileOutputStream = null;
                 inputStream = new FileInputStream(srcFile);

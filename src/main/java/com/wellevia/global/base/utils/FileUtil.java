@@ -193,17 +193,9 @@ public class FileUtil {
         return dir.isDirectory() || dir.mkdirs();
     }
 
-    public static boolean createDir(File dir) {
-        return ensureDir(dir);
-    }
-
     /** Deletes a file or a folder with everything in it; true when it isn't there. */
     public static boolean deleteFile(File file) {
         return !exists(file) || delete(file);
-    }
-
-    public static long getFolderSize(File file) {
-        return getSize(file);
     }
 
     public static byte[] readBytes(String path) throws IOException {
@@ -220,10 +212,5 @@ public class FileUtil {
             Logger2.error("---FileUtil--- createFile " + file + " failed: " + e.getMessage());
             return false;
         }
-    }
-
-    /** Makes the file (and its folders) if it isn't there. */
-    public static boolean createFile(File file) {
-        return createFileIfAbsent(file);
     }
 }
