@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.wellevia.global.base.utils.ClickGuard;
 import com.wellevia.global.bridge.GlobalSDKUnityBridgeGame;
 import com.wellevia.global.bridge.GlobalUnityActivity;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
@@ -21,11 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -106,6 +109,16 @@ public final class GlobalTestSupport {
             });
             await(() -> answered[0]);
         }
+    }
+
+    /**
+     * Robolectric's clock starts anew in each test while the click guard's memory of the last call
+     * stays: the game's process starting anew forgets it too.
+     */
+    public static void newProcess() throws Exception {
+        Field last = ClickGuard.class.getDeclaredField("LAST_CLICKS");
+        last.setAccessible(true);
+        ((Map<?, ?>) last.get(null)).clear();
     }
 
     /** The game's init for app 100002, with the login and logout callbacks it must hand in first. */

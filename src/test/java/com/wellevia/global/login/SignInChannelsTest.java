@@ -10,7 +10,6 @@ import android.content.pm.PackageInfo;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 import com.wellevia.global.GlobalTestSupport;
-import com.wellevia.global.base.utils.ClickGuard;
 import com.wellevia.global.login.net.HttpManager;
 
 import org.json.JSONArray;
@@ -55,7 +54,7 @@ public class SignInChannelsTest {
     @Test
     public void theSignedInAccountLogsTheGameIn() throws Exception {
         game.launch();
-        newProcess();
+        GlobalTestSupport.newProcess();
         routeProviders();
         installed("com.hihonor.id");
         installed("com.google.android.gms");
@@ -67,16 +66,6 @@ public class SignInChannelsTest {
         shadowOf(game.activity).receiveResult(signIn, Activity.RESULT_OK, account);
 
         ThirdLoginTest.assertLoggedIn(type, game.await("ILoginCallback.onLoginSuccess"));
-    }
-
-    /**
-     * Robolectric's clock starts anew in each test while the click guard's memory of the last call
-     * stays: the game's process starting anew forgets it too.
-     */
-    public static void newProcess() throws Exception {
-        Field last = ClickGuard.class.getDeclaredField("LAST_CLICKS");
-        last.setAccessible(true);
-        ((java.util.Map<?, ?>) last.get(null)).clear();
     }
 
     /** The sign-in stand-in's screen run on its request: its result, the account. */

@@ -47,7 +47,7 @@ public class ThirdLoginTest {
     @Before
     public void start() throws Exception {
         game.launch();
-        SignInChannelsTest.newProcess();
+        GlobalTestSupport.newProcess();
         SignInChannelsTest.routeProviders();
     }
 

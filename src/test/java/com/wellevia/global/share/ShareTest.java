@@ -46,7 +46,7 @@ public class ShareTest {
     @Before
     public void start() throws Exception {
         game.launch();
-        SignInChannelsTest.newProcess();
+        GlobalTestSupport.newProcess();
         game.login();
     }
 

@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.wellevia.global.GlobalTestSupport;
 import com.wellevia.global.base.update.config.GlobalConfigManager;
-import com.wellevia.global.base.utils.ClickGuard;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 
 import org.junit.Before;
@@ -42,9 +41,7 @@ public abstract class PayTestBase {
     @Before
     public void launch() throws Exception {
         // each test is a new launch of the game: no taps of an earlier test on the rapid-tap guard
-        Field taps = ClickGuard.class.getDeclaredField("LAST_CLICKS");
-        taps.setAccessible(true);
-        ((Map<?, ?>) taps.get(null)).clear();
+        GlobalTestSupport.newProcess();
         PayChannelEndpoints.reset();
         openStore();
         game.launch();
