@@ -58,14 +58,21 @@ public final class CommunityEndpoints {
 
     /**
      * The app's Naver block of the SDK config (thirdAccount.naver), its values encrypted with the
-     * app's game key: the Naver ID client, the lounge "lounge-<appId>" and the screenshot popup on.
+     * app's game key: the Naver ID client, the lounge "lounge-<appId>", the screenshot popup on,
+     * the API mode REAL and this server as the address of each of the community's API groups.
      */
     static void addNaverConfig(org.json.JSONObject config, String appId, String gameKey) throws Exception {
+        org.json.JSONObject domains = new org.json.JSONObject();
+        for (String group : new String[]{"JACKPOT", "NNG_ANALYTICS_API", "NNG_API", "NNG_WEB"}) {
+            domains.put(group, ServicesEndpoints.encrypt(StubServer.baseUrl(), gameKey));
+        }
         config.getJSONObject("thirdAccount").put("naver", new org.json.JSONObject()
                 .put("clientId", ServicesEndpoints.encrypt("nid-client-" + appId, gameKey))
                 .put("appSecret", ServicesEndpoints.encrypt("nid-secret-" + appId, gameKey))
                 .put("loungeId", ServicesEndpoints.encrypt("lounge-" + appId, gameKey))
-                .put("canWriteFeedByScreenShot", ServicesEndpoints.encrypt("1", gameKey)));
+                .put("canWriteFeedByScreenShot", ServicesEndpoints.encrypt("1", gameKey))
+                .put("apiMode", ServicesEndpoints.encrypt("REAL", gameKey))
+                .put("domains", domains));
     }
 
     /** The layout code the lounge's banners are set up with (1, 2, 101, 102 or 103). */

@@ -1,6 +1,5 @@
 package com.navercorp.navergamesdk.nidadapter
 
-import android.app.Activity
 import android.content.Context
 import app.sdk.game.core.internal.Session
 import app.sdk.game.core.internal.config.SdkContext
@@ -24,9 +23,10 @@ object NaverLoginAdapter {
         prefs(context).edit().putString(KEY_TOKEN, accessToken).apply()
     }
 
+    /** Forgets the token: the community's token was refused, or the player logged out. */
     @JvmStatic
-    fun logout(activity: Activity) {
-        prefs(activity).edit().remove(KEY_TOKEN).apply()
+    fun logout(context: Context) {
+        prefs(context).edit().remove(KEY_TOKEN).apply()
         Session.currentUser = null
     }
 

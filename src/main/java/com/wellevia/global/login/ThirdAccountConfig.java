@@ -8,6 +8,7 @@ import com.wellevia.global.base.utils.JsonUtil;
 import com.wellevia.global.base.utils.Logger2;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Per-platform login settings read from JSON; each nested block is filled only when its key
@@ -212,6 +213,24 @@ public class ThirdAccountConfig {
         @Expose
         private String loungeId;
 
+        /** The community's API mode (NNGConfigWrapper.configuration). */
+        @SerializedName("apiMode")
+        @Expose
+        private String apiMode;
+
+        /** The community servers' addresses, by API group name (ServiceType). */
+        @SerializedName("domains")
+        @Expose
+        private Map<String, String> domains;
+
+        public String getApiMode() {
+            return apiMode;
+        }
+
+        public Map<String, String> getDomains() {
+            return domains;
+        }
+
         public String getAppSecret() {
             return appSecret;
         }
@@ -235,6 +254,8 @@ public class ThirdAccountConfig {
                     ", appSecret='" + appSecret + '\'' +
                     ", canWriteFeedByScreenShot='" + canWriteFeedByScreenShot + '\'' +
                     ", loungeId='" + loungeId + '\'' +
+                    ", apiMode='" + apiMode + '\'' +
+                    ", domains=" + domains +
                     '}';
         }
     }

@@ -1,5 +1,6 @@
 package com.wellevia.global.core.manager;
 
+import com.wellevia.global.base.AppContextProvider;
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.AIHelpConfigBean;
@@ -14,6 +15,7 @@ import com.wellevia.global.core.bean.ThirdInfo;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.bean.VerifyCodeManager;
 import com.wellevia.global.core.moudle.deeplink.DeepLinkEvent;
+import com.wellevia.global.core.moudle.navercafe.NaverCafeManager;
 import com.wellevia.global.core.ui.ActivityMigrationCodeLogin;
 import com.wellevia.global.core.ui.FragmentGdprConsent;
 import com.wellevia.global.core.ui.FragmentGetConfigError;
@@ -789,9 +791,11 @@ public class SdkSessionManager {
      * Clear login state (for logout)
      */
     public void clearLoginState() {
-        // Only the user record is cleared. Callbacks, cached profile strings, tokens and flags
-        // keep their values until set again or until releaseMemoryCache is called.
+        // Only the user record and the community's Naver member are cleared. Callbacks, cached
+        // profile strings, tokens and flags keep their values until set again or until
+        // releaseMemoryCache is called.
         userInfo = null;
+        NaverCafeManager.logout(AppContextProvider.getContext());
 
         Logger2.log("---CrsObLog---cleanForLogout call");
     }

@@ -23,26 +23,25 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import app.feed.list.FeedListFragment;
-import app.sdk.game.platform.main.api.ServiceType;
-import nng.core.android.sdk.internal.common.ApiConfig;
 import start.GameHostApplication;
 import stub.server.StubServer;
 
-/** The game's way in after init and the Naver login: the bridge opens and closes the community, and shares an image to it. */
+/**
+ * The game's way in after init and the Naver login: the bridge opens and closes the community, and
+ * shares an image to it; after the player's logout a guest is no member.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameHostApplication.class)
 public class CommunityBridgeTest {
 
     /**
      * One launch (the SDK's click guard and session outlive a test method): init for app
-     * 100002 and the Naver login, then the community opened and closed, then an image shared to it.
+     * 100002 and the Naver login, then the community opened and closed, then an image shared to it,
+     * then a logout and a guest's login.
      */
     @Test
-    public void aNaverMemberOpensABoardOfTheConfiguredLoungeClosesItAndSharesAnImageToIt() throws Exception {
+    public void aNaverMemberOpensABoardOfTheConfiguredLoungeClosesItSharesAnImageAndAfterLogoutAGuestIsNoMember() throws Exception {
         GlobalTestSupport game = new GlobalTestSupport().launch();
-        for (ServiceType type : ServiceType.values()) {
-            ApiConfig.INSTANCE.setDomain(type, StubServer.baseUrl());
-        }
         game.init();
         game.bridge.thirdLoginByGame(10, false);
         game.await("ILoginCallback.onLoginSuccess");
@@ -76,5 +75,17 @@ public class CommunityBridgeTest {
         try (InputStream in = new URL(photo).openStream()) {
             assertArrayEquals(new byte[]{9, 8, 7, 6}, in.readAllBytes());
         }
+
+        // the Naver player logs out and a guest logs in: the board is asked for as by no member
+        game.bridge.logout();
+        game.await("ILogoutCallback.onLogoutSuccess");
+        game.bridge.guestLoginByGame();
+        GlobalTestSupport.await(() -> game.calls.stream().filter(c -> c.startsWith("ILoginCallback.onLoginSuccess")).count() == 2);
+        int guest = StubServer.received().size();
+        game.bridge.openCommunityByGameWithType(2, 2, false, game.cb(IGlobalSdkAPICallback.INaverGameCallBack.class));
+        GlobalTestSupport.await(() -> StubServer.received().subList(guest, StubServer.received().size()).stream()
+                .anyMatch(r -> r.path.endsWith("/lounges/lounge-100002/boards")));
+        assertTrue(StubServer.received().subList(guest, StubServer.received().size()).stream()
+                .noneMatch(r -> r.path.contains("/nng_naver_sdk/")));
     }
 }

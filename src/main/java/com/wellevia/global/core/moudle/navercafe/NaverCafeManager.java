@@ -1,9 +1,12 @@
 package com.wellevia.global.core.moudle.navercafe;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 
+import com.navercorp.navergamesdk.nidadapter.NaverLoginAdapter;
 import com.navercorp.nng.android.sdk.NNGCallbackListener;
+import com.navercorp.nng.android.sdk.NNGConfigWrapper;
 import com.navercorp.nng.android.sdk.NNGLink;
 import com.wellevia.global.base.utils.CryptoUtil;
 import com.wellevia.global.base.utils.Logger2;
@@ -12,6 +15,9 @@ import com.wellevia.global.login.LoginManager2;
 import com.wellevia.global.login.ThirdAccountConfig;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.sdk.game.platform.main.api.ServiceType;
+import nng.core.android.sdk.internal.common.ApiConfig;
 
 /**
  * Wraps the Naver game SDK. Every entry point except terminateCommunity requires a successful
@@ -62,6 +68,11 @@ public class NaverCafeManager {
                     Logger2.error("---NaverCafeManager---naver config error: empty config");
                     initialized.set(false);
                     return;
+                }
+                // The community's API mode and its servers' addresses come from the same block.
+                NNGConfigWrapper.INSTANCE.configuration(CryptoUtil.decryptWithGameKey(naverConfig.getApiMode()));
+                for (ServiceType group : ServiceType.values()) {
+                    ApiConfig.INSTANCE.setDomain(group, CryptoUtil.decryptWithGameKey(naverConfig.getDomains().get(group.name())));
                 }
                 NNGLink.initModule(activity, loungeId, naverClientId, naverSecretId);
             } catch (Exception e) {
@@ -141,6 +152,16 @@ public class NaverCafeManager {
             default:
                 Logger2.error("---NaverCafeManager---showType is invalid showType="+showType);
                 break;
+        }
+    }
+
+    /**
+     * The player logged out: the community forgets the Naver member, whose token the Naver login
+     * handed in.
+     */
+    public static void logout(Context context) {
+        if (initialized.get()) {
+            NaverLoginAdapter.logout(context);
         }
     }
 
