@@ -6,8 +6,9 @@
  * endpoints, WeChat's access token and user info, Yandex's user info, Facebook's Graph "me",
  * Mail.ru's users.getInfo, Twitter's OAuth 1.0a token endpoints and Google's revoke. Those are
  * served at "/" + their host + their path (a test routes the channels' client there); every token
- * they hand out is made from the request and remembered, so a profile is answered only for a token
- * they issued.
+ * they hand out is made from the request and remembered with its user, so a profile is answered
+ * only for a token they issued (or the providers' sign-in screens and pages handed out, through
+ * signIn), and always with the same id for the same user.
  * Accounts: a third account (type, id) belongs to one game account; answers use the SDK server's
  * sign and session (GlobalEndpoints).
  */
@@ -58,7 +59,9 @@ public final class LoginEndpoints {
     /**
      * The app's third-account blocks of the SDK config (thirdAccount), each value encrypted with the
      * app's game key: the LINE channel, the Huawei client, the Google web client, the Naver ID
-     * client, the InfiPlay login page; and the channels a test offers for binding (bindTypes).
+     * client, the InfiPlay login page, the Mail.ru, Crunchyroll, Twitter and Apple clients, the
+     * Steam sign-in page and the TikTok client key (the web logins' callbacks on this server); and
+     * the channels a test offers for binding (bindTypes).
      */
     static synchronized void addThirdConfig(JSONObject config, String appId, String gameKey) throws Exception {
         JSONObject third = config.getJSONObject("thirdAccount");
@@ -75,6 +78,22 @@ public final class LoginEndpoints {
                     .put("appSecret", ServicesEndpoints.encrypt("nid-secret-" + appId, gameKey)));
         }
         third.put("infiplay", new JSONObject().put("loginUrl", ServicesEndpoints.encrypt("https://infiplay.com/oauth/login", gameKey)));
+        String callback = StubServer.baseUrl() + "/third/callback/";
+        third.put("mailru", new JSONObject().put("clientId", ServicesEndpoints.encrypt("mailru-" + appId, gameKey))
+                .put("appSecret", ServicesEndpoints.encrypt("mailru-secret-" + appId, gameKey)));
+        third.put("crunchyroll", new JSONObject().put("clientId", ServicesEndpoints.encrypt("cr-" + appId, gameKey))
+                .put("redirectUri", ServicesEndpoints.encrypt(callback + "crunchyroll", gameKey))
+                .put("loginUrl", ServicesEndpoints.encrypt("https://sso.crunchyroll.com/authorize", gameKey)));
+        third.put("twitter", new JSONObject().put("appKey", ServicesEndpoints.encrypt("tw-" + appId, gameKey))
+                .put("appSecret", ServicesEndpoints.encrypt("tw-secret-" + appId, gameKey))
+                .put("loginUrl", ServicesEndpoints.encrypt(callback + "twitter", gameKey)));
+        third.put("apple", new JSONObject().put("clientId", ServicesEndpoints.encrypt("apple-" + appId, gameKey))
+                .put("loginUrl", ServicesEndpoints.encrypt("https://appleid.apple.com/auth/authorize", gameKey))
+                .put("appleLoginCallbackUrl", ServicesEndpoints.encrypt(callback + "apple", gameKey)));
+        third.put("steam", new JSONObject().put("loginUrl", ServicesEndpoints.encrypt("https://steamcommunity.com/openid/login"
+                + "?openid.ns=" + java.net.URLEncoder.encode("http://specs.openid.net/auth/2.0", "UTF-8")
+                + "&openid.mode=checkid_setup&openid.return_to=" + java.net.URLEncoder.encode(callback + "steam", "UTF-8"), gameKey)));
+        third.put("tiktok", new JSONObject().put("clientKey", ServicesEndpoints.encrypt("tiktok-" + appId, gameKey)));
         config.put("bindTypes", new JSONArray(bindTypes));
     }
 
@@ -258,19 +277,22 @@ public final class LoginEndpoints {
                 .put("headimgurl", "https://wechat.test/head/" + openId).put("unionid", "u" + openId).put("privilege", new JSONArray()));
     }
 
-    /** Yandex's user info for a Bearer token (the token the sign-in stand-in handed out). */
+    /** Yandex's user info for a Bearer token (the token the sign-in stand-in handed out): its user. */
     private static StubServer.Response yandexUser(StubServer.Request request) throws Exception {
         String auth = request.headers.getOrDefault("Authorization", "");
         if (!auth.startsWith("Bearer ") || auth.length() <= 7) {
             return StubServer.Response.text(401, "unauthorized");
         }
-        String id = String.valueOf(Math.abs((long) auth.substring(7).hashCode()));
+        String id = user(auth.substring(7));
+        if (id == null) {
+            return StubServer.Response.text(401, "unauthorized");
+        }
         return StubServer.Response.json(new JSONObject().put("id", id).put("login", "ya" + id)
                 .put("display_name", "Yandex " + id).put("default_email", "ya" + id + "@yandex.test")
                 .put("default_avatar_id", "avatar" + id).put("is_avatar_empty", false).put("client_id", "yandex"));
     }
 
-    /** Facebook's Graph "me" (any API version) for the access_token parameter: the user it signed in. */
+    /** Facebook's Graph "me" (any API version) for the access_token parameter: the user it was handed out to. */
     private static StubServer.Response facebookMe(StubServer.Request request) throws Exception {
         if (!request.path.matches("/graph\\.facebook\\.com/(v[\\d.]+/)?me")) {
             return StubServer.Response.text(404, "no endpoint for " + request.path);
@@ -281,12 +303,17 @@ public final class LoginEndpoints {
                     .put("message", "An active access token must be used").put("type", "OAuthException").put("code", 2500))
                     .toString().getBytes(StandardCharsets.UTF_8));
         }
-        String id = String.valueOf(Math.abs((long) token.hashCode()));
+        String id = user(token);
+        if (id == null) {
+            return new StubServer.Response(400, "application/json", new JSONObject().put("error", new JSONObject()
+                    .put("message", "Invalid OAuth access token").put("type", "OAuthException").put("code", 190))
+                    .toString().getBytes(StandardCharsets.UTF_8));
+        }
         return StubServer.Response.json(new JSONObject().put("id", id).put("name", "Facebook " + id)
                 .put("email", "fb" + id + "@facebook.test"));
     }
 
-    /** Mail.ru's users.getInfo for the session key of the implicit grant. */
+    /** Mail.ru's users.getInfo for the session key of the implicit grant (the login page's access token): its user. */
     private static StubServer.Response mailRuUser(StubServer.Request request) throws Exception {
         Map<String, String> q = request.query;
         if (!"users.getInfo".equals(q.get("method")) || empty(q.get("session_key")) || "null".equals(q.get("session_key"))
@@ -294,7 +321,11 @@ public final class LoginEndpoints {
             return StubServer.Response.json(new JSONObject().put("error", new JSONObject().put("error_code", 102)
                     .put("error_msg", "session key is invalid")));
         }
-        String uid = String.valueOf(Math.abs((long) q.get("session_key").hashCode()));
+        String uid = user(q.get("session_key"));
+        if (uid == null) {
+            return StubServer.Response.json(new JSONObject().put("error", new JSONObject().put("error_code", 102)
+                    .put("error_msg", "session key is invalid")));
+        }
         return StubServer.Response.json(new JSONArray().put(new JSONObject().put("uid", uid).put("nick", "mail" + uid)
                 .put("pic", "https://mail.test/pic/" + uid)));
     }
@@ -314,7 +345,10 @@ public final class LoginEndpoints {
         if (empty(oauth.get("oauth_token")) || empty(oauth.get("oauth_verifier")) || empty(oauth.get("oauth_signature"))) {
             return StubServer.Response.text(401, "Invalid request token");
         }
-        String userId = String.valueOf(Math.abs((long) oauth.get("oauth_verifier").hashCode()));
+        String userId = user(oauth.get("oauth_verifier"));
+        if (userId == null) {
+            return StubServer.Response.text(401, "Invalid oauth_verifier");
+        }
         String token = userId + "-" + GlobalEndpoints.md5(oauth.get("oauth_token")).substring(0, 16);
         return StubServer.Response.text(200, "oauth_token=" + token + "&oauth_token_secret=s" + token
                 + "&user_id=" + userId + "&screen_name=tw" + userId);
@@ -333,6 +367,18 @@ public final class LoginEndpoints {
             }
         }
         return params;
+    }
+
+    /**
+     * A provider's token for its user, as the providers' own sign-in screens and login pages hand
+     * them out (the Yandex sign-in, Facebook's login, Mail.ru's access token, Twitter's verifier).
+     */
+    public static String signIn(String userId) {
+        try {
+            return issue(userId);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static synchronized String issue(String userId) throws Exception {

@@ -2,7 +2,8 @@
  * Stand-in for the sign-in screens of the vendor account SDKs that Maven Central doesn't serve
  * (Huawei, Honor, LINE, Yandex, VK): the screen the SDK's sign-in intent opens. It signs in at once
  * and hands back, as its result, an account made from the request it got (vendor, client id,
- * scopes): a stable id for that client, a profile, and a fresh authorization code and token.
+ * scopes): a stable id for that client, a profile, a fresh authorization code, and a fresh token
+ * the vendor's servers (the server stand-in) know as this account's.
  */
 package stub.signin;
 
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.UUID;
+
+import stub.server.LoginEndpoints;
 
 public class StubSignInActivity extends Activity {
     public static final String VENDOR = "stub.vendor";
@@ -41,7 +44,7 @@ public class StubSignInActivity extends Activity {
                 .putExtra(EMAIL, id + "@" + vendor + ".test")
                 .putExtra(AVATAR, "https://" + vendor + ".test/avatar/" + id)
                 .putExtra(CODE, "code-" + UUID.randomUUID())
-                .putExtra(TOKEN, "token-" + UUID.randomUUID());
+                .putExtra(TOKEN, LoginEndpoints.signIn(id));
     }
 
     @Override

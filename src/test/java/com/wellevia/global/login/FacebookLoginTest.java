@@ -22,6 +22,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 
+import stub.server.LoginEndpoints;
 import stub.server.StubServer;
 
 /**
@@ -43,7 +44,7 @@ public class FacebookLoginTest {
         game.bridge.thirdLoginByGame(1, true);
         Intent screen = GlobalTestSupport.nextStarted();
         LoginClient.Request request = screen.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
-        AccessToken token = new AccessToken("fb-token-" + System.nanoTime(), request.getApplicationId(), "fb-player",
+        AccessToken token = new AccessToken(LoginEndpoints.signIn("fb-player"), request.getApplicationId(), "fb-player",
                 request.getPermissions(), null, null, AccessTokenSource.WEB_VIEW, null, null, null, "facebook");
         Intent result = new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token));
         shadowOf(game.activity).receiveResult(screen, Activity.RESULT_OK, result);

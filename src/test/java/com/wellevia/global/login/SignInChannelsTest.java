@@ -1,11 +1,13 @@
 package com.wellevia.global.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
@@ -21,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -32,8 +36,9 @@ import stub.signin.StubSignInActivity;
 /**
  * The game's third-party login (thirdLoginByGame) for the channels whose sign-in screen hands back
  * its account as the activity result: the SDK's loginThird reaches the server and the game is
- * logged in. Huawei and Honor exchange the code, and Yandex reads the profile, at the provider's
- * fixed host: the test routes the login channels' client there to the server stand-in.
+ * logged in, under the same game account each time. Huawei and Honor exchange the code, and Yandex
+ * reads the profile, at the provider's fixed host: the test routes the login channels' client there
+ * to the server stand-in.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class SignInChannelsTest {
@@ -51,8 +56,9 @@ public class SignInChannelsTest {
         this.type = type;
     }
 
+    /** The signed-in account logs the game in; signed in again after a logout, it is the same game account. */
     @Test
-    public void theSignedInAccountLogsTheGameIn() throws Exception {
+    public void theSignedInAccountLogsTheGameInUnderOneUidEachTime() throws Exception {
         game.launch();
         GlobalTestSupport.newProcess();
         routeProviders();
@@ -60,12 +66,27 @@ public class SignInChannelsTest {
         installed("com.google.android.gms");
         game.init();
 
+        String uid = signIn(1);
+        game.bridge.logout();
+        game.await("ILogoutCallback.onLogoutSuccess");
+        assertEquals(uid, signIn(2));
+    }
+
+    /** The game's third login through the channel's sign-in screen; the uid of the n-th login success. */
+    private String signIn(int n) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the player taps a moment later
         game.bridge.thirdLoginByGame(type, true);
         Intent signIn = GlobalTestSupport.nextStarted();
         Intent account = "google".equals(channel) ? googleAccount() : signedIn(signIn);
         shadowOf(game.activity).receiveResult(signIn, Activity.RESULT_OK, account);
+        GlobalTestSupport.await(() -> successes().size() == n);
+        String success = successes().get(n - 1);
+        ThirdLoginTest.assertLoggedIn(type, success);
+        return success.split("[\\[,]")[1];
+    }
 
-        ThirdLoginTest.assertLoggedIn(type, game.await("ILoginCallback.onLoginSuccess"));
+    private List<String> successes() {
+        return game.calls.stream().filter(c -> c.startsWith("ILoginCallback.onLoginSuccess")).collect(Collectors.toList());
     }
 
     /** The sign-in stand-in's screen run on its request: its result, the account. */
@@ -85,8 +106,11 @@ public class SignInChannelsTest {
                 .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
     }
 
-    /** The login channels' client sends a provider's https://host/path to the stand-in's /host/path. */
-    static void routeProviders() throws Exception {
+    /**
+     * The login channels' client sends a provider's https://host/path to the stand-in's /host/path
+     * (public: a start's calls line may route them too).
+     */
+    public static void routeProviders() throws Exception {
         HttpUrl stub = HttpUrl.get(StubServer.baseUrl());
         Field client = HttpManager.class.getDeclaredField("client");
         client.setAccessible(true);

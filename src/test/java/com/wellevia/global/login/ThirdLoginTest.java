@@ -10,7 +10,9 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.navercorp.navergamesdk.nidadapter.NaverLoginAdapter;
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.Function;
 
 import stub.server.LoginEndpoints;
 import stub.server.StubServer;
@@ -83,6 +87,56 @@ public class ThirdLoginTest {
 
         assertLoggedIn(16, game.await("ILoginCallback.onLoginSuccess"));
         assertEquals("ip-77", lastThirdLogin().form().get("thirdId"));
+    }
+
+    /**
+     * The web logins whose clients come from the config's blocks: each page's callback logs the game
+     * in; Mail.ru's and Twitter's accounts, signed in again after a logout, are the same game account.
+     */
+    @Test
+    public void theConfiguredWebLoginsSignInAndTheSameAccountKeepsItsUid() throws Exception {
+        game.init();
+        String mailRu = webLogin(15, page -> "https://connect.mail.ru/oauth/success.html#access_token="
+                + LoginEndpoints.signIn("mail-7") + "&x_mailru_vid=mail-7");
+        String twitter = webLogin(3, ThirdLoginTest::twitterCallback);
+        webLogin(11, page -> page.getString("re_intercept") + "#code=apple-code&state="
+                + Uri.parse(page.getString("loginLoadUrl")).getQueryParameter("state") + "&id_token=" + jwt("{\"sub\":\"apple-7\"}"));
+        webLogin(25, page -> page.getString("re_intercept") + "?code=cr-code&state="
+                + Uri.parse(page.getString("loginLoadUrl")).getQueryParameter("state"));
+        assertEquals(mailRu, webLogin(15, page -> "https://connect.mail.ru/oauth/success.html#access_token="
+                + LoginEndpoints.signIn("mail-7") + "&x_mailru_vid=mail-7"));
+        assertEquals(twitter, webLogin(3, ThirdLoginTest::twitterCallback));
+    }
+
+    private static String jwt(String claims) {
+        java.util.Base64.Encoder encoder = java.util.Base64.getUrlEncoder().withoutPadding();
+        return encoder.encodeToString("{\"alg\":\"none\"}".getBytes()) + "." + encoder.encodeToString(claims.getBytes()) + ".none";
+    }
+
+    /** Twitter's authenticate page answers the callback with the request token and a verifier for its user. */
+    private static String twitterCallback(Bundle page) {
+        return page.getString("re_intercept") + "?oauth_token=" + Uri.parse(page.getString("loginLoadUrl")).getQueryParameter("oauth_token")
+                + "&oauth_verifier=" + LoginEndpoints.signIn("tw-7");
+    }
+
+    /** After a logout (if logged in): the game's third login on a web page that answers the callback URL; the uid. */
+    private String webLogin(int type, Function<Bundle, String> callback) throws Exception {
+        long before = game.calls.stream().filter(c -> c.startsWith("ILoginCallback.onLoginSuccess")).count();
+        if (before > 0) {
+            game.bridge.logout();
+            GlobalTestSupport.await(() -> game.calls.stream().filter(c -> c.startsWith("ILogoutCallback.onLogoutSuccess")).count() == before);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the player taps a moment later
+        game.bridge.thirdLoginByGame(type, true);
+        Intent page = GlobalTestSupport.nextStarted();
+        Activity screen = Robolectric.buildActivity(WebViewLoginActivity.class, page).setup().get();
+        WebView web = screen.findViewById(screen.getResources().getIdentifier("global_mail_ru_login_view", "id", screen.getPackageName()));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback.apply(page.getBundleExtra("fragmentBundle")));
+        handBack(page, screen);
+        GlobalTestSupport.await(() -> game.calls.stream().filter(c -> c.startsWith("ILoginCallback.onLoginSuccess")).count() == before + 1);
+        String success = game.calls.stream().filter(c -> c.startsWith("ILoginCallback.onLoginSuccess")).skip(before).findFirst().get();
+        assertEquals(String.valueOf(type), lastThirdLogin().form().get("thirdType"));
+        return success.split("[\\[,]")[1];
     }
 
     @Test

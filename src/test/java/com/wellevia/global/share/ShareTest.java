@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -33,13 +34,14 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 
 /** The game's shareOtherPlatforms: a send-intent channel (LINE), WeChat, and a missing image. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
-    private static final int FACEBOOK = 0, LINE = 6, WECHAT_SESSION = 3, LINK = 0, IMAGE = 1;
+    private static final int FACEBOOK = 0, LINE = 6, WECHAT_SESSION = 3, TIKTOK = 8, LINK = 0, IMAGE = 1;
     private final GlobalTestSupport game = new GlobalTestSupport();
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -99,6 +101,25 @@ public class ShareTest {
         Bundle posted = new Bundle();
         posted.putString("post_id", "100001_7");
         shadowOf(game.activity).receiveResult(dialog, Activity.RESULT_OK, NativeProtocol.createProtocolResultIntent(dialog, posted, null));
+        game.await("IShareCallback.onShareSuccess");
+    }
+
+    /** TikTok's share takes the client key of the config's tiktok block; TikTok's answer to the game's activity ends it. */
+    @Test
+    public void tikTokSharesAnImageWithTheConfiguredClientKey() throws Exception {
+        PackageInfo tikTok = new PackageInfo();
+        tikTok.packageName = "com.zhiliaoapp.musically";
+        shadowOf(app.getPackageManager()).installPackage(tikTok);
+        File shot = new File(app.getCacheDir(), "tiktok.png");
+        Files.write(shot.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 4});
+        game.bridge.shareOtherPlatforms(TIKTOK, IMAGE, "{\"imagePath\":\"" + shot.getPath() + "\"}", game.cb(IGlobalSdkAPICallback.IShareCallback.class));
+        Intent toTikTok = GlobalTestSupport.nextStarted();
+        assertEquals("com.zhiliaoapp.musically", toTikTok.getPackage());
+        assertEquals("tiktok-100002", toTikTok.getStringExtra("client_key"));
+
+        Method onNewIntent = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
+        onNewIntent.setAccessible(true);
+        onNewIntent.invoke(game.activity, new Intent().putExtra("share_error_code", 0));
         game.await("IShareCallback.onShareSuccess");
     }
 
