@@ -2,7 +2,8 @@
  * Stand-in for the Global SDK server's account endpoints the SDK's own screens call (/c/api/...):
  * the saved accounts' token check and token login, phone and email codes, login and bind,
  * passwords, country codes, account delete and recovery, migration (inherit) codes, share codes
- * and their devices, the account's devices, QR login, legal terms and age agreement, and the
+ * and their devices, the account's devices (a device is the one the requests' User-Agent names),
+ * QR login, legal terms and age agreement, the terms, privacy and help pages, and the
  * missing-payment report; and the account part of the config (login and reissue pay types,
  * guest login alone unless a test offers more). Requests carry the SDK's sign (GlobalEndpoints);
  * accounts log in through GlobalEndpoints' tokens, so a token these endpoints hand out works for
@@ -75,15 +76,17 @@ public final class AccountEndpoints {
         StubServer.on("/c/api/phone/login", AccountEndpoints::phoneLogin);
         StubServer.on("/c/api/phone/login/password", request -> passwordLogin(request, phoneKey(request.form())));
         StubServer.on("/c/api/email/captcha/login", AccountEndpoints::emailLogin);
-        StubServer.on("/c/api/email/login/password", request -> passwordLogin(request, "8:" + request.form().get("email")));
+        StubServer.on("/c/api/email/login/password", request -> passwordLogin(request, "8:" + withGameKey(request.form(), "email")));
         StubServer.on("/c/api/phone/bind/user", request -> bind(request, phoneKey(request.form()), "smsCode"));
-        StubServer.on("/c/api/email/bind/user", request -> bind(request, "8:" + request.form().get("email"), "captcha"));
+        StubServer.on("/c/api/email/bind/user", request -> bind(request, "8:" + withGameKey(request.form(), "email"), "captcha"));
         // the phone check gets the number and country code encrypted with the app's game key
         StubServer.on("/c/api/phone/password/exist", request -> passwordExists(request, "7:" + withGameKey(request.form(), "countryCode")
                 + ":" + withGameKey(request.form(), "phoneNumber")));
-        StubServer.on("/c/api/email/password/exist", request -> passwordExists(request, "8:" + request.form().get("email")));
+        // the password check sends the address as typed, url-encoded
+        StubServer.on("/c/api/email/password/exist", request -> passwordExists(request, "8:"
+                + java.net.URLDecoder.decode(request.form().get("email"), "UTF-8")));
         StubServer.on("/c/api/phone/password/set", request -> setPassword(request, phoneKey(request.form()), "smsCode"));
-        StubServer.on("/c/api/email/password/set", request -> setPassword(request, "8:" + request.form().get("email"), "captcha"));
+        StubServer.on("/c/api/email/password/set", request -> setPassword(request, "8:" + withGameKey(request.form(), "email"), "captcha"));
         StubServer.on("/c/api/phone/countryCode/list", AccountEndpoints::countryCodes);
         StubServer.on("/c/api/user/delete", AccountEndpoints::deleteAccount);
         StubServer.on("/c/api/user/deleteWithoutRecovery", AccountEndpoints::deleteAccount);
@@ -108,6 +111,7 @@ public final class AccountEndpoints {
         StubServer.on("/c/api/loginQrcode/scan", AccountEndpoints::qrScan);
         StubServer.on("/c/api/order/android/reissueOrder", AccountEndpoints::reissue);
         StubServer.on("/c/api/APlusJapan/proxy", AccountEndpoints::apjProxy);
+        StubServer.on("/terms/", AccountEndpoints::termsPage);
     }
 
     /** The public key (X.509, Base64) the client encrypts passwords with; the config hands it out. */
@@ -125,9 +129,15 @@ public final class AccountEndpoints {
         offered.put(configKey, value);
     }
 
-    /** The account settings of the config: login and reissue pay types, switches (LoginEndpoints offers the bind types). */
+    /**
+     * The account settings of the config: login and reissue pay types, switches (LoginEndpoints
+     * offers the bind types), and the terms, privacy and help pages this server serves.
+     */
     static synchronized void addAccountConfig(JSONObject config) throws Exception {
         config.put("loginTypes", new JSONArray().put(0));
+        config.put("urlProtocol", StubServer.baseUrl() + "/terms/service");
+        config.put("urlPrivacy", StubServer.baseUrl() + "/terms/privacy");
+        config.put("urlHelp", StubServer.baseUrl() + "/terms/help");
         for (Map.Entry<String, Object> value : offered.entrySet()) {
             config.put(value.getKey(), JSONObject.wrap(value.getValue()));
         }
@@ -230,7 +240,9 @@ public final class AccountEndpoints {
             return bad();
         }
         String account = form.get(field);
-        if ((account == null || account.isEmpty()) && field.equals("email")) {
+        if (account != null && !account.isEmpty() && field.equals("email")) {
+            account = withGameKey(form, field);
+        } else if (field.equals("email")) {
             // no address: the code goes to the email bound to the logged-in account
             account = boundEmail(form.get("uid"), form.get("token"));
         }
@@ -243,21 +255,25 @@ public final class AccountEndpoints {
             codes.put(key, code);
             lastCode = code;
         }
-        return GlobalEndpoints.answer(0, "ok", field.equals("email") ? new JSONObject().put("email", account) : null);
+        // the address goes back encrypted with the game key, as the client sends it
+        return GlobalEndpoints.answer(0, "ok", field.equals("email")
+                ? new JSONObject().put("email", ServicesEndpoints.encrypt(account, GlobalEndpoints.gameKey(form.get("appId")))) : null);
     }
 
     private static StubServer.Response phoneLogin(StubServer.Request request) throws Exception {
         Map<String, String> form = request.form();
-        return codeLogin(form, form.get("countryCode") + ":" + form.get("phoneNumber"), form.get("smsCode"), phoneKey(form), 7);
+        return codeLogin(request, form.get("countryCode") + ":" + form.get("phoneNumber"), form.get("smsCode"), phoneKey(form), 7);
     }
 
     private static StubServer.Response emailLogin(StubServer.Request request) throws Exception {
         Map<String, String> form = request.form();
-        return codeLogin(form, form.get("email"), form.get("captcha"), "8:" + form.get("email"), 8);
+        String email = withGameKey(form, "email");
+        return codeLogin(request, email, form.get("captcha"), "8:" + email, 8);
     }
 
     /** Logs in with the code sent to the phone or email, creating the account the first time. */
-    private static StubServer.Response codeLogin(Map<String, String> form, String codeKey, String code, String account, int type) throws Exception {
+    private static StubServer.Response codeLogin(StubServer.Request request, String codeKey, String code, String account, int type) throws Exception {
+        Map<String, String> form = request.form();
         if (!GlobalEndpoints.signed(form)) {
             return bad();
         }
@@ -275,7 +291,7 @@ public final class AccountEndpoints {
                 loginTypes.put(uid, type);
             }
         }
-        return GlobalEndpoints.answer(0, "ok", bean(uid, form.get("ndid"), created));
+        return GlobalEndpoints.answer(0, "ok", bean(uid, device(request), created));
     }
 
     private static StubServer.Response passwordLogin(StubServer.Request request, String account) throws Exception {
@@ -291,7 +307,7 @@ public final class AccountEndpoints {
                 return GlobalEndpoints.answer(CODE_NO_ACCOUNT, "account or password is wrong", null);
             }
         }
-        return GlobalEndpoints.answer(0, "ok", bean(uid, form.get("ndid"), false));
+        return GlobalEndpoints.answer(0, "ok", bean(uid, device(request), false));
     }
 
     /** Binds the phone or email to the logged-in account, with the code sent to it. */
@@ -310,7 +326,7 @@ public final class AccountEndpoints {
                 return GlobalEndpoints.answer(CODE_ACCOUNT_BOUND, "this account is bound to another user", null);
             }
         }
-        return GlobalEndpoints.answer(0, "ok", bean(uid, form.get("ndid"), false));
+        return GlobalEndpoints.answer(0, "ok", bean(uid, device(request), false));
     }
 
     private static StubServer.Response passwordExists(StubServer.Request request, String account) throws Exception {
@@ -384,7 +400,7 @@ public final class AccountEndpoints {
                 return GlobalEndpoints.answer(CODE_NO_ACCOUNT, "account is not deleted", null);
             }
         }
-        return GlobalEndpoints.answer(0, "ok", bean(uid, form.get("ndid"), false));
+        return GlobalEndpoints.answer(0, "ok", bean(uid, device(request), false));
     }
 
     private static StubServer.Response createInheritCode(StubServer.Request request) throws Exception {
@@ -417,7 +433,7 @@ public final class AccountEndpoints {
             }
             inheritCodes.remove(uid);
         }
-        return GlobalEndpoints.answer(0, "ok", bean(uid, form.get("ndid"), false).put("loginType", 13));
+        return GlobalEndpoints.answer(0, "ok", bean(uid, device(request), false).put("loginType", 13));
     }
 
     private static StubServer.Response guestExists(StubServer.Request request) throws Exception {
@@ -441,6 +457,14 @@ public final class AccountEndpoints {
     }
 
     // ---------------------------------------------------------------- terms
+
+    /** A terms page (/terms/<name>): its title and a line of text. */
+    private static StubServer.Response termsPage(StubServer.Request request) {
+        String name = request.path.substring("/terms/".length());
+        String html = "<html><head><title>" + name + "</title></head><body><h1>" + name + "</h1><p>The " + name
+                + " terms of the game.</p></body></html>";
+        return new StubServer.Response(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
 
     /** The device has not agreed yet: the terms screen shows these two terms. */
     private static StubServer.Response privacyState(StubServer.Request request) throws Exception {
@@ -500,8 +524,8 @@ public final class AccountEndpoints {
         if (!GlobalEndpoints.signed(form) || !GlobalEndpoints.loggedIn(uid, form.get("token"))) {
             return expired();
         }
-        seen(uid, form.get("ndid"));
-        return GlobalEndpoints.answer(0, "ok", new JSONObject().put("devices", devicesOf(uid, form.get("ndid"))));
+        seen(uid, device(request));
+        return GlobalEndpoints.answer(0, "ok", new JSONObject().put("devices", devicesOf(uid, device(request))));
     }
 
     private static StubServer.Response deviceDelete(StubServer.Request request) throws Exception {
@@ -577,7 +601,7 @@ public final class AccountEndpoints {
                 return GlobalEndpoints.answer(GlobalEndpoints.CODE_BAD_CODE, "share code is invalid", null);
             }
             JSONArray used = share.getJSONArray("devices");
-            String ndid = form.get("ndid");
+            String ndid = device(request);
             if (!used.toString().contains(JSONObject.quote(String.valueOf(ndid)))) {
                 if (used.length() >= share.getLong("deviceCountMax")) {
                     return GlobalEndpoints.answer(GlobalEndpoints.CODE_USED_CODE, "share code has no uses left", null);
@@ -587,7 +611,7 @@ public final class AccountEndpoints {
             }
             uid = share.getString("uid");
         }
-        return GlobalEndpoints.answer(0, "ok", bean(uid, form.get("ndid"), false).put("loginType", 18));
+        return GlobalEndpoints.answer(0, "ok", bean(uid, device(request), false).put("loginType", 18));
     }
 
     private static StubServer.Response shareDisable(StubServer.Request request) throws Exception {
@@ -613,7 +637,7 @@ public final class AccountEndpoints {
         if (share != null) {
             JSONArray used = share.getJSONArray("devices");
             for (int i = 0; i < used.length(); i++) {
-                list.put(device(used.getString(i), System.currentTimeMillis() / 1000, form.get("ndid")));
+                list.put(device(used.getString(i), System.currentTimeMillis() / 1000, device(request)));
             }
         }
         return GlobalEndpoints.answer(0, "ok", new JSONObject().put("devices", list));
@@ -744,6 +768,14 @@ public final class AccountEndpoints {
 
     private static synchronized boolean takeCode(String key, String code) {
         return code != null && code.equals(codes.get(key)) && codes.remove(key) != null;
+    }
+
+    /**
+     * The device a request comes from: the SDK's requests carry no device id, so it is the one
+     * their User-Agent names.
+     */
+    private static String device(StubServer.Request request) throws Exception {
+        return GlobalEndpoints.md5(request.headers.getOrDefault("User-Agent", "")).substring(0, 16);
     }
 
     private static synchronized void seen(String uid, String ndid) {

@@ -12,8 +12,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -99,17 +104,25 @@ public class AccountScreensTest {
         type(email, "global_edit_verify_code", sentCode(() -> tap(email, "Phone get sms")));
         click(email, "global_btn_vc_login");
         game.await("ILoginCallback.onLoginSuccess");
+        // the email binding the game is told of names the address
+        assertTrue(game.bridge.getUserInfo().contains("player@example.com"));
     }
 
     @Test
-    public void aPhoneAccountListsItsDevicesAndSetsAPasswordInTheUserCentreThenLogsInWithIt() throws Exception {
+    public void aPhoneAccountListsThisDeviceReadsTheTermsAndSetsAPasswordInTheUserCentreThenLogsInWithIt() throws Exception {
         AccountEndpoints.offer("loginTypes", List.of(0, 7));
         byPhone(openLogin(), "+44", "7700900123");
         String uid = game.await("ILoginCallback.onLoginSuccess").split("[\\[,]")[1];
 
         Activity centre = userCentre();
         tap(centre, "Devices");
-        shows(centre, "Device ");
+        await(() -> centre.findViewById(id(centre, "rv_devices_list")) != null);
+        RecyclerView devices = centre.findViewById(id(centre, "rv_devices_list"));
+        await(() -> devices.getAdapter() != null && devices.getAdapter().getItemCount() == 1);
+        centre.onBackPressed();
+        tap(centre, string(centre, "global_lib_center_legal_item"));
+        await(() -> webView(centre.getWindow().getDecorView()) != null);
+        await(() -> String.valueOf(shadowOf(webView(centre.getWindow().getDecorView())).getLastLoadedUrl()).endsWith("/terms/service"));
         centre.onBackPressed();
         tap(centre, "Set password");
         type(centre, "global_reset_vc_code", sentCode(() -> click(centre, "global_btn_reset_get_sms")));
@@ -494,6 +507,19 @@ public class AccountScreensTest {
         await(() -> activity.findViewById(id(activity, idName)) != null && activity.findViewById(id(activity, idName)).isShown());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         activity.findViewById(id(activity, idName)).performClick();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView web = webView(((ViewGroup) view).getChildAt(i));
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
     }
 
     private static void shows(Activity activity, String text) {
