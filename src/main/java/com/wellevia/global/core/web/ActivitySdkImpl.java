@@ -79,7 +79,6 @@ public class ActivitySdkImpl implements IActivity {
         // Services are loaded from the WebView's context before the bridge is initialised, so
         // messages and tips exist when the first page loads.
         initServices(uniWebView.getContext());
-        DfgaManager2.getInstance().initAppInfo(uniWebView.getContext(),sdkVersion());
         webView = uniWebView;
         // Embedding an external WebView drops any dialog reference; the bridge now targets this
         // view.
@@ -189,6 +188,7 @@ public class ActivitySdkImpl implements IActivity {
         PermissionManager.getInstance().loadTips(context);
         // A null mDfgaInterface makes the manager fall back to its reflective delegate.
         DfgaManager2.getInstance().setDelegate(config.mDfgaInterface);
+        DfgaManager2.getInstance().initAppInfo(context, sdkVersion());
         ScreenMetrics.getInstance().updateMetrics(context);
     }
 

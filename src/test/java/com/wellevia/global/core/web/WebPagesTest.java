@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.wellevia.dfga.sdk.device.DomainManager2;
+import com.wellevia.dfga.sdk.storage.EventStorage;
+import com.wellevia.dfga.sdk.upload.UploadManager2;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.ActivityBean;
@@ -26,6 +29,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
+import stub.server.StubServer;
+
 /** The game's web jobs: pages in the dialog, customer service, activities and surveys. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -34,6 +39,20 @@ public class WebPagesTest {
     public void tearDown() {
         ActivitySdkManager.release();
         WebTestSupport.idle();
+    }
+
+    @Test
+    public void aPageOpenReachesTheAnalyticsServers() throws Exception {
+        WebTestSupport sdk = WebTestSupport.start(true, false);
+        // as the start does: the analytics servers' domains at the stand-in
+        DomainManager2.updateDomain(sdk.base + "/dfga-client", new String[]{sdk.base + "/dfga-logx1", sdk.base + "/dfga-logx2"});
+        GlobalSDKGamePlatform.getInstance().openUrlByGame(sdk.activity, sdk.base + "/web/page/news.html", true);
+        sdk.page();
+        WebTestSupport.await(() -> EventStorage.getInstance().query(sdk.activity, 500, "1").stream()
+                .anyMatch(event -> "finishOpenWebUrlASDK".equals(event.getEventKey())));
+        UploadManager2.getInstance().uploadClientLogs(sdk.activity);
+        WebTestSupport.await(() -> StubServer.received().stream().anyMatch(r -> r.path.endsWith("/dfga/log/client")
+                && r.text().contains("finishOpenWebUrlASDK") && r.text().contains("news.html")));
     }
 
     @Test

@@ -41,6 +41,7 @@ final class WebTestSupport {
 
     /** The game's launch; then initSdk when asked, and with login a guest logs in too. */
     static WebTestSupport start(boolean init, boolean login) throws Exception {
+        GlobalTestSupport.newProcess();
         String base = StubServer.start();
         DomainUtils.setDomains(Collections.singletonList(base));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
