@@ -49,11 +49,14 @@ public class PageActionsTest {
     @Test
     public void ajaxGoesSignedAndItsAnswerComesBack() throws Exception {
         WebView page = open(sdk.base + "/web/page/shop.html");
-        JSONObject reply = sdk.call(page, new JSONObject().put("funcname", "ajax")
-                .put("url", sdk.base + "/web/ajax").put("method", "post").put("signature", "100001")
-                .put("data", new JSONObject().put("appId", "100001").put("item", "sword").toString()));
-        assertEquals(reply.toString(), 0, reply.getInt("code"));
-        assertEquals("sword", reply.getJSONObject("result").getJSONObject("echo").getString("item"));
+        // a POST signs its form, a GET its query
+        for (String method : new String[]{"post", "get"}) {
+            JSONObject reply = sdk.call(page, new JSONObject().put("funcname", "ajax")
+                    .put("url", sdk.base + "/web/ajax").put("method", method).put("signature", "100001")
+                    .put("data", new JSONObject().put("appId", "100001").put("item", "sword-" + method).toString()));
+            assertEquals(method + " " + reply, 0, reply.getInt("code"));
+            assertEquals("sword-" + method, reply.getJSONObject("result").getJSONObject("echo").getString("item"));
+        }
     }
 
     @Test

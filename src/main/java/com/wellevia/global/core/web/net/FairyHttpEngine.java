@@ -81,8 +81,11 @@ public class FairyHttpEngine {
       connection.setRequestProperty("contentType", "utf-8");
       connection.setUseCaches(false);
       // A negative chunk length makes HttpURLConnection use its default chunk size, so the body is
-      // streamed without knowing its total length in advance.
-      connection.setChunkedStreamingMode(-1);
+      // streamed without knowing its total length in advance. Only a POST has a body to stream; a
+      // GET with a streaming mode would ask for one.
+      if (method == HttpMethod.POST) {
+        connection.setChunkedStreamingMode(-1);
+      }
       progressTracker = new UploadProgressTracker();
     } catch (IOException e) {
       e.printStackTrace();
