@@ -119,6 +119,7 @@ public final class GlobalEndpoints {
         config.put("networkTimeout", 5);
         config.put("customerServiceType", 2);
         config.put("customerServiceUrl", StubServer.baseUrl() + "/cs");
+        WebEndpoints.addCustomerServiceConfig(config, appId);
         config.put("adidFacebook", appId);
         config.put("appsFlyerConfig", new JSONObject().put("devKey", "afDevKeyStandIn"));
         config.put("thirdAccount", new JSONObject());

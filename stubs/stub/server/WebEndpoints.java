@@ -3,8 +3,9 @@
  * offline packages (/web/offline/<pkg>/fileupdate.json naming /web/offline/<pkg>/package.zip and
  * its MD5; the zip holds index.html), the pages' ajax target (/web/ajax, checks the web sign: MD5
  * of the values sorted by key, then the app's game_key), the customer-service page (/cs, checks
- * its sign) and the activity list (POST /c/api/activity/list, SDK-signed). Every answer is
- * computed from the request.
+ * its sign), the activity list (POST /c/api/activity/list, SDK-signed) and the AIHelp customer
+ * service: its page (/aihelp) and, for the apps a caller names, the config's AIHelp block. Every
+ * answer is computed from the request.
  */
 package stub.server;
 
@@ -24,6 +25,8 @@ import java.util.zip.ZipOutputStream;
 public final class WebEndpoints {
     /** Packages whose zip arrives damaged (it no longer has the MD5 fileupdate.json names). */
     private static final Set<String> damaged = new HashSet<>();
+    /** Apps whose config offers AIHelp customer service (type 1) instead of the web page (type 2). */
+    private static final Set<String> aiHelpApps = new HashSet<>();
 
     private WebEndpoints() {
     }
@@ -33,6 +36,7 @@ public final class WebEndpoints {
         StubServer.on("/web/offline/", WebEndpoints::offline);
         StubServer.on("/web/ajax", WebEndpoints::ajax);
         StubServer.on("/cs", WebEndpoints::customerService);
+        StubServer.on("/aihelp", WebEndpoints::aiHelp);
         StubServer.on("/c/api/activity/list", WebEndpoints::activityList);
     }
 
@@ -41,8 +45,28 @@ public final class WebEndpoints {
         damaged.add(pkg);
     }
 
+    /** The app's config offers AIHelp customer service, its page on this server. */
+    public static synchronized void offerAIHelp(String appId) {
+        aiHelpApps.add(appId);
+    }
+
     public static synchronized void reset() {
         damaged.clear();
+        aiHelpApps.clear();
+    }
+
+    /** The config's customer-service part: AIHelp (type 1 and its block) for the apps offered it. */
+    static synchronized void addCustomerServiceConfig(JSONObject config, String appId) throws Exception {
+        if (!aiHelpApps.contains(appId)) {
+            return;
+        }
+        config.put("customerServiceType", 1);
+        config.put("aiHelpConfig", new JSONObject()
+                .put("domain", StubServer.baseUrl() + "/aihelp")
+                .put("appId", "aihelp-" + appId)
+                .put("appSecret", GlobalEndpoints.md5("aihelp" + appId))
+                .put("language", "en")
+                .put("showVip", "0"));
     }
 
     private static StubServer.Response page(StubServer.Request request) {
@@ -101,6 +125,19 @@ public final class WebEndpoints {
             return html(403, "sign invalid");
         }
         return html(200, "customer service for player " + q.get("playerId"));
+    }
+
+    /** The AIHelp page of an app this server offered AIHelp: the bot (elva) or the FAQs. */
+    private static StubServer.Response aiHelp(StubServer.Request request) {
+        Map<String, String> q = request.query;
+        String appId = q.getOrDefault("appId", "");
+        synchronized (WebEndpoints.class) {
+            if (!appId.startsWith("aihelp-") || !aiHelpApps.contains(appId.substring("aihelp-".length()))) {
+                return html(404, "no AIHelp app " + appId);
+            }
+        }
+        String entrance = "elva".equals(q.get("entrance")) ? "AIHelp bot" : "AIHelp FAQs";
+        return html(200, entrance + " for player " + q.get("userId") + " role " + q.get("roleId"));
     }
 
     /** One activity for the role that asks, its page named after the role. */

@@ -30,6 +30,7 @@ import java.net.URL;
 import java.util.List;
 
 import stub.server.StubServer;
+import stub.server.WebEndpoints;
 
 /** The game's web jobs: pages in the dialog, customer service, activities and surveys. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,7 @@ public class WebPagesTest {
     public void tearDown() {
         ActivitySdkManager.release();
         WebTestSupport.idle();
+        WebEndpoints.reset();
     }
 
     @Test
@@ -92,6 +94,33 @@ public class WebPagesTest {
         assertEquals(200, connection.getResponseCode());
         try (InputStream in = connection.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains("player " + sdk.userId));
+        }
+    }
+
+    @Test
+    public void openAIHelpOpensThePageOfTheConfigsAIHelp() throws Exception {
+        WebEndpoints.offerAIHelp("100002");
+        WebTestSupport sdk = WebTestSupport.start(true, true);
+        String[] opened = new String[1];
+        GlobalSDKGamePlatform.getInstance().openAIHelpElva(sdk.activity, "r7", "Hero", "s1", new IGlobalSdkAPICallback.IOpenAIHelpCallback() {
+            @Override
+            public void onOpenSuccess() {
+                opened[0] = "success";
+            }
+
+            @Override
+            public void onOpenFail() {
+                opened[0] = "fail";
+            }
+        });
+        WebTestSupport.idle();
+        assertEquals("success", opened[0]);
+        String url = sdk.loadedUrl();
+        assertTrue(url, url.startsWith(sdk.base + "/aihelp?entrance=elva&appId=aihelp-100002"));
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("AIHelp bot for player " + sdk.userId));
         }
     }
 
