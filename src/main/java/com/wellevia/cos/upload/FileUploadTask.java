@@ -101,7 +101,9 @@ public class FileUploadTask<T> extends BaseCosTask<T, UploadRequestParam> {
                 if (isVideo) {
                     uploadCover(result);
                 } else if (isImage) {
-                    new ImageInfoImpl<T>(context, callback).getImageInfoForParam(result, result.accessUrl, requestParam);
+                    // A video's cover answers the video's address with the cover's; its size is the cover's.
+                    String imageUrl = result instanceof UploadVideoResult ? ((UploadVideoResult) result).videoCover : result.accessUrl;
+                    new ImageInfoImpl<T>(context, callback).getImageInfoForParam(result, imageUrl, requestParam);
                 } else {
                     callback.onSuccess((T) result);
                 }

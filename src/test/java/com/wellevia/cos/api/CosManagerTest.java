@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -149,6 +151,21 @@ public class CosManagerTest {
         UploadVideoResult result = up.await();
         assertEquals("", result.videoCover);
         assertEquals(8, download(result.accessUrl).length);
+    }
+
+    @Test
+    public void videoWithAFrameUploadsWithItsCover() throws Exception {
+        byte[] mp4 = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
+        File clip = file("framed.mp4", mp4);
+        // the host's decoder gives the video a first frame
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
+        Got<UploadVideoResult> up = new Got<>();
+        cos.uploadVideo(context, param("video"), clip.getPath(), up);
+        UploadVideoResult result = up.await();
+        assertTrue(result.videoCover, result.videoCover.endsWith("_0_cover.jpg"));
+        assertEquals("{\"width\":\"16\",\"height\":\"9\"}", result.jsonInfo);
+        assertArrayEquals(mp4, download(result.accessUrl));
+        assertEquals((byte) 0xFF, download(result.videoCover)[0]);
     }
 
     @Test
