@@ -1,7 +1,9 @@
 /*
  * Stand-in for the storage servers (a game's servers): the storage API (rules, temporary
  * credentials, encryption rules, path rules, asset records, the image check) and the object storage
- * itself, which keeps what is put and serves it back. Answers are computed from the request.
+ * itself, which keeps what is put and serves it back (a signed request only when its signature
+ * holds), and the signature the game's server gives a signed download. Answers are computed from
+ * the request.
  */
 package stub.server;
 
@@ -88,6 +90,22 @@ public final class StorageEndpoints {
             return signed(r, () -> result);
         });
         StubServer.on(STORAGE, StorageEndpoints::object);
+    }
+
+    /**
+     * A signed download of the object at that address, as the game's server signs it with the
+     * storage's keys: {"securityToken": the session token, "signature": its GET signature}.
+     */
+    public static String downloadSignature(String url) throws Exception {
+        String token = UUID.randomUUID().toString();
+        long now = System.currentTimeMillis() / 1000;
+        String time = (now - 60) + ";" + (now + LIFETIME);
+        String path = new java.net.URL(url).getPath();
+        String signature = hmac(hmac(SERVER_SECRET, token).getBytes(StandardCharsets.UTF_8), "get\n" + path + "\n" + time);
+        JsonObject signed = new JsonObject();
+        signed.addProperty("securityToken", token);
+        signed.addProperty("signature", "q-sign-time=" + time + "&q-signature=" + signature);
+        return signed.toString();
     }
 
     interface Result {
@@ -195,7 +213,10 @@ public final class StorageEndpoints {
         return ok(results);
     }
 
-    /** PUT stores (signed with the temporary credentials); GET and HEAD serve; ?imageInfo answers the size. */
+    /**
+     * PUT stores (signed with the temporary credentials); GET and HEAD serve, a signed one only when
+     * its signature holds; ?imageInfo answers the size.
+     */
     private static StubServer.Response object(StubServer.Request r) throws Exception {
         String host = r.headers.getOrDefault("Host", "");
         String rest = r.path.substring(STORAGE.length());
@@ -209,6 +230,9 @@ public final class StorageEndpoints {
             StubServer.Response created = new StubServer.Response(201, "text/plain", new byte[0]);
             created.headers.put("Location", location);
             return created;
+        }
+        if (r.headers.containsKey("Authorization") && !authorized(r)) {
+            return StubServer.Response.text(403, "AccessDenied");
         }
         StoredObject object = objects.get(key);
         if (object == null) {
@@ -255,7 +279,7 @@ public final class StorageEndpoints {
         return png.toByteArray();
     }
 
-    /** Authorization "q-sign-time=start;end&q-signature=hex" over "put\npath\nstart;end" with the token's key. */
+    /** Authorization "q-sign-time=start;end&q-signature=hex" over "method\npath\nstart;end" with the token's key. */
     private static boolean authorized(StubServer.Request r) {
         String auth = r.headers.get("Authorization");
         String token = r.headers.get("x-cos-security-token");

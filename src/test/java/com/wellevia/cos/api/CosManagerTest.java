@@ -34,8 +34,11 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONObject;
+
 import javax.imageio.ImageIO;
 
+import stub.server.StorageEndpoints;
 import stub.server.StubServer;
 
 /** The storage SDK's jobs through CosManager against the storage stand-in. */
@@ -166,6 +169,25 @@ public class CosManagerTest {
         assertEquals("{\"width\":\"16\",\"height\":\"9\"}", result.jsonInfo);
         assertArrayEquals(mp4, download(result.accessUrl));
         assertEquals((byte) 0xFF, download(result.videoCover)[0]);
+    }
+
+    @Test
+    public void signedDownloadNeedsTheRightSignature() throws Exception {
+        byte[] bytes = "signed only".getBytes();
+        Got<UploadResult> up = new Got<>();
+        cos.uploadFile(context, param("file"), file("s.txt", bytes).getPath(), up);
+        String url = up.<UploadResult>await().accessUrl;
+        JSONObject signed = new JSONObject(StorageEndpoints.downloadSignature(url));
+        assertArrayEquals(bytes, (byte[]) signedDownload(url, signed.getString("signature"), signed.getString("securityToken")));
+        String wrong = signed.getString("signature").replaceFirst("q-signature=.*", "q-signature=" + "0".repeat(64));
+        assertTrue(String.valueOf(signedDownload(url, wrong, signed.getString("securityToken"))).startsWith("403:"));
+    }
+
+    private Object signedDownload(String url, String signature, String token) throws Exception {
+        Got<byte[]> got = new Got<>();
+        cos.downloadBytes(context, new DownloadRequestParam.Builder("", "").setUid("user1").setSignResult(signature)
+                .setToken(token).setBucketAcl(1).build(), url, null, got);
+        return got.await();
     }
 
     @Test
