@@ -26,6 +26,8 @@ import stub.server.PayChannelEndpoints;
  */
 public abstract class PayTestBase {
     protected final GlobalTestSupport game = new GlobalTestSupport();
+    /** The guest the game logged in. */
+    protected String uid;
 
     /**
      * What the game's build adds to its app settings: its gateway_pay_type and the channel's own
@@ -54,7 +56,7 @@ public abstract class PayTestBase {
             addStrings.setAccessible(true);
             addStrings.invoke(settings, buildSettings());
         }
-        game.login();
+        uid = game.login();
     }
 
     protected void addCash(String gameOrderId) {
