@@ -3,19 +3,15 @@ package com.wellevia.global.core.moudle.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.wellevia.global.GlobalTestSupport;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.ui.ActivityPhone;
 import com.wellevia.global.core.ui.FragmentPmtSelect;
-import com.wellevia.global.core.web.fragment.ActivityDialog;
-import com.wellevia.global.core.web.widget.Brower;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,11 +56,7 @@ public class GooglePlayPayTest extends PayTestBase {
         assertNotNull(GlobalTestSupport.find(select.getWindow().getDecorView(), TextView.class, "Google Play"));
         GlobalTestSupport.tap(select, "Pay on the website");
         GlobalTestSupport.tap(select, "Continue");
-        // the page opens over the game once the player's country is known
-        GlobalTestSupport.await(() -> game.activity.getFragmentManager().findFragmentByTag("activity") != null);
-        WebView page = ((Brower) ((ActivityDialog) game.activity.getFragmentManager().findFragmentByTag("activity"))
-                .getView()).getWebView();
-        String url = shadowOf(page).getLastLoadedUrl();
+        String url = webPage();
         assertTrue(url, url.startsWith(StubServer.baseUrl() + "/webpay/third?appid=100002&uid=" + uid
                 + "&roleid=role-1&serverid=server-1&productid=gems_60&appOrderId=g-1&"));
         assertTrue(fetch(url).contains("gems_60 for role role-1 on server server-1"));

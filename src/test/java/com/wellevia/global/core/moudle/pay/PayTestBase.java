@@ -8,6 +8,8 @@ import android.os.Looper;
 import com.wellevia.global.GlobalTestSupport;
 import com.wellevia.global.base.update.config.GlobalConfigManager;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.web.fragment.ActivityDialog;
+import com.wellevia.global.core.web.widget.Brower;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowActivity;
@@ -67,6 +69,13 @@ public abstract class PayTestBase {
     /** Lets the rapid-tap guard's second pass before the game's next call. */
     protected static void pause() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The address of the web page the SDK opened over the game, once it opens. */
+    protected String webPage() {
+        GlobalTestSupport.await(() -> game.activity.getFragmentManager().findFragmentByTag("activity") != null);
+        ActivityDialog dialog = (ActivityDialog) game.activity.getFragmentManager().findFragmentByTag("activity");
+        return shadowOf(((Brower) dialog.getView()).getWebView()).getLastLoadedUrl();
     }
 
     /** The store screen the channel opened for a result. */
