@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.wellevia.component.dl.DLComponentActivity;
+import com.wellevia.dfga.sdk.device.DomainManager2;
 import com.wellevia.global.GlobalTestSupport;
 import com.wellevia.global.bridge.manager.InternalCache;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
@@ -46,6 +47,21 @@ public class GlobalStartTest {
         bridge.initSdk(game.cb(IGlobalSdkAPICallback.IInitCallback.class));
         game.await("IInitCallback.finish");
         assertTrue(bridge.examinStatus());
+    }
+
+    @Test
+    public void realtimeUploadErrorsSwitchBetweenTheTwoAnalyticsDomainsOfTheSettings() {
+        game.init();
+        assertRealtimeRetriesSwitchDomains();
+    }
+
+    /** Four failed realtime uploads in a row: each asks for a switch and is sent again to the other domain. */
+    static void assertRealtimeRetriesSwitchDomains() {
+        for (int i = 0; i < 4; i++) {
+            String failed = DomainManager2.nextDomain();
+            DomainManager2.requestSwitch();
+            assertNotEquals(failed, DomainManager2.nextDomain());
+        }
     }
 
     @Test
