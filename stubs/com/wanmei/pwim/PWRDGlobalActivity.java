@@ -1,8 +1,9 @@
 /*
  * Stand-in for the host game's launch activity com.wanmei.pwim.PWRDGlobalActivity (the game's own
- * Unity activity, not rebuilt here): a UnityPlayerActivity that keeps the battery level, reports
- * the channel of the game's channel SDK (none: id 0, name "" unless the host's launch sets them)
- * and asks the system about battery optimisations.
+ * Unity activity, not rebuilt here), built on the SDK's GlobalUnityActivity as the game's is and
+ * named the launcher in the manifest: it keeps the battery level, reports the channel of the
+ * game's channel SDK (none: id 0, name "" unless the host's launch sets them) and asks the system
+ * about battery optimisations.
  */
 package com.wanmei.pwim;
 
@@ -16,9 +17,9 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.Settings;
 
-import com.unity3d.player.UnityPlayerActivity;
+import com.wellevia.global.bridge.GlobalUnityActivity;
 
-public class PWRDGlobalActivity extends UnityPlayerActivity {
+public class PWRDGlobalActivity extends GlobalUnityActivity {
     public static int current = 0;
     public static int total = 100;
     public static int channelId = 0;
