@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,25 +51,31 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
+import stub.device.PhonePerformanceService;
+import stub.device.ShadowLocalSocketImpl;
 import stub.server.StubServer;
 
 /**
  * The start: plays the game's part in its host (Robolectric with the stand-ins). It launches the
  * application and the launcher activity as the game's launch does, starts the server stand-in,
- * then runs the calls of the file -Dstart.calls (one a line: class, method, arguments as a JSON
- * array) on the main thread. An interface argument gets a callback that prints what it receives.
- * After each call it prints the screen that is open (activity, fragments, visible texts, dialog,
- * toast) and saves a PNG of it under target/start/.
+ * and the phone's performance service (on the device's local sockets), then runs the calls of the
+ * file -Dstart.calls (one a line: class, method, arguments as a JSON array) on the main thread. An
+ * interface argument gets a callback that prints what it receives. After each call it prints the
+ * screen that is open (activity, fragments, visible texts, dialog, toast) and saves a PNG of it
+ * under target/start/.
  *
  * <pre>mvn -B -ntp test -Dtest=GameStart -Dstart.calls=src/test/resources/start/global.calls</pre>
  *
  * Classes are named in full or by simple name in the game's packages; an instance method runs on
- * getInstance() when the class has one, else on a new instance. "wait N" lets N seconds pass;
- * "$server" stands for the server stand-in's address.
+ * getInstance() when the class has one, else on a new instance. "wait N" lets N seconds pass,
+ * "wait Callback.method" lets time pass until a callback got that call; "$server" stands for the
+ * server stand-in's address.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w720dp-h400dp-land-mdpi")
+@Config(qualifiers = "w720dp-h400dp-land-mdpi", shadows = {ShadowLocalSocketImpl.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameStart {
 
@@ -78,6 +85,8 @@ public class GameStart {
 
     private final Gson gson = new Gson();
     private final Deque<Activity> screens = new ArrayDeque<>();
+    /** The calls the callbacks got, as Callback.method. */
+    private final Set<String> called = ConcurrentHashMap.newKeySet();
     private final File out = new File("target/start");
     private Application app;
     private String lastScreen = "";
@@ -96,6 +105,11 @@ public class GameStart {
         System.out.println("application " + app.getClass().getName());
         String base = StubServer.start();
         System.out.println("server " + base);
+        // the phone: its battery, and the performance service the performance SDK talks to
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 365));
+        new PhonePerformanceService(app, 45).start();
+        System.out.println("device " + PhonePerformanceService.SOCKET_NAME);
         // the SDK's domain setter: the client fails over from the config's domain to this one
         Class<?> domains = find("com.wellevia.global.core.utils.DomainUtils");
         if (domains != null) {
@@ -113,8 +127,16 @@ public class GameStart {
                 continue;
             }
             System.out.println("> " + line);
-            if (line.startsWith("wait ")) {
-                settle(Math.round(Double.parseDouble(line.substring(5).trim()) * 1000));
+            String wait = line.startsWith("wait ") ? line.substring(5).trim() : null;
+            if (wait != null && wait.matches("[0-9.]+")) {
+                settle(Math.round(Double.parseDouble(wait) * 1000));
+            } else if (wait != null) {
+                for (int i = 0; i < 60 && !called.contains(wait); i++) {
+                    settle(1000);
+                }
+                if (!called.contains(wait)) {
+                    System.out.println("! no " + wait + " within 60 s");
+                }
             } else {
                 try {
                     call(line);
@@ -249,6 +271,7 @@ public class GameStart {
                 return method.getName().equals("equals") ? proxy == args[0]
                         : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getSimpleName();
             }
+            called.add(type.getSimpleName() + "." + method.getName());
             StringBuilder text = new StringBuilder("callback " + type.getSimpleName() + "." + method.getName() + "(");
             for (int i = 0; args != null && i < args.length; i++) {
                 text.append(i == 0 ? "" : ", ").append(describe(args[i]));
