@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Activity SDK's servers: the activity platform (/activity/mobile/*), the
  * moments server (/api/login, /api/moment/publish), the board-material files
- * (/activities/material/...) and pages' offline packages (/offline/...). Every answer is
+ * (/activities/material/...), the preload config (/activities/sdk/sdkaccelerate.json, naming a
+ * page for each app a test or the start adds) and pages' offline packages (/offline/...). Every answer is
  * computed from the request. (The album/player licence request goes to VoiceEndpoints' licence
  * server, which refuses.)
  */
@@ -14,6 +15,8 @@ import java.util.Map;
 
 public final class ActivityEndpoints {
     private static final long DAY = 24L * 60 * 60 * 1000;
+    /** The apps whose activity list the preload config names. */
+    private static final java.util.Set<String> preloadApps = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private ActivityEndpoints() {
     }
@@ -28,6 +31,7 @@ public final class ActivityEndpoints {
         StubServer.on("/activity/mobile/getActivityById", ActivityEndpoints::activityDetail);
         StubServer.on("/activity/page/", ActivityEndpoints::page);
         StubServer.on("/activities/material/", ActivityEndpoints::material);
+        StubServer.on("/activities/sdk/sdkaccelerate.json", ActivityEndpoints::preloadConfig);
         StubServer.on("/offline/", ActivityEndpoints::offline);
         StubServer.on("/api/login", ActivityEndpoints::momentLogin);
         StubServer.on("/api/moment/publish", ActivityEndpoints::momentPublish);
@@ -128,6 +132,22 @@ public final class ActivityEndpoints {
         }
         return StubServer.Response.json(ok(new JSONObject().put("activityId", id).put("activityName", "Activity " + id)
                 .put("appId", p.getOrDefault("appId", ""))));
+    }
+
+    /** Names the app's activity list page in the preload config. */
+    public static void addPreloadApp(String appId) {
+        preloadApps.add(appId);
+    }
+
+    /** The preload config: for each app added, its activity list page, with no zips or images to fetch first. */
+    private static StubServer.Response preloadConfig(StubServer.Request request) throws Exception {
+        String base = "http://" + request.headers.getOrDefault("Host", "127.0.0.1");
+        JSONArray apps = new JSONArray();
+        for (String appId : preloadApps) {
+            apps.put(new JSONObject().put("appId", appId).put("url", base + "/activity/page/list-" + appId + ".html")
+                    .put("zipUrls", new JSONArray()).put("imageUrl", new JSONArray()));
+        }
+        return StubServer.Response.json(apps);
     }
 
     /** The activity page itself: a plain page naming the activity. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the analytics (dfga) servers and the gift-code servers: the config GETs, the
- * batched and realtime event uploads, and the signed form POSTs that list roles and redeem codes.
- * Every answer is computed from the request.
+ * batched and realtime event uploads, and the signed form POSTs that list roles and redeem codes
+ * (the codes GlobalEndpoints.addRedeemCode made valid, each once per role). Every answer is computed from the request.
  */
 package stub.server;
 
@@ -138,6 +138,9 @@ public final class DfgaEndpoints {
             String redeemCode = form.get("redeemCode");
             if (redeemCode == null || redeemCode.isEmpty()) {
                 return code(1003, "redeemCode required");
+            }
+            if (!GlobalEndpoints.isRedeemCode(redeemCode)) {
+                return code(1004, "invalid code");
             }
             if (!redeemed.add(appId + "/" + form.get("roleId") + "/" + redeemCode)) {
                 return code(1002, "code already redeemed");

@@ -75,6 +75,11 @@ public final class GlobalEndpoints {
         redeemCodes.add(code);
     }
 
+    /** Whether addRedeemCode made the code valid: the Activity SDK's gift-code server (DfgaEndpoints) knows the same codes. */
+    static synchronized boolean isRedeemCode(String code) {
+        return redeemCodes.contains(code);
+    }
+
     /** Makes an activation code (CDK) valid. */
     public static synchronized void addCdk(String cdk) {
         cdks.add(cdk);

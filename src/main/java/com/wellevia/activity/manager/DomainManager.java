@@ -18,6 +18,9 @@ public class DomainManager {
     private String cosHost = Base64Utils.decode("aHR0cHM6Ly93b3MubGFvaHUuY29t");
     private String momentHost = Base64Utils.decode("aHR0cHM6Ly96b25lLmxhb2h1LmNvbQ==");
     private String activityHost = Base64Utils.decode("aHR0cHM6Ly9hY3Rpdml0eS53YW5tZWkuY29t");
+    /** The gift-code and preload-config servers the game sets; empty keeps the given ones. */
+    private String giftCodeHost = "";
+    private String preloadHost = "";
 
     private DomainManager() {
 
@@ -41,6 +44,14 @@ public class DomainManager {
 
     public String getMomentHost() {
         return momentHost;
+    }
+
+    public String getGiftCodeHost() {
+        return giftCodeHost;
+    }
+
+    public String getPreloadHost() {
+        return preloadHost;
     }
 
     public void initDomain() {
@@ -104,5 +115,17 @@ public class DomainManager {
             this.momentHost = momentHost;
         }
 
+    }
+
+    public void setGiftCodeHost(String giftCodeHost) {
+        if (!TextUtils.isEmpty(giftCodeHost) && giftCodeHost.startsWith("http")) {
+            this.giftCodeHost = giftCodeHost;
+        }
+    }
+
+    public void setPreloadHost(String preloadHost) {
+        if (!TextUtils.isEmpty(preloadHost) && preloadHost.startsWith("http")) {
+            this.preloadHost = preloadHost;
+        }
     }
 }

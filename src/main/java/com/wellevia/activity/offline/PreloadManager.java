@@ -6,6 +6,7 @@ import com.wellevia.activity.bean.open.PreloadResourceData;
 import com.wellevia.activity.bean.open.PreloadZipInfo;
 import com.wellevia.activity.cache.WebViewCacheManager;
 import com.wellevia.activity.dfga.DfgaManager;
+import com.wellevia.activity.manager.DomainManager;
 import com.wellevia.activity.manager.SdkEnvironment;
 import com.wellevia.activity.offline.callback.OnCompleteCallback;
 import com.wellevia.activity.offline.callback.OnUnzipListener;
@@ -226,9 +227,11 @@ public class PreloadManager {
             public void run() {
                 try {
                     String fileurl = "";
-                    // Environment 0 selects the first config host. Every other value selects the
-                    // second one.
-                    if (SdkEnvironment.getInstance().getEnv() == 0) {
+                    // A host the game set replaces the given ones. Environment 0 selects the
+                    // first config host. Every other value selects the second one.
+                    if (!TextUtils.isEmpty(DomainManager.getInstance().getPreloadHost())) {
+                        fileurl = DomainManager.getInstance().getPreloadHost() + "/activities/sdk/sdkaccelerate.json";
+                    } else if (SdkEnvironment.getInstance().getEnv() == 0) {
                         fileurl = "https://event-assets.example/activities/sdk/sdkaccelerate.json";
                     } else {
                         fileurl = "https://sdk-assets.example/activities/sdk/sdkaccelerate.json";

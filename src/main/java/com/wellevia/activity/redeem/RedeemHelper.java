@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.wellevia.activity.ActivitySDK;
+import com.wellevia.activity.manager.DomainManager;
 import com.wellevia.activity.models.GameUserInfo;
 import com.wellevia.activity.models.GameUserInfoHolder;
 import com.wellevia.activity.open.sub.ConfigAPI;
@@ -54,7 +55,7 @@ public class RedeemHelper {
         // The serverId argument is passed to the verify call separately from the stored serverId
         // in the map.
         GCodeManager.getInstance().redeemCodeVerifyWithRoleId(context.getApplicationContext(),
-                isOneSdk ? "https://gmapi.sdk-one.example/c/api/redeemCode/verify" : "https://gmapi.sdk-global.example/gc2/api/redeemCode/verify",
+                giftCodeUrl(isOneSdk, "redeemCode/verify"),
                 gameId, gameVersion, serverId, map, new OnRedeemListener() {
             @Override
             public void onFail(int i, String s) {
@@ -88,7 +89,7 @@ public class RedeemHelper {
         }
         map.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         GCodeManager.getInstance().getRolesWithServerId(context.getApplicationContext(),
-                isOneSdk ? "https://gmapi.sdk-one.example/c/api/get/roles" : "https://gmapi.sdk-global.example/gc2/api/get/roles",
+                giftCodeUrl(isOneSdk, "get/roles"),
                 gameId, gameVersion, flavors, map, new OnRolesListener() {
             @Override
             public void onFail(int i, String s) {
@@ -106,6 +107,15 @@ public class RedeemHelper {
                 }
             }
         });
+    }
+
+    /** The gift-code server the game set (DomainManager), else the given one of the oneSdk or global users. */
+    private static String giftCodeUrl(boolean isOneSdk, String path) {
+        String host = DomainManager.getInstance().getGiftCodeHost();
+        if (TextUtils.isEmpty(host)) {
+            host = isOneSdk ? "https://gmapi.sdk-one.example" : "https://gmapi.sdk-global.example";
+        }
+        return host + (isOneSdk ? "/c/api/" : "/gc2/api/") + path;
     }
 
     /**

@@ -940,6 +940,20 @@ public class ActivityUnityAgent {
         }
     }
 
+    public void SetGiftCodeHost(String giftCodeHost) {
+        LogUtil.d("SetGiftCodeHost host=" + giftCodeHost);
+        if (!"null".equals(giftCodeHost)) {
+            ActivitySDK.getInstance().configAPI().setGiftCodeDomain(giftCodeHost);
+        }
+    }
+
+    public void SetPreloadHost(String preloadHost) {
+        LogUtil.d("SetPreloadHost host=" + preloadHost);
+        if (!"null".equals(preloadHost)) {
+            ActivitySDK.getInstance().configAPI().setPreloadDomain(preloadHost);
+        }
+    }
+
     public void OpenAndroid13PermissionName(boolean open) {
         LogUtil.d("OpenAndroid13PermissionName open=" + open);
         ActivitySDK.getInstance().configAPI().openAndroid13PermissionName(open);

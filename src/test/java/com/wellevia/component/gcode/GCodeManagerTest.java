@@ -22,6 +22,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import stub.server.DfgaEndpoints;
+import stub.server.GlobalEndpoints;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,7 @@ public class GCodeManagerTest {
         base = StubServer.start();
         app = RuntimeEnvironment.getApplication();
         DfgaEndpoints.registerApp(APP_ID, APP_KEY);
+        GlobalEndpoints.addRedeemCode("GIFT-2026");
     }
 
     private String redeem(String code) throws Exception {

@@ -44,6 +44,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.net.URLEncoder;
 import java.util.List;
 
+import stub.server.ActivityEndpoints;
+import stub.server.DfgaEndpoints;
+import stub.server.GlobalEndpoints;
+
 /** The game's calls to ActivityUnityAgent, as its scripts make them. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityUnityAgentTest {
@@ -109,6 +113,49 @@ public class ActivityUnityAgentTest {
         agent.SetGameLanguage("fr");
         agent.SetGameLanguage("null");
         assertEquals("fr", ActivitySDK.getInstance().configAPI().getLanguage());
+    }
+
+    /** The params the game's scripts hand in: a request id and the value as a JSON string. */
+    private static String request(String id, JSONObject value) throws Exception {
+        return new JSONObject().put("id", id).put("value", value.toString()).toString();
+    }
+
+    @Test
+    public void aRedeemCodeIsAcceptedOnceAndAWrongOneRefused() throws Exception {
+        DfgaEndpoints.registerApp(AgentTestSupport.APP_ID, AgentTestSupport.APP_KEY);
+        GlobalEndpoints.addRedeemCode("ACT-GIFT-1");
+        agent.setGameUserInfo(new JSONObject().put("uid", "u1").put("token", "t1").put("serviceId", "s9").put("roleId", "r1").toString());
+        List<String> result = AgentTestSupport.calls();
+        OnActivitySDKCallback.OnCommonCallback callback = AgentTestSupport.listener(OnActivitySDKCallback.OnCommonCallback.class, result);
+        for (String code : new String[]{"ACT-GIFT-1", "ACT-GIFT-1", "ACT-WRONG"}) {
+            agent.redeemCodeVerify(request("r" + result.size(), new JSONObject().put("redeemCode", code).put("extra", "")), callback);
+            int answered = result.size() + 1;
+            AgentTestSupport.await(() -> result.size() == answered);
+        }
+        assertEquals(0, new JSONObject(result.get(0).substring("onResult [".length(), result.get(0).length() - 1)).getInt("code"));
+        assertTrue(result.get(1), result.get(1).contains("\"code\":1002"));
+        assertTrue(result.get(2), result.get(2).contains("\"code\":1004"));
+    }
+
+    @Test
+    public void rolesComeBackForAServer() throws Exception {
+        DfgaEndpoints.registerApp(AgentTestSupport.APP_ID, AgentTestSupport.APP_KEY);
+        List<String> result = AgentTestSupport.calls();
+        agent.getRolesWithServerId(request("q1", new JSONObject().put("userId", "u1").put("token", "t1").put("serverId", "s9")),
+                AgentTestSupport.listener(OnActivitySDKCallback.OnCommonCallback.class, result));
+        String got = AgentTestSupport.first(result);
+        JSONObject answer = new JSONObject(got.substring("onResult [".length(), got.length() - 1));
+        assertEquals("q1", answer.getString("id"));
+        assertEquals("u1-s9", new JSONArray(answer.getString("value")).getJSONObject(0).getString("roleId"));
+    }
+
+    @Test
+    public void theCachedActivityListOpensThePreloadedPage() {
+        ActivityEndpoints.addPreloadApp(AgentTestSupport.APP_ID);
+        agent.CacheActivityListByTypesAndExtend();
+        AgentTestSupport.await(() -> WebViewManager.getInstance().getWebViewMap().size() > 0);
+        WebView page = WebViewManager.getInstance().getWebViewMap().get(WebViewManager.getInstance().getCurrentWebViewId()).get();
+        assertEquals(AgentTestSupport.base + "/activity/page/list-3001.html?offlinecache=3", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

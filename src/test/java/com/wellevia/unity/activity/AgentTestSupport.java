@@ -44,6 +44,8 @@ final class AgentTestSupport {
         agent.SetMomentHost(base);
         agent.SetBoardMaterialHost(base);
         agent.SetCosAuditHost(base);
+        agent.SetGiftCodeHost(base);
+        agent.SetPreloadHost(base);
         return (UnityPlayerActivity) UnityPlayer.currentActivity;
     }
 

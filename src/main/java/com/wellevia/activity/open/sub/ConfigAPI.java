@@ -105,6 +105,14 @@ public class ConfigAPI {
         DomainManager.getInstance().setCosAuditHost(host);
     }
 
+    public void setGiftCodeDomain(String host) {
+        DomainManager.getInstance().setGiftCodeHost(host);
+    }
+
+    public void setPreloadDomain(String host) {
+        DomainManager.getInstance().setPreloadHost(host);
+    }
+
     /**
      * Despite the name, type selects which tip key is set: 10 microphone, 11 camera, 101 read
      * storage, 102 write storage, 103 photos plus videos. Other types, or a null or empty list,
