@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -32,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 
 /** The page's side of the bridge played by hand: its queue handed over as WebViewJavascriptBridge does. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,9 +151,20 @@ public class JsBridgeTest {
     public void thePageOpensTheDebugConsoleAndLogsToIt() throws Exception {
         open(base + "/activity/page/9.html");
         send(new JSONObject().put("funcname", "showConsole"));
-        send(new JSONObject().put("funcname", "log").put("data", new JSONObject().put("log", "hello console").put("level", "info")));
-        ActivityTestSupport.idle();
+        send(new JSONObject().put("funcname", "log").put("log", "hello console").put("level", "info"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ConsoleWindow.getInstance().isShowing());
+        View console = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the player opens it with its button; its own layout (the fallback panel has no clear button), the first tab every level
+        ((ViewGroup) console).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(console.findViewById(R.id.console_clear) instanceof TextView);
+        ListView lines = ActivityTestSupport.find(console, ListView.class);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < lines.getAdapter().getCount(); i++) {
+            shown.append(((TextView) lines.getAdapter().getView(i, null, lines).findViewById(android.R.id.text1)).getText()).append('\n');
+        }
+        assertTrue(shown.toString(), shown.toString().contains("info:hello console\n"));
     }
 
     @Test

@@ -254,7 +254,7 @@ abstract class BaseJsImpl implements JsActionHandler {
     @Override
     public void openPage(BaseInfo baseInfo) {
         JsLogInfo jsLogInfo = new JsLogInfo(baseInfo);
-        ConsoleWindow.getInstance().logWithModule(jsLogInfo.getLog(), jsLogInfo.getLevel(), jsLogInfo.getFuncname());
+        ConsoleWindow.getInstance().logWithLevel(jsLogInfo.getLog(), jsLogInfo.getLevel());
     }
 
     @Override

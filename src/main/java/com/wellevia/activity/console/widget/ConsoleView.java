@@ -60,7 +60,7 @@ public class ConsoleView extends RelativeLayout {
         // The inflated layout must provide the module, pager, tab, clear and hide views; any
         // failure, including a missing id, switches to the code built panel.
         try {
-            int resoureId = ResourceUtil.getLayoutId(context, "console_log_layout");
+            int resoureId = ResourceUtil.getLayoutId(context, "wp_act_console_log_layout");
             mConsoleLayout = (RelativeLayout)LayoutInflater.from(context).inflate(resoureId, null, false);
 
             initUI();
