@@ -1,11 +1,14 @@
 /*
  * Stand-in for the SDK maker's album and editor library (com.wellevia.album), which this tree
  * lacks: picking goes through the system picker and camera and returns the media chosen; crop,
- * cover and video edit do their work without an editor screen.
+ * cover and video edit do their work without an editor screen (the crop's result comes after
+ * start() returns, as the editor screen's would).
  */
 package com.wellevia.album.action;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.wellevia.album.CropRatio;
 import com.wellevia.album.OnCropCallback;
@@ -51,18 +54,24 @@ public class CropAction {
         return this;
     }
 
-    public void start(Activity activity) {
+    /** The crop comes back on the main thread after start() returns, as the editor screen's result would. */
+    public void start(final Activity activity) {
         if (callback == null) {
             return;
         }
-        try {
-            com.wellevia.album.bean.MediaInfo info = MediaFiles.crop(activity, cropPath, cropRatios[0]);
-            if (useCompress) {
-                MediaFiles.compress(activity, info, imageLimitSize);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    com.wellevia.album.bean.MediaInfo info = MediaFiles.crop(activity, cropPath, cropRatios[0]);
+                    if (useCompress) {
+                        MediaFiles.compress(activity, info, imageLimitSize);
+                    }
+                    callback.onSuccess(info);
+                } catch (Exception e) {
+                    callback.onFail(MediaFiles.ERROR_FILE, "crop error: " + e.getMessage());
+                }
             }
-            callback.onSuccess(info);
-        } catch (Exception e) {
-            callback.onFail(MediaFiles.ERROR_FILE, "crop error: " + e.getMessage());
-        }
+        });
     }
 }

@@ -59,21 +59,30 @@ public class ActivityUnityAgentTest {
         game = AgentTestSupport.launch();
     }
 
+    /** The page open now, loaded from the url. */
+    private static WebView openedPage(String url) {
+        WebView page = WebViewManager.getInstance().getWebViewMap().get(WebViewManager.getInstance().getCurrentWebViewId()).get();
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        return page;
+    }
+
+    /** The page's bridge script: a queued message, then the queue handed over. */
+    private static void pageSends(WebView page, String action) throws Exception {
+        String queue = new JSONArray().put(new JSONObject().put("handlerName", "callWmNative").put("data", action).put("callbackId", "cb_1")).toString();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.shouldOverrideUrlLoading(page, "yy://__QUEUE_MESSAGE__/");
+        client.shouldOverrideUrlLoading(page, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
+    }
+
     @Test
     public void pageActionReachesTheGameAndItsAnswerReachesThePage() throws Exception {
         agent.openWebViewByConfig("Canvas", AgentTestSupport.base + "/activity/page/1.html", "", () -> { });
         AgentTestSupport.idle();
-        String id = WebViewManager.getInstance().getCurrentWebViewId();
-        WebView page = WebViewManager.getInstance().getWebViewMap().get(id).get();
-        WebViewClient client = shadowOf(page).getWebViewClient();
-        client.onPageFinished(page, AgentTestSupport.base + "/activity/page/1.html");
+        WebView page = openedPage(AgentTestSupport.base + "/activity/page/1.html");
 
-        // The page's bridge script: a queued message, then the queue handed over.
         String action = new JSONObject().put("funcname", "custom").put("type", "buyGift").put("data", new JSONObject().put("giftId", 5)).toString();
-        String queue = new JSONArray().put(new JSONObject().put("handlerName", "callWmNative").put("data", action).put("callbackId", "cb_1")).toString();
         AgentTestSupport.jsActions.setLength(0);
-        client.shouldOverrideUrlLoading(page, "yy://__QUEUE_MESSAGE__/");
-        client.shouldOverrideUrlLoading(page, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
+        pageSends(page, action);
 
         JSONObject got = new JSONObject(AgentTestSupport.jsActions.toString().trim());
         assertEquals(action, got.getString("value"));
@@ -166,7 +175,10 @@ public class ActivityUnityAgentTest {
         AgentTestSupport.idle();
         Intent started = shadowOf(game).getNextStartedActivity();
         PermissionSupportActivity support = Robolectric.buildActivity(PermissionSupportActivity.class, started).setup().get();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        android.widget.Button confirm = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
+        // the button reads in the prompt's language (the SDK's strings), not the built-in Chinese
+        assertEquals("OK", confirm.getText().toString());
+        confirm.performClick();
         AgentTestSupport.idle();
         String[] asked = shadowOf(support).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.RECORD_AUDIO, asked[0]);
@@ -290,6 +302,21 @@ public class ActivityUnityAgentTest {
         public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
             return 1;
         }
+    }
+
+    @Test
+    public void forumShareHandsThePageTheCropAndTheGameItsSuccess() throws Exception {
+        grantMedia();
+        List<String> result = AgentTestSupport.calls();
+        byte[] picture = AgentTestSupport.png(40, 20);
+        String url = AgentTestSupport.base + "/activity/page/forum.html";
+        agent.graphicClippingAndShareSocialForumWithUrl(new JSONObject().put("url", url).toString(), picture, picture.length,
+                AgentTestSupport.listener(OnActivitySDKCallback.ICommonEventCallback.class, result));
+        AgentTestSupport.idle();
+        WebView page = openedPage(url);
+        pageSends(page, new JSONObject().put("funcname", "sharePageComplete").toString());
+        assertEquals("onSuccess null", AgentTestSupport.first(result));
+        AgentTestSupport.await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("onShareGraphicClipping"));
     }
 
     @Test
