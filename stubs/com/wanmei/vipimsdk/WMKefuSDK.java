@@ -1,7 +1,8 @@
 /*
  * Stand-in for the VIP customer-service IM SDK (com.wanmei.vipimsdk over com.sdk.mxsdk), which
- * Maven Central doesn't serve: a plain local service with no agent behind it. Messages sent are
- * kept in a local session list, and resources are downloaded by url.
+ * Maven Central doesn't serve: a plain local service, its agent offline until a test or the start
+ * brings one online (setAgentOnline). Messages sent are kept in a local session list, and
+ * resources are downloaded by url.
  */
 package com.wanmei.vipimsdk;
 
@@ -41,6 +42,7 @@ public final class WMKefuSDK {
     private String sessionId = "";
     private long seq;
     private int unread;
+    private boolean agentOnline;
     private SingleMessageListener messageListener;
     private WMKefuCusStateChangeListener stateListener;
 
@@ -72,8 +74,19 @@ public final class WMKefuSDK {
             callback.onFail(-1, "no role.");
             return;
         }
-        serviceInfo = new WMKefuServiceInfo(role.roleId, role.serverId, role.roleName, false, false);
+        serviceInfo = new WMKefuServiceInfo(role.roleId, role.serverId, role.roleName, false, agentOnline);
         callback.onSuccess(serviceInfo);
+    }
+
+    /** The service's side: an agent comes online (or goes offline); the open session is told. */
+    public synchronized void setAgentOnline(boolean online) {
+        agentOnline = online;
+        if (serviceInfo != null) {
+            serviceInfo = new WMKefuServiceInfo(serviceInfo.roleId, serviceInfo.serverId, serviceInfo.roleName, serviceInfo.vipService, online);
+        }
+        if (stateListener != null && !sessionId.isEmpty()) {
+            stateListener.onStateChanged(online);
+        }
     }
 
     /** The service's side: an agent's message arrives in the open session. */
@@ -100,7 +113,7 @@ public final class WMKefuSDK {
         sessionId = "session_" + serviceInfo.serverId + "_" + serviceInfo.roleId;
         callback.onSuccess();
         if (stateListener != null) {
-            stateListener.onStateChanged(false);
+            stateListener.onStateChanged(agentOnline);
         }
     }
 

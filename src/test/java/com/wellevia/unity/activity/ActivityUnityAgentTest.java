@@ -430,6 +430,9 @@ public class ActivityUnityAgentTest {
         String account = AgentTestSupport.first(info);
         assertEquals("roleId2", new JSONObject(account.substring("onSuccess [".length(), account.length() - 1)).getString("roleId"));
         assertEquals("onStatus [false]", AgentTestSupport.first(online));
+        WMKefuSDK.getInstance().setAgentOnline(true);
+        WMKefuSDK.getInstance().setAgentOnline(false);
+        assertEquals("[onStatus [false], onStatus [true], onStatus [false]]", online.toString());
 
         MXMessage message = WMKefuSDK.getInstance().getMXSdkApi().createTextMessage("hello");
         message.setFromMe(false);
