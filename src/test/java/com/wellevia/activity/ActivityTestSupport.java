@@ -7,15 +7,20 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.wellevia.activity.dfga.IDfgaInterface;
+import com.wellevia.activity.jsaction.WebViewManager;
 import com.wellevia.activity.open.sub.ConfigAPI;
 import com.wellevia.global.GlobalTestSupport;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +63,19 @@ public final class ActivityTestSupport {
     /** Runs the main looper until the condition holds (work on other threads posts back to it). */
     static void await(BooleanSupplier condition) {
         GlobalTestSupport.await(condition);
+    }
+
+    /**
+     * The open page's bridge script, which Robolectric's WebView doesn't run: the page queues one
+     * message to the native side, then hands the queue over (also a line of the start).
+     */
+    public static void pageSends(String message) throws Exception {
+        WebView page = WebViewManager.getInstance().getWebViewMap().get(WebViewManager.getInstance().getCurrentWebViewId()).get();
+        String queue = new JSONArray().put(new JSONObject().put("handlerName", "callWmNative").put("data", message)
+                .put("callbackId", "cb_page")).toString();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.shouldOverrideUrlLoading(page, "yy://__QUEUE_MESSAGE__/");
+        client.shouldOverrideUrlLoading(page, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
     }
 
     /** The message of a {@code javascript:WebViewJavascriptBridge._handleMessageFromNative('…');} call. */

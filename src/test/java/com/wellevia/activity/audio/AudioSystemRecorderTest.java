@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -19,51 +18,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stub.device.DeviceRecorder;
+
 /** The system recorder: an AAC recording of the microphone, then its playback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AudioSystemRecorderTest.DeviceRecorder.class)
+@Config(shadows = DeviceRecorder.class)
 public class AudioSystemRecorderTest {
     private final List<String> events = new ArrayList<>();
-
-    /** The device's recorder: on stop it writes one ADTS frame (AAC-LC, 16 kHz, mono) per 64 ms recorded. */
-    @Implements(MediaRecorder.class)
-    public static class DeviceRecorder extends ShadowMediaRecorder {
-        private long started;
-
-        @Implementation
-        @Override
-        protected void start() {
-            super.start();
-            started = System.currentTimeMillis();
-        }
-
-        @Implementation
-        @Override
-        protected void stop() {
-            super.stop();
-            byte[] frame = {(byte) 0xFF, (byte) 0xF1, 0x60, 0x40, 0x01, 0x1F, (byte) 0xFC, 0x00};
-            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
-                for (long t = started; t < System.currentTimeMillis(); t += 64) {
-                    out.write(frame);
-                }
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
 
     @Test
     public void recordsAndPlaysAnAacFile() throws Exception {

@@ -17,16 +17,15 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Base64;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.sdk.mxsdk.bean.MXMessage;
 import com.wanmei.vipimsdk.WMKefuSDK;
 import com.wellevia.activity.ActivitySDK;
+import com.wellevia.activity.ActivityTestSupport;
 import com.wellevia.activity.jsaction.WebViewManager;
 import com.wellevia.activity.manager.DomainManager;
 import com.wellevia.activity.models.GameUserInfo;
 import com.wellevia.activity.models.GameUserInfoHolder;
-import com.wellevia.activity.record.RecordService;
 import com.wellevia.album.bean.MediaInfo;
 import com.wellevia.permission.newapi.PermissionSupportActivity;
 
@@ -41,9 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.URLEncoder;
 import java.util.List;
 
+import stub.device.DeviceRecorder;
+import stub.device.ScreenCapture;
 import stub.server.ActivityEndpoints;
 import stub.server.DfgaEndpoints;
 import stub.server.GlobalEndpoints;
@@ -66,14 +66,6 @@ public class ActivityUnityAgentTest {
         return page;
     }
 
-    /** The page's bridge script: a queued message, then the queue handed over. */
-    private static void pageSends(WebView page, String action) throws Exception {
-        String queue = new JSONArray().put(new JSONObject().put("handlerName", "callWmNative").put("data", action).put("callbackId", "cb_1")).toString();
-        WebViewClient client = shadowOf(page).getWebViewClient();
-        client.shouldOverrideUrlLoading(page, "yy://__QUEUE_MESSAGE__/");
-        client.shouldOverrideUrlLoading(page, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
-    }
-
     @Test
     public void pageActionReachesTheGameAndItsAnswerReachesThePage() throws Exception {
         agent.openWebViewByConfig("Canvas", AgentTestSupport.base + "/activity/page/1.html", "", () -> { });
@@ -82,14 +74,14 @@ public class ActivityUnityAgentTest {
 
         String action = new JSONObject().put("funcname", "custom").put("type", "buyGift").put("data", new JSONObject().put("giftId", 5)).toString();
         AgentTestSupport.jsActions.setLength(0);
-        pageSends(page, action);
+        ActivityTestSupport.pageSends(action);
 
         JSONObject got = new JSONObject(AgentTestSupport.jsActions.toString().trim());
         assertEquals(action, got.getString("value"));
         assertEquals(0, agent.responseToJs("Canvas", new JSONObject().put("id", got.getString("id")).put("value", "{\"bought\":true}").toString()));
         AgentTestSupport.idle();
         String js = shadowOf(page).getLastEvaluatedJavascript();
-        assertTrue(js, js.contains("_handleMessageFromNative") && js.contains("cb_1") && js.contains("bought"));
+        assertTrue(js, js.contains("_handleMessageFromNative") && js.contains("cb_page") && js.contains("bought"));
         agent.closeWebView("Canvas");
         AgentTestSupport.idle();
     }
@@ -314,7 +306,7 @@ public class ActivityUnityAgentTest {
                 AgentTestSupport.listener(OnActivitySDKCallback.ICommonEventCallback.class, result));
         AgentTestSupport.idle();
         WebView page = openedPage(url);
-        pageSends(page, new JSONObject().put("funcname", "sharePageComplete").toString());
+        ActivityTestSupport.pageSends(new JSONObject().put("funcname", "sharePageComplete").toString());
         assertEquals("onSuccess null", AgentTestSupport.first(result));
         AgentTestSupport.await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("onShareGraphicClipping"));
     }
@@ -367,50 +359,21 @@ public class ActivityUnityAgentTest {
         assertEquals(10, info.height);
     }
 
-    /** The system's screen projection that the consent screen hands over. */
-    static class Projection extends android.os.Binder implements android.media.projection.IMediaProjection {
-        Projection() {
-            attachInterface(this, "android.media.projection.IMediaProjection");
-        }
-
-        @Override public android.os.IBinder asBinder() { return this; }
-        @Override public void start(android.media.projection.IMediaProjectionCallback callback) { }
-        @Override public void stop() { }
-        @Override public boolean canProjectAudio() { return false; }
-        @Override public boolean canProjectVideo() { return true; }
-        @Override public boolean canProjectSecureVideo() { return false; }
-        @Override public int applyVirtualDisplayFlags(int flags) { return flags; }
-        @Override public void registerCallback(android.media.projection.IMediaProjectionCallback callback) { }
-        @Override public void unregisterCallback(android.media.projection.IMediaProjectionCallback callback) { }
-        @Override public android.app.ActivityOptions.LaunchCookie getLaunchCookie() { return null; }
-        @Override public int getTaskId() { return -1; }
-        @Override public void setLaunchCookie(android.app.ActivityOptions.LaunchCookie cookie) { }
-        @Override public void setTaskId(int id) { }
-        @Override public boolean isValid() { return true; }
-        @Override public void notifyVirtualDisplayCreated(int id) { }
-    }
-
     @Test
-    public void screenRecordingStartsOnConsentAndStops() throws Exception {
+    @Config(shadows = DeviceRecorder.class)
+    public void aScreenRecordingStartedOnConsentIsSaved() throws Exception {
         grantMedia();
         java.io.File target = new java.io.File(game.getCacheDir(), "records/match.mp4");
         List<String> result = AgentTestSupport.calls();
         agent.StartRecordScreen(new JSONObject().put("recordFilePath", target.getPath()).put("videoWidth", 320).put("videoHeight", 240)
                 .put("videoFrameRate", 30).put("videoBitRate", 800000).toString(), AgentTestSupport.listener(OnActivitySDKCallback.IStartRecordScreenCallback.class, result));
         AgentTestSupport.idle();
-        Intent capture = shadowOf(game).getNextStartedActivityForResult().intent;
-        RecordService service = Robolectric.buildService(RecordService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(game, RecordService.class), service.onBind(new Intent(game, RecordService.class)));
-        Intent granted = new Intent();
-        granted.putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Projection());
-        shadowOf(game).receiveResult(capture, Activity.RESULT_OK, granted);
+        assertTrue(ScreenCapture.allow());
         assertEquals("onStartRecord null", AgentTestSupport.first(result));
-        assertTrue(service.isRecording());
-        // The host has no video encoder, so no file comes out; stopping ends the recording.
         agent.StopRecordScreen();
-        AgentTestSupport.idle();
-        assertFalse(service.isRecording());
+        AgentTestSupport.await(() -> result.size() == 2);
+        assertEquals("onSuccess [" + target.getPath() + "]", result.get(1));
+        assertTrue(String.valueOf(target.length()), target.length() > 24);
     }
 
     @Test
