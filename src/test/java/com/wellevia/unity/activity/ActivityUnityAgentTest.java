@@ -17,16 +17,15 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Base64;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.sdk.mxsdk.bean.MXMessage;
 import com.wanmei.vipimsdk.WMKefuSDK;
 import com.wellevia.activity.ActivitySDK;
+import com.wellevia.activity.ActivityTestSupport;
 import com.wellevia.activity.jsaction.WebViewManager;
 import com.wellevia.activity.manager.DomainManager;
 import com.wellevia.activity.models.GameUserInfo;
 import com.wellevia.activity.models.GameUserInfoHolder;
-import com.wellevia.activity.record.RecordService;
 import com.wellevia.album.bean.MediaInfo;
 import com.wellevia.permission.newapi.PermissionSupportActivity;
 
@@ -41,8 +40,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.URLEncoder;
 import java.util.List;
+
+import stub.device.DeviceRecorder;
+import stub.device.ScreenCapture;
+import stub.server.ActivityEndpoints;
+import stub.server.DfgaEndpoints;
+import stub.server.GlobalEndpoints;
 
 /** The game's calls to ActivityUnityAgent, as its scripts make them. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,28 +59,29 @@ public class ActivityUnityAgentTest {
         game = AgentTestSupport.launch();
     }
 
+    /** The page open now, loaded from the url. */
+    private static WebView openedPage(String url) {
+        WebView page = WebViewManager.getInstance().getWebViewMap().get(WebViewManager.getInstance().getCurrentWebViewId()).get();
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        return page;
+    }
+
     @Test
     public void pageActionReachesTheGameAndItsAnswerReachesThePage() throws Exception {
         agent.openWebViewByConfig("Canvas", AgentTestSupport.base + "/activity/page/1.html", "", () -> { });
         AgentTestSupport.idle();
-        String id = WebViewManager.getInstance().getCurrentWebViewId();
-        WebView page = WebViewManager.getInstance().getWebViewMap().get(id).get();
-        WebViewClient client = shadowOf(page).getWebViewClient();
-        client.onPageFinished(page, AgentTestSupport.base + "/activity/page/1.html");
+        WebView page = openedPage(AgentTestSupport.base + "/activity/page/1.html");
 
-        // The page's bridge script: a queued message, then the queue handed over.
         String action = new JSONObject().put("funcname", "custom").put("type", "buyGift").put("data", new JSONObject().put("giftId", 5)).toString();
-        String queue = new JSONArray().put(new JSONObject().put("handlerName", "callWmNative").put("data", action).put("callbackId", "cb_1")).toString();
         AgentTestSupport.jsActions.setLength(0);
-        client.shouldOverrideUrlLoading(page, "yy://__QUEUE_MESSAGE__/");
-        client.shouldOverrideUrlLoading(page, "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8"));
+        ActivityTestSupport.pageSends(action);
 
         JSONObject got = new JSONObject(AgentTestSupport.jsActions.toString().trim());
         assertEquals(action, got.getString("value"));
         assertEquals(0, agent.responseToJs("Canvas", new JSONObject().put("id", got.getString("id")).put("value", "{\"bought\":true}").toString()));
         AgentTestSupport.idle();
         String js = shadowOf(page).getLastEvaluatedJavascript();
-        assertTrue(js, js.contains("_handleMessageFromNative") && js.contains("cb_1") && js.contains("bought"));
+        assertTrue(js, js.contains("_handleMessageFromNative") && js.contains("cb_page") && js.contains("bought"));
         agent.closeWebView("Canvas");
         AgentTestSupport.idle();
     }
@@ -111,6 +116,49 @@ public class ActivityUnityAgentTest {
         assertEquals("fr", ActivitySDK.getInstance().configAPI().getLanguage());
     }
 
+    /** The params the game's scripts hand in: a request id and the value as a JSON string. */
+    private static String request(String id, JSONObject value) throws Exception {
+        return new JSONObject().put("id", id).put("value", value.toString()).toString();
+    }
+
+    @Test
+    public void aRedeemCodeIsAcceptedOnceAndAWrongOneRefused() throws Exception {
+        DfgaEndpoints.registerApp(AgentTestSupport.APP_ID, AgentTestSupport.APP_KEY);
+        GlobalEndpoints.addRedeemCode("ACT-GIFT-1");
+        agent.setGameUserInfo(new JSONObject().put("uid", "u1").put("token", "t1").put("serviceId", "s9").put("roleId", "r1").toString());
+        List<String> result = AgentTestSupport.calls();
+        OnActivitySDKCallback.OnCommonCallback callback = AgentTestSupport.listener(OnActivitySDKCallback.OnCommonCallback.class, result);
+        for (String code : new String[]{"ACT-GIFT-1", "ACT-GIFT-1", "ACT-WRONG"}) {
+            agent.redeemCodeVerify(request("r" + result.size(), new JSONObject().put("redeemCode", code).put("extra", "")), callback);
+            int answered = result.size() + 1;
+            AgentTestSupport.await(() -> result.size() == answered);
+        }
+        assertEquals(0, new JSONObject(result.get(0).substring("onResult [".length(), result.get(0).length() - 1)).getInt("code"));
+        assertTrue(result.get(1), result.get(1).contains("\"code\":1002"));
+        assertTrue(result.get(2), result.get(2).contains("\"code\":1004"));
+    }
+
+    @Test
+    public void rolesComeBackForAServer() throws Exception {
+        DfgaEndpoints.registerApp(AgentTestSupport.APP_ID, AgentTestSupport.APP_KEY);
+        List<String> result = AgentTestSupport.calls();
+        agent.getRolesWithServerId(request("q1", new JSONObject().put("userId", "u1").put("token", "t1").put("serverId", "s9")),
+                AgentTestSupport.listener(OnActivitySDKCallback.OnCommonCallback.class, result));
+        String got = AgentTestSupport.first(result);
+        JSONObject answer = new JSONObject(got.substring("onResult [".length(), got.length() - 1));
+        assertEquals("q1", answer.getString("id"));
+        assertEquals("u1-s9", new JSONArray(answer.getString("value")).getJSONObject(0).getString("roleId"));
+    }
+
+    @Test
+    public void theCachedActivityListOpensThePreloadedPage() {
+        ActivityEndpoints.addPreloadApp(AgentTestSupport.APP_ID);
+        agent.CacheActivityListByTypesAndExtend();
+        AgentTestSupport.await(() -> WebViewManager.getInstance().getWebViewMap().size() > 0);
+        WebView page = WebViewManager.getInstance().getWebViewMap().get(WebViewManager.getInstance().getCurrentWebViewId()).get();
+        assertEquals(AgentTestSupport.base + "/activity/page/list-3001.html?offlinecache=3", shadowOf(page).getLastLoadedUrl());
+    }
+
     @Test
     public void microphonePermissionIsCheckedRequestedAndItsSettingsOpened() {
         assertEquals(-1, agent.CheckPermissionStatus(10));
@@ -119,7 +167,10 @@ public class ActivityUnityAgentTest {
         AgentTestSupport.idle();
         Intent started = shadowOf(game).getNextStartedActivity();
         PermissionSupportActivity support = Robolectric.buildActivity(PermissionSupportActivity.class, started).setup().get();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        android.widget.Button confirm = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
+        // the button reads in the prompt's language (the SDK's strings), not the built-in Chinese
+        assertEquals("OK", confirm.getText().toString());
+        confirm.performClick();
         AgentTestSupport.idle();
         String[] asked = shadowOf(support).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.RECORD_AUDIO, asked[0]);
@@ -246,6 +297,21 @@ public class ActivityUnityAgentTest {
     }
 
     @Test
+    public void forumShareHandsThePageTheCropAndTheGameItsSuccess() throws Exception {
+        grantMedia();
+        List<String> result = AgentTestSupport.calls();
+        byte[] picture = AgentTestSupport.png(40, 20);
+        String url = AgentTestSupport.base + "/activity/page/forum.html";
+        agent.graphicClippingAndShareSocialForumWithUrl(new JSONObject().put("url", url).toString(), picture, picture.length,
+                AgentTestSupport.listener(OnActivitySDKCallback.ICommonEventCallback.class, result));
+        AgentTestSupport.idle();
+        WebView page = openedPage(url);
+        ActivityTestSupport.pageSends(new JSONObject().put("funcname", "sharePageComplete").toString());
+        assertEquals("onSuccess null", AgentTestSupport.first(result));
+        AgentTestSupport.await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("onShareGraphicClipping"));
+    }
+
+    @Test
     public void imageAndVideoAreSavedToTheAlbum() throws Exception {
         grantMedia();
         Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
@@ -293,50 +359,21 @@ public class ActivityUnityAgentTest {
         assertEquals(10, info.height);
     }
 
-    /** The system's screen projection that the consent screen hands over. */
-    static class Projection extends android.os.Binder implements android.media.projection.IMediaProjection {
-        Projection() {
-            attachInterface(this, "android.media.projection.IMediaProjection");
-        }
-
-        @Override public android.os.IBinder asBinder() { return this; }
-        @Override public void start(android.media.projection.IMediaProjectionCallback callback) { }
-        @Override public void stop() { }
-        @Override public boolean canProjectAudio() { return false; }
-        @Override public boolean canProjectVideo() { return true; }
-        @Override public boolean canProjectSecureVideo() { return false; }
-        @Override public int applyVirtualDisplayFlags(int flags) { return flags; }
-        @Override public void registerCallback(android.media.projection.IMediaProjectionCallback callback) { }
-        @Override public void unregisterCallback(android.media.projection.IMediaProjectionCallback callback) { }
-        @Override public android.app.ActivityOptions.LaunchCookie getLaunchCookie() { return null; }
-        @Override public int getTaskId() { return -1; }
-        @Override public void setLaunchCookie(android.app.ActivityOptions.LaunchCookie cookie) { }
-        @Override public void setTaskId(int id) { }
-        @Override public boolean isValid() { return true; }
-        @Override public void notifyVirtualDisplayCreated(int id) { }
-    }
-
     @Test
-    public void screenRecordingStartsOnConsentAndStops() throws Exception {
+    @Config(shadows = DeviceRecorder.class)
+    public void aScreenRecordingStartedOnConsentIsSaved() throws Exception {
         grantMedia();
         java.io.File target = new java.io.File(game.getCacheDir(), "records/match.mp4");
         List<String> result = AgentTestSupport.calls();
         agent.StartRecordScreen(new JSONObject().put("recordFilePath", target.getPath()).put("videoWidth", 320).put("videoHeight", 240)
                 .put("videoFrameRate", 30).put("videoBitRate", 800000).toString(), AgentTestSupport.listener(OnActivitySDKCallback.IStartRecordScreenCallback.class, result));
         AgentTestSupport.idle();
-        Intent capture = shadowOf(game).getNextStartedActivityForResult().intent;
-        RecordService service = Robolectric.buildService(RecordService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(game, RecordService.class), service.onBind(new Intent(game, RecordService.class)));
-        Intent granted = new Intent();
-        granted.putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Projection());
-        shadowOf(game).receiveResult(capture, Activity.RESULT_OK, granted);
+        assertTrue(ScreenCapture.allow());
         assertEquals("onStartRecord null", AgentTestSupport.first(result));
-        assertTrue(service.isRecording());
-        // The host has no video encoder, so no file comes out; stopping ends the recording.
         agent.StopRecordScreen();
-        AgentTestSupport.idle();
-        assertFalse(service.isRecording());
+        AgentTestSupport.await(() -> result.size() == 2);
+        assertEquals("onSuccess [" + target.getPath() + "]", result.get(1));
+        assertTrue(String.valueOf(target.length()), target.length() > 24);
     }
 
     @Test
@@ -356,6 +393,9 @@ public class ActivityUnityAgentTest {
         String account = AgentTestSupport.first(info);
         assertEquals("roleId2", new JSONObject(account.substring("onSuccess [".length(), account.length() - 1)).getString("roleId"));
         assertEquals("onStatus [false]", AgentTestSupport.first(online));
+        WMKefuSDK.getInstance().setAgentOnline(true);
+        WMKefuSDK.getInstance().setAgentOnline(false);
+        assertEquals("[onStatus [false], onStatus [true], onStatus [false]]", online.toString());
 
         MXMessage message = WMKefuSDK.getInstance().getMXSdkApi().createTextMessage("hello");
         message.setFromMe(false);
