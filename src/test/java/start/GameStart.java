@@ -14,6 +14,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -54,6 +55,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import stub.device.DeviceRecorder;
 import stub.device.PhonePerformanceService;
 import stub.device.ShadowLocalSocketImpl;
 import stub.server.StubServer;
@@ -64,18 +66,19 @@ import stub.server.StubServer;
  * and the phone's performance service (on the device's local sockets), then runs the calls of the
  * file -Dstart.calls (one a line: class, method, arguments as a JSON array) on the main thread. An
  * interface argument gets a callback that prints what it receives. After each call it prints the
- * screen that is open (activity, fragments, visible texts, dialog, toast) and saves a PNG of it
- * under target/start/.
+ * screen that is open (activity, fragments, visible texts, dialog, popup window, toast) and saves
+ * a PNG of it (and of the popup) under target/start/.
  *
  * <pre>mvn -B -ntp test -Dtest=GameStart -Dstart.calls=src/test/resources/start/global.calls</pre>
  *
  * Classes are named in full or by simple name in the game's packages; an instance method runs on
  * getInstance() when the class has one, else on a new instance. "wait N" lets N seconds pass,
- * "wait Callback.method" lets time pass until a callback got that call; "$server" stands for the
+ * "wait Callback.method" lets time pass until a callback got that call; "click TEXT" taps what
+ * shows TEXT in the popup, dialog or screen on top, as the player does; "$server" stands for the
  * server stand-in's address.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w720dp-h400dp-land-mdpi", shadows = {ShadowLocalSocketImpl.class})
+@Config(qualifiers = "w720dp-h400dp-land-mdpi", shadows = {ShadowLocalSocketImpl.class, DeviceRecorder.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameStart {
 
@@ -130,6 +133,9 @@ public class GameStart {
             String wait = line.startsWith("wait ") ? line.substring(5).trim() : null;
             if (wait != null && wait.matches("[0-9.]+")) {
                 settle(Math.round(Double.parseDouble(wait) * 1000));
+            } else if (line.startsWith("click ")) {
+                click(line.substring(6).trim());
+                settle(1500);
             } else if (wait != null) {
                 for (int i = 0; i < 60 && !called.contains(wait); i++) {
                     settle(1000);
@@ -336,6 +342,52 @@ public class GameStart {
         }
     }
 
+    /** Clicks the visible view showing the text, in the popup, dialog or screen on top (as the player taps it). */
+    private void click(String label) {
+        List<View> roots = new ArrayList<>();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        for (View root : roots) {
+            View view = labelled(root, label);
+            // the tap lands on the text and goes to the first view around it that listens
+            while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            if (view != null) {
+                view.performClick();
+                return;
+            }
+        }
+        System.out.println("! nothing shows " + label);
+    }
+
+    private View labelled(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && label.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = labelled(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private Activity top() {
         return screens.peek();
     }
@@ -356,6 +408,10 @@ public class GameStart {
         if (dialog != null && dialog.isShowing()) {
             text.append(" dialog ").append(texts(dialog.getWindow().getDecorView(), new ArrayList<>()));
         }
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            text.append(" popup ").append(texts(popup.getContentView(), new ArrayList<>()));
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
             System.out.println("toast " + toast);
@@ -367,15 +423,22 @@ public class GameStart {
             View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
                     : activity == null ? null : activity.getWindow().getDecorView();
             if (view != null && view.getWidth() > 0 && view.getHeight() > 0) {
-                Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-                view.draw(new Canvas(bitmap));
-                File png = new File(out, String.format("screen-%02d.png", ++pngs));
-                try (FileOutputStream file = new FileOutputStream(png)) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
-                }
-                System.out.println("png " + png.getPath());
+                save(view, String.format("screen-%02d.png", ++pngs));
+            }
+            if (popup != null && popup.isShowing() && popup.getContentView().getWidth() > 0) {
+                save(popup.getContentView(), String.format("screen-%02d-popup.png", pngs));
             }
         }
+    }
+
+    private void save(View view, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File png = new File(out, name);
+        try (FileOutputStream file = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+        System.out.println("png " + png.getPath());
     }
 
     private List<String> fragments(Activity activity) {
