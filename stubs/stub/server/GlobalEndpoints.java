@@ -75,6 +75,11 @@ public final class GlobalEndpoints {
         redeemCodes.add(code);
     }
 
+    /** Whether addRedeemCode made the code valid: the Activity SDK's gift-code server (DfgaEndpoints) knows the same codes. */
+    static synchronized boolean isRedeemCode(String code) {
+        return redeemCodes.contains(code);
+    }
+
     /** Makes an activation code (CDK) valid. */
     public static synchronized void addCdk(String cdk) {
         cdks.add(cdk);
@@ -119,6 +124,7 @@ public final class GlobalEndpoints {
         config.put("networkTimeout", 5);
         config.put("customerServiceType", 2);
         config.put("customerServiceUrl", StubServer.baseUrl() + "/cs");
+        WebEndpoints.addCustomerServiceConfig(config, appId);
         config.put("adidFacebook", appId);
         config.put("appsFlyerConfig", new JSONObject().put("devKey", "afDevKeyStandIn"));
         config.put("thirdAccount", new JSONObject());

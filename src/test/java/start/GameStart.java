@@ -10,9 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -50,25 +52,33 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
+import stub.device.DeviceRecorder;
+import stub.device.PhonePerformanceService;
+import stub.device.ShadowLocalSocketImpl;
 import stub.server.StubServer;
 
 /**
  * The start: plays the game's part in its host (Robolectric with the stand-ins). It launches the
  * application and the launcher activity as the game's launch does, starts the server stand-in,
- * then runs the calls of the file -Dstart.calls (one a line: class, method, arguments as a JSON
- * array) on the main thread. An interface argument gets a callback that prints what it receives.
- * After each call it prints the screen that is open (activity, fragments, visible texts, dialog,
- * toast) and saves a PNG of it under target/start/.
+ * and the phone's performance service (on the device's local sockets), then runs the calls of the
+ * file -Dstart.calls (one a line: class, method, arguments as a JSON array) on the main thread. An
+ * interface argument gets a callback that prints what it receives. After each call it prints the
+ * screen that is open (activity, fragments, visible texts, dialog, popup window, toast) and saves
+ * a PNG of it (and of the popup) under target/start/.
  *
  * <pre>mvn -B -ntp test -Dtest=GameStart -Dstart.calls=src/test/resources/start/global.calls</pre>
  *
  * Classes are named in full or by simple name in the game's packages; an instance method runs on
- * getInstance() when the class has one, else on a new instance. "wait N" lets N seconds pass;
- * "$server" stands for the server stand-in's address.
+ * getInstance() when the class has one, else on a new instance. "wait N" lets N seconds pass,
+ * "wait Callback.method" lets time pass until a callback got that call; "click TEXT" taps what
+ * shows TEXT in the popup, dialog or screen on top, as the player does; "$server" stands for the
+ * server stand-in's address.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w720dp-h400dp-land-mdpi")
+@Config(qualifiers = "w720dp-h400dp-land-mdpi", shadows = {ShadowLocalSocketImpl.class, DeviceRecorder.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameStart {
 
@@ -78,6 +88,8 @@ public class GameStart {
 
     private final Gson gson = new Gson();
     private final Deque<Activity> screens = new ArrayDeque<>();
+    /** The calls the callbacks got, as Callback.method. */
+    private final Set<String> called = ConcurrentHashMap.newKeySet();
     private final File out = new File("target/start");
     private Application app;
     private String lastScreen = "";
@@ -96,6 +108,11 @@ public class GameStart {
         System.out.println("application " + app.getClass().getName());
         String base = StubServer.start();
         System.out.println("server " + base);
+        // the phone: its battery, and the performance service the performance SDK talks to
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 365));
+        new PhonePerformanceService(app, 45).start();
+        System.out.println("device " + PhonePerformanceService.SOCKET_NAME);
         // the SDK's domain setter: the client fails over from the config's domain to this one
         Class<?> domains = find("com.wellevia.global.core.utils.DomainUtils");
         if (domains != null) {
@@ -113,8 +130,19 @@ public class GameStart {
                 continue;
             }
             System.out.println("> " + line);
-            if (line.startsWith("wait ")) {
-                settle(Math.round(Double.parseDouble(line.substring(5).trim()) * 1000));
+            String wait = line.startsWith("wait ") ? line.substring(5).trim() : null;
+            if (wait != null && wait.matches("[0-9.]+")) {
+                settle(Math.round(Double.parseDouble(wait) * 1000));
+            } else if (line.startsWith("click ")) {
+                click(line.substring(6).trim());
+                settle(1500);
+            } else if (wait != null) {
+                for (int i = 0; i < 60 && !called.contains(wait); i++) {
+                    settle(1000);
+                }
+                if (!called.contains(wait)) {
+                    System.out.println("! no " + wait + " within 60 s");
+                }
             } else {
                 try {
                     call(line);
@@ -249,6 +277,7 @@ public class GameStart {
                 return method.getName().equals("equals") ? proxy == args[0]
                         : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getSimpleName();
             }
+            called.add(type.getSimpleName() + "." + method.getName());
             StringBuilder text = new StringBuilder("callback " + type.getSimpleName() + "." + method.getName() + "(");
             for (int i = 0; args != null && i < args.length; i++) {
                 text.append(i == 0 ? "" : ", ").append(describe(args[i]));
@@ -313,6 +342,52 @@ public class GameStart {
         }
     }
 
+    /** Clicks the visible view showing the text, in the popup, dialog or screen on top (as the player taps it). */
+    private void click(String label) {
+        List<View> roots = new ArrayList<>();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        for (View root : roots) {
+            View view = labelled(root, label);
+            // the tap lands on the text and goes to the first view around it that listens
+            while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            if (view != null) {
+                view.performClick();
+                return;
+            }
+        }
+        System.out.println("! nothing shows " + label);
+    }
+
+    private View labelled(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && label.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = labelled(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private Activity top() {
         return screens.peek();
     }
@@ -333,6 +408,10 @@ public class GameStart {
         if (dialog != null && dialog.isShowing()) {
             text.append(" dialog ").append(texts(dialog.getWindow().getDecorView(), new ArrayList<>()));
         }
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            text.append(" popup ").append(texts(popup.getContentView(), new ArrayList<>()));
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
             System.out.println("toast " + toast);
@@ -344,15 +423,22 @@ public class GameStart {
             View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
                     : activity == null ? null : activity.getWindow().getDecorView();
             if (view != null && view.getWidth() > 0 && view.getHeight() > 0) {
-                Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-                view.draw(new Canvas(bitmap));
-                File png = new File(out, String.format("screen-%02d.png", ++pngs));
-                try (FileOutputStream file = new FileOutputStream(png)) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
-                }
-                System.out.println("png " + png.getPath());
+                save(view, String.format("screen-%02d.png", ++pngs));
+            }
+            if (popup != null && popup.isShowing() && popup.getContentView().getWidth() > 0) {
+                save(popup.getContentView(), String.format("screen-%02d-popup.png", pngs));
             }
         }
+    }
+
+    private void save(View view, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File png = new File(out, name);
+        try (FileOutputStream file = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+        System.out.println("png " + png.getPath());
     }
 
     private List<String> fragments(Activity activity) {

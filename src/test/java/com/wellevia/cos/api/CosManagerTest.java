@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -32,8 +34,11 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONObject;
+
 import javax.imageio.ImageIO;
 
+import stub.server.StorageEndpoints;
 import stub.server.StubServer;
 
 /** The storage SDK's jobs through CosManager against the storage stand-in. */
@@ -149,6 +154,40 @@ public class CosManagerTest {
         UploadVideoResult result = up.await();
         assertEquals("", result.videoCover);
         assertEquals(8, download(result.accessUrl).length);
+    }
+
+    @Test
+    public void videoWithAFrameUploadsWithItsCover() throws Exception {
+        byte[] mp4 = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
+        File clip = file("framed.mp4", mp4);
+        // the host's decoder gives the video a first frame
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
+        Got<UploadVideoResult> up = new Got<>();
+        cos.uploadVideo(context, param("video"), clip.getPath(), up);
+        UploadVideoResult result = up.await();
+        assertTrue(result.videoCover, result.videoCover.endsWith("_0_cover.jpg"));
+        assertEquals("{\"width\":\"16\",\"height\":\"9\"}", result.jsonInfo);
+        assertArrayEquals(mp4, download(result.accessUrl));
+        assertEquals((byte) 0xFF, download(result.videoCover)[0]);
+    }
+
+    @Test
+    public void signedDownloadNeedsTheRightSignature() throws Exception {
+        byte[] bytes = "signed only".getBytes();
+        Got<UploadResult> up = new Got<>();
+        cos.uploadFile(context, param("file"), file("s.txt", bytes).getPath(), up);
+        String url = up.<UploadResult>await().accessUrl;
+        JSONObject signed = new JSONObject(StorageEndpoints.downloadSignature(url));
+        assertArrayEquals(bytes, (byte[]) signedDownload(url, signed.getString("signature"), signed.getString("securityToken")));
+        String wrong = signed.getString("signature").replaceFirst("q-signature=.*", "q-signature=" + "0".repeat(64));
+        assertTrue(String.valueOf(signedDownload(url, wrong, signed.getString("securityToken"))).startsWith("403:"));
+    }
+
+    private Object signedDownload(String url, String signature, String token) throws Exception {
+        Got<byte[]> got = new Got<>();
+        cos.downloadBytes(context, new DownloadRequestParam.Builder("", "").setUid("user1").setSignResult(signature)
+                .setToken(token).setBucketAcl(1).build(), url, null, got);
+        return got.await();
     }
 
     @Test

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.wellevia.dfga.sdk.device.DomainManager2;
+import com.wellevia.dfga.sdk.storage.EventStorage;
+import com.wellevia.dfga.sdk.upload.UploadManager2;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.ActivityBean;
@@ -26,6 +29,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
+import stub.server.StubServer;
+import stub.server.WebEndpoints;
+
 /** The game's web jobs: pages in the dialog, customer service, activities and surveys. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -34,6 +40,21 @@ public class WebPagesTest {
     public void tearDown() {
         ActivitySdkManager.release();
         WebTestSupport.idle();
+        WebEndpoints.reset();
+    }
+
+    @Test
+    public void aPageOpenReachesTheAnalyticsServers() throws Exception {
+        WebTestSupport sdk = WebTestSupport.start(true, false);
+        // as the start does: the analytics servers' domains at the stand-in
+        DomainManager2.updateDomain(sdk.base + "/dfga-client", new String[]{sdk.base + "/dfga-logx1", sdk.base + "/dfga-logx2"});
+        GlobalSDKGamePlatform.getInstance().openUrlByGame(sdk.activity, sdk.base + "/web/page/news.html", true);
+        sdk.page();
+        WebTestSupport.await(() -> EventStorage.getInstance().query(sdk.activity, 500, "1").stream()
+                .anyMatch(event -> "finishOpenWebUrlASDK".equals(event.getEventKey())));
+        UploadManager2.getInstance().uploadClientLogs(sdk.activity);
+        WebTestSupport.await(() -> StubServer.received().stream().anyMatch(r -> r.path.endsWith("/dfga/log/client")
+                && r.text().contains("finishOpenWebUrlASDK") && r.text().contains("news.html")));
     }
 
     @Test
@@ -73,6 +94,33 @@ public class WebPagesTest {
         assertEquals(200, connection.getResponseCode());
         try (InputStream in = connection.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains("player " + sdk.userId));
+        }
+    }
+
+    @Test
+    public void openAIHelpOpensThePageOfTheConfigsAIHelp() throws Exception {
+        WebEndpoints.offerAIHelp("100002");
+        WebTestSupport sdk = WebTestSupport.start(true, true);
+        String[] opened = new String[1];
+        GlobalSDKGamePlatform.getInstance().openAIHelpElva(sdk.activity, "r7", "Hero", "s1", new IGlobalSdkAPICallback.IOpenAIHelpCallback() {
+            @Override
+            public void onOpenSuccess() {
+                opened[0] = "success";
+            }
+
+            @Override
+            public void onOpenFail() {
+                opened[0] = "fail";
+            }
+        });
+        WebTestSupport.idle();
+        assertEquals("success", opened[0]);
+        String url = sdk.loadedUrl();
+        assertTrue(url, url.startsWith(sdk.base + "/aihelp?entrance=elva&appId=aihelp-100002"));
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("AIHelp bot for player " + sdk.userId));
         }
     }
 
