@@ -104,6 +104,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
 
         staticResUpdate(mBtnShowShareCode, "global_lib_share_code_show");
         staticResUpdate(mBtnInvalidateShareCode, "global_lib_share_code_invalidate");
+        mGroup.setReferencedIds(new int[]{mBtnShowShareCode.getId(), mBtnInvalidateShareCode.getId()});
         // The device-manager show event is recorded only in non-share mode.
         if (isShareCodeManager) {
             mGroup.setVisibility(View.VISIBLE);
