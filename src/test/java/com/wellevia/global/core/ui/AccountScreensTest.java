@@ -11,7 +11,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -77,13 +81,13 @@ public class AccountScreensTest {
     public void phoneCodeLoginAfterAWrongCode() throws Exception {
         Activity phone = loginWith(7, "Phone");
         enterPhone(phone, "+82", "1055500100");
-        String code = sentCode(() -> tap(phone, "Phone get sms"));
+        String code = sentCode(() -> tap(phone, "Get code"));
         type(phone, "global_edit_verify_code", "x" + code);
-        tap(phone, "Log in");
+        click(phone, "global_btn_vc_login");
         await(() -> "verification code is wrong".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(phone.isFinishing());
         type(phone, "global_edit_verify_code", code);
-        tap(phone, "Log in");
+        click(phone, "global_btn_vc_login");
         game.await("ILoginCallback.onLoginSuccess");
         assertTrue(phone.isFinishing());
     }
@@ -96,20 +100,21 @@ public class AccountScreensTest {
         await(() -> ShadowToast.showedToast(string(email, "global_lib_email_error_hint")));
         type(email, "global_edit_email", "player@example.com");
         click(email, "global_email_btn_next");
-        type(email, "global_edit_verify_code", sentCode(() -> tap(email, "Phone get sms")));
+        type(email, "global_edit_verify_code", sentCode(() -> tap(email, "Get code")));
         click(email, "global_btn_vc_login");
         game.await("ILoginCallback.onLoginSuccess");
     }
 
     @Test
-    public void aPhoneAccountListsItsDevicesAndSetsAPasswordInTheUserCentreThenLogsInWithIt() throws Exception {
+    public void aPhoneAccountOpensItsDevicesAndSetsAPasswordInTheUserCentreThenLogsInWithIt() throws Exception {
         AccountEndpoints.offer("loginTypes", List.of(0, 7));
         byPhone(openLogin(), "+44", "7700900123");
         String uid = game.await("ILoginCallback.onLoginSuccess").split("[\\[,]")[1];
 
         Activity centre = userCentre();
         tap(centre, "Devices");
-        shows(centre, "Device ");
+        // the server stand-in learns a device only from a request naming its ndid, which a phone login doesn't
+        shows(centre, string(centre, "global_lib_device_empty_hint"));
         centre.onBackPressed();
         tap(centre, "Set password");
         type(centre, "global_reset_vc_code", sentCode(() -> click(centre, "global_btn_reset_get_sms")));
@@ -162,8 +167,8 @@ public class AccountScreensTest {
         tap(bind, "Phone");
         Activity phone = opened(ActivityPhone.class);
         enterPhone(phone, "+1", "2025550123");
-        type(phone, "global_edit_verify_code", sentCode(() -> tap(phone, "Phone get sms")));
-        tap(phone, "Phone bind text");
+        type(phone, "global_edit_verify_code", sentCode(() -> tap(phone, "Get code")));
+        click(phone, "global_btn_vc_login");
         await(phone::isFinishing);
         click(bind, "global_head_nav_back");
         String bound = game.await("ICommonCallBack.onSuccess");
@@ -202,7 +207,7 @@ public class AccountScreensTest {
         centre.onBackPressed();
         centre.onBackPressed();
         tap(centre, "Other settings");
-        tap(centre, "Other setting delete");
+        tap(centre, "Delete account");
         type(centre, "global_create_input", "DELETE");
         click(centre, "global_create_ensure");
         game.await("ILogoutCallback.onLogoutSuccess[delete_user]");
@@ -216,16 +221,16 @@ public class AccountScreensTest {
         click(migration, "global_btn_migration_login");
         click(migration, "global_btn_migration_login_ensure");
         // a deleted account's login offers to recover it first
-        shows(login, "Account recovery");
+        shows(login, "Recover account");
         assertTrue(game.calls.isEmpty());
-        tap(login, "Account recovery");
+        tap(login, "Recover account");
         assertTrue(game.await("ILoginCallback.onLoginSuccess").contains(uid));
         assertTrue(GlobalTestSupport.asked("/c/api/user/recover"));
     }
 
     @Test
     public void otherSettingsDeleteTheAccountOnlyOnceDeleteIsTyped() throws Exception {
-        goesOnOnceTyped("OK", " delete ", "delete_user", "Other settings", "Other setting delete");
+        goesOnOnceTyped("OK", " delete ", "delete_user", "Other settings", "Delete account");
         assertTrue(GlobalTestSupport.asked("/c/api/user/delete"));
     }
 
@@ -322,8 +327,12 @@ public class AccountScreensTest {
         click(gdpr, "global_gdpr_consent_agree");
         assertTrue(gdpr.isFinishing());
         ui.loginBySdkView();
+        // "enter game" stays disabled until each term shown is ticked
         Activity legal = opened(ActivityLogin.class);
-        click(legal, "global_agree_all_terms");
+        click(legal, "global_legal_check1");
+        click(legal, "global_go_login_game");
+        assertFalse(legal.isFinishing());
+        click(legal, "global_legal_check2");
         click(legal, "global_go_login_game");
         assertTrue(legal.isFinishing());
         tap(opened(ActivityLogin.class), "Guest");
@@ -389,8 +398,8 @@ public class AccountScreensTest {
         tap(login, "Phone");
         Activity phone = opened(ActivityPhone.class);
         enterPhone(phone, countryCode, number);
-        type(phone, "global_edit_verify_code", sentCode(() -> tap(phone, "Phone get sms")));
-        tap(phone, "Log in");
+        type(phone, "global_edit_verify_code", sentCode(() -> tap(phone, "Get code")));
+        click(phone, "global_btn_vc_login");
         await(phone::isFinishing);
     }
 
@@ -489,11 +498,15 @@ public class AccountScreensTest {
         return AccountEndpoints.lastCode();
     }
 
-    /** A tap on the shown view of the id. */
+    /** A finger's tap on the shown view of the id: a disabled or unclickable view ignores it, as on the phone. */
     private static void click(Activity activity, String idName) {
         await(() -> activity.findViewById(id(activity, idName)) != null && activity.findViewById(id(activity, idName)).isShown());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        activity.findViewById(id(activity, idName)).performClick();
+        View view = activity.findViewById(id(activity, idName));
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void shows(Activity activity, String text) {
