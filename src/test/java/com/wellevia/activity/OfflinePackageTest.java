@@ -1,7 +1,5 @@
 package com.wellevia.activity;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Application;
 
 import com.wellevia.activity.offline.OfflinePaths;
@@ -12,6 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -25,7 +25,15 @@ public class OfflinePackageTest {
         String page = base + "/offline/event/index.html";
         ActivitySDK.getInstance().preDownloadHtmlResource(app, Collections.singletonList(page + "?loadtype=1"));
         File index = new File(OfflinePaths.getOfflineUrlDir(app, page), "index.html");
-        ActivityTestSupport.await(index::isFile);
-        assertTrue(new String(Files.readAllBytes(index.toPath()), "UTF-8").contains("offline /offline/event/"));
+        // the unpacked page, once it is written whole
+        ActivityTestSupport.await(() -> read(index).contains("offline /offline/event/"));
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException notYet) {
+            return "";
+        }
     }
 }
