@@ -89,9 +89,14 @@ public final class StubServer {
 
     /** Starts the server once, on a free port of 127.0.0.1, and returns its base URL. */
     public static synchronized String start() throws IOException {
+        return start(0);
+    }
+
+    /** Starts the server once, on that port of 127.0.0.1 (0: a free one), and returns its base URL. */
+    public static synchronized String start(int port) throws IOException {
         if (server == null) {
             install();
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", StubServer::serve);
             server.start();
         }

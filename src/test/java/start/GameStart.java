@@ -72,7 +72,8 @@ import stub.server.StubServer;
  * Classes are named in full or by simple name in the game's packages; an instance method runs on
  * getInstance() when the class has one, else on a new instance. "wait N" lets N seconds pass,
  * "wait Callback.method" lets time pass until a callback got that call; "$server" stands for the
- * server stand-in's address.
+ * server stand-in's address, "$last" for the last return value printed. The server stand-in listens
+ * on the fixed port PORT, which app 100002's gateway_domains names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w720dp-h400dp-land-mdpi", shadows = {ShadowLocalSocketImpl.class})
@@ -82,6 +83,8 @@ public class GameStart {
     private static final String[] PACKAGES = {
             "com.wellevia.global.bridge.", "com.wellevia.unity.activity.", "com.wm.shh.zx.", "stub.server.", ""};
     private static final String LAUNCHER = "com.wellevia.global.bridge.GlobalUnityActivity";
+    /** The server stand-in's port in the start (assets/global/globalsdk_config-100002.xml gateway_domains). */
+    private static final int PORT = 28080;
 
     private final Gson gson = new Gson();
     private final Deque<Activity> screens = new ArrayDeque<>();
@@ -90,6 +93,7 @@ public class GameStart {
     private final File out = new File("target/start");
     private Application app;
     private String lastScreen = "";
+    private String lastResult = "";
     private String lastToast;
     private int pngs;
 
@@ -103,7 +107,7 @@ public class GameStart {
         out.mkdirs();
         app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getName());
-        String base = StubServer.start();
+        String base = StubServer.start(PORT);
         System.out.println("server " + base);
         // the phone: its battery, and the performance service the performance SDK talks to
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
@@ -122,7 +126,7 @@ public class GameStart {
         open(launch);
         report();
         for (String line : Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8)) {
-            line = line.trim().replace("$server", base);
+            line = line.trim().replace("$server", base).replace("$last", lastResult);
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
@@ -169,7 +173,8 @@ public class GameStart {
         method.setAccessible(true);
         Object result = method.invoke(target, values);
         if (method.getReturnType() != void.class) {
-            System.out.println("< " + describe(result));
+            lastResult = describe(result);
+            System.out.println("< " + lastResult);
         }
     }
 
