@@ -10,8 +10,12 @@ package stub.server;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.Signature;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.RSAPublicKeySpec;
 import java.util.Base64;
 import java.util.HashSet;
 import java.util.Map;
@@ -42,6 +46,13 @@ public final class PayEndpoints {
     /** The public half of the app's gateway key (config gw_private_key signs the requests). */
     public static void setGatewayKey(PublicKey key) {
         gatewayKey = key;
+    }
+
+    /** The public half of the app's gateway key, from that key (Base64 PKCS#8, SdkConfig.getPrivateKey()). */
+    public static void setGatewayKey(String privateKey) throws Exception {
+        KeyFactory rsa = KeyFactory.getInstance("RSA");
+        RSAPrivateCrtKey key = (RSAPrivateCrtKey) rsa.generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(privateKey)));
+        setGatewayKey(rsa.generatePublic(new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent())));
     }
 
     /** Marks the store purchase with this purchase token as paid. */

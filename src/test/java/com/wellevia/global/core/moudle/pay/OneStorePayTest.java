@@ -14,13 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.security.KeyFactory;
-import java.security.PublicKey;
-import java.security.interfaces.RSAPrivateCrtKey;
-import java.security.spec.PKCS8EncodedKeySpec;
-import java.security.spec.RSAPublicKeySpec;
-import java.util.Base64;
-
 import stub.server.PayEndpoints;
 import stub.server.StubServer;
 
@@ -41,7 +34,7 @@ public class OneStorePayTest extends PayTestBase {
     /** The gateway server knows the app's public key; the gateway's requests reach the stand-in. */
     @Before
     public void gatewayServer() throws Exception {
-        PayEndpoints.setGatewayKey(publicHalf(SdkConfig.getInstance().getPrivateKey()));
+        PayEndpoints.setGatewayKey(SdkConfig.getInstance().getPrivateKey());
         SdkConfig.getInstance().setDomain(StubServer.baseUrl() + PayEndpoints.GATEWAY_PATH);
     }
 
@@ -93,11 +86,5 @@ public class OneStorePayTest extends PayTestBase {
         game.await("ILogoutCallback.onLogoutSuccess");
         game.bridge.guestLoginByGame();
         GlobalTestSupport.await(() -> StandInStore.owned().isEmpty());
-    }
-
-    private static PublicKey publicHalf(String privateKey) throws Exception {
-        KeyFactory rsa = KeyFactory.getInstance("RSA");
-        RSAPrivateCrtKey key = (RSAPrivateCrtKey) rsa.generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(privateKey)));
-        return rsa.generatePublic(new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent()));
     }
 }
