@@ -321,8 +321,9 @@ public class NNGLinkTest {
         JackpotLogCollectJobService service = Robolectric.buildService(JackpotLogCollectJobService.class).create().get();
         service.onStartJob(new JobParameters(null, null, 1, null, null, null, 0, false, false, false, null, null, null));
         await(() -> shadowOf(service).getIsJobFinished());
-        assertTrue(requested("POST", "/jackpotlog/v1/logs"));
-        assertTrue(requests().get(requests().size() - 1).text().contains("sdk_article_list"));
+        // the board's own requests may still come in after the upload
+        assertTrue(requests().stream().anyMatch(r -> r.method.equals("POST") && r.path.endsWith("/jackpotlog/v1/logs")
+                && r.text().contains("sdk_article_list")));
     }
 
     private BannerResponse banners(int layout) throws InterruptedException {
