@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +89,8 @@ public class GameStart {
 
     private final Gson gson = new Gson();
     private final Deque<Activity> screens = new ArrayDeque<>();
+    /** The screens opened for a result: handing it to the screen that asked, once they finish. */
+    private final Map<Activity, Runnable> results = new HashMap<>();
     /** The calls the callbacks got, as Callback.method. */
     private final Set<String> called = ConcurrentHashMap.newKeySet();
     private final File out = new File("target/start");
@@ -317,10 +320,24 @@ public class GameStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Intent started;
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                Activity caller = top();
+                ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
                 open(started);
+                if (asked != null && asked.intent == started && top() != caller) {
+                    // as Android does, the screen that started one for a result gets it when that one finishes
+                    shadowOf(caller).getNextStartedActivityForResult();
+                    Activity opened = top();
+                    if (asked.requestCode >= 0) {
+                        results.put(opened, () -> shadowOf(caller).receiveResult(asked.intent,
+                                shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent()));
+                    }
+                }
             }
             while (!screens.isEmpty() && (screens.peek().isFinishing() || screens.peek().isDestroyed())) {
-                screens.pop();
+                Runnable result = results.remove(screens.pop());
+                if (result != null) {
+                    result.run();
+                }
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
