@@ -14,6 +14,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -75,8 +76,9 @@ import stub.server.StubServer;
  * Classes are named in full or by simple name in the game's packages; an instance method runs on
  * getInstance() when the class has one, else on a new instance. "wait N" lets N seconds pass,
  * "wait Callback.method" lets time pass until a callback got that call; "click TEXT" taps what
- * shows TEXT in the popup, dialog or screen on top, as the player does; "$server" stands for the
- * server stand-in's address.
+ * shows TEXT in the popup, dialog or screen on top, as the player does; "type FIELD VALUE" types
+ * VALUE (the line's last word) into the field showing FIELD (its text or hint) or of the id FIELD;
+ * "$server" stands for the server stand-in's address.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w720dp-h400dp-land-mdpi", shadows = {ShadowLocalSocketImpl.class, DeviceRecorder.class})
@@ -137,7 +139,10 @@ public class GameStart {
             if (wait != null && wait.matches("[0-9.]+")) {
                 settle(Math.round(Double.parseDouble(wait) * 1000));
             } else if (line.startsWith("click ")) {
-                click(line.substring(6).trim());
+                click(line.substring(6).trim(), null);
+                settle(1500);
+            } else if (line.startsWith("type ") && line.lastIndexOf(' ') > 5) {
+                click(line.substring(5, line.lastIndexOf(' ')).trim(), line.substring(line.lastIndexOf(' ') + 1));
                 settle(1500);
             } else if (wait != null) {
                 for (int i = 0; i < 60 && !called.contains(wait); i++) {
@@ -359,8 +364,11 @@ public class GameStart {
         }
     }
 
-    /** Clicks the visible view showing the text, in the popup, dialog or screen on top (as the player taps it). */
-    private void click(String label) {
+    /**
+     * Clicks the visible view showing the text, in the popup, dialog or screen on top (as the player
+     * taps it), or types into the field showing it (its text or hint) or of that id.
+     */
+    private void click(String label, String typed) {
         List<View> roots = new ArrayList<>();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) {
@@ -373,8 +381,13 @@ public class GameStart {
         if (top() != null) {
             roots.add(top().getWindow().getDecorView());
         }
+        int id = app.getResources().getIdentifier(label, "id", app.getPackageName());
         for (View root : roots) {
-            View view = labelled(root, label);
+            View view = labelled(root, label, id, typed != null);
+            if (typed != null && view != null) {
+                ((EditText) view).setText(typed);
+                return;
+            }
             // the tap lands on the text and goes to the first view around it that listens
             while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
@@ -387,16 +400,18 @@ public class GameStart {
         System.out.println("! nothing shows " + label);
     }
 
-    private View labelled(View view, String label) {
+    /** The visible view showing the label or, looking for a field, the field showing it (text or hint) or of that id. */
+    private View labelled(View view, String label, int id, boolean field) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && label.equals(String.valueOf(((TextView) view).getText()))) {
+        boolean shows = view instanceof TextView && label.equals(String.valueOf(((TextView) view).getText()));
+        if (field ? view instanceof EditText && (shows || view.getId() == id || label.equals(String.valueOf(((EditText) view).getHint()))) : shows) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = labelled(((ViewGroup) view).getChildAt(i), label);
+                View found = labelled(((ViewGroup) view).getChildAt(i), label, id, field);
                 if (found != null) {
                     return found;
                 }
