@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.wellevia.global.login.SignInChannelsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +124,8 @@ public class GameStart {
         if (domains != null) {
             domains.getMethod("setDomains", List.class).invoke(null, Collections.singletonList(base));
         }
+        // the network: the login channels' calls to the providers' hosts (Yandex, Huawei, WeChat...) reach the stand-in
+        SignInChannelsTest.routeProviders();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             launch = new Intent().setClassName(app, LAUNCHER);

@@ -122,7 +122,7 @@ public class SignInChannelsTest {
         }).build());
     }
 
-    static void installed(String packageName) {
+    public static void installed(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(game().getPackageManager()).installPackage(info);
