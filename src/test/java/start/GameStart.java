@@ -74,12 +74,15 @@ import stub.server.StubServer;
  *
  * <pre>mvn -B -ntp test -Dtest=GameStart -Dstart.calls=src/test/resources/start/global.calls</pre>
  *
+ * "type FIELD VALUE" types VALUE (the line's last word) into the field showing FIELD (its text or
+ * hint) or of the id FIELD. A screen started for a result hands it back when it finishes, as
+ * Android does; the login channels' calls to their providers' hosts reach the server stand-in.
+ *
  * Classes are named in full or by simple name in the game's packages; an instance method runs on
  * getInstance() when the class has one, else on a new instance. "wait N" lets N seconds pass,
  * "wait Callback.method" lets time pass until a callback got that call; "click TEXT" taps what
- * shows TEXT in the popup, dialog or screen on top, as the player does; "type FIELD VALUE" types
- * VALUE (the line's last word) into the field showing FIELD (its text or hint) or of the id FIELD;
- * "$server" stands for the server stand-in's address.
+ * shows TEXT in the popup, dialog or screen on top, as the player does; "$server" stands for the
+ * server stand-in's address.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w720dp-h400dp-land-mdpi", shadows = {ShadowLocalSocketImpl.class, DeviceRecorder.class})
