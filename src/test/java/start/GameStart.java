@@ -14,6 +14,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.wellevia.global.login.SignInChannelsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +74,10 @@ import stub.server.StubServer;
  *
  * <pre>mvn -B -ntp test -Dtest=GameStart -Dstart.calls=src/test/resources/start/global.calls</pre>
  *
+ * "type FIELD VALUE" types VALUE (the line's last word) into the field showing FIELD (its text or
+ * hint) or of the id FIELD. A screen started for a result hands it back when it finishes, as
+ * Android does; the login channels' calls to their providers' hosts reach the server stand-in.
+ *
  * Classes are named in full or by simple name in the game's packages; an instance method runs on
  * getInstance() when the class has one, else on a new instance. "wait N" lets N seconds pass,
  * "wait Callback.method" lets time pass until a callback got that call; "click TEXT" taps what
@@ -91,6 +98,8 @@ public class GameStart {
 
     private final Gson gson = new Gson();
     private final Deque<Activity> screens = new ArrayDeque<>();
+    /** The screens opened for a result: handing it to the screen that asked, once they finish. */
+    private final Map<Activity, Runnable> results = new HashMap<>();
     /** The calls the callbacks got, as Callback.method. */
     private final Set<String> called = ConcurrentHashMap.newKeySet();
     private final File out = new File("target/start");
@@ -122,6 +131,8 @@ public class GameStart {
         if (domains != null) {
             domains.getMethod("setDomains", List.class).invoke(null, Collections.singletonList(base));
         }
+        // the network: the login channels' calls to the providers' hosts (Yandex, Huawei, WeChat...) reach the stand-in
+        SignInChannelsTest.routeProviders();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             launch = new Intent().setClassName(app, LAUNCHER);
@@ -138,7 +149,10 @@ public class GameStart {
             if (wait != null && wait.matches("[0-9.]+")) {
                 settle(Math.round(Double.parseDouble(wait) * 1000));
             } else if (line.startsWith("click ")) {
-                click(line.substring(6).trim());
+                click(line.substring(6).trim(), null);
+                settle(1500);
+            } else if (line.startsWith("type ") && line.lastIndexOf(' ') > 5) {
+                click(line.substring(5, line.lastIndexOf(' ')).trim(), line.substring(line.lastIndexOf(' ') + 1));
                 settle(1500);
             } else if (wait != null) {
                 for (int i = 0; i < 60 && !called.contains(wait); i++) {
@@ -322,10 +336,24 @@ public class GameStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Intent started;
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                Activity caller = top();
+                ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
                 open(started);
+                if (asked != null && asked.intent == started && top() != caller) {
+                    // as Android does, the screen that started one for a result gets it when that one finishes
+                    shadowOf(caller).getNextStartedActivityForResult();
+                    Activity opened = top();
+                    if (asked.requestCode >= 0) {
+                        results.put(opened, () -> shadowOf(caller).receiveResult(asked.intent,
+                                shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent()));
+                    }
+                }
             }
             while (!screens.isEmpty() && (screens.peek().isFinishing() || screens.peek().isDestroyed())) {
-                screens.pop();
+                Runnable result = results.remove(screens.pop());
+                if (result != null) {
+                    result.run();
+                }
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
@@ -347,8 +375,11 @@ public class GameStart {
         }
     }
 
-    /** Clicks the visible view showing the text, in the popup, dialog or screen on top (as the player taps it). */
-    private void click(String label) {
+    /**
+     * Clicks the visible view showing the text, in the popup, dialog or screen on top (as the player
+     * taps it), or types into the field showing it (its text or hint) or of that id.
+     */
+    private void click(String label, String typed) {
         List<View> roots = new ArrayList<>();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) {
@@ -361,8 +392,13 @@ public class GameStart {
         if (top() != null) {
             roots.add(top().getWindow().getDecorView());
         }
+        int id = app.getResources().getIdentifier(label, "id", app.getPackageName());
         for (View root : roots) {
-            View view = labelled(root, label);
+            View view = labelled(root, label, id, typed != null);
+            if (typed != null && view != null) {
+                ((EditText) view).setText(typed);
+                return;
+            }
             // the tap lands on the text and goes to the first view around it that listens
             while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
@@ -375,16 +411,18 @@ public class GameStart {
         System.out.println("! nothing shows " + label);
     }
 
-    private View labelled(View view, String label) {
+    /** The visible view showing the label or, looking for a field, the field showing it (text or hint) or of that id. */
+    private View labelled(View view, String label, int id, boolean field) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && label.equals(String.valueOf(((TextView) view).getText()))) {
+        boolean shows = view instanceof TextView && label.equals(String.valueOf(((TextView) view).getText()));
+        if (field ? view instanceof EditText && (shows || view.getId() == id || label.equals(String.valueOf(((EditText) view).getHint()))) : shows) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = labelled(((ViewGroup) view).getChildAt(i), label);
+                View found = labelled(((ViewGroup) view).getChildAt(i), label, id, field);
                 if (found != null) {
                     return found;
                 }
