@@ -404,7 +404,11 @@ public class GameStart {
                 view = (View) view.getParent();
             }
             if (view != null) {
-                view.performClick();
+                if (view.isEnabled()) {
+                    view.performClick();
+                } else {
+                    System.out.println("! " + label + " is disabled"); // a tap on it does nothing
+                }
                 return;
             }
         }

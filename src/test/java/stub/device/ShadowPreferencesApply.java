@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Android runtime's SharedPreferences.Editor.apply() under Robolectric. Robolectric
+ * makes apply() wait for its write through QueuedWork's finishers, and between two tests it clears
+ * QueuedWork's pending writes and finishers: a background thread of a library that outlives the test
+ * (the AppsFlyer SDK, holding its properties' lock) then waits for a write that never comes, and the
+ * next test's application blocks on that lock. Here apply() writes at once, as commit() does, so no
+ * thread waits on QueuedWork. Applied to every test in src/test/resources/robolectric.properties.
+ */
+package stub.device;
+
+import android.content.SharedPreferences;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+@Implements(className = "android.app.SharedPreferencesImpl$EditorImpl", isInAndroidSdk = false)
+public class ShadowPreferencesApply {
+    @RealObject
+    private SharedPreferences.Editor editor;
+
+    @Implementation
+    protected void apply() {
+        editor.commit();
+    }
+}
