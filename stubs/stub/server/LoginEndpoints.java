@@ -8,7 +8,8 @@
  * served at "/" + their host + their path (a test routes the channels' client there); every token
  * they hand out is made from the request and remembered with its user, so a profile is answered
  * only for a token they issued (or the providers' sign-in screens and pages handed out, through
- * signIn), and always with the same id for the same user.
+ * signIn, and a code only if the WeChat app handed it to that app, weChatCode), and always with the
+ * same id for the same user.
  * Accounts: a third account (type, id) belongs to one game account; answers use the SDK server's
  * sign and session (GlobalEndpoints).
  */
@@ -256,12 +257,15 @@ public final class LoginEndpoints {
         return StubServer.Response.json(answer);
     }
 
+    /** WeChat's code exchange: a code WeChat handed out to this app id; the openid is its user's for the app. */
     private static StubServer.Response weChatToken(StubServer.Request request) throws Exception {
         Map<String, String> q = request.query;
-        if (!"authorization_code".equals(q.get("grant_type")) || empty(q.get("appid")) || empty(q.get("secret")) || empty(q.get("code"))) {
+        String grant = user(q.get("code"));
+        if (!"authorization_code".equals(q.get("grant_type")) || empty(q.get("appid")) || empty(q.get("secret"))
+                || grant == null || !grant.startsWith(q.get("appid") + ":")) {
             return StubServer.Response.json(new JSONObject().put("errcode", 40029).put("errmsg", "invalid code"));
         }
-        String openId = "o" + GlobalEndpoints.md5(q.get("appid") + ":" + q.get("code")).substring(0, 16);
+        String openId = "o" + GlobalEndpoints.md5(grant).substring(0, 16);
         String accessToken = issue(openId);
         return StubServer.Response.json(new JSONObject().put("access_token", accessToken).put("expires_in", 7200)
                 .put("refresh_token", "r" + accessToken).put("openid", openId).put("scope", "snsapi_userinfo")
@@ -379,6 +383,11 @@ public final class LoginEndpoints {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The code the WeChat app hands an app (its app id) whose sign-in its user agreed to. */
+    public static String weChatCode(String user, String appId) {
+        return signIn(appId + ":" + user);
     }
 
     private static synchronized String issue(String userId) throws Exception {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
@@ -363,7 +364,7 @@ public class GameStart {
     private void open(Intent intent) {
         ComponentName component = intent.getComponent() != null ? intent.getComponent()
                 : intent.resolveActivity(app.getPackageManager());
-        Class<?> cls = component == null ? null : find(component.getClassName());
+        Class<?> cls = component == null ? null : find(target(component));
         if (cls == null || !Activity.class.isAssignableFrom(cls)) {
             System.out.println("started " + intent);
             return;
@@ -372,6 +373,16 @@ public class GameStart {
             screens.push(Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get());
         } catch (RuntimeException e) {
             System.out.println("! " + cls.getName() + " did not open: " + e);
+        }
+    }
+
+    /** The activity a component names: an activity-alias's target, as Android opens it. */
+    private String target(ComponentName component) {
+        try {
+            String target = app.getPackageManager().getActivityInfo(component, 0).targetActivity;
+            return target != null ? target : component.getClassName();
+        } catch (PackageManager.NameNotFoundException notDeclared) {
+            return component.getClassName();
         }
     }
 

@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import com.navercorp.navergamesdk.nidadapter.NaverLoginAdapter;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.wellevia.global.GlobalTestSupport;
 import com.wellevia.global.bridge.GlobalSDKUnityBridgeUI;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
@@ -68,12 +67,12 @@ public class ThirdLoginTest {
         installWeChat();
         game.init();
         game.bridge.thirdLoginByGame(12, true);
-        assertEquals("com.tencent.mm", GlobalTestSupport.nextStarted().getComponent().getPackageName());
+        Intent toWeChat = GlobalTestSupport.nextStarted();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
 
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "wx-code-" + System.nanoTime();
-        resp.state = "wx_login";
-        Robolectric.buildActivity(WXEntryActivity.class, weChatAnswer(resp)).create();
+        // WeChat's screen the request names answers the game's WXEntryActivity
+        Robolectric.buildActivity(Class.forName(toWeChat.getComponent().getClassName()).asSubclass(Activity.class), toWeChat).setup();
+        Robolectric.buildActivity(WXEntryActivity.class, GlobalTestSupport.nextStarted()).create();
         assertLoggedIn(12, game.await("ILoginCallback.onLoginSuccess"));
     }
 
