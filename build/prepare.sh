@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AAR dependencies onto the class path, writes their R classes, and packages
-# the project's own resources with Debian's aapt. Called by pom.xml (generate-sources).
+# the project's own resources (and those of the AARs whose screens open) with Debian's aapt.
+# Called by pom.xml (generate-sources).
 # Usage: prepare.sh <target folder> <extra R packages, colon separated>
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -18,6 +19,16 @@ for aar in "$target"/aar/*.aar; do
 done
 res=() assets=()
 [ -d src/main/res ] && res=(-S src/main/res)
+# the resources of the AARs whose own screens open (Facebook's login and share) and of the androidx
+# ones theirs build on; Debian's aapt, whose framework predates API 31, takes core's without android:lStar
+for dir in "$target"/aar/{facebook-common,facebook-login,facebook-share,cardview,appcompat,appcompat-resources,core}-[0-9]*/res; do
+  if grep -rqs 'android:lStar' "$dir"; then
+    copy=$target/aar-res/$(basename "$(dirname "$dir")")
+    rm -rf "$copy" && mkdir -p "$copy" && cp -r "$dir"/. "$copy" && grep -rlZ 'android:lStar' "$copy" | xargs -0 sed -i '/android:lStar/d'
+    dir=$copy
+  fi
+  res+=(-S "$dir")
+done
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk ${extra:+--extra-packages "$extra"} \

@@ -2,6 +2,7 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -75,8 +77,9 @@ import stub.server.StubServer;
  * <pre>mvn -B -ntp test -Dtest=GameStart -Dstart.calls=src/test/resources/start/global.calls</pre>
  *
  * "type FIELD VALUE" types VALUE (the line's last word) into the field showing FIELD (its text or
- * hint) or of the id FIELD. A screen started for a result hands it back when it finishes, as
- * Android does; the login channels' calls to their providers' hosts reach the server stand-in.
+ * hint) or of the id FIELD. A screen started for a result knows its caller and hands it back when
+ * it finishes, as Android does; the login channels' calls to their providers' hosts reach the
+ * server stand-in.
  *
  * Classes are named in full or by simple name in the game's packages; an instance method runs on
  * getInstance() when the class has one, else on a new instance. "wait N" lets N seconds pass,
@@ -119,6 +122,8 @@ public class GameStart {
         out.mkdirs();
         app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getName());
+        // the manifest's INTERNET permission, which Android grants at install
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         String base = StubServer.start(PORT);
         System.out.println("server " + base);
         // the phone: its battery, and the performance service the performance SDK talks to
@@ -131,13 +136,13 @@ public class GameStart {
         if (domains != null) {
             domains.getMethod("setDomains", List.class).invoke(null, Collections.singletonList(base));
         }
-        // the network: the login channels' calls to the providers' hosts (Yandex, Huawei, WeChat...) reach the stand-in
+        // the network: the login channels' calls to the providers' hosts (Yandex, Huawei, WeChat, Facebook's Graph...) reach the stand-in
         SignInChannelsTest.routeProviders();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             launch = new Intent().setClassName(app, LAUNCHER);
         }
-        open(launch);
+        open(launch, null);
         report();
         for (String line : Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8)) {
             line = line.trim().replace("$server", base).replace("$last", lastResult);
@@ -338,7 +343,7 @@ public class GameStart {
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
                 Activity caller = top();
                 ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
-                open(started);
+                open(started, asked != null && asked.intent == started && asked.requestCode >= 0 ? caller : null);
                 if (asked != null && asked.intent == started && top() != caller) {
                     // as Android does, the screen that started one for a result gets it when that one finishes
                     shadowOf(caller).getNextStartedActivityForResult();
@@ -359,8 +364,9 @@ public class GameStart {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** Opens the activity the intent names or resolves to; one started for a result knows its caller, as on Android. */
     @SuppressWarnings("unchecked")
-    private void open(Intent intent) {
+    private void open(Intent intent, Activity caller) {
         ComponentName component = intent.getComponent() != null ? intent.getComponent()
                 : intent.resolveActivity(app.getPackageManager());
         Class<?> cls = component == null ? null : find(component.getClassName());
@@ -369,7 +375,11 @@ public class GameStart {
             return;
         }
         try {
-            screens.push(Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get());
+            ActivityController<Activity> screen = Robolectric.buildActivity((Class<Activity>) cls, intent);
+            if (caller != null) {
+                shadowOf(screen.get()).setCallingActivity(caller.getComponentName());
+            }
+            screens.push(screen.setup().get());
         } catch (RuntimeException e) {
             System.out.println("! " + cls.getName() + " did not open: " + e);
         }

@@ -22,7 +22,13 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -46,6 +52,8 @@ public class SignInChannelsTest {
     public static List<Object[]> channels() {
         return Arrays.asList(new Object[][]{{"line", 4}, {"huawei", 17}, {"honor", 19}, {"yandex", 14}, {"google", 2}});
     }
+
+    private static boolean graphRouted;
 
     private final String channel;
     private final int type;
@@ -107,8 +115,9 @@ public class SignInChannelsTest {
     }
 
     /**
-     * The login channels' client sends a provider's https://host/path to the stand-in's /host/path
-     * (public: a start's calls line may route them too).
+     * The login channels' client sends a provider's https://host/path to the stand-in's /host/path,
+     * and so does the JVM's https for Facebook's Graph API, which the Facebook SDK always asks at
+     * https://graph.facebook.com (public: a start's calls line may route them too).
      */
     public static void routeProviders() throws Exception {
         HttpUrl stub = HttpUrl.get(StubServer.baseUrl());
@@ -120,6 +129,74 @@ public class SignInChannelsTest {
                     .encodedPath("/" + url.host() + url.encodedPath()).build();
             return chain.proceed(chain.request().newBuilder().url(to).build());
         }).build());
+        routeGraph();
+    }
+
+    /**
+     * Sends https://graph.facebook.com/... to the stand-in's /graph.facebook.com/... (the stand-in
+     * of the moment); other https hosts keep the JVM's own handler. A JVM takes one such factory.
+     */
+    private static synchronized void routeGraph() throws Exception {
+        if (graphRouted) {
+            return;
+        }
+        URL own = new URL("https://graph.facebook.com/");
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                return url.getHost().equals(own.getHost()) ? new ToStandIn(url) : new URL(own, url.toString()).openConnection();
+            }
+        });
+        graphRouted = true;
+    }
+
+    /**
+     * A GET to the stand-in as Android's connection sends it: the Facebook SDK sets a chunked
+     * streaming mode on every request, which makes the JDK's connection want a body.
+     */
+    private static final class ToStandIn extends HttpURLConnection {
+        private final HttpURLConnection to;
+
+        ToStandIn(URL url) throws IOException {
+            super(url);
+            to = (HttpURLConnection) new URL(StubServer.baseUrl() + "/" + url.getHost() + url.getFile()).openConnection();
+        }
+
+        @Override
+        public void connect() throws IOException {
+            if (!connected) {
+                to.setRequestMethod(method);
+                getRequestProperties().forEach((key, values) -> to.setRequestProperty(key, String.join(",", values)));
+                connected = true;
+            }
+        }
+
+        @Override
+        public int getResponseCode() throws IOException {
+            connect();
+            return to.getResponseCode();
+        }
+
+        @Override
+        public InputStream getInputStream() throws IOException {
+            connect();
+            return to.getInputStream();
+        }
+
+        @Override
+        public InputStream getErrorStream() {
+            return to.getErrorStream();
+        }
+
+        @Override
+        public void disconnect() {
+            to.disconnect();
+        }
+
+        @Override
+        public boolean usingProxy() {
+            return false;
+        }
     }
 
     public static void installed(String packageName) {
