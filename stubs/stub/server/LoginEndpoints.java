@@ -203,6 +203,11 @@ public final class LoginEndpoints {
             return "thirdAuthToken is required";
         }
         switch (Integer.parseInt(type)) {
+            case 2:
+            case 5:
+                // an id token Google's sign-in handed out, of the account named (Play Games: googleId, beside the player id)
+                String google = user(form.get("thirdAuthToken"));
+                return google != null && google.equals(form.get("5".equals(type) ? "googleId" : "thirdId")) ? null : "Google id token invalid";
             case 3:
                 return empty(form.get("twitterTokenSecret")) ? "twitterTokenSecret is required" : null;
             case 4:

@@ -338,10 +338,12 @@ public class GameStart {
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
                 Activity caller = top();
                 ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+                if (asked != null && asked.intent == started) {
+                    shadowOf(caller).getNextStartedActivityForResult(); // before it opens: it may ask one for a result itself
+                }
                 open(started);
                 if (asked != null && asked.intent == started && top() != caller) {
                     // as Android does, the screen that started one for a result gets it when that one finishes
-                    shadowOf(caller).getNextStartedActivityForResult();
                     Activity opened = top();
                     if (asked.requestCode >= 0) {
                         results.put(opened, () -> shadowOf(caller).receiveResult(asked.intent,
@@ -369,7 +371,7 @@ public class GameStart {
             return;
         }
         try {
-            screens.push(Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get());
+            screens.push(Robolectric.buildActivity((Class<Activity>) cls, new Intent(intent).setComponent(component)).setup().get());
         } catch (RuntimeException e) {
             System.out.println("! " + cls.getName() + " did not open: " + e);
         }

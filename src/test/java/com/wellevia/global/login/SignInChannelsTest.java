@@ -1,21 +1,21 @@
 package com.wellevia.global.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.wellevia.global.GlobalTestSupport;
 import com.wellevia.global.login.net.HttpManager;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -31,14 +32,15 @@ import java.util.stream.Collectors;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import stub.server.StubServer;
-import stub.signin.StubSignInActivity;
+import stub.signin.PlayServicesSignInActivity;
 
 /**
  * The game's third-party login (thirdLoginByGame) for the channels whose sign-in screen hands back
  * its account as the activity result: the SDK's loginThird reaches the server and the game is
  * logged in, under the same game account each time. Huawei and Honor exchange the code, and Yandex
  * reads the profile, at the provider's fixed host: the test routes the login channels' client there
- * to the server stand-in.
+ * to the server stand-in. Google's sign-in screen (play-services-auth's) asks the one of Play
+ * services, which the phone has.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class SignInChannelsTest {
@@ -47,12 +49,10 @@ public class SignInChannelsTest {
         return Arrays.asList(new Object[][]{{"line", 4}, {"huawei", 17}, {"honor", 19}, {"yandex", 14}, {"google", 2}});
     }
 
-    private final String channel;
     private final int type;
     private final GlobalTestSupport game = new GlobalTestSupport();
 
     public SignInChannelsTest(String channel, int type) {
-        this.channel = channel;
         this.type = type;
     }
 
@@ -77,7 +77,7 @@ public class SignInChannelsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the player taps a moment later
         game.bridge.thirdLoginByGame(type, true);
         Intent signIn = GlobalTestSupport.nextStarted();
-        Intent account = "google".equals(channel) ? googleAccount() : signedIn(signIn);
+        Intent account = signedIn(signIn);
         shadowOf(game.activity).receiveResult(signIn, Activity.RESULT_OK, account);
         GlobalTestSupport.await(() -> successes().size() == n);
         String success = successes().get(n - 1);
@@ -89,21 +89,22 @@ public class SignInChannelsTest {
         return game.calls.stream().filter(c -> c.startsWith("ILoginCallback.onLoginSuccess")).collect(Collectors.toList());
     }
 
-    /** The sign-in stand-in's screen run on its request: its result, the account. */
-    static Intent signedIn(Intent request) {
-        Activity screen = Robolectric.buildActivity(StubSignInActivity.class, request).setup().get();
-        assertTrue(screen.isFinishing());
+    /**
+     * The screen the sign-in request opens (named, or resolved on the phone) run on it: its result,
+     * the account. A screen that asks another for a result gets it (Google's sign-in screen asks
+     * Play services' one).
+     */
+    static Intent signedIn(Intent request) throws Exception {
+        ComponentName component = request.getComponent() != null ? request.getComponent()
+                : request.resolveActivity(game().getPackageManager());
+        Activity screen = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class),
+                new Intent(request).setComponent(component)).setup().get();
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (asked != null) {
+            shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, signedIn(asked));
+        }
+        GlobalTestSupport.await(screen::isFinishing);
         return shadowOf(screen).getResultIntent();
-    }
-
-    /** Google's sign-in screen's answer: the account it signed in, with a success status. */
-    private static Intent googleAccount() throws Exception {
-        JSONObject account = new JSONObject().put("id", "g-1001").put("tokenId", "google-id-token")
-                .put("email", "g-1001@gmail.test").put("displayName", "Google player")
-                .put("expirationTime", System.currentTimeMillis() / 1000 + 3600)
-                .put("obfuscatedIdentifier", "g-1001").put("grantedScopes", new JSONArray().put("email"));
-        return new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zab(account.toString()))
-                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
     }
 
     /**
@@ -122,10 +123,40 @@ public class SignInChannelsTest {
         }).build());
     }
 
-    public static void installed(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(game().getPackageManager()).installPackage(info);
+    /**
+     * Puts the package on the phone. Play services comes as on a phone with Google's apps: signed
+     * with Google's certificate (the one the library checks), at the library's version, beside the
+     * Play Store, and with its sign-in screen (the stand-in) answering Google's sign-in intent.
+     */
+    public static void installed(String packageName) throws Exception {
+        if (!GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_PACKAGE.equals(packageName)) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageName;
+            shadowOf(game().getPackageManager()).installPackage(info);
+            return;
+        }
+        Field certificates = Class.forName("com.google.android.gms.common.zzm").getDeclaredField("zza");
+        Method bytes = Class.forName("com.google.android.gms.common.zzj").getDeclaredMethod("zzf");
+        certificates.setAccessible(true);
+        bytes.setAccessible(true);
+        Signature google = new Signature((byte[]) bytes.invoke(((Object[]) certificates.get(null))[0]));
+        for (String name : new String[]{GoogleApiAvailabilityLight.GOOGLE_PLAY_STORE_PACKAGE, packageName}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.versionCode = GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+            info.signatures = new Signature[]{google};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.enabled = true;
+            shadowOf(game().getPackageManager()).installPackage(info);
+        }
+        ComponentName signIn = new ComponentName(packageName, PlayServicesSignInActivity.class.getName());
+        IntentFilter filter = new IntentFilter(PlayServicesSignInActivity.ACTION);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(game().getPackageManager()).addActivityIfNotPresent(signIn);
+        shadowOf(game().getPackageManager()).addIntentFilterForActivity(signIn, filter);
+        // its advertising-id service isn't here: binding it fails, as when Play services can't be reached
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     private static android.content.Context game() {
