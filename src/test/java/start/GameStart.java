@@ -344,10 +344,12 @@ public class GameStart {
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
                 Activity caller = top();
                 ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+                if (asked != null && asked.intent == started) {
+                    shadowOf(caller).getNextStartedActivityForResult(); // before it opens: it may ask one for a result itself
+                }
                 open(started, asked != null && asked.intent == started && asked.requestCode >= 0 ? caller : null);
                 if (asked != null && asked.intent == started && top() != caller) {
                     // as Android does, the screen that started one for a result gets it when that one finishes
-                    shadowOf(caller).getNextStartedActivityForResult();
                     Activity opened = top();
                     if (asked.requestCode >= 0) {
                         results.put(opened, () -> shadowOf(caller).receiveResult(asked.intent,
@@ -376,7 +378,7 @@ public class GameStart {
             return;
         }
         try {
-            ActivityController<Activity> screen = Robolectric.buildActivity((Class<Activity>) cls, intent);
+            ActivityController<Activity> screen = Robolectric.buildActivity((Class<Activity>) cls, new Intent(intent).setComponent(component));
             if (caller != null) {
                 shadowOf(screen.get()).setCallingActivity(caller.getComponentName());
             }
