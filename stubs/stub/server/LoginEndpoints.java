@@ -4,11 +4,13 @@
  * config's third-account blocks and bind types (addThirdConfig, called from the config), and for
  * the sign-in services the login channels call from the phone: the Huawei and Honor OAuth token
  * endpoints, WeChat's access token and user info, Yandex's user info, Facebook's Graph "me",
- * Mail.ru's users.getInfo, Twitter's OAuth 1.0a token endpoints and Google's revoke. Those are
+ * Mail.ru's users.getInfo, Twitter's OAuth 1.0a token endpoints (a request token remembers its
+ * callback, where Twitter's site sends the player) and Google's revoke. Those are
  * served at "/" + their host + their path (a test routes the channels' client there); every token
  * they hand out is made from the request and remembered with its user, so a profile is answered
  * only for a token they issued (or the providers' sign-in screens and pages handed out, through
- * signIn), and always with the same id for the same user.
+ * signIn), and always with the same id for the same user. A login by code (Crunchyroll) is the
+ * account the code was handed out to; Apple's code must have been handed out to the account.
  * Accounts: a third account (type, id) belongs to one game account; answers use the SDK server's
  * sign and session (GlobalEndpoints).
  */
@@ -32,6 +34,8 @@ public final class LoginEndpoints {
     private static final Map<String, String> thirdAccounts = new HashMap<>();
     /** Provider access tokens handed out: token to the user's id at the provider. */
     private static final Map<String, String> providerTokens = new HashMap<>();
+    /** Twitter's request tokens handed out: token to the callback it was asked with. */
+    private static final Map<String, String> twitterCallbacks = new HashMap<>();
     private static final java.util.List<Integer> bindTypes = new java.util.ArrayList<>();
     private static final AtomicInteger nextUid = new AtomicInteger(50000);
 
@@ -111,6 +115,7 @@ public final class LoginEndpoints {
     public static synchronized void reset() {
         thirdAccounts.clear();
         providerTokens.clear();
+        twitterCallbacks.clear();
         bindTypes.clear();
     }
 
@@ -197,7 +202,7 @@ public final class LoginEndpoints {
             return "thirdType is required";
         }
         if (empty(thirdId(form))) {
-            return "thirdId is required";
+            return empty(form.get("thirdCode")) ? "thirdId is required" : "thirdCode is invalid";
         }
         if (empty(form.get("thirdAuthToken")) && empty(form.get("thirdCode"))) {
             return "thirdAuthToken is required";
@@ -208,16 +213,17 @@ public final class LoginEndpoints {
             case 4:
                 return empty(form.get("lineIdToken")) ? "lineIdToken is required" : null;
             case 11:
-                return empty(form.get("appleIdentityToken")) ? "appleIdentityToken is required" : null;
+                return empty(form.get("appleIdentityToken")) ? "appleIdentityToken is required"
+                        : !thirdId(form).equals(user(form.get("thirdAuthToken"))) ? "thirdAuthToken is invalid" : null;
             default:
                 return null;
         }
     }
 
-    /** The third id; a login by code alone (Crunchyroll) is known by its code's account. */
-    private static String thirdId(Map<String, String> form) throws Exception {
+    /** The third id; a login by code alone (Crunchyroll) is the account the code was handed out to. */
+    private static String thirdId(Map<String, String> form) {
         String id = form.get("thirdId");
-        return empty(id) && !empty(form.get("thirdCode")) ? "code-" + GlobalEndpoints.md5(form.get("thirdCode")).substring(0, 12) : id;
+        return empty(id) && !empty(form.get("thirdCode")) ? user(form.get("thirdCode")) : id;
     }
 
     private static JSONObject withThird(JSONObject bean, int type, Map<String, String> form) throws Exception {
@@ -336,6 +342,9 @@ public final class LoginEndpoints {
             return StubServer.Response.text(401, "Bad Authentication data");
         }
         String token = "rt" + GlobalEndpoints.md5(oauth.get("oauth_nonce")).substring(0, 16);
+        synchronized (LoginEndpoints.class) {
+            twitterCallbacks.put(token, oauth.get("oauth_callback"));
+        }
         return StubServer.Response.text(200, "oauth_token=" + token + "&oauth_token_secret=s" + token
                 + "&oauth_callback_confirmed=true");
     }
@@ -352,6 +361,11 @@ public final class LoginEndpoints {
         String token = userId + "-" + GlobalEndpoints.md5(oauth.get("oauth_token")).substring(0, 16);
         return StubServer.Response.text(200, "oauth_token=" + token + "&oauth_token_secret=s" + token
                 + "&user_id=" + userId + "&screen_name=tw" + userId);
+    }
+
+    /** Where Twitter's authenticate page sends the player for a request token it handed out (its callback), or null. */
+    public static synchronized String twitterCallback(String requestToken) {
+        return twitterCallbacks.get(requestToken);
     }
 
     private static Map<String, String> oauthHeader(StubServer.Request request) throws Exception {
@@ -371,7 +385,8 @@ public final class LoginEndpoints {
 
     /**
      * A provider's token for its user, as the providers' own sign-in screens and login pages hand
-     * them out (the Yandex sign-in, Facebook's login, Mail.ru's access token, Twitter's verifier).
+     * them out (the Yandex sign-in, Facebook's login, Mail.ru's access token, Twitter's verifier,
+     * Apple's and Crunchyroll's codes).
      */
     public static String signIn(String userId) {
         try {
@@ -391,7 +406,8 @@ public final class LoginEndpoints {
         return token == null ? null : providerTokens.get(token);
     }
 
-    private static String jwt(JSONObject claims) {
+    /** An unsigned JWT of the claims, as the providers' ID tokens are read here. */
+    public static String jwt(JSONObject claims) {
         Base64.Encoder encoder = Base64.getUrlEncoder().withoutPadding();
         return encoder.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
                 + encoder.encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8)) + ".";

@@ -14,6 +14,8 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.wellevia.global.core.ui.AccountScreensTest;
 import com.wellevia.global.login.SignInChannelsTest;
 
 import org.junit.Test;
@@ -62,6 +65,7 @@ import stub.device.DeviceRecorder;
 import stub.device.PhonePerformanceService;
 import stub.device.ShadowLocalSocketImpl;
 import stub.server.StubServer;
+import stub.signin.LoginSites;
 
 /**
  * The start: plays the game's part in its host (Robolectric with the stand-ins). It launches the
@@ -81,9 +85,12 @@ import stub.server.StubServer;
  * Classes are named in full or by simple name in the game's packages; an instance method runs on
  * getInstance() when the class has one, else on a new instance. "wait N" lets N seconds pass,
  * "wait Callback.method" lets time pass until a callback got that call; "click TEXT" taps what
- * shows TEXT in the popup, dialog or screen on top, as the player does; "$server" stands for the
- * server stand-in's address, "$last" for the last return value printed. The server stand-in listens
- * on the fixed port PORT, which app 100002's gateway_domains names.
+ * shows TEXT in the popup, dialog or screen on top, as the player does; "back" presses back there;
+ * "signin ACCOUNT" signs in as ACCOUNT on the login page showing there: the provider's site
+ * (LoginSites) sends the page to its callback, which the page's WebView hands its client first (the
+ * web logins' own interception), else loads. "$server" stands for the server stand-in's address,
+ * "$last" for the last return value printed. The server stand-in listens on the fixed port PORT,
+ * which app 100002's gateway_domains names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w720dp-h400dp-land-mdpi", shadows = {ShadowLocalSocketImpl.class, DeviceRecorder.class})
@@ -150,6 +157,12 @@ public class GameStart {
                 settle(Math.round(Double.parseDouble(wait) * 1000));
             } else if (line.startsWith("click ")) {
                 click(line.substring(6).trim(), null);
+                settle(1500);
+            } else if (line.startsWith("signin ")) {
+                signIn(line.substring(7).trim());
+                settle(1500);
+            } else if (line.equals("back")) {
+                back();
                 settle(1500);
             } else if (line.startsWith("type ") && line.lastIndexOf(' ') > 5) {
                 click(line.substring(5, line.lastIndexOf(' ')).trim(), line.substring(line.lastIndexOf(' ') + 1));
@@ -380,20 +393,8 @@ public class GameStart {
      * taps it), or types into the field showing it (its text or hint) or of that id.
      */
     private void click(String label, String typed) {
-        List<View> roots = new ArrayList<>();
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
-            roots.add(popup.getContentView());
-        }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            roots.add(dialog.getWindow().getDecorView());
-        }
-        if (top() != null) {
-            roots.add(top().getWindow().getDecorView());
-        }
         int id = app.getResources().getIdentifier(label, "id", app.getPackageName());
-        for (View root : roots) {
+        for (View root : roots()) {
             View view = labelled(root, label, id, typed != null);
             if (typed != null && view != null) {
                 ((EditText) view).setText(typed);
@@ -413,6 +414,60 @@ public class GameStart {
             }
         }
         System.out.println("! nothing shows " + label);
+    }
+
+    /** What the player sees, the top first: the popup, the dialog, the screen on top. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /**
+     * The player signs in as the account on the login page the showing WebView holds: the login site
+     * sends the page to its callback address, and the WebView goes there as it does, asking its
+     * client first (which takes the web logins' callbacks), loading it if the client doesn't.
+     */
+    @SuppressWarnings("deprecation")
+    private void signIn(String account) {
+        for (View root : roots()) {
+            WebView web = AccountScreensTest.webView(root);
+            if (web == null) {
+                continue;
+            }
+            String next = LoginSites.signIn(web.getUrl(), account);
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            if (next == null) {
+                System.out.println("! no login site at " + web.getUrl());
+            } else if (client == null || !client.shouldOverrideUrlLoading(web, next)) {
+                web.loadUrl(next);
+            }
+            return;
+        }
+        System.out.println("! no web page shows");
+    }
+
+    /** The player presses back: the popup closes, else the dialog or the screen on top gets it. */
+    private void back() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+        } else if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else if (top() != null) {
+            top().onBackPressed();
+        }
     }
 
     /** The visible view showing the label or, looking for a field, the field showing it (text or hint) or of that id. */

@@ -10,7 +10,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -34,10 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.Function;
 
 import stub.server.LoginEndpoints;
 import stub.server.StubServer;
+import stub.signin.LoginSites;
 
 /**
  * The game's third-party login for the channels that sign in another way than a sign-in screen's
@@ -80,10 +79,7 @@ public class ThirdLoginTest {
     @Test
     public void theWebLoginPageHandsBackItsCallbackUrl() throws Exception {
         Intent page = openInfiPlayPage();
-        Activity screen = Robolectric.buildActivity(WebViewLoginActivity.class, page).setup().get();
-        WebView web = screen.findViewById(screen.getResources().getIdentifier("global_mail_ru_login_view", "id", screen.getPackageName()));
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://infiplay.com/oauth/callNative?id=ip-77&login=player77&fauth=fa77");
-        handBack(page, screen);
+        handBack(page, signIn(page, "ip-77"));
 
         assertLoggedIn(16, game.await("ILoginCallback.onLoginSuccess"));
         assertEquals("ip-77", lastThirdLogin().form().get("thirdId"));
@@ -91,36 +87,24 @@ public class ThirdLoginTest {
 
     /**
      * The web logins whose clients come from the config's blocks: each page's callback logs the game
-     * in; Mail.ru's and Twitter's accounts, signed in again after a logout, are the same game account.
+     * in; Mail.ru's, Twitter's, Apple's and Crunchyroll's accounts, signed in again after a logout, are
+     * the same game account.
      */
     @Test
     public void theConfiguredWebLoginsSignInAndTheSameAccountKeepsItsUid() throws Exception {
         game.init();
-        String mailRu = webLogin(15, page -> "https://connect.mail.ru/oauth/success.html#access_token="
-                + LoginEndpoints.signIn("mail-7") + "&x_mailru_vid=mail-7");
-        String twitter = webLogin(3, ThirdLoginTest::twitterCallback);
-        webLogin(11, page -> page.getString("re_intercept") + "#code=apple-code&state="
-                + Uri.parse(page.getString("loginLoadUrl")).getQueryParameter("state") + "&id_token=" + jwt("{\"sub\":\"apple-7\"}"));
-        webLogin(25, page -> page.getString("re_intercept") + "?code=cr-code&state="
-                + Uri.parse(page.getString("loginLoadUrl")).getQueryParameter("state"));
-        assertEquals(mailRu, webLogin(15, page -> "https://connect.mail.ru/oauth/success.html#access_token="
-                + LoginEndpoints.signIn("mail-7") + "&x_mailru_vid=mail-7"));
-        assertEquals(twitter, webLogin(3, ThirdLoginTest::twitterCallback));
+        String mailRu = webLogin(15, "mail-7");
+        String twitter = webLogin(3, "tw-7");
+        String apple = webLogin(11, "apple-7");
+        String crunchyroll = webLogin(25, "cr-7");
+        assertEquals(mailRu, webLogin(15, "mail-7"));
+        assertEquals(twitter, webLogin(3, "tw-7"));
+        assertEquals(apple, webLogin(11, "apple-7"));
+        assertEquals(crunchyroll, webLogin(25, "cr-7"));
     }
 
-    private static String jwt(String claims) {
-        java.util.Base64.Encoder encoder = java.util.Base64.getUrlEncoder().withoutPadding();
-        return encoder.encodeToString("{\"alg\":\"none\"}".getBytes()) + "." + encoder.encodeToString(claims.getBytes()) + ".none";
-    }
-
-    /** Twitter's authenticate page answers the callback with the request token and a verifier for its user. */
-    private static String twitterCallback(Bundle page) {
-        return page.getString("re_intercept") + "?oauth_token=" + Uri.parse(page.getString("loginLoadUrl")).getQueryParameter("oauth_token")
-                + "&oauth_verifier=" + LoginEndpoints.signIn("tw-7");
-    }
-
-    /** After a logout (if logged in): the game's third login on a web page that answers the callback URL; the uid. */
-    private String webLogin(int type, Function<Bundle, String> callback) throws Exception {
+    /** After a logout (if logged in): the game's third login, the player signing in as the account on its page; the uid. */
+    private String webLogin(int type, String account) throws Exception {
         long before = game.calls.stream().filter(c -> c.startsWith("ILoginCallback.onLoginSuccess")).count();
         if (before > 0) {
             game.bridge.logout();
@@ -129,10 +113,7 @@ public class ThirdLoginTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the player taps a moment later
         game.bridge.thirdLoginByGame(type, true);
         Intent page = GlobalTestSupport.nextStarted();
-        Activity screen = Robolectric.buildActivity(WebViewLoginActivity.class, page).setup().get();
-        WebView web = screen.findViewById(screen.getResources().getIdentifier("global_mail_ru_login_view", "id", screen.getPackageName()));
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback.apply(page.getBundleExtra("fragmentBundle")));
-        handBack(page, screen);
+        handBack(page, signIn(page, account));
         GlobalTestSupport.await(() -> game.calls.stream().filter(c -> c.startsWith("ILoginCallback.onLoginSuccess")).count() == before + 1);
         String success = game.calls.stream().filter(c -> c.startsWith("ILoginCallback.onLoginSuccess")).skip(before).findFirst().get();
         assertEquals(String.valueOf(type), lastThirdLogin().form().get("thirdType"));
@@ -174,6 +155,16 @@ public class ThirdLoginTest {
     static StubServer.Request lastThirdLogin() {
         return StubServer.received().stream().filter(r -> r.path.equals("/c/api/user/third/login"))
                 .reduce((first, last) -> last).get();
+    }
+
+    /** The login page open, the player signs in there as the account: the provider's site sends the page to its callback. */
+    @SuppressWarnings("deprecation")
+    private static Activity signIn(Intent page, String account) {
+        Activity screen = Robolectric.buildActivity(WebViewLoginActivity.class, page).setup().get();
+        WebView web = screen.findViewById(screen.getResources().getIdentifier("global_mail_ru_login_view", "id", screen.getPackageName()));
+        String callback = LoginSites.signIn(web.getUrl(), account);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
+        return screen;
     }
 
     private void handBack(Intent page, Activity screen) {
