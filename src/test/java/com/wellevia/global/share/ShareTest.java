@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.facebook.internal.NativeProtocol;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.wellevia.global.GlobalTestSupport;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.login.SignInChannelsTest;
@@ -85,9 +84,9 @@ public class ShareTest {
         Intent toWeChat = GlobalTestSupport.nextStarted();
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
 
-        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-        resp.transaction = toWeChat.getStringExtra("_wxapi_basereq_transaction");
-        Robolectric.buildActivity(WXEntryActivity.class, ThirdLoginTest.weChatAnswer(resp)).create();
+        // WeChat's screen the request names answers the game's WXEntryActivity
+        Robolectric.buildActivity(Class.forName(toWeChat.getComponent().getClassName()).asSubclass(Activity.class), toWeChat).setup();
+        Robolectric.buildActivity(WXEntryActivity.class, GlobalTestSupport.nextStarted()).create();
         game.await("IShareCallback.onShareSuccess");
     }
 
