@@ -357,11 +357,12 @@ public class GameStart {
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
                 Activity caller = top();
                 ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
-                if (asked != null && asked.intent == started) {
+                boolean forResult = asked != null && asked.intent == started;
+                if (forResult) {
                     shadowOf(caller).getNextStartedActivityForResult(); // before it opens: it may ask one for a result itself
                 }
-                open(started, asked != null && asked.intent == started && asked.requestCode >= 0 ? caller : null);
-                if (asked != null && asked.intent == started && top() != caller) {
+                open(started, forResult && asked.requestCode >= 0 ? caller : null);
+                if (forResult && top() != caller) {
                     // as Android does, the screen that started one for a result gets it when that one finishes
                     Activity opened = top();
                     if (asked.requestCode >= 0) {
