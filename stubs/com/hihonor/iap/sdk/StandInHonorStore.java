@@ -1,13 +1,10 @@
 /*
  * Stand-in for Honor's app-market payment service behind the stand-in IapClient: its books (a
- * StoreLedger: catalogue, approved and owned purchases) and the pay screen. The screen answers
- * cancelled unless a test has approved the next purchase (LEDGER.approveNextPurchase()); only a
- * test's own call offers products.
+ * StoreLedger: catalogue, approved and owned purchases), from which the app market's pay screen
+ * (stub.store.HonorPayActivity) answers. That screen answers cancelled unless a test has approved
+ * the next purchase (LEDGER.approveNextPurchase()); a test or a calls line offers products.
  */
 package com.hihonor.iap.sdk;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import com.hihonor.iap.sdk.bean.OwnedPurchasesResult;
 import com.hihonor.iap.sdk.bean.ProductInfo;
@@ -26,18 +23,9 @@ public final class StandInHonorStore {
     private StandInHonorStore() {
     }
 
-    /**
-     * What the pay screen the app opened answers, as {resultCode, data}: a paid purchase, or
-     * a cancel (RESULT_CANCELED, no data).
-     */
-    public static Object[] answer(Intent screen) {
-        String[] purchase = LEDGER.purchase(screen.getStringExtra("packageName"), screen.getStringExtra("productId"),
-                screen.getStringExtra("developerPayload"));
-        if (purchase == null) {
-            return new Object[]{Activity.RESULT_CANCELED, null};
-        }
-        return new Object[]{Activity.RESULT_OK,
-                new Intent().putExtra("purchaseProductInfo", purchase[0]).putExtra("purchaseProductInfoSig", purchase[1])};
+    /** Puts a product on sale, its price in micros. */
+    public static void offer(String productId, String name, String currency, long micros) {
+        LEDGER.offer(productId, new ProductInfo(productId, name, currency, micros));
     }
 
     static OwnedPurchasesResult owned() {

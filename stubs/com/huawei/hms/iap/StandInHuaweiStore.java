@@ -1,12 +1,10 @@
 /*
  * Stand-in for Huawei AppGallery's payment service behind the stand-in IapClient: its books (a
- * StoreLedger: catalogue, approved and owned purchases) and the purchase screen. The screen
- * answers cancelled unless a test has approved the next purchase (LEDGER.approveNextPurchase());
- * only a test's own call offers products.
+ * StoreLedger: catalogue, approved and owned purchases), from which HMS Core's purchase screen
+ * (stub.store.HuaweiPurchaseActivity) answers. That screen answers cancelled unless a test has
+ * approved the next purchase (LEDGER.approveNextPurchase()); a test or a calls line offers products.
  */
 package com.huawei.hms.iap;
-
-import android.content.Intent;
 
 import com.huawei.hms.iap.entity.OwnedPurchasesResult;
 import com.huawei.hms.iap.entity.ProductInfo;
@@ -27,20 +25,9 @@ public final class StandInHuaweiStore {
     private StandInHuaweiStore() {
     }
 
-    /** What the purchase screen the app opened answers: the result intent for onActivityResult. */
-    public static Intent answer(Intent screen) {
-        String productId = screen.getStringExtra("productId");
-        Intent data = new Intent();
-        if (LEDGER.owns(productId)) {
-            return data.putExtra("returnCode", PRODUCT_OWNED);
-        }
-        String[] purchase = LEDGER.purchase(screen.getStringExtra("packageName"), productId,
-                screen.getStringExtra("developerPayload"));
-        if (purchase == null) {
-            return data.putExtra("returnCode", CANCELLED);
-        }
-        return data.putExtra("returnCode", 0).putExtra("inAppPurchaseData", purchase[0])
-                .putExtra("inAppDataSignature", purchase[1]);
+    /** Puts a product on sale, its price in micros. */
+    public static void offer(String productId, String name, String currency, long micros) {
+        LEDGER.offer(productId, new ProductInfo(productId, name, currency, micros));
     }
 
     static OwnedPurchasesResult owned() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Xsolla's payments SDK (com.xsolla.android.payments, not on Maven Central): the
- * intent that opens the pay station for an order, and the reading of what it answered (see
- * StandInXsolla.answer).
+ * intent that opens the library's pay station screen (PayStationActivity) for an order, and the
+ * reading of what it answered.
  */
 package com.xsolla.android.payments;
 
@@ -11,8 +11,6 @@ import android.content.Intent;
 import com.xsolla.android.payments.data.AccessToken;
 
 public class XPayments {
-    public static final String ACTION_PAY_STATION = "com.xsolla.android.payments.PAY_STATION";
-
     public static IntentBuilder createIntentBuilder(Context context) {
         return new IntentBuilder(context);
     }
@@ -21,7 +19,7 @@ public class XPayments {
         private final Intent intent;
 
         IntentBuilder(Context context) {
-            intent = new Intent(ACTION_PAY_STATION).setPackage(context.getPackageName());
+            intent = new Intent(context, PayStationActivity.class);
         }
 
         public IntentBuilder accessToken(AccessToken accessToken) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Xsolla's servers and pay station behind the stand-in XStore, XPayments and
- * XInventory: the virtual-currency catalogue, orders, the pay station screen and the user's
- * inventory. The pay station answers cancelled unless a test has approved the next payment with
- * approveNextPayment(); only a test's own call offers items.
+ * XInventory: the virtual-currency catalogue, orders, what the pay station screen
+ * (PayStationActivity) answers, and the user's inventory. The pay station answers cancelled unless
+ * a test has approved the next payment with approveNextPayment(); a test or a calls line offers items.
  */
 package com.xsolla.android.store;
 
@@ -47,7 +47,7 @@ public final class StandInXsolla {
         approved = 0;
     }
 
-    /** What the pay station screen the app opened answers: the result intent for onActivityResult. */
+    /** What the pay station screen answers for the order it was opened with: its result intent. */
     public static synchronized Intent answer(Intent screen) {
         String sku = orders.remove(screen.getStringExtra("token"));
         Intent data = new Intent();

@@ -13,6 +13,8 @@ import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.hihonor.iap.sdk.StandInHonorStore;
+import com.huawei.hms.iap.StandInHuaweiStore;
 import com.wellevia.global.GlobalTestSupport;
 import com.wellevia.global.login.net.HttpManager;
 
@@ -39,6 +41,8 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import stub.server.StubServer;
 import stub.signin.PlayServicesSignInActivity;
+import stub.store.HonorPayActivity;
+import stub.store.HuaweiPurchaseActivity;
 
 /**
  * The game's third-party login (thirdLoginByGame) for the channels whose sign-in screen hands back
@@ -203,13 +207,20 @@ public class SignInChannelsTest {
     /**
      * Puts the package on the phone. Play services comes as on a phone with Google's apps: signed
      * with Google's certificate (the one the library checks), at the library's version, beside the
-     * Play Store, and with its sign-in screen (the stand-in) answering Google's sign-in intent.
+     * Play Store, and with its sign-in screen (the stand-in) answering Google's sign-in intent. The
+     * store apps come with the purchase screen (the stand-in) that answers their pay SDK's intent:
+     * HMS Core's, Honor's app market's.
      */
     public static void installed(String packageName) throws Exception {
         if (!GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_PACKAGE.equals(packageName)) {
             PackageInfo info = new PackageInfo();
             info.packageName = packageName;
             shadowOf(game().getPackageManager()).installPackage(info);
+            if (StandInHuaweiStore.STORE_PACKAGE.equals(packageName)) {
+                answers(packageName, StandInHuaweiStore.ACTION_PURCHASE, HuaweiPurchaseActivity.class);
+            } else if (StandInHonorStore.STORE_PACKAGE.equals(packageName)) {
+                answers(packageName, StandInHonorStore.ACTION_PAY, HonorPayActivity.class);
+            }
             return;
         }
         Field certificates = Class.forName("com.google.android.gms.common.zzm").getDeclaredField("zza");
@@ -227,13 +238,18 @@ public class SignInChannelsTest {
             info.applicationInfo.enabled = true;
             shadowOf(game().getPackageManager()).installPackage(info);
         }
-        ComponentName signIn = new ComponentName(packageName, PlayServicesSignInActivity.class.getName());
-        IntentFilter filter = new IntentFilter(PlayServicesSignInActivity.ACTION);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(game().getPackageManager()).addActivityIfNotPresent(signIn);
-        shadowOf(game().getPackageManager()).addIntentFilterForActivity(signIn, filter);
+        answers(packageName, PlayServicesSignInActivity.ACTION, PlayServicesSignInActivity.class);
         // its advertising-id service isn't here: binding it fails, as when Play services can't be reached
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
+    /** The package's screen (a stand-in) answers the action, as its manifest says. */
+    private static void answers(String packageName, String action, Class<? extends Activity> screen) {
+        ComponentName component = new ComponentName(packageName, screen.getName());
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(game().getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(game().getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
     private static android.content.Context game() {

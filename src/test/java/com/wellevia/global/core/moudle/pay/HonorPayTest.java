@@ -1,20 +1,15 @@
 package com.wellevia.global.core.moudle.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.hihonor.gamecenter.gcjointoperationsdk.GCJointOperation;
 import com.hihonor.iap.sdk.StandInHonorStore;
-import com.hihonor.iap.sdk.bean.ProductInfo;
 import com.wellevia.global.core.common.Constant;
+import com.wellevia.global.login.SignInChannelsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -29,21 +24,18 @@ public class HonorPayTest extends PayTestBase {
     }
 
     @Override
-    protected void openStore() {
+    protected void openStore() throws Exception {
         StandInHonorStore.LEDGER.reset();
-        StandInHonorStore.LEDGER.offer("gems_60", new ProductInfo("gems_60", "60 Gems", "USD", 990000));
-        PackageInfo service = new PackageInfo();
-        service.packageName = GCJointOperation.SERVICE_PACKAGE;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(service);
+        StandInHonorStore.offer("gems_60", "60 Gems", "USD", 990000);
+        SignInChannelsTest.installed(GCJointOperation.SERVICE_PACKAGE);
+        SignInChannelsTest.installed(StandInHonorStore.STORE_PACKAGE);
     }
 
     @Test
-    public void paidPurchaseIsVerifiedOnTheServerThenConsumed() {
+    public void paidPurchaseIsVerifiedOnTheServerThenConsumed() throws Exception {
         PayChannelEndpoints.setPaid(StandInHonorStore.LEDGER.approveNextPurchase());
         addCash("g-1");
-        Intent screen = storeScreen();
-        Object[] answer = StandInHonorStore.answer(screen);
-        shadowOf(game.activity).receiveResult(screen, (Integer) answer[0], (Intent) answer[1]);
+        openStoreScreen();
         game.await("IPayCallback.onPaySuccess");
         assertEquals(0, StandInHonorStore.LEDGER.ownedCount());
     }

@@ -1,14 +1,10 @@
 package com.wellevia.global.core.moudle.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import com.huawei.hms.iap.StandInHuaweiStore;
-import com.huawei.hms.iap.entity.ProductInfo;
 import com.wellevia.global.core.common.Constant;
+import com.wellevia.global.login.SignInChannelsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,17 +23,17 @@ public class HuaweiPayTest extends PayTestBase {
     }
 
     @Override
-    protected void openStore() {
+    protected void openStore() throws Exception {
         StandInHuaweiStore.LEDGER.reset();
-        StandInHuaweiStore.LEDGER.offer("gems_60", new ProductInfo("gems_60", "60 Gems", "USD", 990000));
+        StandInHuaweiStore.offer("gems_60", "60 Gems", "USD", 990000);
+        SignInChannelsTest.installed(StandInHuaweiStore.STORE_PACKAGE);
     }
 
     @Test
-    public void paidPurchaseIsVerifiedOnTheServerThenConsumed() {
+    public void paidPurchaseIsVerifiedOnTheServerThenConsumed() throws Exception {
         PayChannelEndpoints.setPaid(StandInHuaweiStore.LEDGER.approveNextPurchase());
         addCash("g-1");
-        Intent screen = storeScreen();
-        shadowOf(game.activity).receiveResult(screen, Activity.RESULT_OK, StandInHuaweiStore.answer(screen));
+        openStoreScreen();
         game.await("IPayCallback.onPaySuccess");
         assertEquals(0, StandInHuaweiStore.LEDGER.ownedCount());
     }

@@ -2,6 +2,8 @@ package com.wellevia.global.core.moudle.pay;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -12,6 +14,7 @@ import com.wellevia.global.core.web.fragment.ActivityDialog;
 import com.wellevia.global.core.web.widget.Brower;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -39,8 +42,11 @@ public abstract class PayTestBase {
         return Map.of();
     }
 
-    /** Puts the channel's products on sale in its store stand-in and clears its purchases. */
-    protected abstract void openStore();
+    /**
+     * Puts the channel's products on sale in its store stand-in and clears its purchases; puts the
+     * store's apps on the phone where the channel needs them.
+     */
+    protected abstract void openStore() throws Exception;
 
     @Before
     public void launch() throws Exception {
@@ -51,14 +57,23 @@ public abstract class PayTestBase {
         game.launch();
         if (!buildSettings().isEmpty()) {
             game.bridge.setConfigAppID("100002");
-            Field repository = GlobalConfigManager.class.getDeclaredField("repository");
-            repository.setAccessible(true);
-            Object settings = repository.get(GlobalConfigManager.getInstance());
-            Method addStrings = settings.getClass().getDeclaredMethod("addStrings", Map.class);
-            addStrings.setAccessible(true);
-            addStrings.invoke(settings, buildSettings());
+            addBuildSettings(buildSettings());
         }
         uid = game.login();
+    }
+
+    /**
+     * Adds what the game's build sets to the settings of the app whose config is loaded
+     * (setConfigAppID), before initSdk: its gateway_pay_type and the channel's own entries (public:
+     * a start's calls line runs the start as a store's build).
+     */
+    public static void addBuildSettings(Map<String, String> settings) throws Exception {
+        Field repository = GlobalConfigManager.class.getDeclaredField("repository");
+        repository.setAccessible(true);
+        Object config = repository.get(GlobalConfigManager.getInstance());
+        Method addStrings = config.getClass().getDeclaredMethod("addStrings", Map.class);
+        addStrings.setAccessible(true);
+        addStrings.invoke(config, settings);
     }
 
     protected void addCash(String gameOrderId) {
@@ -78,10 +93,19 @@ public abstract class PayTestBase {
         return shadowOf(((Brower) dialog.getView()).getWebView()).getLastLoadedUrl();
     }
 
-    /** The store screen the channel opened for a result. */
-    protected Intent storeScreen() {
+    /**
+     * The store screen the channel opened for a result, opened as on the phone (the screen the
+     * intent names, or the store app's that it resolves to); its answer goes back to the game.
+     */
+    protected void openStoreScreen() throws Exception {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         GlobalTestSupport.await(() -> (started[0] = shadowOf(game.activity).getNextStartedActivityForResult()) != null);
-        return started[0].intent;
+        Intent screen = started[0].intent;
+        ComponentName component = screen.getComponent() != null ? screen.getComponent()
+                : screen.resolveActivity(game.activity.getPackageManager());
+        Activity store = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class),
+                new Intent(screen).setComponent(component)).setup().get();
+        GlobalTestSupport.await(store::isFinishing);
+        shadowOf(game.activity).receiveResult(screen, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
     }
 }

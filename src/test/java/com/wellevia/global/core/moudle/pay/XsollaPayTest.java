@@ -1,10 +1,6 @@
 package com.wellevia.global.core.moudle.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import com.wellevia.global.core.common.Constant;
 import com.xsolla.android.store.StandInXsolla;
@@ -50,11 +46,10 @@ public class XsollaPayTest extends PayTestBase {
     }
 
     @Test
-    public void paidPaymentIsConsumedFromTheInventory() {
+    public void paidPaymentIsConsumedFromTheInventory() throws Exception {
         StandInXsolla.approveNextPayment();
         addCash("g-1");
-        Intent screen = storeScreen();
-        shadowOf(game.activity).receiveResult(screen, Activity.RESULT_OK, StandInXsolla.answer(screen));
+        openStoreScreen();
         game.await("IPayCallback.onPaySuccess");
         assertEquals(0, StandInXsolla.quantity("gems_60"));
     }
