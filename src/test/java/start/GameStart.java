@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -68,6 +69,7 @@ import stub.device.DeviceRecorder;
 import stub.device.PhonePerformanceService;
 import stub.device.ShadowLocalSocketImpl;
 import stub.server.StubServer;
+import stub.share.ShareSheetActivity;
 import stub.signin.LoginSites;
 
 /**
@@ -83,8 +85,8 @@ import stub.signin.LoginSites;
  *
  * "type FIELD VALUE" types VALUE (the line's last word) into the field showing FIELD (its text or
  * hint) or of the id FIELD. A screen started for a result knows its caller and hands it back when
- * it finishes, as Android does; the login channels' calls to their providers' hosts reach the
- * server stand-in.
+ * it finishes, as Android does, and a chooser intent opens Android's share sheet (its stand-in);
+ * the login channels' calls to their providers' hosts reach the server stand-in.
  *
  * Classes are named in full or by simple name in the game's packages; an instance method runs on
  * getInstance() when the class has one, else on a new instance. "wait N" lets N seconds pass,
@@ -139,6 +141,12 @@ public class GameStart {
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 365));
         new PhonePerformanceService(app, 45).start();
         System.out.println("device " + PhonePerformanceService.SOCKET_NAME);
+        // and Android's share sheet, which opens the chooser intents (Intent.createChooser)
+        ComponentName sheet = new ComponentName("android", ShareSheetActivity.class.getName());
+        IntentFilter chooser = new IntentFilter(Intent.ACTION_CHOOSER);
+        chooser.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(sheet);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(sheet, chooser);
         // the SDK's domain setter: the client fails over from the config's domain to this one
         Class<?> domains = find("com.wellevia.global.core.utils.DomainUtils");
         if (domains != null) {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -38,6 +39,7 @@ import java.util.stream.Collectors;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import stub.server.StubServer;
+import stub.share.SendAppActivity;
 import stub.signin.PlayServicesSignInActivity;
 
 /**
@@ -203,13 +205,15 @@ public class SignInChannelsTest {
     /**
      * Puts the package on the phone. Play services comes as on a phone with Google's apps: signed
      * with Google's certificate (the one the library checks), at the library's version, beside the
-     * Play Store, and with its sign-in screen (the stand-in) answering Google's sign-in intent.
+     * Play Store, and with its sign-in screen (the stand-in) answering Google's sign-in intent. A
+     * send app (VK, Instagram, X, LINE, Discord, Telegram) comes with its screen taking what is sent to it.
      */
     public static void installed(String packageName) throws Exception {
         if (!GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_PACKAGE.equals(packageName)) {
             PackageInfo info = new PackageInfo();
             info.packageName = packageName;
             shadowOf(game().getPackageManager()).installPackage(info);
+            sendScreen(packageName);
             return;
         }
         Field certificates = Class.forName("com.google.android.gms.common.zzm").getDeclaredField("zza");
@@ -234,6 +238,23 @@ public class SignInChannelsTest {
         shadowOf(game().getPackageManager()).addIntentFilterForActivity(signIn, filter);
         // its advertising-id service isn't here: binding it fails, as when Play services can't be reached
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
+    /** A send app's screen (the stand-in) taking text and pictures sent to it (ACTION_SEND), under the app's name. */
+    private static void sendScreen(String packageName) throws Exception {
+        if (!SendAppActivity.APPS.containsKey(packageName)) {
+            return;
+        }
+        ActivityInfo send = new ActivityInfo();
+        send.packageName = packageName;
+        send.name = SendAppActivity.class.getName();
+        send.nonLocalizedLabel = SendAppActivity.APPS.get(packageName);
+        shadowOf(game().getPackageManager()).addOrUpdateActivity(send);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        filter.addDataType("image/*");
+        shadowOf(game().getPackageManager()).addIntentFilterForActivity(new ComponentName(packageName, send.name), filter);
     }
 
     private static android.content.Context game() {

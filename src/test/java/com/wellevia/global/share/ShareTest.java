@@ -1,18 +1,17 @@
 package com.wellevia.global.share;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.facebook.internal.NativeProtocol;
 import com.wellevia.global.GlobalTestSupport;
@@ -28,14 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import stub.share.ShareSheetActivity;
 
 /** The game's shareOtherPlatforms: a send-intent channel (LINE), WeChat, and a missing image. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,13 +52,16 @@ public class ShareTest {
 
     @Test
     public void aSendIntentChannelSharesTextAndAnImageThroughTheFileProvider() throws Exception {
-        installLineApp();
+        SignInChannelsTest.installed("jp.naver.line.android");
         game.bridge.shareOtherPlatforms(LINE, LINK, "{\"webPageUrl\":\"https://game.test/event\"}", game.cb(IGlobalSdkAPICallback.IShareCallback.class));
         Intent chooser = GlobalTestSupport.nextStarted();
         Intent text = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("jp.naver.line.android", text.getPackage());
-        assertEquals("https://game.test/event", text.getStringExtra(Intent.EXTRA_TEXT));
-        shadowOf(game.activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        Activity sheet = Robolectric.buildActivity(ShareSheetActivity.class, new Intent(chooser)).setup().get();
+        Activity line = picked(sheet, "LINE");
+        assertNotNull(GlobalTestSupport.find(line.getWindow().getDecorView(), TextView.class, "https://game.test/event"));
+        GlobalTestSupport.tap(line, "Send");
+        answer(chooser, sheet, line);
         game.await("IShareCallback.onShareSuccess");
 
         game.calls.clear();
@@ -70,10 +72,11 @@ public class ShareTest {
         chooser = GlobalTestSupport.nextStarted();
         Uri image = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(app.getPackageName() + ".globalSDK.fileProvider", image.getAuthority());
-        try (InputStream in = app.getContentResolver().openInputStream(image)) {
-            assertArrayEquals(Files.readAllBytes(shot.toPath()), in.readAllBytes());
-        }
-        shadowOf(game.activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        sheet = Robolectric.buildActivity(ShareSheetActivity.class, new Intent(chooser)).setup().get();
+        line = picked(sheet, "LINE");
+        assertNotNull(GlobalTestSupport.find(line.getWindow().getDecorView(), TextView.class, "shot.png, 7 bytes"));
+        line.onBackPressed();
+        answer(chooser, sheet, line);
         game.await("IShareCallback.onShareCancel");
     }
 
@@ -129,19 +132,17 @@ public class ShareTest {
         assertTrue(game.await("ShareCallback.onShareError").contains("imgUri is empty"));
     }
 
-    /** The LINE app on the phone, taking text and images sent to it. */
-    private void installLineApp() {
-        ComponentName send = new ComponentName("jp.naver.line.android", "jp.naver.line.android.activity.SendActivity");
-        ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        packages.addActivityIfNotPresent(send);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            filter.addDataType("text/plain");
-            filter.addDataType("image/*");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new AssertionError(e);
-        }
-        packages.addIntentFilterForActivity(send, filter);
+    /** The player picks the app on Android's share sheet: the app's screen the sheet opened. */
+    private static Activity picked(Activity sheet, String app) throws Exception {
+        GlobalTestSupport.tap(sheet, app);
+        Intent sent = shadowOf(sheet).peekNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(Class.forName(sent.getComponent().getClassName()).asSubclass(Activity.class), sent).setup().get();
+    }
+
+    /** The app's result reaches the sheet, and the sheet's the game's activity, as Android hands them back. */
+    private void answer(Intent chooser, Activity sheet, Activity app) {
+        shadowOf(sheet).receiveResult(shadowOf(sheet).getNextStartedActivityForResult().intent,
+                shadowOf(app).getResultCode(), shadowOf(app).getResultIntent());
+        shadowOf(game.activity).receiveResult(chooser, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
     }
 }
