@@ -20,19 +20,23 @@ import org.robolectric.Robolectric;
 
 import java.net.URLEncoder;
 import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
 /**
  * The game's side: starts the SDK against the server stand-in and plays the page's side of the
- * JS bridge (its queue handed over as WebViewJavascriptBridge does).
+ * JS bridge (its queue handed over as WebViewJavascriptBridge does), also in the start's lines.
  */
-final class WebTestSupport {
+public final class WebTestSupport {
     final String base;
     final Activity activity;
     String userId;
     private int callbackId;
+    /** The pages the start's lines have reported loaded. */
+    private static final Set<WebView> loaded = Collections.newSetFromMap(new WeakHashMap<>());
 
     private WebTestSupport(String base, Activity activity) {
         this.base = base;
@@ -107,14 +111,42 @@ final class WebTestSupport {
     /** The page sends one action; returns the id its answer will carry. */
     String send(WebView webView, JSONObject action) throws Exception {
         String id = "cb_" + (++callbackId);
+        queue(webView, id, action.toString());
+        idle();
+        return id;
+    }
+
+    /** The page's bridge script queues one action, its answer to carry the id, and hands the queue over. */
+    private static void queue(WebView webView, String id, String action) throws Exception {
         JSONObject envelope = new JSONObject().put("handlerName", "callWmNative").put("callbackId", id)
-                .put("data", action.toString());
+                .put("data", action);
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(webView, "yy://__QUEUE_MESSAGE__/"));
         assertTrue(client.shouldOverrideUrlLoading(webView, "yy://return/_fetchQueue/"
                 + URLEncoder.encode("[" + envelope + "]", "UTF-8")));
-        idle();
-        return id;
+    }
+
+    /**
+     * A line of the start: the page of the game's web dialog sends one action through its bridge
+     * script, which Robolectric's WebView doesn't run, once loaded (the WebView reports the page
+     * finished the first time, which Robolectric's doesn't).
+     */
+    public static void pageSends(Activity activity, String action) throws Exception {
+        WebView webView = shownPage(activity);
+        if (loaded.add(webView)) {
+            shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        }
+        queue(webView, "cb_page", action);
+    }
+
+    /** A line of the start: the last message the page of the game's web dialog got from the native side. */
+    public static String pageGot(Activity activity) {
+        JSONObject message = lastMessage(shownPage(activity));
+        return message == null ? null : message.toString();
+    }
+
+    private static WebView shownPage(Activity activity) {
+        return ((Brower) activity.getFragmentManager().findFragmentByTag("activity").getView()).getWebView();
     }
 
     /** Sends one action and waits for the answer the bridge hands back to the page. */
