@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -40,6 +41,7 @@ import java.util.stream.Collectors;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import stub.server.StubServer;
+import stub.share.SendAppActivity;
 import stub.signin.PlayServicesSignInActivity;
 import stub.store.HonorPayActivity;
 import stub.store.HuaweiPurchaseActivity;
@@ -209,7 +211,8 @@ public class SignInChannelsTest {
      * with Google's certificate (the one the library checks), at the library's version, beside the
      * Play Store, and with its sign-in screen (the stand-in) answering Google's sign-in intent. The
      * store apps come with the purchase screen (the stand-in) that answers their pay SDK's intent:
-     * HMS Core's, Honor's app market's.
+     * HMS Core's, Honor's app market's. A send app (VK, Instagram, X, LINE, Discord, Telegram) comes
+     * with its screen taking what is sent to it.
      */
     public static void installed(String packageName) throws Exception {
         if (!GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_PACKAGE.equals(packageName)) {
@@ -221,6 +224,7 @@ public class SignInChannelsTest {
             } else if (StandInHonorStore.STORE_PACKAGE.equals(packageName)) {
                 answers(packageName, StandInHonorStore.ACTION_PAY, HonorPayActivity.class);
             }
+            sendScreen(packageName);
             return;
         }
         Field certificates = Class.forName("com.google.android.gms.common.zzm").getDeclaredField("zza");
@@ -250,6 +254,23 @@ public class SignInChannelsTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(game().getPackageManager()).addActivityIfNotPresent(component);
         shadowOf(game().getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    /** A send app's screen (the stand-in) taking text and pictures sent to it (ACTION_SEND), under the app's name. */
+    private static void sendScreen(String packageName) throws Exception {
+        if (!SendAppActivity.APPS.containsKey(packageName)) {
+            return;
+        }
+        ActivityInfo send = new ActivityInfo();
+        send.packageName = packageName;
+        send.name = SendAppActivity.class.getName();
+        send.nonLocalizedLabel = SendAppActivity.APPS.get(packageName);
+        shadowOf(game().getPackageManager()).addOrUpdateActivity(send);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        filter.addDataType("image/*");
+        shadowOf(game().getPackageManager()).addIntentFilterForActivity(new ComponentName(packageName, send.name), filter);
     }
 
     private static android.content.Context game() {
