@@ -4,7 +4,8 @@
  * account, the site sends the page on to its callback address, computed from the page's own URL
  * (its redirect or return address, state, request token, scopes) with a token or code the login
  * servers' stand-in issued to that account (LoginEndpoints.signIn). The account is the player's id
- * at the provider.
+ * at the provider. Facebook's share dialog, once the account posts there, sends the page on to its
+ * redirect with the new post's id.
  */
 package stub.signin;
 
@@ -16,12 +17,16 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import stub.server.LoginEndpoints;
 
 public final class LoginSites {
+    /** The posts made on Facebook's share dialog, numbering the next one. */
+    private static int posts;
+
     private LoginSites() {
     }
 
@@ -45,6 +50,9 @@ public final class LoginSites {
                 answer.put("code", LoginEndpoints.signIn(account));
                 return authorized(uri, answer);
             case "m.facebook.com": // the login dialog: the access token, the user in the signed request
+                if (!String.valueOf(uri.getPath()).endsWith("/dialog/oauth")) {
+                    return null;
+                }
                 long now = System.currentTimeMillis() / 1000;
                 answer.put("access_token", LoginEndpoints.signIn(account));
                 answer.put("expires_in", "5183999");
@@ -81,6 +89,20 @@ public final class LoginSites {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The address Facebook's share dialog (feed or share) sends the page to once the account posts
+     * there: its redirect with the post's id, the account's id and the post's number; null for no
+     * share dialog.
+     */
+    public static String post(String page, String account) {
+        Uri uri = Uri.parse(page);
+        String redirect = uri.getQueryParameter("redirect_uri");
+        if (!"m.facebook.com".equals(uri.getHost()) || !String.valueOf(uri.getPath()).matches(".*/dialog/(feed|share)") || redirect == null) {
+            return null;
+        }
+        return redirect + (redirect.contains("?") ? "&" : "?") + query(Collections.singletonMap("post_id", account + "_" + ++posts));
     }
 
     /**

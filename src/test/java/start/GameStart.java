@@ -92,9 +92,10 @@ import stub.signin.LoginSites;
  * shows TEXT in the popup, dialog or screen on top, as the player does; "back" presses back there;
  * "signin ACCOUNT" signs in as ACCOUNT on the login page showing there: the provider's site
  * (LoginSites) sends the page to its callback, which the page's WebView hands its client first (the
- * web logins' own interception), else loads. "$server" stands for the server stand-in's address,
- * "$last" for the last return value printed. The server stand-in listens on the fixed port PORT,
- * which app 100002's gateway_domains names.
+ * web logins' own interception), else loads; "post ACCOUNT" posts as ACCOUNT on Facebook's share
+ * dialog showing there, the same way. "$server" stands for the server stand-in's address, "$last"
+ * for the last return value printed. The server stand-in listens on the fixed port PORT, which app
+ * 100002's gateway_domains names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w720dp-h400dp-land-mdpi", shadows = {ShadowLocalSocketImpl.class, DeviceRecorder.class})
@@ -164,8 +165,8 @@ public class GameStart {
             } else if (line.startsWith("click ")) {
                 click(line.substring(6).trim(), null);
                 settle(1500);
-            } else if (line.startsWith("signin ")) {
-                signIn(line.substring(7).trim());
+            } else if (line.startsWith("signin ") || line.startsWith("post ")) {
+                signIn(line.substring(line.indexOf(' ')).trim(), line.startsWith("post "));
                 settle(1500);
             } else if (line.equals("back")) {
                 back();
@@ -458,21 +459,22 @@ public class GameStart {
     }
 
     /**
-     * The player signs in as the account on the login page the showing WebView holds: the login site
-     * sends the page to its callback address, and the WebView goes there as it does, asking its
-     * client first (which takes the web logins' callbacks), loading it if the client doesn't.
+     * The player signs in as the account on the login page the showing WebView holds (or posts as
+     * the account on Facebook's share dialog): the site sends the page to its callback address, and
+     * the WebView goes there as it does, asking its client first (which takes the web logins'
+     * callbacks), loading it if the client doesn't.
      */
     @SuppressWarnings("deprecation")
-    private void signIn(String account) {
+    private void signIn(String account, boolean post) {
         for (View root : roots()) {
             WebView web = AccountScreensTest.webView(root);
             if (web == null) {
                 continue;
             }
-            String next = LoginSites.signIn(web.getUrl(), account);
+            String next = post ? LoginSites.post(web.getUrl(), account) : LoginSites.signIn(web.getUrl(), account);
             WebViewClient client = shadowOf(web).getWebViewClient();
             if (next == null) {
-                System.out.println("! no login site at " + web.getUrl());
+                System.out.println("! no " + (post ? "share dialog" : "login site") + " at " + web.getUrl());
             } else if (client == null || !client.shouldOverrideUrlLoading(web, next)) {
                 web.loadUrl(next);
             }

@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
 
-import com.facebook.internal.NativeProtocol;
+import com.facebook.FacebookActivity;
 import com.wellevia.global.GlobalTestSupport;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.ui.AccountScreensTest;
 import com.wellevia.global.login.SignInChannelsTest;
 import com.wellevia.global.login.ThirdLoginTest;
 import com.wellevia.global.login.wechat.WXEntryActivity;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -36,6 +40,8 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import stub.signin.LoginSites;
 
 /** The game's shareOtherPlatforms: a send-intent channel (LINE), WeChat, and a missing image. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,9 +103,14 @@ public class ShareTest {
         Intent dialog = GlobalTestSupport.nextStarted();
         assertEquals("feed", dialog.getStringExtra("com.facebook.platform.protocol.PROTOCOL_ACTION"));
 
-        Bundle posted = new Bundle();
-        posted.putString("post_id", "100001_7");
-        shadowOf(game.activity).receiveResult(dialog, Activity.RESULT_OK, NativeProtocol.createProtocolResultIntent(dialog, posted, null));
+        // the player posts on the dialog's page: Facebook's site sends it on with the post's id
+        ActivityController<FacebookActivity> share = Robolectric.buildActivity(FacebookActivity.class, dialog);
+        shadowOf(share.get()).setCallingActivity(game.activity.getComponentName());
+        Activity facebook = share.setup().get();
+        WebView page = AccountScreensTest.webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, LoginSites.post(page.getUrl(), "fb-7")));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(game.activity).receiveResult(dialog, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
         game.await("IShareCallback.onShareSuccess");
     }
 
