@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +22,8 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -83,8 +86,9 @@ import stub.signin.LoginSites;
  *
  * "type FIELD VALUE" types VALUE (the line's last word) into the field showing FIELD (its text or
  * hint) or of the id FIELD. A screen started for a result knows its caller and hands it back when
- * it finishes, as Android does; the login channels' calls to their providers' hosts reach the
- * server stand-in.
+ * it finishes, as Android does, and an intent for the activity running on top that asks for a
+ * single top (its flags or the activity's launch mode) reaches it in onNewIntent; the login
+ * channels' calls to their providers' hosts reach the server stand-in.
  *
  * Classes are named in full or by simple name in the game's packages; an instance method runs on
  * getInstance() when the class has one, else on a new instance. "wait N" lets N seconds pass,
@@ -94,8 +98,8 @@ import stub.signin.LoginSites;
  * (LoginSites) sends the page to its callback, which the page's WebView hands its client first (the
  * web logins' own interception), else loads; "post ACCOUNT" posts as ACCOUNT on Facebook's share
  * dialog showing there, the same way. "$server" stands for the server stand-in's address, "$last"
- * for the last return value printed. The server stand-in listens on the fixed port PORT, which app
- * 100002's gateway_domains names.
+ * for the last return value printed (a file as its path). The server stand-in listens on the fixed
+ * port PORT, which app 100002's gateway_domains names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w720dp-h400dp-land-mdpi", shadows = {ShadowLocalSocketImpl.class, DeviceRecorder.class})
@@ -328,7 +332,7 @@ public class GameStart {
     }
 
     private String describe(Object value) {
-        if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean) {
+        if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean || value instanceof File) {
             return String.valueOf(value);
         }
         if (value instanceof Context || value instanceof View || singleton(value.getClass())) {
@@ -392,6 +396,12 @@ public class GameStart {
             System.out.println("started " + intent);
             return;
         }
+        Activity running = screens.stream().filter(s -> !s.isFinishing() && !s.isDestroyed()).findFirst().orElse(null);
+        if (running != null && running.getClass() == cls && singleTop(intent, component)) {
+            // as Android does, the activity running on top gets the intent instead of a second one opening
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(running, intent);
+            return;
+        }
         try {
             ActivityController<Activity> screen = Robolectric.buildActivity((Class<Activity>) cls, new Intent(intent).setComponent(component));
             if (caller != null) {
@@ -400,6 +410,16 @@ public class GameStart {
             screens.push(screen.setup().get());
         } catch (RuntimeException e) {
             System.out.println("! " + cls.getName() + " did not open: " + e);
+        }
+    }
+
+    /** Whether the intent (its flags) or the activity (its launch mode) asks for a running one on top to take it. */
+    private boolean singleTop(Intent intent, ComponentName component) {
+        try {
+            return (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                    || app.getPackageManager().getActivityInfo(component, 0).launchMode != ActivityInfo.LAUNCH_MULTIPLE;
+        } catch (PackageManager.NameNotFoundException notDeclared) {
+            return false;
         }
     }
 

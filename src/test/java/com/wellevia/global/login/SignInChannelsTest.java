@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.facebook.internal.NativeProtocol;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.wellevia.global.GlobalTestSupport;
 import com.wellevia.global.login.net.HttpManager;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,6 +41,8 @@ import java.util.stream.Collectors;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import stub.server.StubServer;
+import stub.share.FacebookAppActivity;
+import stub.share.TikTokShareActivity;
 import stub.signin.PlayServicesSignInActivity;
 
 /**
@@ -204,8 +209,12 @@ public class SignInChannelsTest {
      * Puts the package on the phone. Play services comes as on a phone with Google's apps: signed
      * with Google's certificate (the one the library checks), at the library's version, beside the
      * Play Store, and with its sign-in screen (the stand-in) answering Google's sign-in intent.
+     * The Facebook app and TikTok come with their share screens (stand-ins), see sharingApp.
      */
     public static void installed(String packageName) throws Exception {
+        if (sharingApp(packageName)) {
+            return;
+        }
         if (!GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_PACKAGE.equals(packageName)) {
             PackageInfo info = new PackageInfo();
             info.packageName = packageName;
@@ -234,6 +243,40 @@ public class SignInChannelsTest {
         shadowOf(game().getPackageManager()).addIntentFilterForActivity(signIn, filter);
         // its advertising-id service isn't here: binding it fails, as when Play services can't be reached
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
+    /**
+     * The Facebook app or TikTok on the phone, its screen (the stand-in) taking the intent its SDK
+     * sends: Facebook's platform intent (and its PlatformProvider answering the protocol versions),
+     * TikTok's ACTION_SEND; false for another package. Facebook's library knows the Facebook app's
+     * certificates only by their digests, which no stand-in can be signed with, and takes an app of
+     * any certificate for a debug build on an emulator (a "generic" brand): the phone becomes one,
+     * the game such a build.
+     */
+    private static boolean sharingApp(String packageName) {
+        boolean facebook = FacebookAppActivity.PACKAGE.equals(packageName);
+        if (!facebook && !TikTokShareActivity.PACKAGE.equals(packageName)) {
+            return false;
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(game().getPackageManager()).installPackage(info);
+        ComponentName screen = new ComponentName(packageName, (facebook ? FacebookAppActivity.class : TikTokShareActivity.class).getName());
+        IntentFilter filter = new IntentFilter(facebook ? NativeProtocol.INTENT_ACTION_PLATFORM_ACTIVITY : Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(game().getPackageManager()).addActivityIfNotPresent(screen);
+        shadowOf(game().getPackageManager()).addIntentFilterForActivity(screen, filter);
+        if (facebook) {
+            ProviderInfo versions = new ProviderInfo();
+            versions.packageName = packageName;
+            versions.name = FacebookAppActivity.Versions.class.getName();
+            versions.authority = packageName + ".provider.PlatformProvider";
+            shadowOf(game().getPackageManager()).addOrUpdateProvider(versions);
+            Robolectric.buildContentProvider(FacebookAppActivity.Versions.class).create(versions);
+            ShadowBuild.setBrand("generic");
+            game().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        }
+        return true;
     }
 
     private static android.content.Context game() {

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -41,6 +40,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import stub.share.TikTokShareActivity;
 import stub.signin.LoginSites;
 
 /** The game's shareOtherPlatforms: a send-intent channel (LINE), WeChat, and a missing image. */
@@ -117,9 +117,7 @@ public class ShareTest {
     /** TikTok's share takes the client key of the config's tiktok block; TikTok's answer to the game's activity ends it. */
     @Test
     public void tikTokSharesAnImageWithTheConfiguredClientKey() throws Exception {
-        PackageInfo tikTok = new PackageInfo();
-        tikTok.packageName = "com.zhiliaoapp.musically";
-        shadowOf(app.getPackageManager()).installPackage(tikTok);
+        SignInChannelsTest.installed(TikTokShareActivity.PACKAGE);
         File shot = new File(app.getCacheDir(), "tiktok.png");
         Files.write(shot.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 4});
         game.bridge.shareOtherPlatforms(TIKTOK, IMAGE, "{\"imagePath\":\"" + shot.getPath() + "\"}", game.cb(IGlobalSdkAPICallback.IShareCallback.class));
@@ -127,9 +125,13 @@ public class ShareTest {
         assertEquals("com.zhiliaoapp.musically", toTikTok.getPackage());
         assertEquals("tiktok-100002", toTikTok.getStringExtra("client_key"));
 
+        // TikTok's share screen reads the picture and answers the game's activity with a new intent
+        Robolectric.buildActivity(TikTokShareActivity.class, toTikTok).setup();
+        Intent answer = GlobalTestSupport.nextStarted();
+        assertEquals(game.activity.getComponentName(), answer.getComponent());
         Method onNewIntent = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
         onNewIntent.setAccessible(true);
-        onNewIntent.invoke(game.activity, new Intent().putExtra("share_error_code", 0));
+        onNewIntent.invoke(game.activity, answer);
         game.await("IShareCallback.onShareSuccess");
     }
 
