@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,6 +23,8 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -85,8 +88,10 @@ import stub.signin.LoginSites;
  *
  * "type FIELD VALUE" types VALUE (the line's last word) into the field showing FIELD (its text or
  * hint) or of the id FIELD. A screen started for a result knows its caller and hands it back when
- * it finishes, as Android does, and a chooser intent opens Android's share sheet (its stand-in);
- * the login channels' calls to their providers' hosts reach the server stand-in.
+ * it finishes, as Android does, a chooser intent opens Android's share sheet (its stand-in),
+ * and an intent for the activity running on top that asks for a single top (its flags or the
+ * activity's launch mode) reaches it in onNewIntent; the login channels' calls to their
+ * providers' hosts reach the server stand-in.
  *
  * Classes are named in full or by simple name in the game's packages; an instance method runs on
  * getInstance() when the class has one, else on a new instance. "wait N" lets N seconds pass,
@@ -94,9 +99,10 @@ import stub.signin.LoginSites;
  * shows TEXT in the popup, dialog or screen on top, as the player does; "back" presses back there;
  * "signin ACCOUNT" signs in as ACCOUNT on the login page showing there: the provider's site
  * (LoginSites) sends the page to its callback, which the page's WebView hands its client first (the
- * web logins' own interception), else loads. "$server" stands for the server stand-in's address,
- * "$last" for the last return value printed. The server stand-in listens on the fixed port PORT,
- * which app 100002's gateway_domains names.
+ * web logins' own interception), else loads; "post ACCOUNT" posts as ACCOUNT on Facebook's share
+ * dialog showing there, the same way. "$server" stands for the server stand-in's address, "$last"
+ * for the last return value printed (a file as its path). The server stand-in listens on the fixed
+ * port PORT, which app 100002's gateway_domains names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w720dp-h400dp-land-mdpi", shadows = {ShadowLocalSocketImpl.class, DeviceRecorder.class})
@@ -172,8 +178,8 @@ public class GameStart {
             } else if (line.startsWith("click ")) {
                 click(line.substring(6).trim(), null);
                 settle(1500);
-            } else if (line.startsWith("signin ")) {
-                signIn(line.substring(7).trim());
+            } else if (line.startsWith("signin ") || line.startsWith("post ")) {
+                signIn(line.substring(line.indexOf(' ')).trim(), line.startsWith("post "));
                 settle(1500);
             } else if (line.equals("back")) {
                 back();
@@ -335,7 +341,7 @@ public class GameStart {
     }
 
     private String describe(Object value) {
-        if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean) {
+        if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean || value instanceof File) {
             return String.valueOf(value);
         }
         if (value instanceof Context || value instanceof View || singleton(value.getClass())) {
@@ -399,6 +405,12 @@ public class GameStart {
             System.out.println("started " + intent);
             return;
         }
+        Activity running = screens.stream().filter(s -> !s.isFinishing() && !s.isDestroyed()).findFirst().orElse(null);
+        if (running != null && running.getClass() == cls && singleTop(intent, component)) {
+            // as Android does, the activity running on top gets the intent instead of a second one opening
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(running, intent);
+            return;
+        }
         try {
             ActivityController<Activity> screen = Robolectric.buildActivity((Class<Activity>) cls, new Intent(intent).setComponent(component));
             if (caller != null) {
@@ -407,6 +419,16 @@ public class GameStart {
             screens.push(screen.setup().get());
         } catch (RuntimeException e) {
             System.out.println("! " + cls.getName() + " did not open: " + e);
+        }
+    }
+
+    /** Whether the intent (its flags) or the activity (its launch mode) asks for a running one on top to take it. */
+    private boolean singleTop(Intent intent, ComponentName component) {
+        try {
+            return (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                    || app.getPackageManager().getActivityInfo(component, 0).launchMode != ActivityInfo.LAUNCH_MULTIPLE;
+        } catch (PackageManager.NameNotFoundException notDeclared) {
+            return false;
         }
     }
 
@@ -466,21 +488,22 @@ public class GameStart {
     }
 
     /**
-     * The player signs in as the account on the login page the showing WebView holds: the login site
-     * sends the page to its callback address, and the WebView goes there as it does, asking its
-     * client first (which takes the web logins' callbacks), loading it if the client doesn't.
+     * The player signs in as the account on the login page the showing WebView holds (or posts as
+     * the account on Facebook's share dialog): the site sends the page to its callback address, and
+     * the WebView goes there as it does, asking its client first (which takes the web logins'
+     * callbacks), loading it if the client doesn't.
      */
     @SuppressWarnings("deprecation")
-    private void signIn(String account) {
+    private void signIn(String account, boolean post) {
         for (View root : roots()) {
             WebView web = AccountScreensTest.webView(root);
             if (web == null) {
                 continue;
             }
-            String next = LoginSites.signIn(web.getUrl(), account);
+            String next = post ? LoginSites.post(web.getUrl(), account) : LoginSites.signIn(web.getUrl(), account);
             WebViewClient client = shadowOf(web).getWebViewClient();
             if (next == null) {
-                System.out.println("! no login site at " + web.getUrl());
+                System.out.println("! no " + (post ? "share dialog" : "login site") + " at " + web.getUrl());
             } else if (client == null || !client.shouldOverrideUrlLoading(web, next)) {
                 web.loadUrl(next);
             }

@@ -10,9 +10,11 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.facebook.internal.NativeProtocol;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.hihonor.iap.sdk.StandInHonorStore;
 import com.huawei.hms.iap.StandInHuaweiStore;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,6 +45,8 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import stub.server.StubServer;
 import stub.share.SendAppActivity;
+import stub.share.FacebookAppActivity;
+import stub.share.TikTokShareActivity;
 import stub.signin.PlayServicesSignInActivity;
 import stub.store.HonorPayActivity;
 import stub.store.HuaweiPurchaseActivity;
@@ -212,7 +217,8 @@ public class SignInChannelsTest {
      * Play Store, and with its sign-in screen (the stand-in) answering Google's sign-in intent. The
      * store apps come with the purchase screen (the stand-in) that answers their pay SDK's intent:
      * HMS Core's, Honor's app market's. A send app (VK, Instagram, X, LINE, Discord, Telegram) comes
-     * with its screen taking what is sent to it.
+     * with its screen taking what is sent to it; the Facebook app and TikTok with their share
+     * screens (stand-ins).
      */
     public static void installed(String packageName) throws Exception {
         if (!GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_PACKAGE.equals(packageName)) {
@@ -223,6 +229,11 @@ public class SignInChannelsTest {
                 answers(packageName, StandInHuaweiStore.ACTION_PURCHASE, HuaweiPurchaseActivity.class);
             } else if (StandInHonorStore.STORE_PACKAGE.equals(packageName)) {
                 answers(packageName, StandInHonorStore.ACTION_PAY, HonorPayActivity.class);
+            } else if (FacebookAppActivity.PACKAGE.equals(packageName)) {
+                answers(packageName, NativeProtocol.INTENT_ACTION_PLATFORM_ACTIVITY, FacebookAppActivity.class);
+                facebookApp();
+            } else if (TikTokShareActivity.PACKAGE.equals(packageName)) {
+                answers(packageName, Intent.ACTION_SEND, TikTokShareActivity.class);
             }
             sendScreen(packageName);
             return;
@@ -271,6 +282,23 @@ public class SignInChannelsTest {
         filter.addDataType("text/plain");
         filter.addDataType("image/*");
         shadowOf(game().getPackageManager()).addIntentFilterForActivity(new ComponentName(packageName, send.name), filter);
+    }
+
+    /**
+     * The Facebook app's PlatformProvider, answering the protocol versions it speaks. Facebook's
+     * library knows the Facebook app's certificates only by their digests, which no stand-in can be
+     * signed with, and takes an app of any certificate for a debug build on an emulator (a "generic"
+     * brand): the phone becomes one, the game such a build.
+     */
+    private static void facebookApp() {
+        ProviderInfo versions = new ProviderInfo();
+        versions.packageName = FacebookAppActivity.PACKAGE;
+        versions.name = FacebookAppActivity.Versions.class.getName();
+        versions.authority = FacebookAppActivity.PACKAGE + ".provider.PlatformProvider";
+        shadowOf(game().getPackageManager()).addOrUpdateProvider(versions);
+        Robolectric.buildContentProvider(FacebookAppActivity.Versions.class).create(versions);
+        ShadowBuild.setBrand("generic");
+        game().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
     }
 
     private static android.content.Context game() {

@@ -8,14 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.facebook.internal.NativeProtocol;
+import com.facebook.FacebookActivity;
 import com.wellevia.global.GlobalTestSupport;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.ui.AccountScreensTest;
 import com.wellevia.global.login.SignInChannelsTest;
 import com.wellevia.global.login.ThirdLoginTest;
 import com.wellevia.global.login.wechat.WXEntryActivity;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -35,6 +38,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import stub.share.ShareSheetActivity;
+import stub.share.TikTokShareActivity;
+import stub.signin.LoginSites;
 
 /** The game's shareOtherPlatforms: a send-intent channel (LINE), WeChat, and a missing image. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,18 +105,21 @@ public class ShareTest {
         Intent dialog = GlobalTestSupport.nextStarted();
         assertEquals("feed", dialog.getStringExtra("com.facebook.platform.protocol.PROTOCOL_ACTION"));
 
-        Bundle posted = new Bundle();
-        posted.putString("post_id", "100001_7");
-        shadowOf(game.activity).receiveResult(dialog, Activity.RESULT_OK, NativeProtocol.createProtocolResultIntent(dialog, posted, null));
+        // the player posts on the dialog's page: Facebook's site sends it on with the post's id
+        ActivityController<FacebookActivity> share = Robolectric.buildActivity(FacebookActivity.class, dialog);
+        shadowOf(share.get()).setCallingActivity(game.activity.getComponentName());
+        Activity facebook = share.setup().get();
+        WebView page = AccountScreensTest.webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, LoginSites.post(page.getUrl(), "fb-7")));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(game.activity).receiveResult(dialog, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
         game.await("IShareCallback.onShareSuccess");
     }
 
     /** TikTok's share takes the client key of the config's tiktok block; TikTok's answer to the game's activity ends it. */
     @Test
     public void tikTokSharesAnImageWithTheConfiguredClientKey() throws Exception {
-        PackageInfo tikTok = new PackageInfo();
-        tikTok.packageName = "com.zhiliaoapp.musically";
-        shadowOf(app.getPackageManager()).installPackage(tikTok);
+        SignInChannelsTest.installed(TikTokShareActivity.PACKAGE);
         File shot = new File(app.getCacheDir(), "tiktok.png");
         Files.write(shot.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 4});
         game.bridge.shareOtherPlatforms(TIKTOK, IMAGE, "{\"imagePath\":\"" + shot.getPath() + "\"}", game.cb(IGlobalSdkAPICallback.IShareCallback.class));
@@ -119,9 +127,13 @@ public class ShareTest {
         assertEquals("com.zhiliaoapp.musically", toTikTok.getPackage());
         assertEquals("tiktok-100002", toTikTok.getStringExtra("client_key"));
 
+        // TikTok's share screen reads the picture and answers the game's activity with a new intent
+        Robolectric.buildActivity(TikTokShareActivity.class, toTikTok).setup();
+        Intent answer = GlobalTestSupport.nextStarted();
+        assertEquals(game.activity.getComponentName(), answer.getComponent());
         Method onNewIntent = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
         onNewIntent.setAccessible(true);
-        onNewIntent.invoke(game.activity, new Intent().putExtra("share_error_code", 0));
+        onNewIntent.invoke(game.activity, answer);
         game.await("IShareCallback.onShareSuccess");
     }
 
