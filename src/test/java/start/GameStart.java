@@ -83,8 +83,9 @@ import stub.signin.LoginSites;
  *
  * "type FIELD VALUE" types VALUE (the line's last word) into the field showing FIELD (its text or
  * hint) or of the id FIELD. A screen started for a result knows its caller and hands it back when
- * it finishes, as Android does; the login channels' calls to their providers' hosts reach the
- * server stand-in.
+ * it finishes, as Android does (one the start can't open, the phone's own screen, leaves the result
+ * pending for a stub.device line to answer); the login channels' calls to their providers' hosts
+ * reach the server stand-in.
  *
  * Classes are named in full or by simple name in the game's packages; an instance method runs on
  * getInstance() when the class has one, else on a new instance. "wait N" lets N seconds pass,
@@ -150,7 +151,7 @@ public class GameStart {
         if (launch == null) {
             launch = new Intent().setClassName(app, LAUNCHER);
         }
-        open(launch, null);
+        open(launch, null, null);
         report();
         for (String line : Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8)) {
             line = line.trim().replace("$server", base).replace("$last", lastResult);
@@ -358,10 +359,7 @@ public class GameStart {
                 Activity caller = top();
                 ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
                 boolean forResult = asked != null && asked.intent == started;
-                if (forResult) {
-                    shadowOf(caller).getNextStartedActivityForResult(); // before it opens: it may ask one for a result itself
-                }
-                open(started, forResult && asked.requestCode >= 0 ? caller : null);
+                open(started, caller, forResult ? asked : null);
                 if (forResult && top() != caller) {
                     // as Android does, the screen that started one for a result gets it when that one finishes
                     Activity opened = top();
@@ -381,19 +379,27 @@ public class GameStart {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Opens the activity the intent names or resolves to; one started for a result knows its caller, as on Android. */
+    /**
+     * Opens the activity the intent names or resolves to; one started for a result knows its caller, as on Android.
+     * One that can't open here (the phone's own screens: the screen-capture consent, the picker) leaves the
+     * result it was asked for pending on its caller, for the stub.device line playing that screen to answer.
+     */
     @SuppressWarnings("unchecked")
-    private void open(Intent intent, Activity caller) {
+    private void open(Intent intent, Activity caller, ShadowActivity.IntentForResult asked) {
         ComponentName component = intent.getComponent() != null ? intent.getComponent()
                 : intent.resolveActivity(app.getPackageManager());
         Class<?> cls = component == null ? null : find(target(component));
-        if (cls == null || !Activity.class.isAssignableFrom(cls)) {
+        boolean opens = cls != null && Activity.class.isAssignableFrom(cls);
+        if (asked != null && (opens || asked.requestCode < 0)) {
+            shadowOf(caller).getNextStartedActivityForResult(); // before it opens: it may ask one for a result itself
+        }
+        if (!opens) {
             System.out.println("started " + intent);
             return;
         }
         try {
             ActivityController<Activity> screen = Robolectric.buildActivity((Class<Activity>) cls, new Intent(intent).setComponent(component));
-            if (caller != null) {
+            if (asked != null && asked.requestCode >= 0) {
                 shadowOf(screen.get()).setCallingActivity(caller.getComponentName());
             }
             screens.push(screen.setup().get());

@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import stub.device.ScreenCapture;
+
 @RunWith(RobolectricTestRunner.class)
 public class ScreenRecordingTest {
 
@@ -47,10 +49,10 @@ public class ScreenRecordingTest {
                     }
                 });
         ActivityTestSupport.idle();
-        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult consent = shadowOf(activity).peekNextStartedActivityForResult();
         assertNotNull(consent);
         assertEquals(2000, consent.requestCode);
-        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, new Intent());
+        assertTrue(ScreenCapture.refuse());
         ActivityTestSupport.idle();
         assertTrue(result.get(), result.get().startsWith("-502 onActivityResult error"));
 
