@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.app.DialogFragment;
 import android.view.View;
@@ -36,6 +35,8 @@ import java.io.FileOutputStream;
 
 import java.net.URLEncoder;
 import java.time.Duration;
+
+import stub.device.Picker;
 
 /** The page's side of the bridge played by hand: its queue handed over as WebViewJavascriptBridge does. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,13 +190,13 @@ public class JsBridgeTest {
         open(base + "/activity/page/11.html");
         send(new JSONObject().put("funcname", "showAlbumPicker").put("data",
                 new JSONObject().put("mediaType", 1).put("uploadType", 2).put("maxImageCount", 1)));
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).peekNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         File picture = new File(activity.getCacheDir(), "chosen.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(Picker.pick(picture.getPath()));
         ActivityTestSupport.idle();
         JSONObject toPage = new JSONObject(dispatched("handlerName", "nativeToJs").getString("data"));
         assertTrue(toPage.toString(), toPage.toString().contains("wellevia_album"));

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 import stub.device.DeviceRecorder;
+import stub.device.Picker;
 import stub.device.ScreenCapture;
 import stub.server.ActivityEndpoints;
 import stub.server.DfgaEndpoints;
@@ -348,10 +349,10 @@ public class ActivityUnityAgentTest {
             }
         });
         AgentTestSupport.idle();
-        Intent pick = shadowOf(game).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(game).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
-        shadowOf(game).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        assertTrue(Picker.pick(picked.getPath()));
         AgentTestSupport.await(() -> !result.isEmpty());
         MediaInfo info = result.get(0).get(0);
         assertTrue(info.isImage());
