@@ -64,6 +64,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import stub.device.DeviceCamera;
 import stub.device.DeviceRecorder;
 import stub.device.PhonePerformanceService;
 import stub.device.ShadowLocalSocketImpl;
@@ -98,7 +99,8 @@ import stub.signin.LoginSites;
  * which app 100002's gateway_domains names.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w720dp-h400dp-land-mdpi", shadows = {ShadowLocalSocketImpl.class, DeviceRecorder.class})
+@Config(qualifiers = "w720dp-h400dp-land-mdpi", shadows = {ShadowLocalSocketImpl.class, DeviceRecorder.class,
+        DeviceCamera.class, DeviceCamera.Display.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameStart {
 

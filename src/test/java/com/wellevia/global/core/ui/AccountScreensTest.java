@@ -10,9 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,9 +23,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.wellevia.global.GlobalTestSupport;
 import com.wellevia.global.bridge.GlobalSDKUnityBridgeUI;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
@@ -39,17 +36,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
+import stub.device.DeviceCamera;
+import stub.device.Picker;
 import stub.server.AccountEndpoints;
 import stub.server.LoginEndpoints;
 
@@ -302,6 +298,7 @@ public class AccountScreensTest {
     }
 
     @Test
+    @Config(shadows = {DeviceCamera.class, DeviceCamera.Display.class})
     public void scanCodeLoginConfirmsTheLoginAnotherDevicesCodeAsksByCameraOrPickedImageAndNotAnUnknownCode() throws Exception {
         String uid = guest();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -317,14 +314,8 @@ public class AccountScreensTest {
         ui.scanCodeLogin();
         ActivityPhone capture = opened(ActivityPhone.class);
         click(capture, "global_scan_photo");
-        BitMatrix code = new QRCodeWriter().encode(pictured, BarcodeFormat.QR_CODE, 240, 240);
-        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
-        for (int i = 0; i < 240 * 240; i++) {
-            image.setRGB(i % 240, i / 240, code.get(i % 240, i / 240) ? 0 : 0xFFFFFF);
-        }
-        File picked = File.createTempFile("picked", ".png");
-        ImageIO.write(image, "png", picked);
-        shadowOf(capture).receiveResult(GlobalTestSupport.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(MediaStore.ACTION_PICK_IMAGES, GlobalTestSupport.nextStarted().getAction());
+        assertTrue(Picker.pick(DeviceCamera.photo(pictured)));
         click(opened(ActivityLogin.class), "global_lib_qr_login_confirm");
         await(() -> uid.equals(AccountEndpoints.qrLoginOf(pictured)));
     }
@@ -366,10 +357,8 @@ public class AccountScreensTest {
     /** scanCodeLogin, then the capture screen decodes the text from the camera. */
     private void scan(String text) {
         ui.scanCodeLogin();
-        ActivityPhone capture = opened(ActivityPhone.class);
-        FragmentQrScan[] screen = new FragmentQrScan[1];
-        await(() -> (screen[0] = (FragmentQrScan) capture.getSupportFragmentManager().findFragmentByTag(FragmentQrScan.class.getName())) != null);
-        screen[0].onResultCallback(text);
+        opened(ActivityPhone.class);
+        await(() -> DeviceCamera.sees(text)); // once the scan screen's camera previews
     }
 
     /** The accounts the game gets from getDeviceTokens. */
