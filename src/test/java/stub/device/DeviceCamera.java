@@ -5,7 +5,7 @@
  * previews: sees(text) is that camera pointed at a QR code of the text, as another device shows it, its
  * preview callback getting the frame (NV21 at the preview size) of the code drawn by ZXing's encoder;
  * photo(text) is a picture of such a code saved in the phone's pictures (a PNG, for the picker).
- * Display, a shadow of SurfaceView, creates a shown SurfaceView's surface once it is laid out, as the
+ * Display, a shadow of SurfaceView, creates a SurfaceView's surface once it shows in a window, as the
  * phone's display does. Applied with @Config(shadows = {DeviceCamera.class, DeviceCamera.Display.class})
  * by the start and the QR login test.
  */
@@ -25,6 +25,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -52,6 +53,11 @@ public class DeviceCamera extends ShadowCamera {
     protected void stopPreview() {
         super.stopPreview();
         previewing = null;
+    }
+
+    @Resetter
+    public static void reset() {
+        previewing = null; // a test's camera ends with it
     }
 
     /** The camera sees a QR code of the text: its preview callback gets the frame; false when no camera previews. */
@@ -98,7 +104,7 @@ public class DeviceCamera extends ShadowCamera {
         return luminance;
     }
 
-    /** The phone's display: a SurfaceView shown in a window gets its surface once laid out, as its callbacks learn. */
+    /** The phone's display: a SurfaceView shown in a window gets its surface, as its callbacks learn right after. */
     @Implements(SurfaceView.class)
     public static class Display extends ShadowSurfaceView {
         @Implementation
