@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -485,8 +486,8 @@ public class GameStart {
         if (popup != null && popup.isShowing()) {
             roots.add(popup.getContentView());
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             roots.add(dialog.getWindow().getDecorView());
         }
         if (top() != null) {
@@ -523,10 +524,10 @@ public class GameStart {
     /** The player presses back: the popup closes, else the dialog or the screen on top gets it. */
     private void back() {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         if (popup != null && popup.isShowing()) {
             popup.dismiss();
-        } else if (dialog != null && dialog.isShowing()) {
+        } else if (dialog != null) {
             dialog.onBackPressed();
         } else if (top() != null) {
             top().onBackPressed();
@@ -557,6 +558,19 @@ public class GameStart {
         return screens.peek();
     }
 
+    /** The dialog showing over the screen on top; one of a screen underneath is hidden behind that screen. */
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        Context owner = dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner instanceof Activity && owner != top() ? null : dialog;
+    }
+
     /** Prints the open screen when it changed, and saves its PNG. */
     private void report() throws Exception {
         Activity activity = top();
@@ -569,8 +583,8 @@ public class GameStart {
             }
             text.append(" texts ").append(texts(activity.getWindow().getDecorView(), new ArrayList<>()));
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             text.append(" dialog ").append(texts(dialog.getWindow().getDecorView(), new ArrayList<>()));
         }
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -585,7 +599,7 @@ public class GameStart {
         if (!text.toString().equals(lastScreen)) {
             lastScreen = text.toString();
             System.out.println(lastScreen);
-            View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+            View view = dialog != null ? dialog.getWindow().getDecorView()
                     : activity == null ? null : activity.getWindow().getDecorView();
             if (view != null && view.getWidth() > 0 && view.getHeight() > 0) {
                 save(view, String.format("screen-%02d.png", ++pngs));
