@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -142,6 +143,14 @@ public final class GlobalTestSupport {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Opens the screen the intent names, or the one it resolves to on the phone, as Android starts it. */
+    public static Activity open(Intent intent) throws ClassNotFoundException {
+        ComponentName component = intent.getComponent() != null ? intent.getComponent()
+                : intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        return Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class),
+                new Intent(intent).setComponent(component)).setup().get();
     }
 
     public static boolean asked(String path) {

@@ -114,10 +114,7 @@ public class SignInChannelsTest {
      * Play services' one).
      */
     static Intent signedIn(Intent request) throws Exception {
-        ComponentName component = request.getComponent() != null ? request.getComponent()
-                : request.resolveActivity(game().getPackageManager());
-        Activity screen = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class),
-                new Intent(request).setComponent(component)).setup().get();
+        Activity screen = GlobalTestSupport.open(request);
         Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (asked != null) {
             shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, signedIn(asked));

@@ -148,7 +148,7 @@ public class ShareTest {
     private static Activity picked(Activity sheet, String app) throws Exception {
         GlobalTestSupport.tap(sheet, app);
         Intent sent = shadowOf(sheet).peekNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(Class.forName(sent.getComponent().getClassName()).asSubclass(Activity.class), sent).setup().get();
+        return GlobalTestSupport.open(sent);
     }
 
     /** The app's result reaches the sheet, and the sheet's the game's activity, as Android hands them back. */

@@ -3,7 +3,6 @@ package com.wellevia.global.core.moudle.pay;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,7 +13,6 @@ import com.wellevia.global.core.web.fragment.ActivityDialog;
 import com.wellevia.global.core.web.widget.Brower;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -101,10 +99,7 @@ public abstract class PayTestBase {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         GlobalTestSupport.await(() -> (started[0] = shadowOf(game.activity).getNextStartedActivityForResult()) != null);
         Intent screen = started[0].intent;
-        ComponentName component = screen.getComponent() != null ? screen.getComponent()
-                : screen.resolveActivity(game.activity.getPackageManager());
-        Activity store = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class),
-                new Intent(screen).setComponent(component)).setup().get();
+        Activity store = GlobalTestSupport.open(screen);
         GlobalTestSupport.await(store::isFinishing);
         shadowOf(game.activity).receiveResult(screen, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
     }
