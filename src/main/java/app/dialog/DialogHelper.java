@@ -22,8 +22,7 @@ import java.util.List;
  */
 public class DialogHelper {
 	/**
-	 * Shows a one-button dialog whose confirm button has no listener, so the onClickListener
-	 * argument is never attached.
+	 * Shows a one-button dialog whose confirm button calls the onClickListener argument.
 	 */
 	public static Dialog showSimpleDialog(Activity activity, String title, String message, DialogInterface.OnClickListener onClickListener) {
 		DialogBase dialog = null;
@@ -34,8 +33,8 @@ public class DialogHelper {
 			simpleDialogBuilder.title = title;
 			simpleDialogBuilder.message = message;
 			simpleDialogBuilder.positiveText = activity.getResources().getString(confirmStringResId);
-			// The confirm button gets no click listener
-			simpleDialogBuilder.positiveListener = null;
+			// The confirm button gets the caller's click listener
+			simpleDialogBuilder.positiveListener = onClickListener;
 			dialog = simpleDialogBuilder.build();
 			// The dialog is already on screen when returned.
 			dialog.show();
@@ -127,11 +126,10 @@ public class DialogHelper {
 	// @formatter:off
 	public static Dialog showConfirmDialog(Activity activity, String title, String message,
 	                                       DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
-		// The title and negativeListener arguments are not passed on: the dialog has no title, the
-		// cancel button has no listener, and it is cancellable.
-		return showTwoButtonDialog(activity, null, message,
+		// The title and negativeListener arguments are passed on, and the dialog is cancellable.
+		return showTwoButtonDialog(activity, title, message,
 				R.string.common_dialog_confirm, positiveListener,
-				R.string.common_dialog_cancel, null,
+				R.string.common_dialog_cancel, negativeListener,
 				null,
 				null, true);
 	}
