@@ -167,8 +167,12 @@ public class VivoSocketClient {
             closeInput();
             closeOutput();
             closeSocket();
+            if (sendHandler != null) {
+                sendHandler.getLooper().quit();
+            }
+            executor.shutdown();
             // Clearing the instance makes the next getInstance build a new client, but this
-            // object's listeners and threads are not reset.
+            // object's listeners are not reset.
             instance = null;
         } catch (Exception e) {
             e.printStackTrace();
