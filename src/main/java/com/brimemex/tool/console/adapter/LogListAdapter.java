@@ -58,10 +58,13 @@ class LogListAdapter extends BaseAdapter {
     }
 
     public void setRecords(List<LogRecord> records) {
-        // The given list becomes the backing store without being copied. All of its records are
-        // added unfiltered until the next setFilter call.
+        // The given list becomes the backing store without being copied. Its records replace the
+        // shown ones and are filtered against the current filters.
         allRecords = records;
-        filteredRecords.addAll(records);
+        filteredRecords.clear();
+        for (LogRecord log : records) {
+            addIfMatches(log);
+        }
         notifyDataSetChanged();
     }
 
