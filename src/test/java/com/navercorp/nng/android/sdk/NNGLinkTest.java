@@ -319,7 +319,8 @@ public class NNGLinkTest {
         openBoard(1);
         assertEquals(1, activity.getSystemService(JobScheduler.class).getAllPendingJobs().size());
         JackpotLogCollectJobService service = Robolectric.buildService(JackpotLogCollectJobService.class).create().get();
-        service.onStartJob(new JobParameters(null, null, 1, null, null, null, 0, false, false, false, null, null, null));
+        // the upload runs on after onStartJob returns, so the job is still running until it finishes
+        assertTrue(service.onStartJob(new JobParameters(null, null, 1, null, null, null, 0, false, false, false, null, null, null)));
         await(() -> shadowOf(service).getIsJobFinished());
         // the board's own requests may still come in after the upload
         assertTrue(requests().stream().anyMatch(r -> r.method.equals("POST") && r.path.endsWith("/jackpotlog/v1/logs")

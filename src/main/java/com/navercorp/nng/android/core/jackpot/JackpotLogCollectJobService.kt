@@ -72,9 +72,9 @@ class JackpotLogCollectJobService : JobService(), JackpotSendListener {
             sendWaitQueue.add(PendingSend())
             logger.log("JackpotLog add SendWaitQueue. size=%s", sendWaitQueue.size)
         }
-        // Returning false tells the system no work is still running, even though the send task
-        // keeps going on the executor.
-        return false
+        // Returning true tells the system work is still running, as the send task keeps going
+        // on the executor until jobFinished is called.
+        return true
     }
 
     override fun onStopJob(params: JobParameters): Boolean {
