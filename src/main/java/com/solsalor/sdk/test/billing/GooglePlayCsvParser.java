@@ -35,9 +35,15 @@ class GooglePlayCsvParser {
                 continue;
             }
             // A backslash escapes the next character, so "a\,b" stays one field holding "a,b".
-            String[] tokens = parseCsv(csvLine, ',', '\\');
+            String[] tokens = parseCsv(csvLine, ',', '\\', true);
             if (tokens.length != 7) {
                 throw new Exception("Malformed Google Play CSV file " + fileName + " at line " + lineNo + ": should have 7 CSV fields but found " + tokens.length);
+            }
+            // Fields 5 and 7 keep their escapes until they are split on ';' below.
+            for (int t = 0; t < tokens.length; t++) {
+                if (t != 4 && t != 6) {
+                    tokens[t] = parseCsv(tokens[t], ',', '\\')[0];
+                }
             }
             GooglePlayProduct.Builder builder = new GooglePlayProduct.Builder()
                 .productId(tokens[0])
@@ -76,6 +82,10 @@ class GooglePlayCsvParser {
      * token: "" gives [""], and a trailing separator adds a final empty token.
      */
     private String[] parseCsv(String input, char fieldSeparator, char escapeCharacter) throws Exception {
+        return parseCsv(input, fieldSeparator, escapeCharacter, false);
+    }
+
+    private String[] parseCsv(String input, char fieldSeparator, char escapeCharacter, boolean keepEscapes) throws Exception {
         List<String> tokens = new ArrayList<>();
         StringBuilder tb = new StringBuilder();
         char[] chars = input.toCharArray();
@@ -88,6 +98,9 @@ class GooglePlayCsvParser {
                 }
                 i++;
                 ch = chars[i];
+                if (keepEscapes) {
+                    tb.append(escapeCharacter);
+                }
                 tb.append(ch);
             } else if (ch == fieldSeparator) {
                 tokens.add(tb.toString());
