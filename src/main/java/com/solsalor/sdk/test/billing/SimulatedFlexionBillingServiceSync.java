@@ -224,7 +224,9 @@ class SimulatedFlexionBillingServiceSync implements FlexionBillingServiceSync {
 			while( finishedSuccessfully == null ) {
 				try {
 					synchronized (this) {
-						wait();
+						if (finishedSuccessfully == null) {
+							wait();
+						}
 					}
 				}
 				catch (InterruptedException e) {
