@@ -37,10 +37,11 @@ class Utils {
      * @throws Exception
      */
     public static synchronized void persistObject(Context ctx, String fileName, Object object) throws Exception {
-    	// MODE_PRIVATE overwrites any existing file. The stream is not closed or flushed here.
+    	// MODE_PRIVATE overwrites any existing file. The stream is closed, and so flushed, after writing.
     	FileOutputStream fos = ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
     	ObjectOutputStream os = new ObjectOutputStream(fos);
     	os.writeObject(object);
+    	os.close();
     }
     
     public static String className(Object object){
