@@ -125,10 +125,16 @@ public class ActivitySDK implements IActivity {
                             }
                         }
                         // For a blocked method with a primitive return type (boolean, int),
-                        // returning null makes the proxy throw NullPointerException. So
+                        // returning null would make the proxy throw NullPointerException. So
                         // executeWebViewAction, queryCurrentlyOpenedWebView and
-                        // checkPermissionStatus throw rather than return a default when called
+                        // checkPermissionStatus return the type's default value when called
                         // before init.
+                        if (method.getReturnType() == boolean.class) {
+                            return false;
+                        }
+                        if (method.getReturnType() == int.class) {
+                            return 0;
+                        }
                         return null;
                     }
                 });
@@ -284,8 +290,7 @@ public class ActivitySDK implements IActivity {
     }
 
     /**
-     * Synchronous, and the return type is primitive. Before init the proxy returns null here,
-     * which throws NullPointerException instead of returning 0.
+     * Synchronous, and the return type is primitive. Before init the proxy returns 0 here.
      */
     @Override
     public int queryCurrentlyOpenedWebView() {
@@ -880,8 +885,7 @@ public class ActivitySDK implements IActivity {
     }
 
     /**
-     * Synchronous with a primitive int return. Before init the proxy returns null here, which
-     * throws NullPointerException.
+     * Synchronous with a primitive int return. Before init the proxy returns 0 here.
      */
     @Override
     public int checkPermissionStatus(Activity activity, int permission) {

@@ -45,4 +45,14 @@ public class ActivitySDKInitTest {
         assertSame(config, sdk.getActivityConfig());
         assertEquals("1.33.5", sdk.sdkVersion());
     }
+
+    @Test
+    public void callsWithANumberBeforeInitAnswerZero() throws Exception {
+        Constructor<ActivitySDK> constructor = ActivitySDK.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        IActivity sdk = constructor.newInstance();
+        assertEquals(0, sdk.checkPermissionStatus(null, 10));
+        assertEquals(0, sdk.queryCurrentlyOpenedWebView());
+        assertFalse(sdk.executeWebViewAction("", "hide"));
+    }
 }
