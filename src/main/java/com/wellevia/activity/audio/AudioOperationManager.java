@@ -92,16 +92,17 @@ public class AudioOperationManager {
                     // Empty recognised text skips the audit and completes the recording directly
                     // with the SDK's own error code.
                     if (!TextUtils.isEmpty(mRecognizeText)) {
+                        final IAudioRecordCallback auditCallback = mRecordingCallback;
+                        mRecordingCallback = null;
                         ActivityApiRequests.checkText(mRecognizeText).enqueue(new Callback<BaseHttpResponse<GMECheckTextResult>>() {
                             @Override
                             public void onFailure(Call<BaseHttpResponse<GMECheckTextResult>> call, Throwable t) {
                                 Logger.e("checkRecognizeText onFailure throwable = " + t.getMessage());
-                                if (mRecordingCallback != null) {
-                                    mRecordingCallback.onFail(-502,
+                                if (auditCallback != null) {
+                                    auditCallback.onFail(-502,
                                             "The audit remote service failed. throwable = " + t.getMessage());
                                 }
                                 mRecognizeText = "";
-                                mRecordingCallback = null;
                             }
 
                             @Override
@@ -111,27 +112,26 @@ public class AudioOperationManager {
                                 // A missing body or result is treated as an audit service failure
                                 // (-502), not as a pass.
                                 if (response == null || response.body() == null || response.body().getResult() == null) {
-                                    if (mRecordingCallback != null) {
-                                        mRecordingCallback.onFail(-502,
+                                    if (auditCallback != null) {
+                                        auditCallback.onFail(-502,
                                                 "The audit remote service failed.");
                                     }
                                 } else if (response.body().getResult().getResult() == 0) { //审核通过
-                                    if (mRecordingCallback != null) {
-                                        mRecordingCallback.onProgress(recFilePath, response.body().getResult().getContent());
+                                    if (auditCallback != null) {
+                                        auditCallback.onProgress(recFilePath, response.body().getResult().getContent());
                                         int duration = OneVoiceSDK.getInstance().getVoiceFileDuration(mPlatformType, recFilePath);
-                                        mRecordingCallback.onComplete(0, recFilePath, duration);
+                                        auditCallback.onComplete(0, recFilePath, duration);
                                     }
                                 } else {
-                                    if (mRecordingCallback != null) {
+                                    if (auditCallback != null) {
                                         // Any non-zero audit result rejects the recording with
                                         // -512; the file path is not reported.
-                                        mRecordingCallback.onFail(-512, "The audit failed.");
+                                        auditCallback.onFail(-512, "The audit failed.");
                                     }
                                 }
                                 // Cleared on every outcome so the next recording starts with no
-                                // stale text or callback.
+                                // stale text.
                                 mRecognizeText = "";
-                                mRecordingCallback = null;
                             }
                         });
                     } else {
