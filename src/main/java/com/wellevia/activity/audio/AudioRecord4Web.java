@@ -101,6 +101,10 @@ public class AudioRecord4Web {
                             Logger.e("json catch :" + e.getMessage());
                         }
                         function.onCallBack(json.toString());
+                        if (null != mStopCallBackFunction) {
+                            mStopCallBackFunction.onCallBack(json.toString());
+                            mStopCallBackFunction = null;
+                        }
                     }
                 }else {
 
@@ -177,6 +181,10 @@ public class AudioRecord4Web {
                             Logger.e("json onComplete catch :" + e.getMessage());
                         }
                         function.onCallBack(json.toString());
+                        if (null != mStopCallBackFunction) {
+                            mStopCallBackFunction.onCallBack(json.toString());
+                            mStopCallBackFunction = null;
+                        }
                     }
                 }else {
 
