@@ -188,7 +188,7 @@ public class AudioSystemRecorder {
                     if (null != audioPlayCallback) {
                         audioPlayCallback.onFail(-502, "play error. what = " + what);
                     }
-                    return false;
+                    return true;
                 }
             });
 
@@ -221,7 +221,6 @@ public class AudioSystemRecorder {
                 // release() runs even when stop() or reset() threw, and the field is always set to
                 // null.
                 try {
-                    mMediaPlayer.stop();
                     mMediaPlayer.release();
                 } catch (Exception e) {
                     Logger.d("stopPlayRecordVoice finally exception = " + e.getMessage());
@@ -331,7 +330,7 @@ public class AudioSystemRecorder {
                             ((IAudioSystemStartCallback) mAudioSystemCallback).onStartRecording();
                         }
                         return;
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         Logger.e("prepare() failed");
                         if (null != mAudioSystemCallback) {
                             mAudioSystemCallback.onFail(-502, "MediaRecorder start error. e =  " + e.getMessage());
