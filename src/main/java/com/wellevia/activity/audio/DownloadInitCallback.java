@@ -46,9 +46,8 @@ class DownloadInitCallback implements AudioOperationManager.IGMEInitCallback {
             }
             return;
         }
-        // This checks the url key, but the put below stores under savePath, so the two keys match
-        // only when url and savePath are equal.
-        if (task.manager.mDownloadCallback != null && task.manager.mDownloadCallback.size() > 0 && task.manager.mDownloadCallback.get(task.downloadUrl) != null) {
+        // This checks the savePath key, the same key the put below stores under.
+        if (task.manager.mDownloadCallback != null && task.manager.mDownloadCallback.size() > 0 && task.manager.mDownloadCallback.get(task.savePath) != null) {
             IAudioBaseCallback callback = task.callback;
             if (callback != null) {
                 callback.onFail(-508, "downloadUrl is downloading.");
