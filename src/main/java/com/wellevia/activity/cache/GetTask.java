@@ -33,7 +33,10 @@ class GetTask implements Runnable {
             // to store the entry.
             DiskLruCache.Editor editor = diskCache.cache.edit(url);
             if ( editor == null ) {
-                // A null editor returns without any callback, so the caller never hears back.
+                // A null editor means the entry is busy; it is reported through onError.
+                if ( callBack != null ) {
+                    ThreadExecutor.runOnMainThread(new NotifyGetError(this));
+                }
                 return;
             }
             InputStream stream = editor.newInputStream(0, diskCache.expireTime);
