@@ -88,12 +88,13 @@ public class ChatApi {
     }
 
     /**
-     * Unlike sendTextMessage, this method reports nothing to the callback when not initialised;
-     * the call is silently dropped.
+     * Like sendTextMessage, this method reports "Init fail." to the callback when not initialised.
      */
     public void sendImageMessage(String filePath, ICustomerServiceSendMsgCallback iiCustomerServiceSendMsgCallback) {
         if (initialized && ActivitySDK.getInstance().isInit()) {
             ChatSdk.getInstance().sendImageMessage(filePath, iiCustomerServiceSendMsgCallback);
+        } else if (iiCustomerServiceSendMsgCallback != null) {
+            iiCustomerServiceSendMsgCallback.onFail(-500, "Init fail.");
         }
     }
 
@@ -106,12 +107,14 @@ public class ChatApi {
     }
 
     /**
-     * Like sendImageMessage, this method gives the callback no "Init fail." reply when not
+     * Like sendImageMessage, this method gives the callback an "Init fail." reply when not
      * initialised.
      */
     public void sendVideoMessage(String strUrl, String strCoverImageUrl, int iDuration, int videoWidth, int videoHeight, String strThumbImageUrl, ICustomerServiceSendMsgCallback iiCustomerServiceSendMsgCallback) {
         if (initialized && ActivitySDK.getInstance().isInit()) {
             ChatSdk.getInstance().sendVideoMessage(strUrl, strCoverImageUrl, iDuration, videoWidth, videoHeight, strThumbImageUrl, iiCustomerServiceSendMsgCallback);
+        } else if (iiCustomerServiceSendMsgCallback != null) {
+            iiCustomerServiceSendMsgCallback.onFail(-500, "Init fail.");
         }
     }
 
