@@ -2217,10 +2217,12 @@ public class UploadAndDownloadManager {
         final String[] extendJsons = new String[medias.size()];
         for (int i = 0; i < medias.size(); i++) {
             Logger.d("UploadAndDownloadManager uploadMultiImage i = " + i);
-            // Entries without a path are skipped but still count in medias.size(). If any path is
-            // empty the counter can never reach the size, and onSuccess is never delivered.
+            // An entry without a path fails the whole request once and stops further uploads.
             if (TextUtils.isEmpty(medias.get(i).getPath())) {
-                continue;
+                if (timeInteger.getAndSet(-1) != -1 && icosSelectImgUploadParamCallback != null) {
+                    icosSelectImgUploadParamCallback.onFail(-501, "media path is empty.");
+                }
+                break;
             }
             final int index = i;
             // Names include a 1-based index, so images picked in the same millisecond still
