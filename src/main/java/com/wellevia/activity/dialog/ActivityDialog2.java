@@ -599,8 +599,8 @@ public class ActivityDialog2 extends BrowserDialogFragment implements ActivityHo
         super.onActivityCreated(savedInstanceState);
         ActivityLogger.log(ActivityLogger.tag, "activity dialog lifecycle onActivityCreated start.");
         // Pages outside the configured security domains are not loaded: a toast is shown and the
-        // dialog closes. This line requires config to be non-null.
-        if (NetUtils.checkDomain(url, config.mWebSecurityDomains)) {
+        // dialog closes. Without a config the page is not loaded either.
+        if (config != null && NetUtils.checkDomain(url, config.mWebSecurityDomains)) {
             Logger.d("onActivityCreated loadUrl: " + url);
             browser.setBarStyle(config.barStyle);
             browser.setSurvey(config.isSurvey);
@@ -843,6 +843,9 @@ public class ActivityDialog2 extends BrowserDialogFragment implements ActivityHo
         // When a WebViewManager activity host exists, the page is blanked and hidden so the dialog
         // can be reused; otherwise players, bridge, browser and handler are torn down.
         if(WebViewManager.getInstance().getActivityHost()!=null){
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+            }
             getBrower().getWebView().stopLoading();
             getBrower().getWebView().loadUrl("about:blank");
             hideWebView();
