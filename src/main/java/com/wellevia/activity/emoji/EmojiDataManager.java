@@ -82,18 +82,18 @@ public class EmojiDataManager {
         if (this.callback == null) {
             return;
         }
-        // Any items already at status 0 are sent to the new callback right away. A new batch
-        // starts only if none is running.
+        // While a batch is running, items already at status 0 are sent to the new callback right
+        // away. Otherwise a new batch starts and reports them.
         this.callback = callback;
         if (this.emojiDataInfo != null && this.emojiDataInfo.zipItems != null && emojiDataInfo.zipItems.size() > 0) {
             for (ZipPackageInfo.ZipItem detail : emojiDataInfo.zipItems) {
                 Logger.d(" checkoutLocalEmojiData  for  detail = " + detail);
-                if (detail != null && zipStatusMap.get(detail.zipName) != null) {
-                    Logger.d(" checkoutLocalEmojiData  for  zipStatusHashMap.get(detail.zipName) = " + zipStatusMap.get(detail.zipName)
+                if (detail != null && getZipStatus(detail.zipName) != null) {
+                    Logger.d(" checkoutLocalEmojiData  for  zipStatusHashMap.get(detail.zipName) = " + getZipStatus(detail.zipName)
                             + ", detail.zipName = " + detail.zipName);
                     // Only status 0 counts as ready here. Items that are pending or failed wait
                     // for the download batch to report them.
-                    if (zipStatusMap.get(detail.zipName) == 0) {
+                    if (downloading && getZipStatus(detail.zipName) == 0) {
                         this.callback.onEmojiReady(toEmojiInfo(detail));
                     }
                 }
@@ -177,9 +177,9 @@ public class EmojiDataManager {
             if (detail != null && !TextUtils.isEmpty(detail.zipName) && needDownloadEmoji(detail, i)) {
                 BackgroundExecutor.execute(new DownloadTask(this, detail, timeInteger, emojiDataInfo));
             } else {
-                // Items that need no download are reported ready and counted at once, on the
-                // calling thread.
-                if (callback != null) {
+                // Items that need no download are reported ready, and every item here is counted
+                // at once, on the calling thread.
+                if (callback != null && detail != null && !TextUtils.isEmpty(detail.zipName)) {
                     callback.onEmojiReady(toEmojiInfo(detail));
                 }
                 incrementAndCheckAll(timeInteger, emojiDataInfo.zipItems.size());
@@ -207,11 +207,11 @@ public class EmojiDataManager {
             // older, or the unpacked directory is gone.
             if (localVersion <= 0 || localVersion < dataDetail.version || !isEmojiDirExists(dataDetail.zipName)) {
                 // 表情不存在或者版本过低，需要重新下载
-                zipStatusMap.put(dataDetail.zipName, 1);
+                putZipStatus(dataDetail.zipName, 1);
                 return true;
             } else {
                 // 表情不需要下载
-                zipStatusMap.put(dataDetail.zipName, 0);
+                putZipStatus(dataDetail.zipName, 0);
                 return false;
             }
         }
@@ -222,6 +222,18 @@ public class EmojiDataManager {
     private boolean isEmojiDirExists(String emojiDirName) {
         File file = new File(getEmojiDir() + File.separator + emojiDirName);
         return file.exists() && file.isDirectory();
+    }
+
+    private void putZipStatus(String zipName, int status) {
+        synchronized (zipStatusMap) {
+            zipStatusMap.put(zipName, status);
+        }
+    }
+
+    private Integer getZipStatus(String zipName) {
+        synchronized (zipStatusMap) {
+            return zipStatusMap.get(zipName);
+        }
     }
 
     /**
@@ -265,7 +277,7 @@ public class EmojiDataManager {
                     manager.callback.onEmojiError(manager.toEmojiInfo(zipItem), e.getMessage());
                 }
                 Logger.e(" EmojiDataManager Exception. e = " + e.getMessage());
-                manager.zipStatusMap.put(zipItem.zipName, 3);
+                manager.putZipStatus(zipItem.zipName, 3);
                 // A task that fails before the download starts still counts toward the batch
                 // total.
                 manager.incrementAndCheckAll(counter, packageInfo.zipItems.size());
@@ -296,7 +308,7 @@ public class EmojiDataManager {
             if (task.manager.callback != null) {
                 task.manager.callback.onEmojiError(task.manager.toEmojiInfo(task.zipItem), msg);
             }
-            task.manager.zipStatusMap.put(task.zipItem.zipName, 4);
+            task.manager.putZipStatus(task.zipItem.zipName, 4);
             Logger.e(" EmojiDataManager onDownLoadFail. message = " + msg + ", detail.url = " + task.zipItem.url);
             task.manager.incrementAndCheckAll(task.counter, task.packageInfo.zipItems.size());
         }
@@ -326,7 +338,7 @@ public class EmojiDataManager {
             }
             // The status is set before counting, so that once downloading clears, a replay sees
             // this item as ready.
-            listener2.task.manager.zipStatusMap.put(listener2.task.zipItem.zipName, 0);
+            listener2.task.manager.putZipStatus(listener2.task.zipItem.zipName, 0);
             // The version is saved only after a successful unzip. A failed item keeps its old or
             // missing version and is retried next time.
             ThreadExecutor.runOnMainThread(new SaveVersionTask(this));
@@ -341,7 +353,7 @@ public class EmojiDataManager {
             if (listener2.task.manager.callback != null) {
                 listener2.task.manager.callback.onEmojiError(listener2.task.manager.toEmojiInfo(listener2.task.zipItem), msg);
             }
-            listener2.task.manager.zipStatusMap.put(listener2.task.zipItem.zipName, 4);
+            listener2.task.manager.putZipStatus(listener2.task.zipItem.zipName, 4);
             Logger.e(" EmojiDataManager onUnzipFail. message = " + msg + ", zipNamePath = " + listener2.zipNamePath);
             listener2.task.manager.incrementAndCheckAll(listener2.task.counter, listener2.task.packageInfo.zipItems.size());
         }
