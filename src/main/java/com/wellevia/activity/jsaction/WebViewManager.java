@@ -69,7 +69,7 @@ public class WebViewManager {
             // map.
             webView.setTag(finalWebViewId);
             Logger.d("addNewWebView finalWebViewId = " + finalWebViewId);
-            return webViewId;
+            return finalWebViewId;
         }
         return "";
     }
