@@ -1,6 +1,7 @@
 package com.wellevia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -35,6 +38,8 @@ import java.io.FileOutputStream;
 
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
 
 import stub.device.Picker;
 
@@ -130,6 +135,21 @@ public class JsBridgeTest {
         JSONObject reply = call(new JSONObject().put("funcname", "getUserMes").put("data", new JSONObject().put("k", 1)));
         JSONObject data = new JSONObject(reply.getString("responseData"));
         assertEquals("getUserMes", data.getJSONObject("result").getJSONObject("echo").getString("funcname"));
+    }
+
+    @Test
+    public void aLinkWithAStrayPercentSignIsLeftToTheWebView() throws Exception {
+        open(base + "/activity/page/7.html");
+        String link = base + "/activity/page/sale-50%";
+        assertFalse(client.shouldOverrideUrlLoading(webView, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(link); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }));
+        assertFalse(client.shouldOverrideUrlLoading(webView, link));
     }
 
     @Test

@@ -149,7 +149,7 @@ public class BaseWebViewBridge {
         Logger.d("shouldOverrideUrlLoading request = " + url);
         try {
             url = URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Logger.e("shouldOverrideUrlLoading UnsupportedEncodingException e =" + e.getMessage());
         }
 
@@ -188,7 +188,7 @@ public class BaseWebViewBridge {
     public boolean handleUrlOverride(WebView view, String url) {
         try {
             url = URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Logger.e("shouldOverrideUrlLoading UnsupportedEncodingException e =" + e.getMessage());
         }
 
@@ -655,6 +655,16 @@ public class BaseWebViewBridge {
                 }
             });
             Logger.d("dispatchMessage() :: main thread" + json);
+        } else {
+            final String script = json;
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (webView != null) {
+                        webView.evaluateJavascript(script, null);
+                    }
+                }
+            });
         }
 
         Logger.d("dispatchMessage() :: " + json);
