@@ -186,13 +186,12 @@ public class WebViewBridgeManager {
      * @param onJsResponseListener js返回数据监听器
      */
     public void nativeToJsWithWebView(String json, WebView webView, ActivitySDK.OnJsResponseListener onJsResponseListener) {
-        // The listener is used only on the JSON/last-WebView path; a bridge found from the WebView
-        // gets the JSON without it.
+        // The listener is passed on both the WebView path and the JSON/last-WebView path.
         if (webView != null) {
             BaseWebViewBridge webViewBridge = null;
             webViewBridge = mWebViewBridge.get(WebViewManager.getInstance().getWebViewId(webView));
             if (null != webViewBridge) {
-                webViewBridge.nativeToJsJson(json);
+                webViewBridge.nativeToJs(json, onJsResponseListener);
                 return;
             }
         }
