@@ -70,10 +70,12 @@ class LogListAdapter extends BaseAdapter {
     }
 
     public void setLogs(List<LogEntry> logs) {
-        // Replaces the backing list but appends everything to filteredLogs with no filtering, so
-        // old filtered items remain and filters apply only after the next setFilter.
+        // Replaces the backing list and rebuilds filteredLogs from it with the current filters.
         allLogs = logs;
-        filteredLogs.addAll(logs);
+        filteredLogs.clear();
+        for (LogEntry e : logs) {
+            filterEntry(e);
+        }
         notifyDataSetChanged();
     }
 
@@ -115,8 +117,7 @@ class LogListAdapter extends BaseAdapter {
             holder.textView.setText(filteredLogs.get(position).getLevel()
                     + ":" + filteredLogs.get(position).getText());
         } else {
-            // Rows whose level differs from the filter, as can happen after setLogs, show blank
-            // text.
+            // Rows whose level differs from the filter show blank text.
             if (!levelFilter.equals(filteredLogs.get(position).getLevel())) {
                 // only log the filter
                 holder.textView.setText("");
