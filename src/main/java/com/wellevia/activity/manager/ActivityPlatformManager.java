@@ -268,17 +268,19 @@ public class ActivityPlatformManager {
                             } else {
                                 // A completion listener is only passed through the config-based
                                 // show path, so callers with a listener get the size, position and
-                                // style taken from config. This branch dereferences config without
-                                // a null check, while the other branch uses the URL only.
+                                // style taken from config. This branch applies config only when
+                                // it is present, while the other branch uses the URL only.
                                 if (completeListener != null) {
                                     ActivityWebViewConfig.Builder builder = new ActivityWebViewConfig.Builder();
                                     builder.setUrl(openUrl);
-                                    builder.setServiceEnable(config.serviceEnable);
-                                    builder.setSize(config.mWidth, config.mHeight);
-                                    builder.setPosition(config.mX, config.mY);
-                                    builder.setBackgroundColorHex(config.mBgColorHex);
-                                    builder.setCanTouchOutside(config.canTouchOutside);
-                                    builder.setBarStyle(config.barStyle);
+                                    if (config != null) {
+                                        builder.setServiceEnable(config.serviceEnable);
+                                        builder.setSize(config.mWidth, config.mHeight);
+                                        builder.setPosition(config.mX, config.mY);
+                                        builder.setBackgroundColorHex(config.mBgColorHex);
+                                        builder.setCanTouchOutside(config.canTouchOutside);
+                                        builder.setBarStyle(config.barStyle);
+                                    }
                                     builder.setWebCompleteListener(completeListener);
                                     ActivitySDK.getInstance().showWebViewWithConfig(activity, builder.build());
                                 } else {
