@@ -84,15 +84,15 @@ public class TipResources {
     }
 
     public static int getNetErrorColor(Context context) {
-        int netErrorTip = -1;
+        int netErrorTip = 0;
         try {
             netErrorTip = ResUtils.getColor4(context, "wp_act_net_error_tip");
         } catch (Exception e) {
 
         }
-        // Any lookup failure or result below 1 falls back to the default. A color int with alpha
-        // set is negative, so an opaque app color also counts as missing here.
-        if (netErrorTip < 1) {
+        // Any lookup failure or a result of 0 falls back to the default. A color int with alpha
+        // set is negative, and it is kept as the app color.
+        if (netErrorTip == 0) {
             netErrorTip = Color.parseColor("#767676");
         }
         return netErrorTip;
@@ -115,13 +115,13 @@ public class TipResources {
     }
 
     public static int getProgressBarColor(Context context) {
-        int progressBar = -1;
+        int progressBar = 0;
         try {
             progressBar = ResUtils.getColor4(context, "wp_act_net_progress_bar");
         } catch (Exception e) {
 
         }
-        if (progressBar < 1) {
+        if (progressBar == 0) {
             progressBar = Color.parseColor("#5a90d4");
         }
         return progressBar;
