@@ -244,6 +244,22 @@ public class FairyHttpEngine2 {
         // unless every file is empty or missing.
         progressTracker.addFileSizes(paths);
         try {
+            if (params.size() > 0 && "GET".equals(connection.getRequestMethod())) {
+                String base = connection.getURL().toString();
+                URL withQuery = new URL(base + (base.contains("?") ? "&" : "?") + buildPostData());
+                HttpURLConnection get = (HttpURLConnection) withQuery.openConnection();
+                get.setRequestMethod("GET");
+                get.setDoInput(true);
+                get.setUseCaches(false);
+                get.setConnectTimeout(connection.getConnectTimeout());
+                get.setReadTimeout(connection.getReadTimeout());
+                for (Map.Entry<String, List<String>> h : connection.getRequestProperties().entrySet()) {
+                    for (String v : h.getValue()) {
+                        get.addRequestProperty(h.getKey(), v);
+                    }
+                }
+                connection = get;
+            }
             if (fileParts.size() > 0 || formFields.size() > 0) {
                 final String boundary = generateBoundary();
                 connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
