@@ -32,11 +32,17 @@ public class OfflineDownloadInfo {
         // alive.
         OfflineCacheStore cache = OfflineCacheStore.getInstance(context.getApplicationContext());
         if (cache != null) {
-            JSONObject jsonObject = null;
-            // If fileUpdateJson is null or not valid JSON, jsonObject stays null and the toString
-            // call after the catch throws.
+            JSONObject jsonObject = new JSONObject();
+            // If fileUpdateJson is null or not valid JSON, the record starts empty and so has no
+            // "filemd5".
             try {
-                jsonObject = new JSONObject(fileUpdateJson);
+                if (!TextUtils.isEmpty(fileUpdateJson)) {
+                    jsonObject = new JSONObject(fileUpdateJson);
+                }
+            } catch (JSONException e) {
+                Logger.e("saveOfflineDownloadStatus JSONException e =" + e.getMessage());
+            }
+            try {
                 // "downComplete" is written only here, after a successful unzip, so a record
                 // without it reads as not complete.
                 jsonObject.put("downComplete", true);
