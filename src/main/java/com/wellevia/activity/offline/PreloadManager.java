@@ -186,7 +186,7 @@ public class PreloadManager {
     public String loadLocalFolderFile(String preUrl, String zipLocalPath, String fileSrc) {
         Logger.d("loadLocalFolderFile preSuffix =" + preUrl + ", htmlLocalFile = " + zipLocalPath + ", loadFileUrl = " + fileSrc);
         if (zipLocalPath.startsWith("file://")) {
-            String localFolder = zipLocalPath.substring(0, zipLocalPath.lastIndexOf("/") + 1);
+            String localFolder = zipLocalPath.substring("file://".length(), zipLocalPath.lastIndexOf("/") + 1);
             String fileName = fileSrc.replace(preUrl, "");
             File findFile = new File(localFolder + File.separator + fileName);
             if (isInsideFolder(new File(localFolder), findFile) && findFile.exists()) {
