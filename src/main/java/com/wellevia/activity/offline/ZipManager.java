@@ -68,6 +68,9 @@ public class ZipManager {
             return "";
         }
 
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             // Without an expected md5 nothing can be verified, so the download is skipped.
             if (TextUtils.isEmpty(remoteMd5)) {
@@ -87,8 +90,8 @@ public class ZipManager {
             }
 
             URL u = new URL(zipUrl);
-            HttpURLConnection conn = (HttpURLConnection) u.openConnection();
-            InputStream is = conn.getInputStream();
+            conn = (HttpURLConnection) u.openConnection();
+            is = conn.getInputStream();
 
             Logger.d("DownloadZipManager Download file=" + file.getAbsolutePath());
             if (!file.getParentFile().exists()) {
@@ -105,7 +108,7 @@ public class ZipManager {
                 }
             }
 
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             // Content length is -1 when it is unknown, and then the logged progress is negative.
             long fileSize = conn.getContentLength();
             byte[] byt = new byte[1024];
@@ -142,6 +145,22 @@ public class ZipManager {
         } catch (Exception e) {
             Logger.e("DownloadZipManager onDownLoadFail exception msg = " + e.getMessage());
             return "";
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception ignored) {
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
