@@ -158,8 +158,6 @@ public class DragPlayerView extends RelativeLayout {
                             layoutParams.topMargin = t;
                             setLayoutParams(layoutParams);
                             isDrag = true;
-                        } else {
-                            isDrag = false;
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
