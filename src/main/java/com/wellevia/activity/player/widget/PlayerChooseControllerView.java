@@ -78,13 +78,11 @@ public class PlayerChooseControllerView extends FrameLayout {
      * called again.
      */
     public void setPlayAddress(List<PlayOption> list) {
-        mAddressList.clear();
-        mAddressList.addAll(list);
+        mAddressList = new ArrayList<>(list);
     }
 
     public void setRateList(List<PlayOption> list) {
-        mRateList.clear();
-        mRateList.addAll(list);
+        mRateList = new ArrayList<>(list);
     }
 
     /**
