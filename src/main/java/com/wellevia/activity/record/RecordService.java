@@ -82,12 +82,14 @@ public class RecordService extends Service {
             return;
         }
         String path = recorder.getVideoPath();
+        boolean stopFailed = false;
         try {
             if (recording) {
                 recorder.stopRecording();
             }
         } catch (Exception e) {
             Logger.e("stopRecord e = " + e.getMessage());
+            stopFailed = !failed;
             failed = true;
         } finally {
             recorder.destroy();
@@ -97,6 +99,9 @@ public class RecordService extends Service {
         if (failed) {
             if (path != null) {
                 new File(path).delete();
+            }
+            if (stopFailed && listener != null) {
+                listener.onFail(-502, "save record file error.");
             }
             return;
         }
