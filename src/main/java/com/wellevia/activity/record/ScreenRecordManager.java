@@ -144,7 +144,7 @@ public class ScreenRecordManager {
             // binding.
             if (recordService == null) {
                 Intent intent = new Intent(activity, RecordService.class);
-                activity.bindService(intent, new ServiceConnection() {
+                activity.getApplicationContext().bindService(intent, new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName name, IBinder service) {
                         recordService = ((RecordService.RecordBinder) service).getService();
@@ -158,6 +158,7 @@ public class ScreenRecordManager {
                     @Override
                     public void onServiceDisconnected(ComponentName name) {
                         Logger.d("onServiceDisconnected");
+                        recordService = null;
                     }
                 }, Context.BIND_AUTO_CREATE);
             } else {
