@@ -87,7 +87,7 @@ public class ScreenRecorder {
     }
 
     /**
-     * Releases the display first, then stops the projection and resets the recorder. The recorder
+     * Releases the display first, then stops the projection, resets and releases the recorder. The recorder
      * and projection are only touched if initRecorder ran.
      */
     public void destroy() {
@@ -101,6 +101,8 @@ public class ScreenRecorder {
             mediaRecorder.setOnErrorListener(null);
             mediaProjection.stop();
             mediaRecorder.reset();
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 
