@@ -81,8 +81,8 @@ public class ImageUtils {
     }
 
     /**
-     * The bounds pass and sample size apply only to the direct decodeFile branch. Under scoped
-     * storage the computed options are not used, and the image decodes at full size.
+     * The bounds pass and sample size apply to the direct decodeFile branches. Under scoped
+     * storage, images that are not camera photos decode at full size.
      */
     private static Bitmap decodeSampledBitmap(Context context, String pathName, int reqWidth, int reqHeight, boolean isCameraPhoto) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -91,11 +91,11 @@ public class ImageUtils {
         options.inSampleSize = computeSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
 
-        // Under scoped storage, camera photos are searched for in the app's own Pictures
-        // directory; other paths are looked up through MediaStore.
+        // Under scoped storage, camera photos in the app's own directory are decoded directly;
+        // other paths are looked up through MediaStore.
         if (isScopedStorageEnabled()) {
             if (isCameraPhoto) {
-                return queryBitmapInDir(context, Environment.DIRECTORY_PICTURES, pathName);
+                return BitmapFactory.decodeFile(pathName, options);
             } else {
                 return getBitmapFromUri(context, getImageContentUri(context, pathName));
             }
@@ -290,7 +290,11 @@ public class ImageUtils {
 
         } catch (OutOfMemoryError e) {
             Logger.e("OutOfMemoryError=" + e.getMessage());
-            bitmap = decodeSampledBitmap(context, path, maxWidth, maxHeight, true);
+            try {
+                bitmap = decodeSampledBitmap(context, path, maxWidth, maxHeight, true);
+            } catch (OutOfMemoryError e2) {
+                Logger.e("OutOfMemoryError=" + e2.getMessage());
+            }
             if (bitmap != null) {
                 Logger.e("After sample clip: " + " width=" + bitmap.getWidth()
                         + " Height=" + bitmap.getHeight() + " Size=" + bitmap.getByteCount() + " path="
@@ -328,8 +332,8 @@ public class ImageUtils {
     }
 
     /**
-     * Returns null only for a null context. A write failure still returns the file, so it may be
-     * partial or empty.
+     * Returns null for a null context or when no temp file can be made. A write failure still
+     * returns the file, so it may be partial or empty.
      */
     public static File bytesToImageFile(Context context, byte[] bytes) {
         File file;
@@ -340,6 +344,9 @@ public class ImageUtils {
         }
 
         file = createTempImage(context.getApplicationContext());
+        if (file == null) {
+            return null;
+        }
 
         FileOutputStream fileOutputStream = null;
         try {
@@ -471,14 +478,16 @@ public class ImageUtils {
         }
 
         try {
-            bitmap.compress(format, 100, new BufferedOutputStream(new FileOutputStream(tmpFile)));
+            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(tmpFile));
+            bitmap.compress(format, 100, bufferedOutputStream);
+            bufferedOutputStream.close();
 
             // 保存图片后回收bitmap
             if (!bitmap.isRecycled() && needDeleteBitmap) {
                 bitmap.recycle();
             }
-        } catch (FileNotFoundException e) {
-            Logger.e("savePhotoAlbum FileNotFoundException e = " + e.getMessage());
+        } catch (IOException e) {
+            Logger.e("savePhotoAlbum IOException e = " + e.getMessage());
         }
 
         Logger.d("ContentValues insert.");
@@ -851,6 +860,7 @@ public class ImageUtils {
             imageFile = File.createTempFile(imageFileName, isPNG ? ".png" : ".jpg", storageDir);
         } catch (IOException e) {
             Logger.e("createTempImage IOException e = " + e.getMessage());
+            return null;
         }
 
         try {
@@ -960,6 +970,9 @@ public class ImageUtils {
         }
 
         File file = createTempImage(context);
+        if (file == null) {
+            return false;
+        }
 
         FileOutputStream fileOutputStream = null;
         try {
