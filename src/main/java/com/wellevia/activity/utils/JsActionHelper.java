@@ -171,7 +171,7 @@ public class JsActionHelper {
 
             // 上传视频
         } else if (info.uploadType == 2) {
-            String filePathTemp = info.uploadArrayFilePath.get(0);
+            String filePathTemp = info.uploadArrayFilePath.isEmpty() ? "" : info.uploadArrayFilePath.get(0);
             Logger.d("onUploadNativeFile dealUploadNativeFileInfo 2 tempFilePath = " + filePathTemp);
             if (isCustomProtocolPath(filePathTemp)) {
                 callbackIdentifier(jsCallback);
@@ -209,7 +209,7 @@ public class JsActionHelper {
             }
             // 上传文件
         } else if (info.uploadType == 3) {
-            String filePathTemp = info.uploadArrayFilePath.get(0);
+            String filePathTemp = info.uploadArrayFilePath.isEmpty() ? "" : info.uploadArrayFilePath.get(0);
             Logger.d("onUploadNativeFile dealUploadNativeFileInfo 3 tempFilePath = " + filePathTemp);
             if (isCustomProtocolPath(filePathTemp)) {
                 callbackIdentifier(jsCallback);
@@ -264,7 +264,7 @@ public class JsActionHelper {
             // 封面和文件各上传一次
             final int total = 2;
             final AtomicInteger count = new AtomicInteger(0);
-            String filePathTemp = info.uploadArrayFilePath.get(0);
+            String filePathTemp = info.uploadArrayFilePath.isEmpty() ? "" : info.uploadArrayFilePath.get(0);
             final String[] coverUrl = new String[1];
             final List<String> list = new ArrayList<>();
 
