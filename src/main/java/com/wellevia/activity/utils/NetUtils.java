@@ -82,7 +82,7 @@ public class NetUtils {
                if (!TextUtils.isEmpty(urlParams)) {
                    String[] params2 = urlParams.split("&");
                    for (String param : params2) {
-                       if (!TextUtils.isEmpty(param)) {
+                       if (!TextUtils.isEmpty(param) && param.contains("=")) {
                            String key = param.substring(0, param.indexOf("="));
                            String value = param.substring(param.indexOf("=") + 1);
                            params.put(key, value);
@@ -111,7 +111,7 @@ public class NetUtils {
        try {
            String[] paramsArray = url.substring(url.indexOf('?') + 1).split("&");
            for (String param : paramsArray) {
-               if (!TextUtils.isEmpty(param)) {
+               if (!TextUtils.isEmpty(param) && param.contains("=")) {
                    int indexOf = param.indexOf("=");
                    String key = param.substring(0, indexOf);
                    Logger.d("key = " + key + ", value = ");
