@@ -66,12 +66,11 @@ public class VideoAlbumUtils {
     }
 
     /**
-     * Android Q 及以上且 targetSdk >= 29 时，将文件内容写入媒体库 Uri
+     * Android Q 及以上时，将文件内容写入媒体库 Uri
      */
     private static void copyToMediaUri(Context context, ContentResolver resolver,
                                       File file, Uri mediaUri) throws IOException {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
-                context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             OutputStream outputStream = resolver.openOutputStream(mediaUri);
             Files.copy(file.toPath(), outputStream);
             outputStream.close();
