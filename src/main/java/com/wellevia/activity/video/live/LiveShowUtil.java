@@ -70,6 +70,7 @@ public class LiveShowUtil {
                     liveShowView.get().OnUpdateInfo(config.getLiveUrl(), screenPercent, config.halfScreen, false, false);
                 }
                 liveConfig = config;
+                halfScreen = config.halfScreen;
                 // In float window mode the config is stored, but the overlay is not resumed or
                 // shown.
                 if (VideoPlayerManager.getInstance().isFloatWindow()) {
@@ -89,6 +90,7 @@ public class LiveShowUtil {
                         liveShowView.get().OnUpdateInfo(config.getLiveUrl(), screenPercent, config.halfScreen, false, false);
                     }
                     liveConfig = config;
+                    halfScreen = config.halfScreen;
                     if (VideoPlayerManager.getInstance().isFloatWindow()) {
                         return;
                     }
@@ -124,7 +126,11 @@ public class LiveShowUtil {
                 containerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        liveWebViewId = WebViewManager.getInstance().getWebViewId(liveShowView.get().getLiveWebView());
+                        LiveShowView view = liveShowView == null ? null : liveShowView.get();
+                        if (view == null) {
+                            return;
+                        }
+                        liveWebViewId = WebViewManager.getInstance().getWebViewId(view.getLiveWebView());
                         Logger.d("openLiveShowView mLiveWebViewId = " + liveWebViewId);
                     }
                 });

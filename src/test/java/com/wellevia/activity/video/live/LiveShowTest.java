@@ -86,4 +86,18 @@ public class LiveShowTest {
         assertNull(live.getParent());
         assertEquals(0, new JSONObject(replies.get(replies.size() - 1)).getInt("code"));
     }
+
+    @Test
+    public void overlayClosedRightAfterOpeningStaysClosed() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = activity;
+        String base = StubServer.start();
+        ActivityUnityAgent.getInstance().init("{\"appId\":\"1001\",\"appKey\":\"key1001\"}", null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivitySDK.getInstance().openLiveShowView(activity, new LiveShowConfig.Builder().setLiveUrl(base + "/live.html?closed").build());
+        ActivitySDK.getInstance().closeLiveShowView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.findViewById(ResUtils.getViewId(activity, "gamediyview")));
+    }
+
 }
