@@ -168,7 +168,7 @@ public class LiveShowView extends RelativeLayout implements NetErrorLayout.NetEr
                 _set.setDisplayZoomControls(false);
                 _set.setTextZoom(100);
                 _set.setPluginState(WebSettings.PluginState.ON);
-                _set.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                _set.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 _set.setPluginState(WebSettings.PluginState.ON);
                 _set.setCacheMode(WebSettings.LOAD_NO_CACHE);
                 _set.setAllowFileAccess(true);
@@ -220,6 +220,8 @@ public class LiveShowView extends RelativeLayout implements NetErrorLayout.NetEr
                             Logger.d("LiveShowView onRenderProcessGone didCrash = " + detail.didCrash() + ", detail.rendererPriorityAtExit = " + detail.rendererPriorityAtExit());
 
                         }
+
+                        LiveShowUtil.closeLiveShow();
 
                         return true;
                     }
