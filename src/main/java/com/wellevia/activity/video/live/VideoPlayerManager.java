@@ -67,7 +67,7 @@ public class VideoPlayerManager {
     public int handleLiveCommand(PlayerControlInfo playerControlInfo) {
         // Commands for any id other than the latest live player are ignored and return -1, as do
         // commands that are not "volume".
-        if (!TextUtils.equals(playerId2, playerControlInfo.playerId)) {
+        if (playerControlInfo == null || !TextUtils.equals(playerId2, playerControlInfo.playerId)) {
             return -1;
         }
         int volume = -1;
