@@ -214,14 +214,15 @@ public class VodPlayerController {
             playIndex = info.defaultPlayIndex;
         }
 
-        if (info.defaultPlayIndex >= 0 && info.defaultPlayIndex < info.resolutions.size()) {
+        if (info.resolutions != null && info.defaultPlayIndex >= 0 && info.defaultPlayIndex < info.resolutions.size()) {
             resIndex = info.defaultPlayIndex;
         }
+        String resolution = (info.resolutions != null && resIndex < info.resolutions.size()) ? info.resolutions.get(resIndex) : "";
         Logger.d("startPlay info.urls.get(index) = "
                 + info.urls.get(playIndex) + ", info.resolutions.get(contentIndex) = " +
-                info.resolutions.get(resIndex));
+                resolution);
         Logger.d("startPlay index = " + playIndex + ", contentIndex = " + resIndex + ", info.title = " + info.title);
-        VodPlayerManager.getInstance().play(player, info.urls.get(playIndex), info.title, info.resolutions.get(resIndex), options);
+        VodPlayerManager.getInstance().play(player, info.urls.get(playIndex), info.title, resolution, options);
     }
 
     public void pause2() {

@@ -100,4 +100,21 @@ public class LiveShowTest {
         assertNull(activity.findViewById(ResUtils.getViewId(activity, "gamediyview")));
     }
 
+    @Test
+    public void vodPlayerWithoutResolutionsPlays() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = activity;
+        String base = StubServer.start();
+        ActivityUnityAgent.getInstance().init("{\"appId\":\"1001\",\"appKey\":\"key1001\"}", null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivitySDK.getInstance().openLiveShowView(activity, new LiveShowConfig.Builder().setLiveUrl(base + "/live.html?vod").build());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String clip = base + "/clip.mp4";
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip, null), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        LiveBridge.createPlayerByRequest(activity, new VodPlayerInfo(js("{\"title\":\"t\",\"urls\":[\"" + clip + "\"]}")), replies::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        WMVodPlayer vod = ActivityTestSupport.find(activity.findViewById(ResUtils.getViewId(activity, "actPlayerContainerLayout")), WMVodPlayer.class);
+        assertTrue(vod.isPlaying());
+    }
 }
