@@ -8,6 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
@@ -99,7 +100,7 @@ public class VodWebViewContainer extends RelativeLayout implements NetErrorLayou
                 set.setTextZoom(100);
                 set.setPluginState(WebSettings.PluginState.ON);
                 mWebView.setWebChromeClient(new WebChromeClient());
-                set.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);// 兼容http和https
+                set.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);// 兼容http和https
                 set.setPluginState(WebSettings.PluginState.ON);// 当前版本已被废弃。建议，不需要设置。
                 set.setCacheMode(WebSettings.LOAD_NO_CACHE);// 关闭webview中缓存
                 set.setAllowFileAccess(true);// 设置可以访问文件
@@ -149,6 +150,18 @@ public class VodWebViewContainer extends RelativeLayout implements NetErrorLayou
                         Logger.d("VodWebViewContainer onRenderProcessGone detail = " + detail + ", view = " + view);
                         if (detail != null) {
                             Logger.d("VodWebViewContainer onRenderProcessGone didCrash = " + detail.didCrash() + ", detail.rendererPriorityAtExit = " + detail.rendererPriorityAtExit());
+                        }
+                        if (view == mWebView) {
+                            ViewGroup parent = (ViewGroup) view.getParent();
+                            int index = parent.indexOfChild(view);
+                            ViewGroup.LayoutParams lp = view.getLayoutParams();
+                            parent.removeView(view);
+                            view.destroy();
+                            WebView fresh = new WebView(getContext());
+                            fresh.setId(view.getId());
+                            parent.addView(fresh, index, lp);
+                            mWebView = null;
+                            setVisibility(View.GONE);
                         }
                         return true;
                     }
