@@ -22,6 +22,7 @@ import android.webkit.WebViewClient;
 
 import com.wellevia.activity.jsaction.WebViewManager;
 import com.wellevia.activity.logconsole.ConsoleWindow;
+import com.wellevia.activity.models.GameUserInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -166,6 +167,19 @@ public class JsBridgeTest {
                 .put("data", new JSONObject().put("survey_id", "s1").put("answerId", "a9")));
         assertEquals("s1", finished[0]);
         assertEquals("a9", finished[1]);
+    }
+
+    @Test
+    public void aSurveyWithItsOwnParametersGetsThePlayersIds() throws Exception {
+        GameUserInfo user = new GameUserInfo();
+        user.setUid("u7");
+        user.setRoleId("role-7");
+        user.setServiceId("7");
+        ActivitySDK.getInstance().setGameUserInfo(activity, user);
+        ActivitySDK.getInstance().showSurveyUrl(activity, base + "/activity/page/8.html?lang=en", () -> { }, (surveyId, result) -> { });
+        ActivityTestSupport.idle();
+        WebView page = WebViewManager.getInstance().getWebViewMap().get(WebViewManager.getInstance().getCurrentWebViewId()).get();
+        assertEquals(base + "/activity/page/8.html?lang=en&uid=u7&roleid=role-7&serverid=7", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

@@ -129,10 +129,8 @@ public class Brower extends AbstractBrower {
                 Logger.d("checkGameUserInfo url don't have gameUserInfo");
                 if (gameUserInfo.has("uid") && gameUserInfo.has("roleId") && gameUserInfo.has("serviceId")) {
                     try {
-                        String barStyle = NetUtils.getQueryParam(url, "barStyle");
-
                         if (!url.endsWith("?") && !url.endsWith("&")) {
-                            url = url + (TextUtils.isEmpty(barStyle) ? "?" : "&");
+                            url = url + (url.contains("?") ? "&" : "?");
                         }
 
                         url += "uid=" + gameUserInfo.getString("uid") + "&roleid=" + gameUserInfo.getString("roleId") + "&serverid=" + gameUserInfo.getString("serviceId");
