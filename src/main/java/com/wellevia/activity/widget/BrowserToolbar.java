@@ -160,7 +160,7 @@ class BrowserToolbar extends RelativeLayout implements View.OnClickListener {
     private void initProgressBar(Context context, boolean isVertical) {
         // The bar is 2dp thick: full width in a row, full height in a column.
         int barSizePx = ScreenManager.getInstance().dipToPx(context, 2F);
-        this.progressBar = new ProgressBar(context, null, android.R.style.Widget_ProgressBar_Horizontal);
+        this.progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 
         this.progressParams = isVertical ? new LayoutParams(LayoutParams.MATCH_PARENT, barSizePx) :
                 new LayoutParams(barSizePx, LayoutParams.MATCH_PARENT);
