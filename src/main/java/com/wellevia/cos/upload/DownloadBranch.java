@@ -49,6 +49,7 @@ public class DownloadBranch<T> {
 
     private void initEncryptKey(String headerValue) {
         Logger.d("--DownloadBranchImp--", "downloadByParam headerValue = " + headerValue);
+        encryptKey = null;
         String uid = "";
         String businessShortType = "";
         String businessType = "";
@@ -70,7 +71,7 @@ public class DownloadBranch<T> {
         // an empty uniqueID, uid and businessType.
         EncryptRule rule = CosConfigManager.getInstance().getRule(uniqueID);
         // A cached rule skips the network. Otherwise requestEncryptKey either fills encryptKey or
-        // reports failure through the callback and leaves it as it was.
+        // reports failure through the callback and leaves it empty.
         if (rule == null) {
             requestEncryptKey(uniqueID, uid, businessType, businessShortType);
         } else {
