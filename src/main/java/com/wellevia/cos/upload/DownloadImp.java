@@ -158,16 +158,12 @@ public class DownloadImp<T> extends BaseCosTask<T, DownloadRequestParam> {
             URL url = new URL(originUrl);
             //得到URL的查询参数
             String queryString = url.getQuery();
-            // A URL that already carries COSuniqueID returns with no callback and no onFail. The
-            // task stays registered in DownloadTaskManager.
-            if (queryString != null && queryString.contains("COSuniqueID")) {
-                return;
-            }
-
             final String uid = CosUtils.generateUniqueId(requestParam.getApiType(), requestParam.getBusinessFolder(), requestParam.getUid());
             // Appends with "&" when the URL already has a query, otherwise with "?". For example,
-            // "h/p?x=1" becomes "h/p?x=1&COSuniqueID=<uid>".
-            String newUrl = originUrl.concat(originUrl.contains("?") ? ("&" + "COSuniqueID" + "=" + uid) : ("?" + "COSuniqueID" + "=" + uid));
+            // "h/p?x=1" becomes "h/p?x=1&COSuniqueID=<uid>". A URL that already carries
+            // COSuniqueID is kept as it is, and still waits for the config below.
+            String newUrl = queryString != null && queryString.contains("COSuniqueID") ? originUrl
+                    : originUrl.concat(originUrl.contains("?") ? ("&" + "COSuniqueID" + "=" + uid) : ("?" + "COSuniqueID" + "=" + uid));
             final String url_tmp = newUrl;
             Logger.d("--DownloadImp--", "url after contact uid=" + newUrl);
             // The first check runs on the calling thread so a cached valid config dispatches at
@@ -317,9 +313,10 @@ public class DownloadImp<T> extends BaseCosTask<T, DownloadRequestParam> {
                 URL url_temp = new URL(url);
                 //得到URL的查询参数
                 String queryString = url_temp.getQuery();
-                // An existing COSuniqueAuth parameter means the URL is already signed. It returns
-                // without a download or callback.
+                // An existing COSuniqueAuth parameter means the URL is already signed. It is
+                // downloaded as it is.
                 if (queryString != null && queryString.contains("COSuniqueAuth")) {
+                    requestDownload(url, fileName, handleRule);
                     return;
                 }
 

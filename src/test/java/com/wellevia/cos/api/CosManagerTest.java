@@ -19,6 +19,7 @@ import com.wellevia.cos.api.request.UploadRequestParam;
 import com.wellevia.cos.api.result.UploadResult;
 import com.wellevia.cos.api.result.UploadVideoResult;
 import com.wellevia.cos.config.AppConfig;
+import com.wellevia.cos.util.CosUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -181,6 +182,26 @@ public class CosManagerTest {
         assertArrayEquals(bytes, (byte[]) signedDownload(url, signed.getString("signature"), signed.getString("securityToken")));
         String wrong = signed.getString("signature").replaceFirst("q-signature=.*", "q-signature=" + "0".repeat(64));
         assertTrue(String.valueOf(signedDownload(url, wrong, signed.getString("securityToken"))).startsWith("403:"));
+    }
+
+    @Test
+    public void keptAddressesWithTheirIdOrSignatureDownload() throws Exception {
+        byte[] bytes = "kept address".getBytes();
+        Got<UploadResult> up = new Got<>();
+        cos.uploadFile(context, param("file"), file("k.txt", bytes).getPath(), up);
+        String url = up.<UploadResult>await().accessUrl;
+        // An address that already carries its id, of a user whose credentials are not fetched yet.
+        DownloadRequestParam byId = new DownloadRequestParam.Builder("", "").setUid("user2").setBucketAcl(1).build();
+        String id = CosUtils.generateUniqueId(byId.getApiType(), byId.getBusinessFolder(), byId.getUid());
+        Got<byte[]> got = new Got<>();
+        cos.downloadBytes(context, byId, url + "?COSuniqueID=" + id, null, got);
+        assertArrayEquals(bytes, got.<byte[]>await());
+
+        // An address, such as a default picture's, that carries its signature with it.
+        JSONObject signed = new JSONObject(StorageEndpoints.downloadSignature(url));
+        String auth = Base64.encodeToString(signed.getString("signature").getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+        String kept = url + "?COSuniqueAuth=" + auth + "&COSuniqueToken=" + signed.getString("securityToken");
+        assertArrayEquals(bytes, (byte[]) signedDownload(kept, signed.getString("signature"), signed.getString("securityToken")));
     }
 
     private Object signedDownload(String url, String signature, String token) throws Exception {
