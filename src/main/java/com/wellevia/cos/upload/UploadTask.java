@@ -234,8 +234,11 @@ public class UploadTask<T> extends BaseCosTask<T, UploadRequestParam> {
 
                 // This must run after uploadResult is built, because it overwrites
                 // uploadResult.accessUrl with the CDN form. A cover URL already set is left as it
-                // was.
+                // was, and a cover's upload gets the video's address back below.
                 applyCdnHost(client, result, uploadResult);
+                if (uploadMode != 1 && !TextUtils.isEmpty(callback.lastAccessUrl)) {
+                    uploadResult.accessUrl = callback.lastAccessUrl;
+                }
 
                 if (result instanceof CosXmlModels.UploadTaskResult) {
                     uploadResult.cosXmlResult = ((CosXmlModels.UploadTaskResult)result);
