@@ -53,10 +53,12 @@ public class DomainManager2 {
             domains = Arrays.asList(domainList);
         }
         clientDomain = ensureScheme(clientDomain);
-        for (int i = 0; i < domains.size(); i++) {
-            domains.set(i, ensureScheme(domains.get(i)));
+        if (domains != null) {
+            for (int i = 0; i < domains.size(); i++) {
+                domains.set(i, ensureScheme(domains.get(i)));
+            }
         }
-        Logger.d("---DomainManager---updateDomain: " + clientDomain + " " + domains.toString());
+        Logger.d("---DomainManager---updateDomain: " + clientDomain + " " + domains);
     }
 
     /** Returns one of the two log domains at random, or the other one after a switch was requested. */
