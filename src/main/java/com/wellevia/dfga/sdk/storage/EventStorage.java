@@ -28,8 +28,8 @@ public class EventStorage {
     private EventDao eventDao;
 
     /**
-     * The helper is held weakly; openDatabase builds new DAOs from it on every call and skips
-     * rebuilding them once it has been collected.
+     * The helper is held weakly; openDatabase builds new DAOs from it on every call and creates
+     * a new helper once it has been collected.
      */
     private WeakReference<DbHelper> dbHelperRef;
 
@@ -90,11 +90,12 @@ public class EventStorage {
      * helper.
      */
     private synchronized void openDatabase(Context context) throws SQLException {
-        if (null == dbHelperRef) {
-            dbHelperRef = new WeakReference<>(new DbHelper(context));
+        DbHelper dbHelper = null == dbHelperRef ? null : dbHelperRef.get();
+        if (null == dbHelper) {
+            dbHelper = new DbHelper(context);
+            dbHelperRef = new WeakReference<>(dbHelper);
         }
 
-        DbHelper dbHelper = dbHelperRef.get();
         if (null != dbHelper) {
             eventDao = new EventDao(dbHelper);
             dbOperator = new DbOperator(dbHelper);
