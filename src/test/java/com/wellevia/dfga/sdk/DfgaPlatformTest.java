@@ -213,6 +213,20 @@ public class DfgaPlatformTest {
         assertEquals(Integer.valueOf(1), DiscardedKeyManager.getDiscardedCounts().get("tap"));
     }
 
+    @Test
+    public void test9_storedNetCorrectEventsAllGoUpInBatchesOfTheMonitorPieceCount() throws Exception {
+        foreground();
+        long before = EventStorage.getInstance().getCount(app, "2");
+        for (int i = 0; i < 25; i++) {
+            DfgaPlatform.getInstance().uploadNetCorrect(app, 5, "https://game.example/api/" + i, "200", 40, null);
+        }
+        await(() -> EventStorage.getInstance().getCount(app, "2") == before + 25);
+        int mark = StubServer.received().size();
+        UploadManager2.getInstance().uploadEvent(app, UploadManager2.UploadEventType.DB_NET_CORRECT_LOG, new Event());
+        assertEquals(0, EventStorage.getInstance().getCount(app, "2"));
+        assertEquals((before + 25 + 9) / 10, requests(mark, "/dfga/log/monitor").size());
+    }
+
     private int count(String key) {
         int n = 0;
         for (Event event : EventStorage.getInstance().query(app, 500, "1")) {

@@ -25,10 +25,10 @@ final class LogxUploadHandler extends UploadHandler {
         if (allEventCount == 0) {
             return 0;
         }
-        long monitorIntervalTime = ConfigManager.getMonitorIntervalTime(context);
-        // The batch count is divided by the monitor interval time, while queries use the monitor
-        // piece count. With 25 events and a divisor of 10, that gives 3 rounds.
-        int uploadCount = (int)((allEventCount + monitorIntervalTime - 1) / monitorIntervalTime);
+        long monitorPieceCount = ConfigManager.getMonitorPieceCount(context);
+        // The batch count is divided by the monitor piece count, which queries also use.
+        // With 25 events and a divisor of 10, that gives 3 rounds.
+        int uploadCount = (int)((allEventCount + monitorPieceCount - 1) / monitorPieceCount);
 
         // 确定上传的次数不超过max times
         long uploadTimes = Math.min(uploadCount, 10);
