@@ -18,7 +18,7 @@ public class CpuInfo {
      * @return 返回SOC 名称
      */
     public static String getSocName() {
-        String socName = "NULL";
+        String socName = "";
         // From Android 12 the SOC fields are used; the string is never empty there, so this
         // returns first.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -206,9 +206,8 @@ public class CpuInfo {
                     timeStamp += Long.parseLong(cpuInfosArray[1]);
                 }
             } catch (Exception e) {
-                // A failure on any core resets the running total, so one unreadable core can zero
-                // or truncate the sum.
-                timeStamp = 0;
+                // A core whose file cannot be read is skipped; the totals of the other cores are
+                // kept.
             }
         }
         return timeStamp;
