@@ -17,7 +17,6 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class LoadingTransformer {
     private final Context context;
-    private LoadingDialog2 dialog;
 
     public LoadingTransformer(Context context) {
         this.context = context;
@@ -27,12 +26,13 @@ public class LoadingTransformer {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
+                final LoadingDialog2[] shown = new LoadingDialog2[1];
                 return upstream.subscribeOn(Schedulers.io())
                         .unsubscribeOn(Schedulers.io())
-                        .doOnSubscribe(disposable -> dialog = LoadingDialogUtil.showIf(context, showLoading))
+                        .doOnSubscribe(disposable -> shown[0] = LoadingDialogUtil.showIf(context, showLoading))
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doFinally(() -> LoadingDialogUtil.dismiss(dialog));
+                        .doFinally(() -> LoadingDialogUtil.dismiss(shown[0]));
             }
         };
     }
