@@ -2,7 +2,7 @@ package com.wellevia.gateway.core.util;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.wellevia.log.ILog;
@@ -33,7 +33,7 @@ public class LogUtil2 {
     public static void logJson(String str) {
         try {
             JsonParser parser = new JsonParser();
-            JsonObject json = parser.parse(str).getAsJsonObject();
+            JsonElement json = parser.parse(str);
 
             Gson gson = new GsonBuilder().serializeNulls().setPrettyPrinting().create();
             logger.d(tag, gson.toJson(json));
