@@ -80,8 +80,7 @@ public class AdvertiseManager {
     }
 
     /**
-     * The second argument is passed to the recorder as the currency code, and every value in
-     * params must be a String or the recorder's cast fails.
+     * The second argument is passed to the recorder as the currency code.
      */
     public void logFacebookEvent(String type, String reasonNo, Map<String, Object> params) {
         if (!isSdkReady(AD_TYPE_FACEBOOK)) {

@@ -55,9 +55,9 @@ public class FacebookRecorder {
 
         Bundle values = new Bundle();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
-            // The cast needs every value to be a String and throws before the try block if one is
-            // not; params must also be non-null.
-            values.putString(entry.getKey(), (String) entry.getValue());
+            // Each value is stored as its text form; params must be non-null.
+            Object value = entry.getValue();
+            values.putString(entry.getKey(), value == null ? null : value.toString());
         }
         try {
             Logger2.logInfo("facebook ad event name: " + "fb_mobile_purchase" + ", params : " + params);
