@@ -19,11 +19,6 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class LoadingTransformer {
     Context context;
-    /**
-     * Holds the last dialog shown; one LoadingTransformer shared by overlapping requests keeps
-     * only the latest.
-     */
-    LoadingDialog dialog;
 
     public LoadingTransformer(Context context) {
         this.context = context;
@@ -45,29 +40,37 @@ public class LoadingTransformer {
         public ObservableSource apply(Observable upstream) {
             // The first subscribeOn(io) runs the request on io; the later subscribeOn(mainThread)
             // moves doOnSubscribe onto the main thread so the dialog can be shown.
+            ShowLoadingConsumer showLoadingConsumer = new ShowLoadingConsumer();
             return upstream.subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
-                    .doOnSubscribe(new ShowLoadingConsumer())
+                    .doOnSubscribe(showLoadingConsumer)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doFinally(new DismissLoadingAction());
+                    .doFinally(new DismissLoadingAction(showLoadingConsumer));
         }
 
         class DismissLoadingAction implements Action {
+            final ShowLoadingConsumer showLoadingConsumer;
+
+            DismissLoadingAction(ShowLoadingConsumer showLoadingConsumer) {
+                this.showLoadingConsumer = showLoadingConsumer;
+            }
+
             @Override
             public void run() throws Exception {
                 // The same showLoading flag guards both show and dismiss, so nothing is dismissed
                 // when nothing was shown.
-                if (showLoading) LoadingDialogUtil.dismissLoadingDialog(dialog);
+                if (showLoading) LoadingDialogUtil.dismissLoadingDialog(showLoadingConsumer.shownDialog);
             }
         }
 
         class ShowLoadingConsumer implements Consumer<Disposable> {
+            LoadingDialog shownDialog;
 
             @Override
             public void accept(Disposable disposable) throws Exception {
                 if (showLoading)
-                    dialog = LoadingDialogUtil.showLoadingDialog(context);
+                    shownDialog = LoadingDialogUtil.showLoadingDialog(context);
             }
         }
 
