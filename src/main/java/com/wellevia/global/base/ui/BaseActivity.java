@@ -23,6 +23,8 @@ public abstract class BaseActivity extends FragmentActivity {
     protected Class<? extends Fragment> mFragmentClazz;
     protected Bundle mFragmentBundle;
 
+    private static final String KEY_ROOT_VIEW_ID = "base_activity_root_view_id";
+
     private FrameLayout mRootView;
 
     @Override
@@ -30,13 +32,21 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         mContext = this;
         mRootView = new FrameLayout(this);
-        mRootView.setId(View.generateViewId());
+        int rootId = savedInstanceState != null
+                ? savedInstanceState.getInt(KEY_ROOT_VIEW_ID, View.NO_ID) : View.NO_ID;
+        mRootView.setId(rootId != View.NO_ID ? rootId : View.generateViewId());
         setContentView(mRootView);
         onInitData(getIntent());
         // After a recreation the fragment manager brings the screens back itself.
         if (savedInstanceState == null) {
             onInitViews();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_ROOT_VIEW_ID, mRootView.getId());
     }
 
     protected abstract void onInitData(Intent intent);

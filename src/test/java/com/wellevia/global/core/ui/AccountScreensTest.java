@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +76,19 @@ public class AccountScreensTest {
         tap(openLogin(), "Guest");
         game.await("ILoginCallback.onLoginSuccess");
         assertTrue(GlobalTestSupport.asked("/c/api/user/guest/newV2"));
+    }
+
+    /** The phone's settings change under the login screen (dark mode, say): it comes back with its screen, and the guest button logs in. */
+    @Test
+    public void theLoginScreenComesBackWhenRecreated() throws Exception {
+        initUi();
+        ui.loginBySdkView();
+        Intent started = GlobalTestSupport.nextStarted();
+        ActivityController<ActivityLogin> login = Robolectric.buildActivity(ActivityLogin.class, started).setup();
+        shows(login.get(), "Guest");
+        login.recreate();
+        tap(login.get(), "Guest");
+        game.await("ILoginCallback.onLoginSuccess");
     }
 
     @Test
