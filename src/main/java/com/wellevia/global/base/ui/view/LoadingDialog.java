@@ -39,9 +39,11 @@ public class LoadingDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        // mProgressBar is only set in onCreate, so dismissing a dialog that was never shown hits a
-        // null progress bar.
-        mProgressBar.stop();
+        // mProgressBar is only set in onCreate, so a dialog that was never shown has no progress
+        // bar to stop.
+        if (mProgressBar != null) {
+            mProgressBar.stop();
+        }
         
     }
 
