@@ -82,12 +82,12 @@ public class GlobalUnityActivity extends UnityPlayerActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // With a back handler registered, it runs first and the key event still reaches super
-        // afterwards.
+        // With a back handler registered, it runs and the key event is consumed there.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             IGlobalBridgeAPICallback.IOnBackPressed onBackPressed = InternalCache.getInstance().getOnBackPressed();
             if (onBackPressed != null) {
                 onBackPressed.onBackPressed();
+                return true;
             } else {
                 return super.onKeyDown(keyCode, event);
             }

@@ -1,12 +1,14 @@
 package com.wellevia.global.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 
 import com.wellevia.component.dl.DLComponentActivity;
 import com.wellevia.dfga.sdk.device.DomainManager2;
@@ -121,6 +123,21 @@ public class GlobalStartTest {
         game.login();
         bridge.loginByCDKey("CDK-0001", game.cb(IGlobalSdkAPICallback.IActivateCodeCallback.class));
         assertEquals(ActivateCodeActivity.class.getName(), GlobalTestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    /** The game's own back handler takes the back key; the game's screen stays. */
+    @Test
+    public void theGamesBackHandlerTakesTheBackKey() {
+        int[] pressed = new int[1];
+        bridge.registerOnBackPressed(() -> pressed[0]++);
+        try {
+            game.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            game.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertEquals(1, pressed[0]);
+            assertFalse(game.activity.isFinishing());
+        } finally {
+            bridge.registerOnBackPressed(null);
+        }
     }
 
     @Test
