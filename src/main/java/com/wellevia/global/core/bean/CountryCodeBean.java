@@ -75,7 +75,7 @@ public class CountryCodeBean implements Parcelable {
     /**
      * Its fields have no Gson annotations, so they map by field name: countryCode and areaName.
      */
-    public class CountryCode implements Parcelable {
+    public static class CountryCode implements Parcelable {
 
         private String countryCode;
         private String areaName;
@@ -110,7 +110,7 @@ public class CountryCodeBean implements Parcelable {
             areaName = in.readString();
         }
 
-        protected Creator<CountryCode> CREATOR = new Creator<CountryCode>() {
+        public static final Creator<CountryCode> CREATOR = new Creator<CountryCode>() {
             @Override
             public CountryCode createFromParcel(Parcel source) {
                 return new CountryCode(source);
