@@ -126,13 +126,14 @@ public class Header {
      */
     private static String getTimeZoneShort() {
         Calendar cal = Calendar.getInstance();
+        long now = cal.getTimeInMillis();
         //标准时间
         cal.add(Calendar.MILLISECOND, -cal.get(Calendar.ZONE_OFFSET));
         long time = cal.getTimeInMillis();
 
         // Only ZONE_OFFSET is removed, not DST_OFFSET, so daylight saving is not counted; integer
         // division drops part hours, so +5:30 gives "+5".
-        Long hours = (System.currentTimeMillis() - time) / (1000 * 60 * 60);
+        Long hours = (now - time) / (1000 * 60 * 60);
         Logger2.log(String.valueOf(hours.intValue()));
         // Zero counts as non-negative, so UTC gives "+0".
         if (hours.intValue() >= 0) {
