@@ -357,6 +357,10 @@ public class UserPrivacyMap implements Parcelable {
             }
 
             private static void updateParentCheckedState(List<TextCheckbox> items, TextCheckbox target) {
+                updateParentCheckedState(items, items, target);
+            }
+
+            private static void updateParentCheckedState(List<TextCheckbox> root, List<TextCheckbox> items, TextCheckbox target) {
                 for (TextCheckbox item : items) {
                     // A parent matches only when its own child list holds this exact instance by
                     // equals, which is identity since equals is not overridden; after updating it,
@@ -364,10 +368,10 @@ public class UserPrivacyMap implements Parcelable {
                     // ripple upward level by level, and break stops after the first parent found.
                     if (item.getTextCheckboxList() != null && item.getTextCheckboxList().contains(target)) {
                         item.state = item.areAllChildrenChecked();
-                        updateParentCheckedState(items, item);
+                        updateParentCheckedState(root, root, item);
                         break;
                     } else if (item.getTextCheckboxList() != null && !item.getTextCheckboxList().isEmpty()) {
-                        updateParentCheckedState(item.getTextCheckboxList(), target);
+                        updateParentCheckedState(root, item.getTextCheckboxList(), target);
                     }
                 }
             }
@@ -384,10 +388,12 @@ public class UserPrivacyMap implements Parcelable {
                         hasChecked = true;
                     } else if (state == 0) {
                         hasUnchecked = true;
+                    } else if (state == 2) {
+                        return 2;
                     }
                 }
-                // Children in state 2 count as neither checked nor unchecked, so one checked child
-                // plus one partial child still yields 1. Examples: {1,0} gives 2, {0,0} gives 0,
+                // Any child in state 2 makes the parent partial, so one checked child plus one
+                // partial child yields 2. Examples: {1,0} gives 2, {0,0} gives 0,
                 // {1,1} gives 1, and an empty child list gives 1.
                 return hasUnchecked ? (hasChecked ? 2 : 0) : 1;
             }
