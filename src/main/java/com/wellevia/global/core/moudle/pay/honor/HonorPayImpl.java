@@ -240,6 +240,7 @@ public class HonorPayImpl implements PayProcessor {
                     }
                 } catch (Throwable t) {
                     Logger2.debug(logTag + "onActivityResult:pay failed:" + t.getMessage());
+                    handlePayFailure(-1);
                 }
             } else {
                 handlePayCancel();
