@@ -167,10 +167,11 @@ public class XsollaPayManager implements PayProcessor {
     }
 
     /**
-     * Starts paging at offset 0 with empty result and missing-sku lists shared across all pages.
+     * Starts paging at offset 0 with an empty result list and a missing-sku list holding every
+     * requested sku, both shared across all pages.
      */
     private void queryProductList(final Activity activity, final List<String> skuList, final IGWSdkAPICallback.ISdkSkuDetailsCallback callback) {
-        queryVirtualCurrency(activity, skuList, new ArrayList<Product>(), new ArrayList<String>(), callback, 0);
+        queryVirtualCurrency(activity, skuList, new ArrayList<Product>(), new ArrayList<String>(skuList), callback, 0);
     }
 
     // Requests one page of 50 items starting at offset
@@ -386,8 +387,8 @@ public class XsollaPayManager implements PayProcessor {
     }
 
     /**
-     * Adds skus missing from this page to unfoundSkus and removes those found, so a sku found on a
-     * later page is no longer reported as missing.
+     * Removes skus found on this page from unfoundSkus, so a sku found on any page is no longer
+     * reported as missing.
      */
     void filterUnfoundSkus(List<String> skuList, List<VirtualCurrencyResponse.Item> items, List<String> unfoundSkus) {
         List<String> receivedProductIds = new ArrayList<>();
@@ -399,9 +400,7 @@ public class XsollaPayManager implements PayProcessor {
             RecordProvider.getSdkRecordWriter().recordFinishGetProducts("Xsolla", receivedProductIds.toString());
         }
         for(String sku : skuList) {
-            if (!receivedProductIds.contains(sku)) {
-                unfoundSkus.add(sku);
-            } else {
+            if (receivedProductIds.contains(sku)) {
                 unfoundSkus.remove(sku);
             }
         }
