@@ -70,6 +70,7 @@ public class ServicesJobsTest {
         app = RuntimeEnvironment.getApplication();
         ServicesEndpoints.reset();
         ServicesEndpoints.requireCaptcha("100002");
+        GlobalTestSupport.newProcess();
         game.launch();
         bridge = game.bridge;
     }
@@ -145,6 +146,21 @@ public class ServicesJobsTest {
         ask.onRequestPermissionsResult(3, notifications, new int[]{PackageManager.PERMISSION_GRANTED});
         await(() -> "r1/s1".equals(ServicesEndpoints.reportedRole(uid)));
         assertTrue(StubServer.received().stream().anyMatch(r -> r.text().contains("pushToken=push-token-1")));
+    }
+
+    @Test
+    public void anInterruptedNotificationPromptStillCloses() {
+        ServicesEndpoints.pushTerms("100002", "Push terms v1");
+        game.login();
+        Robolectric.buildService(FMPushService.class).create().get().onNewToken("push-token-1");
+        bridge.registerSdkPush("r1", "s1");
+        Activity terms = Robolectric.buildActivity(ActivityTransparent.class, GlobalTestSupport.nextStarted()).setup().get();
+        find(terms.getWindow().getDecorView(), TextView.class, "Agree").performClick();
+        Activity ask = Robolectric.buildActivity(SinglePermissionSupportActivity.class, GlobalTestSupport.nextStarted()).setup().get();
+        click(DialogInterface.BUTTON_POSITIVE);
+        // an interrupted request comes back with empty arrays
+        ask.onRequestPermissionsResult(3, new String[0], new int[0]);
+        assertTrue(ask.isFinishing());
     }
 
     @Test

@@ -105,6 +105,12 @@ public class SinglePermissionSupportActivity extends BaseLanguageActivity {
 		if (requestCode != this.requestCode + 1) {
 			return;
 		}
+		// An interrupted request delivers empty arrays; the caller still gets a status.
+		if (grantResults.length == 0) {
+			finishWithoutAnimation();
+			notifyCallback(checkPermission(permissionBean.getPermissionManifest(), Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED ? 0 : 1);
+			return;
+		}
 		// Only one permission is requested, so this loop normally runs once.
 		for (int i = 0, len = permissions.length; i < len; i++) {
 			if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
