@@ -3,6 +3,7 @@ package com.wellevia.global.core.moudle;
 import static com.wellevia.global.GlobalTestSupport.await;
 import static com.wellevia.global.GlobalTestSupport.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
@@ -48,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -197,6 +200,25 @@ public class ServicesJobsTest {
         analytics("roleLoginSDK", "\"auto\":\"1\"");
         assertTrue(TikTokBusinessSdk.trackedEvents().stream().anyMatch(e -> String.valueOf(e.getProperties()).contains("\"auto\":\"1\"")));
         assertEquals(1, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void theExactAlarmGrantedOnASecondVisitToTheSettings() throws Exception {
+        ServicesEndpoints.reportRoleLogins("100002", 60_000);
+        game.login();
+        Activity helper = Robolectric.buildActivity(SpecialPermissionSupportActivity.class, GlobalTestSupport.nextStarted()).setup().get();
+        click(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(helper).receiveResult(shadowOf(helper).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        // back without the grant: the snackbar's Settings opens them again, and its 2 s run out meanwhile
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "Settings").performClick();
+        Intent settings = shadowOf(helper).getNextStartedActivityForResult().intent;
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(helper.isFinishing());
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        shadowOf(helper).receiveResult(settings, Activity.RESULT_OK, null);
+        assertEquals(1, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+        assertTrue(helper.isFinishing());
     }
 
     @Test

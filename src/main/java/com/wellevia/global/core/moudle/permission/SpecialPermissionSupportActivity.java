@@ -106,12 +106,16 @@ public class SpecialPermissionSupportActivity extends BaseLanguageActivity {
 		StringBuilder message = new StringBuilder(permissionBean.getTips()[2] + ":");
 		message.append(" <b>").append(permissionBean.getPermissionName()).append("</b> ");
 		SnackBar snackBar = new SnackBar(activity);
+		final boolean[] settingsOpened = {false};
 		snackBar.setMessage(message.toString(), 2)
 				.setOnDismissListener(new SnackBar.OnSnackBarDismissListener() {
 					@Override
 					public void onDismiss() {
-						// Unlike the single-permission flow there is no guard for an open settings
-						// screen, so dismissal always reports and finishes.
+						// Dismissal after the settings screen was opened is ignored; the result
+						// is handled in onActivityResult. Otherwise it reports and finishes.
+						if (settingsOpened[0]) {
+							return;
+						}
 						notifyCallback(2);
 						finish();
 					}
@@ -119,6 +123,7 @@ public class SpecialPermissionSupportActivity extends BaseLanguageActivity {
 		snackBar.setAction(ResourceIds.getString7(activity, "global_lib_perm_setting"), new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				settingsOpened[0] = true;
 				openExactAlarmSettings();
 			}
 		});
