@@ -175,7 +175,7 @@ public class ServicesJobsTest {
         Robolectric.buildService(FMPushService.class).create().get().onMessageReceived(new RemoteMessage.Builder("game@fcm.googleapis.com")
                 .addData("loc-key", "global_lib_agree_push_terms").addData("loc-args", "[\"May 1\"]").build());
         Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-        assertEquals("Agreed to push notifications on [May 1]", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals("Agreed to push notifications on May 1", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
     @Test

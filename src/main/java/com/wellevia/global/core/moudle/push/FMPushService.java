@@ -58,9 +58,8 @@ public class FMPushService extends FirebaseMessagingService {
             Type type = new TypeToken<List<String>>() {
             }.getType();
             List<String> args = JsonUtil.jsonToObject(loc_args, type);
-            // The parsed list is passed to String.format as a single argument, so only the first
-            // format specifier receives it (as the list's string form).
-            body = String.format(ResourceIds.getString(context, loc_key), args);
+            // Each entry of the parsed list is passed to String.format as its own argument.
+            body = String.format(ResourceIds.getString(context, loc_key), args == null ? new Object[0] : args.toArray());
         } catch (Exception e) {
             e.printStackTrace();
         }
