@@ -513,10 +513,6 @@ public class GameRecordImpl implements GameRecorder {
         data.put("level", level);
         uploadEvent4("roleUpdateSDK", data);
 
-        // A roleLevelUpTo event is also sent from reportLevelUp, so one update produces two of
-        // them. Both go through uploadEvent4, so this map already contains versionCode.
-        uploadEvent4("roleLevelUpTo" + level, data);
-
     }
 
     private void reportLevelUp(String uid, String roleId, String serverId, String vip, String level, String levelDFGA) {
