@@ -1283,9 +1283,9 @@ public class UserApi {
                                            DataObserver<ApjProxyResultBean<ApjRegisterResultBean>> subscriber) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(16);
-        // Both the path and the full body are written to the log.
+        // The path and the body length are written to the log.
         Logger2.log("apjRegisterOrLogin apjHttpPath:" + apjHttpPath);
-        Logger2.log("apjRegisterOrLogin apjHttpBody:" + apjHttpBody);
+        Logger2.log("apjRegisterOrLogin apjHttpBody length:" + (apjHttpBody == null ? 0 : apjHttpBody.length()));
         params.put("apjHttpPath", nullToEmpty(apjHttpPath));
         params.put("apjHttpBody", nullToEmpty(apjHttpBody));
         // The access token is sent only when present. Login and register pass null, so they never
@@ -1306,7 +1306,7 @@ public class UserApi {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>(16);
         Logger2.log("requestApjRegister apjHttpPath:" + apjHttpPath);
-        Logger2.log("requestApjRegister apjHttpBody:" + apjHttpBody);
+        Logger2.log("requestApjRegister apjHttpBody length:" + (apjHttpBody == null ? 0 : apjHttpBody.length()));
         params.put("apjHttpPath", nullToEmpty(apjHttpPath));
         params.put("apjHttpBody", nullToEmpty(apjHttpBody));
         if (!TextUtils.isEmpty(apjToken)) {
