@@ -391,7 +391,7 @@ public class PayAssistPlatform {
         }
         // Each channel uses its own order endpoint, checked in a different order than
         // getPayChannel. In the gateway branch only pay types 0 and 1 create an order. Any other
-        // type sends no request and never notifies, so isPaying stays true.
+        // type sends no request and is reported through the observer's onError path.
         if (Constant.isHuaweiPay(context)) {
             UserApi.createCardOrder(context, userInfo.getUid(), gameOrderId,
                     gameRoleId, gameServerId, gameExtraInfo,
@@ -447,6 +447,8 @@ public class PayAssistPlatform {
                         product.getPrice(), product.getCurrency(),
                         product.getProductId(), product.getTitle(),
                         userInfo.getToken(), extraInfo, callback);
+            } else {
+                callback.onError(new Exception("unsupported gateway pay type"));
             }
         }
     }
@@ -597,11 +599,12 @@ public class PayAssistPlatform {
         for (int i = 0; i < existingParams.length; i++) {
             String[] temp = existingParams[i].split("=");
             // The key and "=" are written before the value is chosen. A skipped or unknown param
-            // therefore runs into the next key with no "&". For example, "foo=1&user=2" becomes
-            // "foo=user=<uid>".
+            // therefore keeps its key with an empty value. For example, "foo=1&user=2" becomes
+            // "foo=&user=<uid>".
             twpUrl.append(temp[0]).append("=");
             if (temp.length > 2) {
                 Logger2.w("---PayAssistPlatform---invalid existingParams[" + i + "] =" + existingParams[i]);
+                twpUrl.append("&");
             } else if ("game".equals(temp[0])) {
                 twpUrl.append(ConfigResolver.getConfigString(payParam.context, "appId")).append("&");
             } else if ("goodsType".equals(temp[0])) {
@@ -622,9 +625,10 @@ public class PayAssistPlatform {
                 twpUrl.append(EncodeUtil.encode(WebPayUrlHeader.getHeaderJson())).append("&");
             } else {
                 Logger2.w("---PayAssistPlatform---no handle param existingParams[" + i + "] invalid=" + existingParams[i]);
+                twpUrl.append("&");
             }
         }
-        // Drops the last character, which is the trailing "&" when the last param was filled.
+        // Drops the last character, the trailing "&" of the last param.
         twpUrl.deleteCharAt(twpUrl.length() - 1);
         return twpUrl.toString();
     }
@@ -736,6 +740,7 @@ public class PayAssistPlatform {
             globalUrl.append(temp[0]).append("=");
             if (temp.length > 2) {
                 Logger2.w("---PayAssistPlatform---invalid existingParams[" + i + "] =" + existingParams[i]);
+                globalUrl.append("&");
             } else if ("appid".equals(temp[0])) {
                 globalUrl.append(ConfigResolver.getConfigString(payParam.context, "appId")).append("&");
             } else if ("uid".equals(temp[0])) {
@@ -759,12 +764,14 @@ public class PayAssistPlatform {
                     globalUrl.append(payParam.extraInfo).append("&");
                 } else {
                     Logger2.w("---PayAssistPlatform---gameExtraInfo is empty");
+                    globalUrl.append("&");
                 }
             } else if ("token".equals(temp[0])) {
                 // Puts the session token into the URL query string.
                 globalUrl.append(SdkSessionManager.getInstance().getUserInfo().getToken()).append("&");
             } else {
                 Logger2.w("---PayAssistPlatform---no handle param existingParams[" + i + "] invalid=" + existingParams[i]);
+                globalUrl.append("&");
             }
         }
         globalUrl.deleteCharAt(globalUrl.length() - 1);
