@@ -146,7 +146,9 @@ public class FragmentAgreementMigration extends BaseLanguageFragment {
                 if (GlobalSDKPlatform.isUiPlatform) {
                     LoginCallbackPlatform.loginFromDb(mActivity, FragmentAgreementMigration.this);
                 } else {
-                    SdkSessionManager.getInstance().getLoginCallback().onLoginCancel();
+                    if (SdkSessionManager.getInstance().getLoginCallback() != null) {
+                        SdkSessionManager.getInstance().getLoginCallback().onLoginCancel();
+                    }
                     finishSelf();
                 }
             }
