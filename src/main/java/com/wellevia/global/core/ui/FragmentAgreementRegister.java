@@ -6,7 +6,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -347,11 +349,25 @@ public class FragmentAgreementRegister extends BaseLanguageFragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus)
             {
-                // The button state is rechecked only when the age field loses focus, not on each
-                // keystroke.
+                // The button state is rechecked when the age field loses focus and on each
+                // text change.
                 if (!hasFocus) {
                     setConfirmBtmVisibility();
                 }
+            }
+        });
+        mAgeEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                setConfirmBtmVisibility();
             }
         });
     }
