@@ -312,17 +312,21 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
      */
     private void deleteDevice(final int position) {
 
-        // The position is captured at click time and used both for the request and for the success
+        // The device is captured at click time and used both for the request and for the success
         // handling.
-        UserApi.checkAccountNdid(mActivity, mUserInfo.getToken(), mDevices.get(position).getNdid(), mUserInfo.getUid(), new ResponseObserver<Object>(mActivity) {
+        final DeviceBean device = mDevices.get(position);
+        UserApi.checkAccountNdid(mActivity, mUserInfo.getToken(), device.getNdid(), mUserInfo.getUid(), new ResponseObserver<Object>(mActivity) {
             @Override
             protected void onSuccess(Object data) {
                 RecordProvider.getSdkRecordWriter().recordClickDeleteDeviceButton("success");
                 // The device is read before removeDevice, so the log and toast name the device
                 // being deleted.
-                Logger2.info("---UIObserver---   删除" + mDevices.get(position));
-                ToastUtils.show(String.format(ResourceIds.getString7(mActivity, "global_lib_delete_device_hint"), mDevices.get(position).getDeviceName()));
-                mDeviceAdapter.removeDevice(position);
+                Logger2.info("---UIObserver---   删除" + device);
+                ToastUtils.show(String.format(ResourceIds.getString7(mActivity, "global_lib_delete_device_hint"), device.getDeviceName()));
+                int index = mDevices.indexOf(device);
+                if (index >= 0) {
+                    mDeviceAdapter.removeDevice(index);
+                }
 
                 // Refreshing after removal lets deleting the last row switch to the empty hint.
                 refreshHint();
@@ -352,13 +356,17 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
      */
     private void deleteDeviceShareByDevice(final int position) {
         // The argument order here differs from checkAccountNdid: uid, token, then ndid.
-        UserApi.disableNdid(mActivity, mUserInfo.getUid(), mUserInfo.getToken(), mDevices.get(position).getNdid(), new ResponseObserver<Object>(mActivity) {
+        final DeviceBean device = mDevices.get(position);
+        UserApi.disableNdid(mActivity, mUserInfo.getUid(), mUserInfo.getToken(), device.getNdid(), new ResponseObserver<Object>(mActivity) {
             @Override
             protected void onSuccess(Object data) {
-                Logger2.info("---UIObserver---   删除" + mDevices.get(position));
+                Logger2.info("---UIObserver---   删除" + device);
                 // All record fields are read before the row is removed from the adapter.
-                RecordProvider.getSdkRecordWriter().recordDisableDeviceShareCode("success", mDevices.get(position).getDeviceName(), String.valueOf(mDevices.get(position).getLastLoginTime()), String.valueOf(mDevices.get(position).getOsType()), mDevices.get(position).getNdid());
-                mDeviceAdapter.removeDevice(position);
+                RecordProvider.getSdkRecordWriter().recordDisableDeviceShareCode("success", device.getDeviceName(), String.valueOf(device.getLastLoginTime()), String.valueOf(device.getOsType()), device.getNdid());
+                int index = mDevices.indexOf(device);
+                if (index >= 0) {
+                    mDeviceAdapter.removeDevice(index);
+                }
 
                 refreshHint();
             }
@@ -369,7 +377,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                     ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_net_error_hint"));
                 }
                 Logger2.error(TAG + "删除分享码设备失败：" + errorMsg);
-                RecordProvider.getSdkRecordWriter().recordDisableDeviceShareCode("failed", mDevices.get(position).getDeviceName(), String.valueOf(mDevices.get(position).getLastLoginTime()), String.valueOf(mDevices.get(position).getOsType()), mDevices.get(position).getNdid());
+                RecordProvider.getSdkRecordWriter().recordDisableDeviceShareCode("failed", device.getDeviceName(), String.valueOf(device.getLastLoginTime()), String.valueOf(device.getOsType()), device.getNdid());
             }
 
             @Override
