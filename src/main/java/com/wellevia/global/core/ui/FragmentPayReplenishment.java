@@ -205,7 +205,12 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
         String orderNum = mEditOrder.getText().toString();
 
         // The selected row carries its own pay type id (rows skip unsupported ids).
-        int payType = (Integer) ((Map<String, Object>) mPayTypeSpinner.getSelectedItem()).get("id");
+        Object selectedItem = mPayTypeSpinner.getSelectedItem();
+        if (selectedItem == null) {
+            Logger2.info(TAG + "submitOrder no pay type selected");
+            return;
+        }
+        int payType = (Integer) ((Map<String, Object>) selectedItem).get("id");
 
         Logger2.info(TAG + "submitOrder payType=" + payType);
         // Every outcome, error, next or success, leaves the page; only success and error write a
