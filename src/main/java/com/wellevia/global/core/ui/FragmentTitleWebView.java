@@ -217,8 +217,8 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
                 }
                 int statusCode = response.getStatusCode();
                 // Only 404 and 500 swap in the error panel; other statuses such as 403 or 503 are
-                // only logged, and this check covers subresource responses too.
-                if (404 == statusCode || 500 == statusCode) {
+                // only logged, and subresource responses are only logged too.
+                if (request.isForMainFrame() && (404 == statusCode || 500 == statusCode)) {
                     showErrorView();
                 }
                 Logger2.e(TAG + "statusCode : " + statusCode);
