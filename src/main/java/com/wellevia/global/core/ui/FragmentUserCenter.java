@@ -214,8 +214,11 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             @Override
             public void onClick(View v) {
                 ClipboardManager cmb = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                // mCurrentUserInfo is not null-checked here. It is set before this listener is
-                // attached, but onFragmentResult may later set it to null.
+                // mCurrentUserInfo is set before this listener is attached, but onFragmentResult
+                // may later set it to null, so nothing is copied then.
+                if (mCurrentUserInfo == null) {
+                    return;
+                }
                 ClipData mClipData = ClipData.newPlainText("uid", mCurrentUserInfo.getUid());
                 if (cmb != null) {
                     cmb.setPrimaryClip(mClipData);
@@ -506,7 +509,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         }
         //二维码登录
         if (resId == ResourceIds.getDrawable(mActivity, "global_lib_center_qr_login_item")) {
-            RecordProvider.getSdkRecordWriter().recordEventWithOptionalUid("clickQRCodeButton", mCurrentUserInfo.getUid());
+            RecordProvider.getSdkRecordWriter().recordEventWithOptionalUid("clickQRCodeButton", mCurrentUserInfo == null ? null : mCurrentUserInfo.getUid());
             onClickQrLogin();
         }
         //充值通知列表
