@@ -205,9 +205,9 @@ public class BaseFragmentWebView extends BaseLanguageFragment {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 int statusCode = errorResponse.getStatusCode();
-                // Only 404 and 500 replace the page with the error view; other HTTP errors are
-                // just logged.
-                if (404 == statusCode || 500 == statusCode) {
+                // Only main-frame 404 and 500 replace the page with the error view; other HTTP
+                // errors are just logged.
+                if (request.isForMainFrame() && (404 == statusCode || 500 == statusCode)) {
                     showErrorView();
                 }
                 Logger2.error(TAG + "statusCode : " + statusCode);
