@@ -224,10 +224,11 @@ public class ResUpdateManager {
         RecordProvider.getSdkRecordWriter().recordEvent("sdkResDowBegin");
         List<ResConfigBean.ResSource> sources = config.getSources();
         if (sources != null && !sources.isEmpty()) {
+            int index = 0;
             for (ResConfigBean.ResSource source : sources) {
-                String dirName = "res_patch0";
+                String dirName = "res_patch" + index++;
                 String dirPath = patchDir + File.separator + dirName;
-                final String zipName = "res_patch0.zip";
+                final String zipName = dirName + ".zip";
                 final File zipFile = new File(context.getFilesDir(), zipName);
                 if (zipFile.exists()) {
                     zipFile.delete();
