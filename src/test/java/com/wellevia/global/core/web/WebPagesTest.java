@@ -161,6 +161,31 @@ public class WebPagesTest {
     }
 
     @Test
+    public void backOnAnActivitysDialogTellsTheGameItClosed() throws Exception {
+        WebTestSupport sdk = WebTestSupport.start(true, true);
+        RoleInfo role = new RoleInfo.Builder().setRoleId("r42").setServerId("s1").setLevel("3").build();
+        boolean[] closed = new boolean[1];
+        GlobalSDKGamePlatform.getInstance().getActivityDetails(sdk.activity, role, null, new IGlobalSdkAPICallback.IGetActivityDetailCallback() {
+            @Override
+            public void onJsAction(String action) {
+            }
+
+            @Override
+            public void onWebClose() {
+                closed[0] = true;
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+            }
+        });
+        WebTestSupport.await(() -> sdk.dialog() != null);
+        sdk.dialog().getDialog().onBackPressed();
+        WebTestSupport.idle();
+        assertTrue(closed[0]);
+    }
+
+    @Test
     public void aSurveyPageReportsItsFinish() throws Exception {
         WebTestSupport sdk = WebTestSupport.start(true, false);
         String[] finished = new String[2];

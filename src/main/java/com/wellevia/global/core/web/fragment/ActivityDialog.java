@@ -201,6 +201,10 @@ public class ActivityDialog extends DialogFragment implements WebLoadListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        // the user's dismiss (back key, outside tap) closes the page; not the one after it is gone
+        if (isAdded() && !getActivity().isChangingConfigurations()) {
+            close();
+        }
         showing = false;
         super.onDismiss(dialog);
     }
