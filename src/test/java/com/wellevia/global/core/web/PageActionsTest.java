@@ -60,6 +60,16 @@ public class PageActionsTest {
     }
 
     @Test
+    public void anAjaxWithoutAMethodPostsItsSignedData() throws Exception {
+        WebView page = open(sdk.base + "/web/page/shop.html");
+        JSONObject reply = sdk.call(page, new JSONObject().put("funcname", "ajax")
+                .put("url", sdk.base + "/web/ajax").put("signature", "100001")
+                .put("data", new JSONObject().put("appId", "100001").put("item", "shield").toString()));
+        assertEquals(reply.toString(), 0, reply.getInt("code"));
+        assertEquals("shield", reply.getJSONObject("result").getJSONObject("echo").getString("item"));
+    }
+
+    @Test
     public void databaseKeepsWhatThePageInserts() throws Exception {
         WebView page = open(sdk.base + "/web/page/shop.html");
         sdk.send(page, new JSONObject().put("funcname", "database").put("type", "insert").put("key", "k").put("value", "v1"));

@@ -148,19 +148,19 @@ abstract class BaseJsImpl implements JsHandler {
         //拼接参数
         if ("get".equalsIgnoreCase(mInfo.getMethod())) {
             StringBuilder sb = new StringBuilder();
-            sb.append("?");
+            sb.append(url.contains("?") ? "&" : "?");
             for (Map.Entry<String, String> entry : dataMap.entrySet()) {
-                sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                sb.append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue())).append("&");
             }
             if (!TextUtils.isEmpty(sign)) {
-                sb.append("sign=").append(sign);
+                sb.append("sign=").append(Uri.encode(sign));
             }
             url += sb.toString();
             Logger2.error(url);
         }
 
         FairyHttpEngine engine = new FairyHttpEngine(url, method);
-        if ("post".equalsIgnoreCase(mInfo.getMethod())) {
+        if (method == FairyHttpEngine.HttpMethod.POST) {
             //设置body的param
             for (Map.Entry<String, String> entry : dataMap.entrySet()) {
                 engine.addParam(entry.getKey(), entry.getValue());
