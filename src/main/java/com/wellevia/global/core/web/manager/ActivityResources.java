@@ -51,29 +51,29 @@ public class ActivityResources {
 	}
 
 	/**
-	 * Any lookup failure or value below 1 falls back to the default colour. This treats the result
+	 * Any lookup failure or a zero value falls back to the default colour. The result is treated
 	 * as a colour value, so a resolved colour that is negative as an int, such as any opaque
-	 * colour, is also replaced.
+	 * colour, is kept. The same holds for getErrorTipColor.
 	 */
 	public static int getProgressBarColor(Context context) {
-		int colorResource = -1;
+		int colorResource = 0;
 		try {
 			colorResource = ResourceUtils.getColorResource(context, "global_lib_wp_act_net_progress_bar");
 		} catch (Exception e) {
 		}
-		if (colorResource < 1) {
+		if (colorResource == 0) {
 			return Color.parseColor("#5a90d4");
 		}
 		return colorResource;
 	}
 
 	public static int getErrorTipColor(Context context) {
-		int colorResource = -1;
+		int colorResource = 0;
 		try {
 			colorResource = ResourceUtils.getColorResource(context, "global_lib_wp_act_net_error_tip");
 		} catch (Exception e) {
 		}
-		if (colorResource < 1) {
+		if (colorResource == 0) {
 			return Color.parseColor("#767676");
 		}
 		return colorResource;
