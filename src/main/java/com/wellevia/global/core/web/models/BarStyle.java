@@ -23,7 +23,9 @@ public class BarStyle {
         // already in the map.
         initDefaults();
         try {
-            jsonObject = new JSONObject(json);
+            if (json != null) {
+                jsonObject = new JSONObject(json);
+            }
         } catch (JSONException e) {
             Logger2.error(e.toString());
         }
