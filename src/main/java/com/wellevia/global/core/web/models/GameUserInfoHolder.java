@@ -32,24 +32,24 @@ public class GameUserInfoHolder {
             return gameUserInfo;
         }
         try {
-            // Every field uses getString, so the first missing key throws and leaves all later
-            // fields null, extendMap included.
+            // A missing key leaves only that field null; the remaining fields, extendMap
+            // included, are still read.
             JSONObject jsonObject = new JSONObject(gameUserInfoStr);
 
-            gameUserInfo.appId = jsonObject.getString("appId");
-            gameUserInfo.uid = jsonObject.getString("uid");
-            gameUserInfo.token = jsonObject.getString("token");
-            gameUserInfo.serviceId = jsonObject.getString("serviceId");
-            gameUserInfo.serviceName = jsonObject.getString("serviceName");
-            gameUserInfo.roleId = jsonObject.getString("roleId");
-            gameUserInfo.roleName = jsonObject.getString("roleName");
-            gameUserInfo.roleLevel = jsonObject.getString("roleLevel");
-            gameUserInfo.roleVip = jsonObject.getString("roleVip");
-            gameUserInfo.gender = jsonObject.getString("gender");
-            gameUserInfo.occupation = jsonObject.getString("occupation");
-            gameUserInfo.userCharge = jsonObject.getString("userCharge");
-            gameUserInfo.offlineDuration = jsonObject.getString("offlineDuration");
-            gameUserInfo.sect = jsonObject.getString("sect");
+            gameUserInfo.appId = jsonObject.optString("appId", null);
+            gameUserInfo.uid = jsonObject.optString("uid", null);
+            gameUserInfo.token = jsonObject.optString("token", null);
+            gameUserInfo.serviceId = jsonObject.optString("serviceId", null);
+            gameUserInfo.serviceName = jsonObject.optString("serviceName", null);
+            gameUserInfo.roleId = jsonObject.optString("roleId", null);
+            gameUserInfo.roleName = jsonObject.optString("roleName", null);
+            gameUserInfo.roleLevel = jsonObject.optString("roleLevel", null);
+            gameUserInfo.roleVip = jsonObject.optString("roleVip", null);
+            gameUserInfo.gender = jsonObject.optString("gender", null);
+            gameUserInfo.occupation = jsonObject.optString("occupation", null);
+            gameUserInfo.userCharge = jsonObject.optString("userCharge", null);
+            gameUserInfo.offlineDuration = jsonObject.optString("offlineDuration", null);
+            gameUserInfo.sect = jsonObject.optString("sect", null);
             JSONObject extendMap = jsonObject.optJSONObject("extendMap");
             if (extendMap != null) {
                 int size = extendMap.length();
