@@ -208,6 +208,8 @@ public class FairyHttpEngine {
       // Form fields and files share one multipart body; the closing boundary is "--" + boundary +
       // "--".
       if (fileParams.size() > 0 || formParams.size() > 0) {
+        // urlencoded params join the multipart body as form fields
+        formParams.addAll(params);
         //multipart请求需要单独设置Content-Type
         BOUNDARY = generateBoundary();
         connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
@@ -216,10 +218,9 @@ public class FairyHttpEngine {
         writeFiles(BOUNDARY, dos);
         writeString(dos, PREFIX + BOUNDARY + PREFIX);
         dos.flush();
-      }
-      // Urlencoded params are written only for POST, and only after any multipart part has already
-      // been written to the same output stream.
-      if (params.size() > 0 && "POST".equals(connection.getRequestMethod())) {
+      } else if (params.size() > 0 && "POST".equals(connection.getRequestMethod())) {
+        // Urlencoded params are written only for POST, and only when there is no multipart body;
+        // with one they are sent as form fields instead.
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
         dos = new DataOutputStream(connection.getOutputStream());
