@@ -73,6 +73,10 @@ public class OfflineDownloadStatus {
     OfflineCache cache = OfflineCache.getInstance(context.getApplicationContext());
     if (cache != null) {
       JSONObject jsonObject = null;
+      // no update json (none fetched for this url in this process): nothing to save
+      if (TextUtils.isEmpty(fileUpdateJson)) {
+        return;
+      }
       try {
         jsonObject = new JSONObject(fileUpdateJson);
         jsonObject.put("downComplete", true);
@@ -80,9 +84,10 @@ public class OfflineDownloadStatus {
         jsonObject.put("offlineTimestamp", System.currentTimeMillis());
       } catch (JSONException e) {
         e.printStackTrace();
+        return;
       }
       String key = OfflinePaths.hashName(htmlUrl);
-      // If fileUpdateJson failed to parse, jsonObject is still null here and this throws.
+      // fileUpdateJson parsed successfully, so jsonObject is non-null here.
       String offlineDownloadInfo = jsonObject.toString();
 
       Logger2.debug("saveOfflineDownloadStatus htmlUrl=" + htmlUrl);
