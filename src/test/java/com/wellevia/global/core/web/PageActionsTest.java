@@ -129,7 +129,8 @@ public class PageActionsTest {
         WebTestSupport.await(() -> StubServer.received().stream()
                 .anyMatch(r -> r.path.equals("/web/offline/autumn/package.zip")));
         Thread.sleep(300);
+        // the page online, its query kept
         ActivitySdkManager.openWebView(sdk.activity, null, page + "?loadtype=1&offlinecache=1", false);
-        assertEquals(page, sdk.loadedUrl());
+        assertEquals(page + "?loadtype=1&offlinecache=1", sdk.loadedUrl());
     }
 }

@@ -13,6 +13,7 @@ import com.wellevia.global.core.web.offline.callback.OnUnzipListener;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -28,9 +29,9 @@ public class OfflineManager {
   private volatile boolean inUnzip;
   private volatile boolean downloading;
   private volatile boolean unzipAllowed;
-  private String currentFileUpdateJson;
   private String currentHtmlUrl;
   private HashMap<String, Boolean> checkedUrls = new HashMap<>();
+  private final ConcurrentHashMap<String, String> fileUpdateJsons = new ConcurrentHashMap<>();
   private boolean needCacheCheck = true;
 
   private OfflineManager() {
@@ -94,7 +95,7 @@ public class OfflineManager {
     // served.
     if (inUnzip) {
       Logger2.debug("OfflineManager  getUrlByOffline mInUnZip =" + inUnzip + ", htmlUrl=" + htmlUrl);
-      return htmlUrl;
+      return offlineHTMLUrl;
     }
     // Calling isOfflineReady also starts a background update check for this URL.
     if (isOfflineReady(context, htmlUrl)) {
@@ -110,7 +111,7 @@ public class OfflineManager {
       }
       return localUrl;
     } else {
-      return htmlUrl;
+      return offlineHTMLUrl;
     }
   }
 
@@ -163,7 +164,7 @@ public class OfflineManager {
       return;
     }
     //保存当前更新信息，解压成功后写入下载状态
-    currentFileUpdateJson = fileUpdateBean.toJson();
+    fileUpdateJsons.put(htmlUrl, fileUpdateBean.toJson());
     checkLocalFileAndDownload(context, htmlUrl, fileUpdateBean);
   }
 
@@ -230,7 +231,7 @@ public class OfflineManager {
         Logger2.debug(
             "OfflineManager  downloadFileUpdate onUnzipSuccess");
         OfflineDownloadStatus.saveOfflineStatus(context, htmlUrl,
-            currentFileUpdateJson, outPutDir);
+            fileUpdateJsons.get(htmlUrl), outPutDir);
         // The zip is deleted after both success and failure, so a failed unzip needs a fresh
         // download.
         FileUtil.delete(new File(zipFilePath));
