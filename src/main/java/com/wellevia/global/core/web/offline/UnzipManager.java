@@ -44,8 +44,8 @@ public class UnzipManager {
      * @param unzipListener 解压状态监听
      */
     public void unzip(String targetPath, String toPath, OnUnzipListener unzipListener) {
-        // Success is reported whenever no exception escapes, even if entries were skipped or
-        // extraction stopped early.
+        // Success is reported whenever no exception escapes, even if unsafe entries were
+        // skipped.
         try {
             File targetFile = new File(targetPath);
             Logger2.info("unzip beginning.");
@@ -97,10 +97,9 @@ public class UnzipManager {
                     Logger2.warn("UnZipManager entryName: " + entryName + " is dangerous!");
                     continue;
                 }
-                // The first entry that cannot be created stops the loop; later entries are not
-                // written.
+                // The first entry that cannot be created fails the whole unzip.
                 if (!extractEntry(destinationDir, deCompressedFiles, zipFile, entry, entryName)) {
-                    break;
+                    throw new IOException("Failed to extract " + entryName);
                 }
             }
         } finally {
