@@ -16,17 +16,14 @@ import java.util.Locale;
 public class EnvInfo {
 
     /**
-     * Hours between now and now minus the raw zone offset: UTC+8 gives "+8", UTC+0 gives "+0".
+     * The raw zone offset in whole hours: UTC+8 gives "+8", UTC+0 gives "+0", UTC-5 gives "-5".
      * Only ZONE_OFFSET is used, so daylight saving is ignored, and integer division truncates, so
      * UTC+5:30 gives "+5".
      */
     public static String getTimezoneOffset() {
         Calendar cal = Calendar.getInstance();
         int offset = cal.get(Calendar.ZONE_OFFSET);
-        cal.add(Calendar.MILLISECOND, -(offset));
-        Long beforeTime = cal.getTimeInMillis();
-        Long beforeTRaw = System.currentTimeMillis();
-        Long result = (beforeTRaw - beforeTime) / (3600000L);
+        Long result = offset / (3600000L);
         Logger2.info(String.valueOf(result.intValue()));
         if (result.intValue() >= 0) {
             return String.valueOf("+" + String.valueOf(result.intValue()));
