@@ -257,7 +257,12 @@ public class ImageUtils {
 
             // Non-positive clip sizes give a ratio of zero or less here, so the decoder falls back
             // to full size.
-            bitmap = decodeSampledBitmap(context, imgPath, clipWidth, clipHeight, true);
+            try {
+                bitmap = decodeSampledBitmap(context, imgPath, clipWidth, clipHeight, true);
+            } catch (OutOfMemoryError e) {
+                Logger2.error("ActivitySDK OutOfMemoryError=" + e.getMessage());
+                bitmap = null;
+            }
 
             if (bitmap != null) {
                 Logger2.error("ActivityAfter sample clip:  width=" + bitmap.getWidth() + " Height=" + bitmap.getHeight()
@@ -446,10 +451,11 @@ public class ImageUtils {
         options.inJustDecodeBounds = false;
 
         Bitmap bitmap;
-        // Under scoped storage, the options and sample size computed above are not used.
+        // Under scoped storage, the options and sample size computed above are not used for
+        // content uris.
         if (isScopedStorageEnabled()) {
             if (isPicturesPath) {
-                bitmap = findBitmapInDirectory(context, Environment.DIRECTORY_PICTURES, imgPath);
+                bitmap = BitmapFactory.decodeFile(imgPath, options);
             } else {
                 Uri uri = ImageUtils.getImageContentUri(context, imgPath);
                 bitmap = getBitmapFromUri(context, uri);
