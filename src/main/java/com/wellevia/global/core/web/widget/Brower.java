@@ -350,13 +350,10 @@ public class Brower extends AbstractBrower {
                 Logger2.info("wp_log_consolecheckGameUserInfo url don't have gameUserInfo");
                 if (object.has("uid") && object.has("roleId") && object.has("serviceId")) {
                     try {
-                        String barStyle = UrlUtils.getParam(url, "barStyle");
                         //判断原来的url是否已经带了?或&
                         if (!url.endsWith("?") && !url.endsWith("&")) {
-                            // The separator depends only on whether a barStyle parameter is
-                            // present, so a URL holding other parameters but no barStyle gets a
-                            // second "?".
-                            url = url + (TextUtils.isEmpty(barStyle) ? "?" : "&");
+                            // The separator depends on whether the URL already holds a query.
+                            url = url + (url.contains("?") ? "&" : "?");
                         }
                         url = url + "uid=" + object.getString("uid") + "&roleid=" + object.getString("roleId")
                                 + "&serverid=" + object.getString("serviceId");
