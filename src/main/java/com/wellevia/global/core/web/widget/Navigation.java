@@ -56,6 +56,7 @@ class Navigation extends RelativeLayout implements View.OnClickListener {
      */
     private String progressPosition = "top";
     private NavListener navListener = null;
+    private boolean progressHidden = false;
 
     public Navigation(Context context) {
         this(context, null);
@@ -160,6 +161,7 @@ class Navigation extends RelativeLayout implements View.OnClickListener {
         }
         // "#0" hides the bar rather than being parsed as a colour.
         if(percolorPart.equals("#0")){
+            progressHidden = true;
             progressBar.setVisibility(INVISIBLE);
             return;
         }
@@ -167,6 +169,7 @@ class Navigation extends RelativeLayout implements View.OnClickListener {
         // logged and the current drawable is kept.
         try{
             progressBar.setProgressDrawable(ProgressDrawables.createProgressDrawable(percolorPart));
+            progressHidden = false;
         }catch (Exception e){
             e.printStackTrace();
             Logger2.error(e.toString());
@@ -321,7 +324,7 @@ class Navigation extends RelativeLayout implements View.OnClickListener {
     void updateProgress(int progress) {
         Logger2.debug("progress: " + progress + ", current: " + progressBar.getProgress());
         if (progress < 100) {
-            progressBar.setVisibility(VISIBLE);
+            progressBar.setVisibility(progressHidden ? INVISIBLE : VISIBLE);
             progressBar.setProgress(progress);
         } else {
             progressBar.setVisibility(INVISIBLE);
