@@ -121,6 +121,10 @@ public class CaptureManager implements SurfaceHolder.Callback, Camera.PreviewCal
             return;
         }
         Camera.Parameters parameters = camera.getParameters();
+        if (parameters.getSupportedFlashModes() == null
+                || !parameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+            return;
+        }
         boolean on = Camera.Parameters.FLASH_MODE_TORCH.equals(parameters.getFlashMode());
         parameters.setFlashMode(on ? Camera.Parameters.FLASH_MODE_OFF : Camera.Parameters.FLASH_MODE_TORCH);
         camera.setParameters(parameters);
