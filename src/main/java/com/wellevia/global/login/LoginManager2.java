@@ -63,27 +63,29 @@ public class LoginManager2 {
             return;
         }
 
-        // Wraps the caller's callback so that logout always runs after the result is delivered,
-        // releasing the handler on cancel, failure and success alike.
+        final BaseLoginPlatform platform = loginHandler;
+
+        // Wraps the caller's callback so that logout runs after the result is delivered, releasing
+        // the handler on cancel, failure and success alike unless a newer login or bind replaced it.
         LoginCallback proxy = new LoginCallback() {
             @Override
             public void onLoginCancel() {
                 // The caller is notified before logout, so at this point loginHandler still refers
                 // to the platform in use.
                 callback.onLoginCancel();
-                logout();
+                releaseIfCurrent(platform);
             }
 
             @Override
             public void onLoginFail(Throwable t) {
                 callback.onLoginFail(t);
-                logout();
+                releaseIfCurrent(platform);
             }
 
             @Override
             public void onLoginSuccess(ThirdLoginResult result) {
                 callback.onLoginSuccess(result);
-                logout();
+                releaseIfCurrent(platform);
             }
         };
 
@@ -94,6 +96,12 @@ public class LoginManager2 {
         }
     }
 
+
+    private void releaseIfCurrent(BaseLoginPlatform platform) {
+        if (loginHandler == platform) {
+            logout();
+        }
+    }
 
     /**
      * 将onActivityResult转发给当前的登录平台
