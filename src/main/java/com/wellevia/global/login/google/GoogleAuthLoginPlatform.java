@@ -112,9 +112,10 @@ public class GoogleAuthLoginPlatform extends BaseLoginPlatform {
         }
         AuthorizationResponse authResp = AuthorizationResponse.fromIntent(data);
         AuthorizationException authEx = AuthorizationException.fromIntent(data);
-        // A pure error counts as a cancel when its code is 1, otherwise as a failure.
-        if (null != authEx && null == authResp) {
-            if (authEx.code == 1) {
+        // A result without a response counts as a cancel when it carries no error or the error
+        // code is 1, otherwise as a failure.
+        if (null == authResp) {
+            if (null == authEx || authEx.code == 1) {
                 mThirdLoginCallback.onLoginCancel();
             } else {
                 mThirdLoginCallback.onLoginFail(authEx);
