@@ -124,6 +124,18 @@ public class ThirdLoginTest {
         assertTrue(game.await("ILoginCallback.onLoginFail").startsWith("ILoginCallback.onLoginFail[101, third_auth_cancel"));
     }
 
+    /** Without Honor's account service on the phone, its store page opens; the player backing out of it cancels the login. */
+    @Test
+    public void leavingTheHonorServiceInstallCancelsTheLogin() throws Exception {
+        game.init();
+        game.bridge.thirdLoginByGame(19, true);
+        Intent store = GlobalTestSupport.nextStarted();
+        assertEquals("market://details?id=com.hihonor.id", store.getDataString());
+        shadowOf(game.activity).receiveResult(store, Activity.RESULT_CANCELED, null);
+
+        assertTrue(game.await("ILoginCallback.onLoginFail").startsWith("ILoginCallback.onLoginFail[101, third_auth_cancel"));
+    }
+
     @Test
     public void aThirdAccountIsBoundToTheLoggedInAccount() throws Exception {
         LoginEndpoints.offerBinding(4);

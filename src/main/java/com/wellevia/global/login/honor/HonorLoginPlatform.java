@@ -75,7 +75,7 @@ public class HonorLoginPlatform extends BaseLoginPlatform {
     protected void initThird() {
         GCJointOperation gcJointOperation = GCJointOperation.Companion.get();
         // Sign-in starts only after the Honor service check. If an update is needed, startSignIn
-        // waits for the install listener; a failed check only logs and never calls back.
+        // waits for the install listener; a failed check is reported as a login failure.
         gcJointOperation.updateHonorService((Activity) mContext, true, new OnHonorServiceCheckListener() {
             @Override
             public void onSuccess(boolean needUpdate, ApkDownloadInfoBean apkDownloadInfoBean) {
@@ -93,6 +93,7 @@ public class HonorLoginPlatform extends BaseLoginPlatform {
             @Override
             public void onFail(String errMsg) {
                 Logger2.error("--HonorLoginPlatform--" + errMsg);
+                mThirdLoginCallback.onLoginFail(new RuntimeException(errMsg));
             }
         });
     }
@@ -102,10 +103,13 @@ public class HonorLoginPlatform extends BaseLoginPlatform {
      */
     @Override
     public void logout() {
-        // signInService is set only in startSignIn, so logout before a sign-in was started throws.
-        signInService
-                .signOut()
-                .addOnCompleteListener(task -> Logger2.debug("--HonorLoginPlatform-- honor sign out completed"));
+        // signInService is set only in startSignIn, so there is nothing to sign out of when the
+        // login ended at the Honor service check or install.
+        if (signInService != null) {
+            signInService
+                    .signOut()
+                    .addOnCompleteListener(task -> Logger2.debug("--HonorLoginPlatform-- honor sign out completed"));
+        }
         Log.e("--HonorLoginPlatform--", "signOut");
         GCJointOperation gcJointOperation = GCJointOperation.Companion.get();
         // Releases the joint-operation instance; initThird must run again before the next login.
@@ -186,8 +190,14 @@ public class HonorLoginPlatform extends BaseLoginPlatform {
         }
 
         // Assumes the response includes id_token; a null or malformed token makes JWT throw, and
-        // this runs on the main thread inside onNext.
-        JWT t = new JWT(honorAccessToken.getIdToken());
+        // that is reported as a login failure.
+        JWT t;
+        try {
+            t = new JWT(honorAccessToken.getIdToken());
+        } catch (Exception e) {
+            mThirdLoginCallback.onLoginFail(e);
+            return;
+        }
         String displayName = t.getClaim("display_name").asString();
         String email = t.getClaim("email").asString();
         String avatar = t.getClaim("picture").asString();
@@ -208,19 +218,21 @@ public class HonorLoginPlatform extends BaseLoginPlatform {
             @Override
             public void onSuccess() {
                 Logger2.debug("--HonorLoginPlatform--ApkInstall: onSuccess");
-                // Once the Honor service is installed, sign-in resumes; error and cancel only log
-                // and leave the login without a callback.
+                // Once the Honor service is installed, sign-in resumes; an error is reported as a
+                // login failure and a cancel as a login cancel.
                 startSignIn();
             }
 
             @Override
             public void onError() {
                 Logger2.debug("--HonorLoginPlatform--ApkInstall: onError");
+                mThirdLoginCallback.onLoginFail(new RuntimeException("Honor service install error"));
             }
 
             @Override
             public void onCancel() {
                 Logger2.debug("--HonorLoginPlatform--ApkInstall: onCancel");
+                mThirdLoginCallback.onLoginCancel();
             }
         };
         GCJointOperation gcJointOperation = GCJointOperation.Companion.get();
