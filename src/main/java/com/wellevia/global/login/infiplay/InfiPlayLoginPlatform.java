@@ -93,10 +93,10 @@ public class InfiPlayLoginPlatform extends BaseLoginPlatform {
 
             for (String item : split) {
                 if (item != null) {
-                    // Splitting on every '=' truncates a value that itself holds '=', so
-                    // "fauth=ab=" stores only "ab".
-                    String[] kv = item.trim().split("=");
-                    if (kv.length < 2) {
+                    // Splitting at the first '=' only keeps a value that itself holds '=' whole,
+                    // so "fauth=ab=" stores "ab=".
+                    String[] kv = item.trim().split("=", 2);
+                    if (kv.length < 2 || TextUtils.isEmpty(kv[1])) {
                         continue;
                     }
                     paramMap.put(kv[0], kv[1]);
