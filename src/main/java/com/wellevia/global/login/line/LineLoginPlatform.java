@@ -77,9 +77,9 @@ public class LineLoginPlatform extends BaseLoginPlatform {
                     if(profile != null && result.getLineCredential() != null){
                         String lineId = profile.getUserId();
                         String lineToken = result.getLineCredential().getAccessToken().getTokenString();
-                        // The id token is read without a null check, even though the email line
-                        // just below allows it to be null.
-                        String lineIdToken = result.getLineIdToken().getRawString();
+                        // The id token may be null, as the email line just below also allows, so
+                        // it is empty when missing.
+                        String lineIdToken = result.getLineIdToken() == null ? "" : result.getLineIdToken().getRawString();
                         String lineName = profile.getDisplayName();
                         // Email comes from the id token claims, so it is empty when the id token
                         // is missing and may be null when the claim is absent.
