@@ -204,10 +204,14 @@ public class OneVoiceSDKAPIImpl implements ISpeakerStatus, IOneVoiceSDKAPI {
 									.setAppOpenId(openId)
 									.setInitCb(voiceSDKListener);
 							// Hands the fetched credentials to the config-based overload, so they
-							// pass through checkParams and initGme. initCallback.onSuccess still
-							// runs whatever error code that call returns.
-							setPlatform(context, platformType, builder.build());
-							initCallback.onSuccess();
+							// pass through checkParams and initGme. initCallback.onSuccess runs
+							// only when that call returns Success; otherwise onFailed is called.
+							WMRTCErrorCode initResult = setPlatform(context, platformType, builder.build());
+							if (initResult == WMRTCErrorCode.Success) {
+								initCallback.onSuccess();
+							} else {
+								initCallback.onFailed(String.valueOf(initResult));
+							}
 						} else {
 							// A missing body falls back to the fixed code 7002 and to the HTTP
 							// status and message; otherwise the server's own code and message are
