@@ -30,7 +30,7 @@ public class OfflineManager {
 	 * relies on every call arriving through the single-thread executor.
 	 */
 	private HashMap<String, Boolean> mRequestedUrls = new HashMap<String, Boolean>();	
-	private String mFileUpdateJson;
+	private HashMap<String, String> mFileUpdateJsons = new HashMap<String, String>();
 	private String mCurrentHtmlUrl;
 	
 	private OfflineManager() {
@@ -268,9 +268,8 @@ public class OfflineManager {
 			Logger.d("OfflineManager  FileUpdate json invalid.");
 			return;
 		}
-		// Kept in a field and later saved by unZipFile, so it holds whichever bean was fetched
-		// last, not necessarily the one for the URL being unzipped.
-		mFileUpdateJson = fileUpdateBean.toJson();
+		// Kept per URL and later saved by unZipFile for that URL.
+		mFileUpdateJsons.put(htmlUrl, fileUpdateBean.toJson());
 		downloadIfChanged(context, htmlUrl, fileUpdateBean);
 	}
 
@@ -302,16 +301,16 @@ public class OfflineManager {
 		mCurrentHtmlUrl = htmlUrl;
 		Logger.d("OfflineManager getUrlByOffline htmlUrl=" + htmlUrl);
 
-		// While unzipping, the online URL without its query is returned so a half-written folder
+		// While unzipping, the online URL with its query is returned so a half-written folder
 		// is not served.
 		if (mInUnZip) {
 			Logger.d("OfflineManager  getUrlByOffline mInUnZip =" + mInUnZip + ", htmlUrl=" + htmlUrl);
-			return htmlUrl;
+			return originalUrl;
 		}
 
 		boolean isOfflineAvailable = isOfflineAvailable(context, htmlUrl);
 		if (!isOfflineAvailable) {
-			return htmlUrl;
+			return originalUrl;
 		}
 		// 从URL中取带的参数
 		String params = extractQueryParams(originalUrl);
@@ -347,7 +346,7 @@ public class OfflineManager {
 			public void onUnzipSuccess() {
 				Logger.d("OfflineManager  downloadFileUpdate onUnzipSuccess");
 				OfflineDownloadInfo.saveDownloadInfo(context,
-						htmUrl, mFileUpdateJson, dirPath);
+						htmUrl, mFileUpdateJsons.get(htmUrl), dirPath);
 				FileUtil.deleteFile(new File(filePath));
 				mInUnZip = false;
 			}
