@@ -58,10 +58,9 @@ public class UnZipManager {
 				}
 				boolean result = unzipEntry(saveDir, newFiles, zf, entry,
 						entryName);
-				// The first entry whose file or folder cannot be created ends extraction, and the
-				// remaining entries are skipped without an error.
+				// The first entry whose file or folder cannot be created fails the whole unzip.
 				if (result == false) {
-					return newFiles;
+					throw new IOException("Failed to extract " + entryName);
 				}
 			}
 			return newFiles;
@@ -116,7 +115,7 @@ public class UnZipManager {
 				}
 				return;
 			}
-			// The returned file list is unused. A null or short result still reports success.
+			// The returned file list is unused. A null result still reports success.
 			unzipAll(file, new File(unZipPath));
 		} catch (Exception e) {
 			Logger.e("unzip Exception e =" + e.getMessage());
