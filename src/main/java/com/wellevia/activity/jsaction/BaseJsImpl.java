@@ -172,7 +172,7 @@ abstract class BaseJsImpl implements JsActionHandler {
 
         if ("get".equalsIgnoreCase(testNetInfo.getMethod())) {
             StringBuilder urlParam = new StringBuilder();
-            urlParam.append("?");
+            urlParam.append(url.contains("?") ? "&" : "?");
             for (Map.Entry<String, String> entry : postParam.entrySet()) {
                 try {
                     if (entry.getKey() == null || entry.getValue() == null) {
@@ -195,7 +195,7 @@ abstract class BaseJsImpl implements JsActionHandler {
         }
 
         FairyHttpEngine2 fairyHttpEngine = new FairyHttpEngine2(url, mRequestMethod);
-        if ("post".equalsIgnoreCase(testNetInfo.getMethod())) {
+        if (mRequestMethod == FairyHttpEngine2.RequestMethod.POST) {
 
             for (Map.Entry<String, String> entry : postParam.entrySet()) {
                 fairyHttpEngine.addParam(entry.getKey(), entry.getValue());
