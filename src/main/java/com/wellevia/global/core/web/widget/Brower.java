@@ -261,8 +261,8 @@ public class Brower extends AbstractBrower {
                 int statusCode = errorResponse.getStatusCode();
                 Logger2.error("onReceivedHttpError statusCode == " + statusCode);
                 // Integer division keeps only 4xx and 5xx statuses: 404 / 100 = 4 passes, 302 /
-                // 100 = 3 does not.
-                if (statusCode / 100 > 3) {
+                // 100 = 3 does not. A subresource's error is only logged.
+                if (request.isForMainFrame() && statusCode / 100 > 3) {
                     String url = request.getUrl().toString();
                     Logger2.error("onReceivedHttpError url = " + url);
                     if (!UrlUtils.isWebUrl(url)) return;
