@@ -219,9 +219,9 @@ public class FragmentWebViewLogin extends BaseFragment {
                     return;
                 }
                 int statusCode = errorResponse.getStatusCode();
-                // Only 404 and 500 responses show the error view. URLs starting with twitterApiUrl
-                // are excluded by isIgnoredError.
-                if ((HttpURLConnection.HTTP_NOT_FOUND == statusCode) || (HttpURLConnection.HTTP_INTERNAL_ERROR == statusCode)) {
+                // Only main-frame 404 and 500 responses show the error view. URLs starting with
+                // twitterApiUrl are excluded by isIgnoredError.
+                if (request.isForMainFrame() && ((HttpURLConnection.HTTP_NOT_FOUND == statusCode) || (HttpURLConnection.HTTP_INTERNAL_ERROR == statusCode))) {
                     if(!isIgnoredError(request.getUrl().toString())){
                         showErrorView();
                     }
