@@ -30,7 +30,10 @@ public class LoadingDialog2 extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        progressBar.stopRotate();
+        // progressBar is only set in onCreate, so a dialog that was never shown has none to stop.
+        if (progressBar != null) {
+            progressBar.stopRotate();
+        }
     }
 
     @Override
