@@ -191,7 +191,7 @@ public class MailRuLoginPlatform extends BaseLoginPlatform {
     /**
      * This splits the part after '#' into key=value pairs, for example
      * "#access_token=abc&x_mailru_vid=123" becomes {access_token=abc, x_mailru_vid=123}. Pairs
-     * with no '=' are dropped. A value that contains '=' keeps only its text up to the second '='.
+     * with no '=' or no value are dropped. A value that itself contains '=' is kept whole.
      */
     private Map<String, String> parseOAuthResult(String query) {
         Map<String, String> data = new HashMap<>(16);
@@ -201,8 +201,8 @@ public class MailRuLoginPlatform extends BaseLoginPlatform {
             String[] kv = words.split("&");
             for (String s : kv) {
                 if (s != null) {
-                    String[] word = s.trim().split("=");
-                    if (word.length >= 2) {
+                    String[] word = s.trim().split("=", 2);
+                    if (word.length >= 2 && !TextUtils.isEmpty(word[1])) {
                         data.put(word[0], word[1]);
                     }
                 }
