@@ -39,8 +39,8 @@ public class CrLoginWebPlatform extends BaseLoginPlatform {
             String[] pairs = callbackUrl.trim().split("&");
             for (String pair : pairs) {
                 if (pair != null) {
-                    String[] params = pair.trim().split("=");
-                    if (params.length >= 2) {
+                    String[] params = pair.trim().split("=", 2);
+                    if (params.length >= 2 && !TextUtils.isEmpty(params[1])) {
                         result.put(params[0], params[1]);
                     }
                 }
