@@ -35,6 +35,7 @@ class BrowserToolbar extends RelativeLayout implements View.OnClickListener {
     private LayoutParams progressParams;
 
     private NavListener navListener = null;
+    private boolean progressHidden = false;
 
     public BrowserToolbar(Context context) {
         this(context, null);
@@ -173,9 +174,9 @@ class BrowserToolbar extends RelativeLayout implements View.OnClickListener {
 
     void setProgress(int value) {
         Logger.d("progress: " + value + ", current: " + progressBar.getProgress());
-        // Values of 100 or more hide the bar without updating its value.
+        // Values of 100 or more hide the bar without updating its value; a bar hidden by "#0" stays hidden.
         if (value < 100) {
-            progressBar.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(progressHidden ? View.INVISIBLE : View.VISIBLE);
             progressBar.setProgress(value);
         } else {
             progressBar.setVisibility(View.INVISIBLE);
@@ -277,6 +278,7 @@ class BrowserToolbar extends RelativeLayout implements View.OnClickListener {
 
         // "#0" hides the bar instead of being parsed.
         if (progressColor.equals("#0")) {
+            progressHidden = true;
             progressBar.setVisibility(View.INVISIBLE);
             return;
         }
@@ -285,6 +287,7 @@ class BrowserToolbar extends RelativeLayout implements View.OnClickListener {
         try {
             Drawable progressDrawable = ProgressDrawables.createProgressDrawable(progressColor);
             progressBar.setProgressDrawable(progressDrawable);
+            progressHidden = false;
         } catch (Exception e) {
             Logger.e(e.toString());
         }
