@@ -168,6 +168,9 @@ public class ImageUtils {
         // The application context is used so that the temp file's location does not depend on the
         // caller's activity.
         File picFile = createTempImageFile(context.getApplicationContext());
+        if (picFile == null) {
+            return null;
+        }
 
         try {
             out = new FileOutputStream(picFile);
@@ -235,8 +238,9 @@ public class ImageUtils {
         //先将base64写入临时文件
         File file = writeBase64ToFile(context, base64Str);
 
-        // If createTempImageFile returned null, writeBase64ToFile fails on it and this call
-        // throws.
+        if (file == null) {
+            return null;
+        }
         Logger2.debug("base64ToImg: " + file.getAbsolutePath());
         String imgPath = file.getAbsolutePath();
         if (TextUtils.isEmpty(imgPath)) {
@@ -378,6 +382,9 @@ public class ImageUtils {
     private static File writeBase64ToFile(Context context, String base64Str) {
         //将Base64Str字符串处理成图片文件
         File picFile = createTempImageFile(context);
+        if (picFile == null) {
+            return null;
+        }
         FileOutputStream out = null;
 
         try {
