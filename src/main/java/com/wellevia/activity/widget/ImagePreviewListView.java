@@ -20,8 +20,8 @@ import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.ResUtils;
 import com.wellevia.activity.utils.ScreenUtils2;
 import com.wellevia.album.view.photoview.PhotoView;
-import com.wellevia.album.view.viewpager.PagerAdapter;
-import com.wellevia.album.view.viewpager.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wellevia.activity.console.widget.viewpager.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import com.wellevia.activity.console.ui.ConsoleConfig;
 import com.wellevia.activity.console.ui.ConsoleDrawables;
 import com.wellevia.activity.console.ui.ViewUtil;

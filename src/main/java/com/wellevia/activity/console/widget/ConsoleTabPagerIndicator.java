@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
-import com.wellevia.activity.console.widget.viewpager.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import com.wellevia.activity.logconsole.adapter.LogPagerAdapter;
 import com.wellevia.activity.logconsole.logger.Logger2;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * clicking a tab moves the pager.
  */
 class ConsoleTabPagerIndicator extends LinearLayout {
-    ViewPager.PageChangeListener pageChangeListener = new ViewPager.PageChangeListener() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wellevia.activity.console.widget.viewpager.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import com.wellevia.activity.logconsole.adapter.LogPagerAdapter;
 import com.wellevia.activity.logconsole.model.LogEntry;
 import com.wellevia.activity.logconsole.logger.Logger2;

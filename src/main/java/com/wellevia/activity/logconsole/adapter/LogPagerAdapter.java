@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.wellevia.activity.console.widget.viewpager.PagerAdapter2;
+import androidx.viewpager.widget.PagerAdapter;
 import com.wellevia.activity.logconsole.model.LogEntry;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
  * One ListView page per tab, all sharing one LogListAdapter, so switching tabs re-filters the same
  * data instead of holding separate lists.
  */
-public class LogPagerAdapter extends PagerAdapter2 {
+public class LogPagerAdapter extends PagerAdapter {
 
     private List<ListView> pageViews;
     private LogListAdapter listAdapter;
