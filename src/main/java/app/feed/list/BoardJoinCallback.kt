@@ -15,9 +15,9 @@ class BoardJoinCallback(
     private val fragment: FeedListFragment
 ) : (Boolean) -> Unit {
     override fun invoke(joined: Boolean) {
-        val info = board.a()
+        val info = board.boardInfo
         if (joined && info != null) {
-            onBoardSelected(info.b(), info, boardInfoAvailable)
+            onBoardSelected(info.boardName, info, boardInfoAvailable)
         } else {
             fragment.loadBoard(0, fromExternal)
         }

@@ -16,8 +16,8 @@ import com.navercorp.nng.android.sdk.api.entity.community.BoardInfo
 import com.navercorp.nng.android.sdk.api.entity.community.Boards
 import com.navercorp.nng.android.sdk.api.entity.community.Feeds
 import com.navercorp.nng.android.sdk.api.entity.community.SimpleFeed
-import com.navercorp.nng.android.sdk.api.entity.community.a as defaultBoard
-import com.navercorp.nng.android.sdk.api.entity.community.b as defaultBoardInfo
+import com.navercorp.nng.android.sdk.api.entity.community.defaultBoard
+import com.navercorp.nng.android.sdk.api.entity.community.defaultBoardInfo
 import com.navercorp.nng.android.sdk.api.entity.paging.Page
 import com.navercorp.nng.android.sdk.ui.custom.CommonApiErrorLayout
 import com.navercorp.nng.android.sdk.ui.custom.QuickHeaderView
@@ -56,7 +56,7 @@ class FeedListFragment(context: Context) : BaseFragment(context) {
     lateinit var webViewFileUploader: FileUploader
     var boards: Boards? = null
     var sendSceneEnter = false
-    var nextPage: Page = Page.a()
+    var nextPage: Page = Page.first()
     var openPage: Boolean = false
     var pagingFinished: Boolean = false
     var boardId: Int = 0
@@ -152,16 +152,16 @@ class FeedListFragment(context: Context) : BaseFragment(context) {
     fun showBoardPicker(selected: String) {
         // Does nothing until loadBoards has stored a result; group entries are added as bold
         // headers and the rest by their board title.
-        val boardList = boards?.a() ?: return
+        val boardList = boards?.boards ?: return
         val list = ArrayList<ListItem>()
         list.add(ListItem(ListItem.ItemStyle.ICON, "전체 게시판"))
         for (board in boardList) {
-            if (board.c() == "BOARD_GROUP") {
-                list.add(ListItem(ListItem.ItemStyle.BOLD, board.b()))
+            if (board.type == "BOARD_GROUP") {
+                list.add(ListItem(ListItem.ItemStyle.BOLD, board.title))
             } else {
-                val item = board.a()
+                val item = board.boardInfo
                 item?.let {
-                    list.add(ListItem(ListItem.ItemStyle.ICON, it.b()))
+                    list.add(ListItem(ListItem.ItemStyle.ICON, it.boardName))
                 }
             }
         }
@@ -201,9 +201,9 @@ class FeedListFragment(context: Context) : BaseFragment(context) {
                     if (item.text == view.text) {
                         val text = view.text.toString()
                         for (board in boardList) {
-                            val info = board.a()
-                            if (info != null && info.b() == text) {
-                                loadBoard(info.a(), false)
+                            val info = board.boardInfo
+                            if (info != null && info.boardName == text) {
+                                loadBoard(info.boardId, false)
                             }
                         }
                     }
@@ -233,20 +233,20 @@ class FeedListFragment(context: Context) : BaseFragment(context) {
         // Zero or a negative id selects the whole-lounge view, using the default board title and
         // info, and skips the board lookup.
         if (boardId <= 0) {
-            onBoardSelected(defaultBoard().b(), defaultBoardInfo(), true)
+            onBoardSelected(defaultBoard().title, defaultBoardInfo(), true)
             return
         }
 
-        // Records whether the id also appears in the boards' b() list; this only feeds the join
+        // Records whether the id also appears in the boards' availableBoards list; this only feeds the join
         // callback and never decides whether the board loads.
         var currentBoardInfoAvailable = false
         val boardList = boards
         if (boardList != null) {
-            val list = boardList.b()
+            val list = boardList.availableBoards
             if (list != null) {
                 for (item in list) {
-                    val info = item.a()
-                    if (info == null || info.a() != boardId) continue
+                    val info = item.boardInfo
+                    if (info == null || info.boardId != boardId) continue
                     currentBoardInfoAvailable = true
                 }
             }
@@ -254,16 +254,16 @@ class FeedListFragment(context: Context) : BaseFragment(context) {
 
         val boardList2 = boards
         if (boardList2 != null) {
-            val list = boardList2.a()
+            val list = boardList2.boards
             if (list != null) {
                 for (item in list) {
-                    val info = item.a()
-                    if (info == null || info.a() != boardId) continue
+                    val info = item.boardInfo
+                    if (info == null || info.boardId != boardId) continue
 
-                    // Boards whose info reports c() as true go through the join check first;
+                    // Boards whose info reports memberAccessBoard as true go through the join check first;
                     // loading then continues from BoardJoinCallback, and nothing loads if no
                     // activity is current.
-                    if (info.c() == true) {
+                    if (info.memberAccessBoard == true) {
                         Session.currentActivity?.let {
                             Session.SessionManager.checkBoardJoin(
                                 it,
@@ -277,10 +277,10 @@ class FeedListFragment(context: Context) : BaseFragment(context) {
                             )
                         }
                     } else {
-                        onBoardSelected(info.b(), info, currentBoardInfoAvailable)
+                        onBoardSelected(info.boardName, info, currentBoardInfoAvailable)
                     }
                     // Stops at the first matching board so the fallback below runs only when no
-                    // board in a() has this id.
+                    // board in boards has this id.
                     return
                 }
             }
@@ -289,7 +289,7 @@ class FeedListFragment(context: Context) : BaseFragment(context) {
         // Unknown id: falls back to the whole-lounge view, shows a toast and still loads feeds, so
         // the list never stays empty after a bad id.
         this.boardId = 0
-        titleView.text = defaultBoard().b()
+        titleView.text = defaultBoard().title
         currentBoardInfo = defaultBoardInfo()
         onBoardLoading.set(false)
         Toaster.show("잘못된 게시판 아이디 값입니다.")
@@ -300,7 +300,7 @@ class FeedListFragment(context: Context) : BaseFragment(context) {
         // A replace restarts from the first page and re-enables paging; without this, a board
         // switch would continue from the previous board's cursor or stay finished.
         if (replace) {
-            nextPage = Page.a()
+            nextPage = Page.first()
             pagingFinished = false
         }
 
@@ -312,9 +312,9 @@ class FeedListFragment(context: Context) : BaseFragment(context) {
         // No request is made when no activity is current, leaving the refresh indicator as it was.
         val call: ApiCall<Feeds?>? = Session.currentActivity?.let { activity ->
             if (NaverLoginAdapter.isLogin(activity)) {
-                communityService.getManagedFeeds(region.loungeId, boardId, "NEW", page.b())
+                communityService.getManagedFeeds(region.loungeId, boardId, "NEW", page.toQuery())
             } else {
-                communityService.getFeeds(region.loungeId, boardId, "NEW", page.b())
+                communityService.getFeeds(region.loungeId, boardId, "NEW", page.toQuery())
             }
         }
 
@@ -323,13 +323,13 @@ class FeedListFragment(context: Context) : BaseFragment(context) {
                 swipeRefreshLayout.setRefreshing(false)
                 // A missing page body is treated as an empty list, so a replace still clears the
                 // adapter instead of leaving stale items.
-                val list: List<SimpleFeed> = feeds.a()?.a() ?: ArrayList()
+                val list: List<SimpleFeed> = feeds.content?.feeds ?: ArrayList()
                 this@FeedListFragment.appendFeeds(list, replace)
-                // Paging stops when the response has no next page or the page reports c() as true;
+                // Paging stops when the response has no next page or the page reports last as true;
                 // otherwise the returned page becomes the cursor for the next end-of-list load.
-                val nextPage: Page? = feeds.a()?.b()
+                val nextPage: Page? = feeds.content?.page
                 if (nextPage != null) {
-                    if (!nextPage.c()) {
+                    if (!nextPage.last) {
                         this@FeedListFragment.nextPage = nextPage
                     } else {
                         pagingFinished = true
@@ -401,10 +401,10 @@ class FeedListFragment(context: Context) : BaseFragment(context) {
             Session.currentActivity?.let { activity ->
                 if (isLogin) {
                     val user = Session.currentUser
-                    // A user whose d() is true is blocked from writing, and the dialog shows the
-                    // c().a() message when there is one.
-                    if (user?.d() == true) {
-                        val message = Session.currentUser?.c()?.a()
+                    // A user whose restricted is true is blocked from writing, and the dialog shows the
+                    // restriction's message when there is one.
+                    if (user?.restricted == true) {
+                        val message = Session.currentUser?.restriction?.message
                         DialogHelper.showSimpleDialog(
                             activity,
                             "현재 활동제한 상태입니다.\n활동제한 기간동안 해당라운지에서 글쓰기와 댓글쓰기, 채팅 등의 활동을 하실 수 없습니다.",
@@ -412,11 +412,11 @@ class FeedListFragment(context: Context) : BaseFragment(context) {
                             null
                         )
                     } else {
-                        if (currentBoardInfo?.d() == true) {
-                            // On boards whose info reports d() as true, writing needs the user
+                        if (currentBoardInfo?.memberWriteBoard == true) {
+                            // On boards whose info reports memberWriteBoard as true, writing needs the user
                             // state "JOIN"; otherwise the join prompt is shown instead of the
                             // write screen.
-                            if (Session.currentUser?.a() != "JOIN") {
+                            if (Session.currentUser?.status != "JOIN") {
                                 Session.SessionManager.showJoinRequired(
                                     "라운지에 가입해야 글을 쓸 수 있는 게시판입니다. 가입하시겠습니까?",
                                     JoinRequiredCallback(this@FeedListFragment, activity),

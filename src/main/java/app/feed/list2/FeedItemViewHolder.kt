@@ -46,7 +46,7 @@ class FeedItemViewHolder : FeedViewHolder {
 
     // the root view's tag holds the feed id set in bind()
     private fun onClickItem(v: View) {
-        // Throws if the tag is unset, which happens when bind saw a null feed.a().
+        // Throws if the tag is unset, which happens when bind saw a null feed.feed.
         val feedId = v.getTag() as Long
 
         val activity = Session.currentActivity
@@ -72,19 +72,19 @@ class FeedItemViewHolder : FeedViewHolder {
     override fun bind(feed: SimpleFeed?, isLast: Boolean) {
         if (feed != null) {
 
-            nick.setText(Html.fromHtml(feed.c()?.b()))
+            nick.setText(Html.fromHtml(feed.user?.nickname))
             // A null count shows as the text "null", because toString is called on the nullable
             // value.
-            buffCount.setText(feed.a()?.a().toString())
-            commentCount.setText(feed.a()?.b().toString())
+            buffCount.setText(feed.feed?.buffCount.toString())
+            commentCount.setText(feed.feed?.commentCount.toString())
             bottomLine.setVisibility(if (isLast) View.GONE else View.VISIBLE)
-            if (feed.a() != null) {
-                rootView.tag = feed.a()?.d()
-                title.setText(Html.fromHtml(feed.a()?.f()))
+            if (feed.feed != null) {
+                rootView.tag = feed.feed?.feedId
+                title.setText(Html.fromHtml(feed.feed?.title))
 
                 // Expects a 14-digit timestamp such as 20240101093000; parse throws outside the
                 // try on a malformed value.
-                val createdDate: Date? = feed.a()?.c()?.let { SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).parse(it) }
+                val createdDate: Date? = feed.feed?.createdDate?.let { SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).parse(it) }
                 // relative time for the last day, then a short or full date
                 val createdText = StringBuffer()
                 try {
@@ -107,27 +107,27 @@ class FeedItemViewHolder : FeedViewHolder {
                 } catch (e: Exception) {
                 }
                 createdAt.setText(createdText.toString())
-                if (feed.a()?.e() != null) {
+                if (feed.feed?.representation != null) {
 
                     // A null URL still shows the thumbnail; only an empty string hides it.
-                    if (feed.a()?.e()?.c() == null || feed.a()?.e()?.c()?.length != 0) {
+                    if (feed.feed?.representation?.getImageUrl() == null || feed.feed?.representation?.getImageUrl()?.length != 0) {
                         thumbImage.setVisibility(View.VISIBLE)
                         thumbOutline.setVisibility(View.VISIBLE)
-                        GlideAdapter.loadImage(Session.currentActivity, feed.a()?.e()?.c(), thumbImage, false)
+                        GlideAdapter.loadImage(Session.currentActivity, feed.feed?.representation?.getImageUrl(), thumbImage, false)
                     } else {
                         thumbImage.visibility = View.GONE
                         thumbOutline.visibility = View.GONE
                     }
 
                     // only the media type at ordinal 1 shows the video mark
-                    when (feed.a()?.e()?.a()?.ordinal) {
+                    when (feed.feed?.representation?.resolveType()?.ordinal) {
                         1 -> attachVideo.setVisibility(View.VISIBLE)
                         else -> attachVideo.setVisibility(View.GONE)
                     }
 
                     // Throws if the attachment count is null. A count of 0 or 1 hides the badge.
-                    if (feed.a()?.e()?.b()!! > 1) {
-                        attachCount.setText(feed.a()?.e()?.b().toString())
+                    if (feed.feed?.representation?.getCount()!! > 1) {
+                        attachCount.setText(feed.feed?.representation?.getCount().toString())
                         attachCount.setVisibility(View.VISIBLE)
                     } else {
                         attachCount.setVisibility(View.GONE)

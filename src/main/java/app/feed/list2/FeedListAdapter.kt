@@ -50,7 +50,7 @@ class FeedListAdapter : RecyclerView.Adapter<FeedViewHolder>() {
     override fun getItemViewType(position: Int): Int {
         // Returns -1 for a blocked feed, which onCreateViewHolder maps to the block holder; any
         // other value gives the normal item holder.
-        if (items[position].b()) {
+        if (items[position].blocked) {
             return -1
         }
         return 0

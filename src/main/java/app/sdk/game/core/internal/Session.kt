@@ -42,7 +42,7 @@ object Session {
 
         /** Reports whether the user has joined the lounge. */
         fun checkBoardJoin(activity: Activity, callback: (Boolean) -> Unit) {
-            checkLogin(activity) { callback(it && currentUser?.a() == "JOIN") }
+            checkLogin(activity) { callback(it && currentUser?.status == "JOIN") }
         }
 
         fun showJoinRequired(message: String, onJoin: DialogInterface.OnClickListener, onCancel: DialogInterface.OnClickListener) {

@@ -113,7 +113,7 @@ public class NNGLinkTest {
     }
 
     private long feedId(FeedListFragment list, int position) {
-        return list.getAdapter().getItems().get(position).a().d();
+        return list.getAdapter().getItems().get(position).getFeed().getFeedId();
     }
 
     private String startedUrl() {

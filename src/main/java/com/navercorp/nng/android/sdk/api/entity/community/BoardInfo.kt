@@ -12,9 +12,4 @@ data class BoardInfo (
     @SerializedName("boardTypeId") private val boardTypeId: Int = 0,
     @SerializedName("memberAccessBoard") val memberAccessBoard: Boolean? = false,
     @SerializedName("memberWriteBoard") val memberWriteBoard: Boolean? = false
-) {
-    fun a() = boardId
-    fun b() = boardName
-    fun c() = memberAccessBoard
-    fun d() = memberWriteBoard
-}
+)

@@ -6,9 +6,6 @@ import com.google.gson.annotations.SerializedName
  * The lounge's board list, and the boards of it the user can use.
  */
 data class Boards(
-    @SerializedName("boards") private val boards: List<Board>?,
-    @SerializedName("availableBoards") private val availableBoards: List<Board>?
-) {
-    fun a() = boards
-    fun b() = availableBoards
-}
+    @SerializedName("boards") val boards: List<Board>?,
+    @SerializedName("availableBoards") val availableBoards: List<Board>?
+)

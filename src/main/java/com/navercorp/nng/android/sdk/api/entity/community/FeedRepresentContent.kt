@@ -20,10 +20,6 @@ data class FeedRepresentContent(
         } ?: RepresentContentType.UNKNOWN
     }
 
-    fun a() = resolveType()
-    fun b() = count
-    fun c() = imageUrl
-
     fun getCount(): Int {
         return count
     }

@@ -6,14 +6,9 @@ import com.navercorp.nng.android.sdk.api.entity.paging.Page
 /**
  * One page of a board's feed list.
  */
-data class Feeds(@SerializedName("content") private val content: FeedPage?) {
-    fun a() = content
-
+data class Feeds(@SerializedName("content") val content: FeedPage?) {
     data class FeedPage(
-        @SerializedName("feeds") private val feeds: List<SimpleFeed>?,
-        @SerializedName("page") private val page: Page?
-    ) {
-        fun a() = feeds
-        fun b() = page
-    }
+        @SerializedName("feeds") val feeds: List<SimpleFeed>?,
+        @SerializedName("page") val page: Page?
+    )
 }

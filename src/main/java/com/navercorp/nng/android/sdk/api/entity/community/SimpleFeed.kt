@@ -6,27 +6,16 @@ import com.google.gson.annotations.SerializedName
  * A feed list row: the feed summary, whether it is blocked, and its writer.
  */
 data class SimpleFeed(
-    @SerializedName("feed") private val feed: Summary?,
-    @SerializedName("blocked") private val blocked: Boolean,
-    @SerializedName("user") private val user: UserSimple?
+    @SerializedName("feed") val feed: Summary?,
+    @SerializedName("blocked") val blocked: Boolean,
+    @SerializedName("user") val user: UserSimple?
 ) {
-    fun a() = feed
-    fun b() = blocked
-    fun c() = user
-
     data class Summary(
-        @SerializedName("buffCount") private val buffCount: Int?,
-        @SerializedName("commentCount") private val commentCount: Int?,
-        @SerializedName("createdDate") private val createdDate: String?,
-        @SerializedName("feedId") private val feedId: Long,
-        @SerializedName("representation") private val representation: FeedRepresentContent?,
-        @SerializedName("title") private val title: String?
-    ) {
-        fun a() = buffCount
-        fun b() = commentCount
-        fun c() = createdDate
-        fun d() = feedId
-        fun e() = representation
-        fun f() = title
-    }
+        @SerializedName("buffCount") val buffCount: Int?,
+        @SerializedName("commentCount") val commentCount: Int?,
+        @SerializedName("createdDate") val createdDate: String?,
+        @SerializedName("feedId") val feedId: Long,
+        @SerializedName("representation") val representation: FeedRepresentContent?,
+        @SerializedName("title") val title: String?
+    )
 }

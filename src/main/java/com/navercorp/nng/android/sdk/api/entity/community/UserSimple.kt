@@ -7,8 +7,6 @@ import android.os.Parcelable
  * The writer of a feed.
  */
 data class UserSimple(val userId: String?, val nickname: String?) : Parcelable {
-    fun b() = nickname
-
     override fun describeContents() = 0
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

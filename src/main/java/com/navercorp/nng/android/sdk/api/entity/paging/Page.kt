@@ -8,18 +8,16 @@ import com.google.gson.annotations.SerializedName
 data class Page(
     @SerializedName("cursor") private val cursor: String?,
     @SerializedName("size") private val size: Int,
-    @SerializedName("last") private val last: Boolean
+    @SerializedName("last") val last: Boolean
 ) {
-    fun b(): MutableMap<String?, String?>? {
+    fun toQuery(): MutableMap<String?, String?>? {
         val query = mutableMapOf<String?, String?>("size" to size.toString())
         cursor?.let { query["cursor"] = it }
         return query
     }
 
-    fun c() = last
-
     companion object {
         @JvmStatic
-        fun a() = Page(null, 20, false)
+        fun first() = Page(null, 20, false)
     }
 }
