@@ -90,7 +90,7 @@ class FeedListFragment(context: Context) : BaseFragment(context) {
         this.swipeRefreshLayout = inflaterView.findViewById(R.id.nng_swipe_refresh_layout)
         this.headerView = this.root.findViewById(R.id.nng_list_header)
         this.recyclerView = this.root.findViewById(R.id.nng_recycler_view)
-        this.recyclerView.addOnScrollListener(this.headerView.a)
+        this.recyclerView.addOnScrollListener(this.headerView.scrollListener)
         this.writeButton = this.root.findViewById(R.id.write_btn)
         this.writeButton.setOnClickListener(::onWriteClick)
         this.root.findViewById<View>(R.id.header_button).setOnClickListener(::onTitleClick)
@@ -370,7 +370,7 @@ class FeedListFragment(context: Context) : BaseFragment(context) {
         // 0 is View.VISIBLE.
         this@FeedListFragment.errorContainer.setVisibility(if (show) 0 else View.GONE)
         if (msg != null) {
-            this@FeedListFragment.errorContainer.a(msg, ::onRetryClick)
+            this@FeedListFragment.errorContainer.showError(msg, ::onRetryClick)
         }
     }
 

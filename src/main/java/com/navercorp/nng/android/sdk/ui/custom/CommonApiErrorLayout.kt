@@ -24,7 +24,7 @@ class CommonApiErrorLayout @JvmOverloads constructor(context: Context, attrs: At
         addView(retryButton)
     }
 
-    fun a(message: String, onRetry: (View?) -> Unit) {
+    fun showError(message: String, onRetry: (View?) -> Unit) {
         messageView.text = message
         retryButton.setOnClickListener(onRetry)
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class QuickHeaderView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
-    val a: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
+    val scrollListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             translationY = (translationY - dy).coerceIn(-height.toFloat(), 0f)
         }
