@@ -26,16 +26,16 @@ class BusinessDownloadCallback extends CosTaskCallBack<byte[]> {
             } else {
                 // Otherwise the bytes are cached synchronously and returned with an empty path.
                 DiskCacheManager.getInstance().put(urlCallback.cacheKey, bytes);
-                UploadAndDownloadManager.access$30100(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, "", bytes, urlCallback.reportStats, urlCallback.latch);
+                UploadAndDownloadManager.callbackOnSuccess(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, "", bytes, urlCallback.reportStats, urlCallback.latch);
             }
         } else {
-            UploadAndDownloadManager.access$29300(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, -502, "downloadResult is wrong", urlCallback.reportStats, urlCallback.latch);
+            UploadAndDownloadManager.callbackOnFail(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, -502, "downloadResult is wrong", urlCallback.reportStats, urlCallback.latch);
         }
     }
 
     @Override
     public void onFail(int i, String s) {
         Logger.e("UploadAndDownloadManager CosRequestQueue businessType onFail i = " + i + ", s = " + s);
-        UploadAndDownloadManager.access$29300(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, i, "CosManager.downloadBytes uniFileName onFail, cos : " + s, urlCallback.reportStats, urlCallback.latch);
+        UploadAndDownloadManager.callbackOnFail(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, i, "CosManager.downloadBytes uniFileName onFail, cos : " + s, urlCallback.reportStats, urlCallback.latch);
     }
 }

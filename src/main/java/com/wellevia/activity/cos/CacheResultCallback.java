@@ -20,7 +20,7 @@ class CacheResultCallback implements DataCallBack {
         // Unlike CacheWriteCallback, every cache outcome is reported here, because the business
         // path never writes a named file.
         DownloadUrlCallback2 urlCallback = businessCallback.urlCallback;
-        UploadAndDownloadManager.access$29300(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, -502, "ImageCacheManager cache fail, ImageCacheManager : " + result, urlCallback.reportStats, urlCallback.latch);
+        UploadAndDownloadManager.callbackOnFail(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, -502, "ImageCacheManager cache fail, ImageCacheManager : " + result, urlCallback.reportStats, urlCallback.latch);
     }
 
     @Override
@@ -29,11 +29,11 @@ class CacheResultCallback implements DataCallBack {
         // defaultBytes.
         if (new File(filePath).exists()) {
             DownloadUrlCallback2 urlCallback = businessCallback.urlCallback;
-            UploadAndDownloadManager.access$30100(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, filePath, urlCallback.manager.lock, urlCallback.reportStats, urlCallback.latch);
+            UploadAndDownloadManager.callbackOnSuccess(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, filePath, urlCallback.manager.lock, urlCallback.reportStats, urlCallback.latch);
         } else {
             Logger.d("UploadAndDownloadManager ImageCacheManager cache fail");
             DownloadUrlCallback2 urlCallback = businessCallback.urlCallback;
-            UploadAndDownloadManager.access$29300(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, -502, "ImageCacheManager cache fail", urlCallback.reportStats, urlCallback.latch);
+            UploadAndDownloadManager.callbackOnFail(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, -502, "ImageCacheManager cache fail", urlCallback.reportStats, urlCallback.latch);
         }
     }
 }

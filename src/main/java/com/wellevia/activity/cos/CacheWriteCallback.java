@@ -23,7 +23,7 @@ class CacheWriteCallback implements DataCallBack {
         // here stay silent to avoid a second callback.
         if (!hasFilePath) {
             DownloadBytesCallback urlCallback = downloadCallback;
-            UploadAndDownloadManager.access$29300(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, -502, "ImageCacheManager cache fail, ImageCacheManager : " + result, urlCallback.reportStats, urlCallback.latch);
+            UploadAndDownloadManager.callbackOnFail(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, -502, "ImageCacheManager cache fail, ImageCacheManager : " + result, urlCallback.reportStats, urlCallback.latch);
         }
     }
 
@@ -35,11 +35,11 @@ class CacheWriteCallback implements DataCallBack {
                 DownloadBytesCallback urlCallback = downloadCallback;
                 // Success reports the cached path with the manager's defaultBytes rather than the
                 // downloaded bytes.
-                UploadAndDownloadManager.access$30100(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, filePath, urlCallback.manager.lock, urlCallback.reportStats, urlCallback.latch);
+                UploadAndDownloadManager.callbackOnSuccess(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, filePath, urlCallback.manager.lock, urlCallback.reportStats, urlCallback.latch);
             } else {
                 Logger.d("UploadAndDownloadManager ImageCacheManager cache fail");
                 DownloadBytesCallback urlCallback = downloadCallback;
-                UploadAndDownloadManager.access$29300(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, -502, "ImageCacheManager cache fail", urlCallback.reportStats, urlCallback.latch);
+                UploadAndDownloadManager.callbackOnFail(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, -502, "ImageCacheManager cache fail", urlCallback.reportStats, urlCallback.latch);
             }
         }
     }

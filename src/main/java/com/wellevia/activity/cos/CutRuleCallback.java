@@ -25,7 +25,7 @@ class CutRuleCallback implements CosUploadManager.DownloadUrlCallback {
             }
             this.downloadUrlCallback.bean.setEnableCalculateTime(this.downloadUrlCallback.manager.statsReporter.getPathRule(this.downloadUrlCallback.bean.businessType).isEnableLog());
         }
-        UploadAndDownloadManager.access$30400(this.downloadUrlCallback.manager, this.downloadUrlCallback.context, this.downloadUrlCallback.bean, this.downloadUrlCallback.index, this.downloadUrlCallback.tag, this.downloadUrlCallback.subTag, this.downloadUrlCallback.callback);
+        UploadAndDownloadManager.downloadWithSignature(this.downloadUrlCallback.manager, this.downloadUrlCallback.context, this.downloadUrlCallback.bean, this.downloadUrlCallback.index, this.downloadUrlCallback.tag, this.downloadUrlCallback.subTag, this.downloadUrlCallback.callback);
     }
 
     @Override
@@ -38,6 +38,6 @@ class CutRuleCallback implements CosUploadManager.DownloadUrlCallback {
             }
             this.downloadUrlCallback.bean.setEnableCalculateTime(this.downloadUrlCallback.manager.statsReporter.getPathRule(this.downloadUrlCallback.bean.businessType).isEnableLog());
         }
-        UploadAndDownloadManager.access$30400(this.downloadUrlCallback.manager, this.downloadUrlCallback.context, this.downloadUrlCallback.bean, this.downloadUrlCallback.index, this.downloadUrlCallback.tag, this.downloadUrlCallback.subTag, this.downloadUrlCallback.callback);
+        UploadAndDownloadManager.downloadWithSignature(this.downloadUrlCallback.manager, this.downloadUrlCallback.context, this.downloadUrlCallback.bean, this.downloadUrlCallback.index, this.downloadUrlCallback.tag, this.downloadUrlCallback.subTag, this.downloadUrlCallback.callback);
     }
 }

@@ -63,7 +63,7 @@ class DownloadBytesCallback extends CosTaskCallBack<byte[]> {
                         // to the main thread.
                         ThreadExecutor.execute(new SaveImageTask(this, filePath, targetFile, bytes));
                     } else {
-                        UploadAndDownloadManager.access$29300(manager, callback, downloadBean, -502, "Image downloadBytes : " + filePath + " mkdir fail.", reportStats, latch);
+                        UploadAndDownloadManager.callbackOnFail(manager, callback, downloadBean, -502, "Image downloadBytes : " + filePath + " mkdir fail.", reportStats, latch);
                     }
                 }
                 // 磁盘缓存
@@ -72,10 +72,10 @@ class DownloadBytesCallback extends CosTaskCallBack<byte[]> {
                 // Without needFilePath the cache write is synchronous and the bytes are returned
                 // directly with an empty path.
                 DiskCacheManager.getInstance().put(cacheKey, bytes);
-                UploadAndDownloadManager.access$30100(manager, callback, downloadBean, "", bytes, reportStats, latch);
+                UploadAndDownloadManager.callbackOnSuccess(manager, callback, downloadBean, "", bytes, reportStats, latch);
             }
         } else {
-            UploadAndDownloadManager.access$29300(manager, callback, downloadBean, -502, "downloadResult is wrong", reportStats, latch);
+            UploadAndDownloadManager.callbackOnFail(manager, callback, downloadBean, -502, "downloadResult is wrong", reportStats, latch);
         }
     }
 
@@ -83,7 +83,7 @@ class DownloadBytesCallback extends CosTaskCallBack<byte[]> {
     public void onFail(int i, String s) {
         Logger.e("UploadAndDownloadManager CosRequestQueue resultUrl onFail i = " + i + ", s = " + s);
         // The COS error code is passed through unchanged, not replaced with -502.
-        UploadAndDownloadManager.access$29300(manager, callback, downloadBean, i, "CosManager.downloadBytes resultUrl onFail, cos : " + s, reportStats, latch);
+        UploadAndDownloadManager.callbackOnFail(manager, callback, downloadBean, i, "CosManager.downloadBytes resultUrl onFail, cos : " + s, reportStats, latch);
     }
 
     @Override

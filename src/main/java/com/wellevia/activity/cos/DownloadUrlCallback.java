@@ -41,7 +41,7 @@ class DownloadUrlCallback implements CosRequestQueue.DownloadCallback {
     @Override
     public void onError(Throwable error) {
         // Any network error is reported as -503, whatever the throwable was.
-        UploadAndDownloadManager.access$29300(this.manager, this.callback, this.bean, -503, "network request error", this.notifyCaller, this.latch);
+        UploadAndDownloadManager.callbackOnFail(this.manager, this.callback, this.bean, -503, "network request error", this.notifyCaller, this.latch);
     }
 
     @Override
@@ -55,6 +55,6 @@ class DownloadUrlCallback implements CosRequestQueue.DownloadCallback {
             return;
         }
         // An empty or null result means no URL came back, reported as -502.
-        UploadAndDownloadManager.access$29300(this.manager, this.callback, this.bean, -502, "uuid: can't get url from server", this.notifyCaller, this.latch);
+        UploadAndDownloadManager.callbackOnFail(this.manager, this.callback, this.bean, -502, "uuid: can't get url from server", this.notifyCaller, this.latch);
     }
 }

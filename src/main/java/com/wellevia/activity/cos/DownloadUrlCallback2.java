@@ -76,7 +76,7 @@ class DownloadUrlCallback2 implements CosUploadManager.DownloadUrlCallback {
                     manager.statsReporter.getPathRule(downloadBean.businessType).getSpamPicture(),
                     manager.statsReporter.getPathRule(downloadBean.businessType).getDefaultPicture(), "photo");
         } else {
-            downloadRequestParam = UploadAndDownloadManager.access$10700(manager, context, type, downloadBean.businessType, appId, userId, downloadBean.uniqueIdentifier);
+            downloadRequestParam = UploadAndDownloadManager.buildDownloadParam(manager, context, type, downloadBean.businessType, appId, userId, downloadBean.uniqueIdentifier);
         }
         // fileName is passed to COS with the resolved URL; the result is handled by
         // BusinessDownloadCallback.

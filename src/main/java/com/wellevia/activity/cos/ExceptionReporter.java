@@ -17,6 +17,6 @@ class ExceptionReporter implements Runnable {
         // Catch-all report for SaveImageTask failures that are neither FileNotFound nor IO
         // exceptions; also code -502.
         DownloadBytesCallback urlCallback = saveTask.downloadCallback;
-        UploadAndDownloadManager.access$29300(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, -502, "Image downloadBytes : Exception message = " + error.getMessage(), urlCallback.reportStats, urlCallback.latch);
+        UploadAndDownloadManager.callbackOnFail(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, -502, "Image downloadBytes : Exception message = " + error.getMessage(), urlCallback.reportStats, urlCallback.latch);
     }
 }

@@ -16,7 +16,7 @@ class ExceptionTask implements Runnable {
 
     @Override
     public void run() {
-        UploadAndDownloadManager.access$29300(this.writeFileTask.imageCallback.manager,
+        UploadAndDownloadManager.callbackOnFail(this.writeFileTask.imageCallback.manager,
                 this.writeFileTask.imageCallback.callback,
                 this.writeFileTask.imageCallback.bean, -502,
                 "Image downloadBytes : Exception message = " + this.e.getMessage(),

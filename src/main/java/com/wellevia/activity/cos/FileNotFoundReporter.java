@@ -19,6 +19,6 @@ class FileNotFoundReporter implements Runnable {
         // Runs on the main thread after the write in SaveImageTask threw FileNotFoundException;
         // reports -502 through the download callback's fields, passing its latch along.
         DownloadBytesCallback urlCallback = saveTask.downloadCallback;
-        UploadAndDownloadManager.access$29300(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, -502, "Image downloadBytes : FileNotFoundException message = " + error.getMessage(), urlCallback.reportStats, urlCallback.latch);
+        UploadAndDownloadManager.callbackOnFail(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, -502, "Image downloadBytes : FileNotFoundException message = " + error.getMessage(), urlCallback.reportStats, urlCallback.latch);
     }
 }

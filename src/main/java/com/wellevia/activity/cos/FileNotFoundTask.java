@@ -18,7 +18,7 @@ class FileNotFoundTask implements Runnable {
 
     @Override
     public void run() {
-        UploadAndDownloadManager.access$29300(this.writeFileTask.imageCallback.manager,
+        UploadAndDownloadManager.callbackOnFail(this.writeFileTask.imageCallback.manager,
                 this.writeFileTask.imageCallback.callback,
                 this.writeFileTask.imageCallback.bean,
                 -502, "Image downloadBytes : FileNotFoundException message = " + this.e.getMessage(),

@@ -51,7 +51,7 @@ class ImageDownloadCallback implements FileCallBack {
         Logger.d("UploadAndDownloadManager ImageCacheManager onFail. url = " + error + ", bean.url = " + this.bean.url);
         // On failure this hands off to another manager path with the same prefix, URL and suffix.
         // It does not report an error directly here.
-        UploadAndDownloadManager.access$20100(this.manager, this.context, this.prefix, this.bean.url, this.suffix, this.index, this.bean, this.extra1, this.extra2, this.callback, this.latch);
+        UploadAndDownloadManager.downloadImageFromCos(this.manager, this.context, this.prefix, this.bean.url, this.suffix, this.index, this.bean, this.extra1, this.extra2, this.callback, this.latch);
     }
 
     @Override
@@ -71,7 +71,7 @@ class ImageDownloadCallback implements FileCallBack {
         // Without needFilePath and a non-empty filePath, the cached download path is returned as
         // is.
         if (!this.bean.needFilePath || TextUtils.isEmpty(this.bean.filePath)) {
-            UploadAndDownloadManager.access$30100(this.manager, this.callback, this.bean, filePath, bytes, this.notifyCaller, this.latch);
+            UploadAndDownloadManager.callbackOnSuccess(this.manager, this.callback, this.bean, filePath, bytes, this.notifyCaller, this.latch);
             return;
         }
         final String cachePath = this.manager.fileCache.getCachePath(this.context, this.bean.filePath, this.bean.url);
@@ -87,10 +87,10 @@ class ImageDownloadCallback implements FileCallBack {
                 // to the main thread.
                 ThreadExecutor.execute(new WriteFileTask(this, cachePath, namedFile, bytes));
             } else {
-                UploadAndDownloadManager.access$29300(this.manager, this.callback, this.bean, -502, "Image downloadBytes : " + cachePath + " mkdir fail.", this.notifyCaller, this.latch);
+                UploadAndDownloadManager.callbackOnFail(this.manager, this.callback, this.bean, -502, "Image downloadBytes : " + cachePath + " mkdir fail.", this.notifyCaller, this.latch);
             }
         } else {
-            UploadAndDownloadManager.access$30100(this.manager, this.callback, this.bean, filePath, bytes, this.notifyCaller, this.latch);
+            UploadAndDownloadManager.callbackOnSuccess(this.manager, this.callback, this.bean, filePath, bytes, this.notifyCaller, this.latch);
         }
     }
 }

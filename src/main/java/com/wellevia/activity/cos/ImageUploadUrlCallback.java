@@ -98,7 +98,7 @@ class ImageUploadUrlCallback implements ICosGetUploadUrlCallback {
                 UploadAndDownloadManager.getInstance()
                         .generateUploadParamFull(bean, info, "",
                                 manager.statsReporter.buildHttpsUrl(cosUploadPathRule.getHost(), url1),
-                                UploadAndDownloadManager.access$13200(manager, bean.waterMark, bean.watermarkRuleExtend, cosUploadPathRule),
+                                UploadAndDownloadManager.buildWatermarkUrl(manager, bean.waterMark, bean.watermarkRuleExtend, cosUploadPathRule),
                                 "", 0L,
                                 cosUploadPathRule.getBucketAcl(), cosUploadPathRule.getCloudType(), manager.statsReporter.toRuleConfig(cosUploadPathRule)),
                 bytes, new ImageUploadResultCallback(this, mustUpload, uploadResultRequet));

@@ -19,6 +19,6 @@ class IoErrorReporter implements Runnable {
         // Main-thread report for an IOException from SaveImageTask; same -502 code and latch as
         // the other save error reporters.
         DownloadBytesCallback urlCallback = saveTask.downloadCallback;
-        UploadAndDownloadManager.access$29300(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, -502, "Image downloadBytes : IOException message = " + error.getMessage(), urlCallback.reportStats, urlCallback.latch);
+        UploadAndDownloadManager.callbackOnFail(urlCallback.manager, urlCallback.callback, urlCallback.downloadBean, -502, "Image downloadBytes : IOException message = " + error.getMessage(), urlCallback.reportStats, urlCallback.latch);
     }
 }

@@ -13,6 +13,6 @@ class RenameFailTask implements Runnable {
 
     @Override
     public void run() {
-        UploadAndDownloadManager.access$29300(this.writeFileTask.imageCallback.manager, this.writeFileTask.imageCallback.callback, this.writeFileTask.imageCallback.bean, -502, "Image downloadBytes : renameTo fail or file not exists. ", this.writeFileTask.imageCallback.notifyCaller, this.writeFileTask.imageCallback.latch);
+        UploadAndDownloadManager.callbackOnFail(this.writeFileTask.imageCallback.manager, this.writeFileTask.imageCallback.callback, this.writeFileTask.imageCallback.bean, -502, "Image downloadBytes : renameTo fail or file not exists. ", this.writeFileTask.imageCallback.notifyCaller, this.writeFileTask.imageCallback.latch);
     }
 }

@@ -14,6 +14,6 @@ class RenameSuccessTask implements Runnable {
     @Override
     public void run() {
        // The cache path is passed as the file path, with the manager's lock in the bytes position.
-       UploadAndDownloadManager.access$30100(this.writeFileTask.imageCallback.manager, this.writeFileTask.imageCallback.callback, this.writeFileTask.imageCallback.bean, this.writeFileTask.url, this.writeFileTask.imageCallback.manager.lock, this.writeFileTask.imageCallback.notifyCaller, this.writeFileTask.imageCallback.latch);
+       UploadAndDownloadManager.callbackOnSuccess(this.writeFileTask.imageCallback.manager, this.writeFileTask.imageCallback.callback, this.writeFileTask.imageCallback.bean, this.writeFileTask.url, this.writeFileTask.imageCallback.manager.lock, this.writeFileTask.imageCallback.notifyCaller, this.writeFileTask.imageCallback.latch);
     }
 }

@@ -13,6 +13,6 @@ class SaveFailTask implements Runnable {
 
     @Override
     public void run() {
-        UploadAndDownloadManager.access$29300(this.saveImageTask.downloadCallback.manager, this.saveImageTask.downloadCallback.callback, this.saveImageTask.downloadCallback.downloadBean, -502, "Image downloadBytes : renameTo fail or file not exists. ", this.saveImageTask.downloadCallback.reportStats, this.saveImageTask.downloadCallback.latch);
+        UploadAndDownloadManager.callbackOnFail(this.saveImageTask.downloadCallback.manager, this.saveImageTask.downloadCallback.callback, this.saveImageTask.downloadCallback.downloadBean, -502, "Image downloadBytes : renameTo fail or file not exists. ", this.saveImageTask.downloadCallback.reportStats, this.saveImageTask.downloadCallback.latch);
     }
 }

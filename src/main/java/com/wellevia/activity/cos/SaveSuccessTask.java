@@ -14,6 +14,6 @@ class SaveSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        UploadAndDownloadManager.access$30100(this.saveImageTask.downloadCallback.manager, this.saveImageTask.downloadCallback.callback, this.saveImageTask.downloadCallback.downloadBean, this.saveImageTask.filePath, this.saveImageTask.downloadCallback.manager.lock, this.saveImageTask.downloadCallback.reportStats, this.saveImageTask.downloadCallback.latch);
+        UploadAndDownloadManager.callbackOnSuccess(this.saveImageTask.downloadCallback.manager, this.saveImageTask.downloadCallback.callback, this.saveImageTask.downloadCallback.downloadBean, this.saveImageTask.filePath, this.saveImageTask.downloadCallback.manager.lock, this.saveImageTask.downloadCallback.reportStats, this.saveImageTask.downloadCallback.latch);
     }
 }

@@ -170,9 +170,9 @@ public class UploadAndDownloadManager {
     /**
      * Accessor for the separated callback classes.
      */
-    static DownloadRequestParam access$10700(UploadAndDownloadManager manager, Context context, int bucketAcl,
-                                             String businessType, String signature, String token,
-                                             String uniqueIdentifier) {
+    static DownloadRequestParam buildDownloadParam(UploadAndDownloadManager manager, Context context, int bucketAcl,
+                                                   String businessType, String signature, String token,
+                                                   String uniqueIdentifier) {
         return manager.buildDownloadParam(context, bucketAcl, businessType, signature, token, uniqueIdentifier);
     }
 
@@ -193,8 +193,8 @@ public class UploadAndDownloadManager {
     /**
      * Accessor for the separated callback classes.
      */
-    static String access$13200(UploadAndDownloadManager manager, String waterMarkUrl, String cutRule,
-                               CosUploadPathRule pathRuleValue) {
+    static String buildWatermarkUrl(UploadAndDownloadManager manager, String waterMarkUrl, String cutRule,
+                                    CosUploadPathRule pathRuleValue) {
         return manager.buildWatermarkUrl(waterMarkUrl, cutRule, pathRuleValue);
     }
 
@@ -588,9 +588,9 @@ public class UploadAndDownloadManager {
     /**
      * Accessor for the separated callback classes.
      */
-    static void access$20100(UploadAndDownloadManager manager, Context context, String key, String url,
-                             String cutRule, int bucketAcl, CosDownloadBean cosDownloadBean, String signature,
-                             String token, ICosDownloadCallback callback, CountDownLatch countDownLatch) {
+    static void downloadImageFromCos(UploadAndDownloadManager manager, Context context, String key, String url,
+                                     String cutRule, int bucketAcl, CosDownloadBean cosDownloadBean, String signature,
+                                     String token, ICosDownloadCallback callback, CountDownLatch countDownLatch) {
         manager.downloadImageFromCos(context, key, url, cutRule, bucketAcl, cosDownloadBean, signature, token,
                 callback, countDownLatch);
     }
@@ -598,18 +598,18 @@ public class UploadAndDownloadManager {
     /**
      * Accessor for the separated callback classes.
      */
-    static void access$29300(UploadAndDownloadManager manager, ICosDownloadCallback callback,
-                             CosDownloadBean cosDownloadBean, int errCode, String msg, boolean isSignature,
-                             CountDownLatch countDownLatch) {
+    static void callbackOnFail(UploadAndDownloadManager manager, ICosDownloadCallback callback,
+                               CosDownloadBean cosDownloadBean, int errCode, String msg, boolean isSignature,
+                               CountDownLatch countDownLatch) {
         manager.callbackOnFail(callback, cosDownloadBean, errCode, msg, isSignature, countDownLatch);
     }
 
     /**
      * Accessor for the separated callback classes.
      */
-    static void access$30100(UploadAndDownloadManager manager, ICosDownloadCallback callback,
-                             CosDownloadBean cosDownloadBean, String cutRule, byte[] bytes, boolean isSignature,
-                             CountDownLatch countDownLatch) {
+    static void callbackOnSuccess(UploadAndDownloadManager manager, ICosDownloadCallback callback,
+                                  CosDownloadBean cosDownloadBean, String cutRule, byte[] bytes, boolean isSignature,
+                                  CountDownLatch countDownLatch) {
         manager.callbackOnSuccess(callback, cosDownloadBean, cutRule, bytes, isSignature, countDownLatch);
     }
 
@@ -1070,8 +1070,8 @@ public class UploadAndDownloadManager {
     /**
      * Accessor for the separated callback classes.
      */
-    static void access$30400(UploadAndDownloadManager manager, Context context, CosDownloadBean cosDownloadBean,
-                             int bucketAcl, String token, String signature, ICosDownloadCallback callback) {
+    static void downloadWithSignature(UploadAndDownloadManager manager, Context context, CosDownloadBean cosDownloadBean,
+                                      int bucketAcl, String token, String signature, ICosDownloadCallback callback) {
         manager.downloadWithSignature(context, cosDownloadBean, bucketAcl, token, signature, callback);
     }
 

@@ -88,6 +88,6 @@ class UploadUrlCallback implements ICosGetUploadUrlCallback {
         Logger.d("UploadAndDownloadManager CosManager uploadImage filePath start.");
         // mustUpload and enableLog are captured from the rule at this point. Later changes to the
         // rule do not affect this upload.
-        CosManager.getInstance().uploadImage(this.context, UploadAndDownloadManager.getInstance().generateUploadParamFull(this.bean, this.info, "", this.manager.statsReporter.buildHttpsUrl(cosUploadPathRule.getHost(), uploadPath3), UploadAndDownloadManager.access$13200(this.manager, this.bean.waterMark, this.bean.watermarkRuleExtend, cosUploadPathRule), "", 0L, cosUploadPathRule.getBucketAcl(), cosUploadPathRule.getCloudType(), this.manager.statsReporter.toRuleConfig(cosUploadPathRule)), this.filePath, new UploadResultCallback(this, mustUpload, enableLog));
+        CosManager.getInstance().uploadImage(this.context, UploadAndDownloadManager.getInstance().generateUploadParamFull(this.bean, this.info, "", this.manager.statsReporter.buildHttpsUrl(cosUploadPathRule.getHost(), uploadPath3), UploadAndDownloadManager.buildWatermarkUrl(this.manager, this.bean.waterMark, this.bean.watermarkRuleExtend, cosUploadPathRule), "", 0L, cosUploadPathRule.getBucketAcl(), cosUploadPathRule.getCloudType(), this.manager.statsReporter.toRuleConfig(cosUploadPathRule)), this.filePath, new UploadResultCallback(this, mustUpload, enableLog));
     }
 }

@@ -93,7 +93,7 @@ class VideoUploadUrlCallback implements ICosGetUploadUrlCallback {
                 UploadAndDownloadManager.getInstance()
                         .generateUploadParamFull(bean, info, "",
                                 manager.statsReporter.buildHttpsUrl(cosUploadPathRule.getHost(), url1),
-                                UploadAndDownloadManager.access$13200(manager, bean.waterMark, bean.watermarkRuleExtend, cosUploadPathRule),
+                                UploadAndDownloadManager.buildWatermarkUrl(manager, bean.waterMark, bean.watermarkRuleExtend, cosUploadPathRule),
                                 "",
                                 0L,
                                 cosUploadPathRule.getBucketAcl(),
