@@ -48,13 +48,9 @@ public class ResourceIds {
     }
 
     // string
-    public static String getString7(Context ctx, String name) {
+    public static String getString(Context ctx, String name) {
         // A missing name yields id 0, and getString then throws Resources.NotFoundException.
         return ctx.getResources().getString(getResId(ctx, name, "string"));
-    }
-
-    public static String getString(Context ctx, String name) {
-        return getString7(ctx, name);
     }
 
     public static String[] getResStringArray(Context ctx, String name) {

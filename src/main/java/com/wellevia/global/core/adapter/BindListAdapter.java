@@ -60,7 +60,7 @@ public class BindListAdapter extends RecyclerView.Adapter<BindListAdapter.BindVi
                         if (String.valueOf(0).equals(sUser.getType())) {
                             appendItem = new BindData();
                             appendItem.typeDrawableId = ResourceIds.getDrawable(context, ConvertUtil.getLoginTypeIconName(type));
-                            appendItem.typeText = ResourceIds.getString7(context, ConvertUtil.getLoginTypeTextName(type));
+                            appendItem.typeText = ResourceIds.getString(context, ConvertUtil.getLoginTypeTextName(type));
                             appendItem.bindType = type;
                         }
                     } else {
@@ -68,9 +68,9 @@ public class BindListAdapter extends RecyclerView.Adapter<BindListAdapter.BindVi
                         appendItem.typeDrawableId = ResourceIds.getDrawable(context, ConvertUtil.getLoginTypeIconName(type));
                         // Type 24 uses a fixed text resource in place of the mapped text name.
                         if (type == 24) {
-                            appendItem.typeText = ResourceIds.getString7(context, "global_lib_view_bing_apj_text");
+                            appendItem.typeText = ResourceIds.getString(context, "global_lib_view_bing_apj_text");
                         } else {
-                            appendItem.typeText = ResourceIds.getString7(context, ConvertUtil.getLoginTypeTextName(type));
+                            appendItem.typeText = ResourceIds.getString(context, ConvertUtil.getLoginTypeTextName(type));
                         }
                         appendItem.bindType = type;
                     }

@@ -60,15 +60,15 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
         // login as "MM-dd" and a delete action.
         if (bean.getIsSelf() == 1) {
             holder.lastLoginView.setVisibility(View.GONE);
-            holder.operateView.setText(ResourceIds.getString7(context, "global_lib_current_device"));
+            holder.operateView.setText(ResourceIds.getString(context, "global_lib_current_device"));
             // The listener is cleared because a recycled holder may still carry the delete
             // listener from another row.
             holder.operateView.setOnClickListener(null);
         } else {
             holder.lastLoginView.setVisibility(View.VISIBLE);
 
-            holder.lastLoginView.setText(String.format("%s %s", ResourceIds.getString7(context, "global_lib_last_login"), TimeUtil.formatTime(bean.getLastLoginTime(), "MM-dd")));
-            holder.operateView.setText(ResourceIds.getString7(context, "global_lib_delete"));
+            holder.lastLoginView.setText(String.format("%s %s", ResourceIds.getString(context, "global_lib_last_login"), TimeUtil.formatTime(bean.getLastLoginTime(), "MM-dd")));
+            holder.operateView.setText(ResourceIds.getString(context, "global_lib_delete"));
             holder.operateView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

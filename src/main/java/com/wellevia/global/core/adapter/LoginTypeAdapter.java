@@ -37,8 +37,8 @@ public class LoginTypeAdapter extends RecyclerView.Adapter<LoginTypeAdapter.Logi
         // Icon and label both come from the login type's mapped resource names.
         holder.button.setCompoundDrawablesWithIntrinsicBounds(DrawableUtil.getDrawable(context, ResourceIds.getDrawable(context, ConvertUtil.getLoginTypeIconName(types.get(position)))),
                 null, null, null);
-        holder.button.setText(String.format(Locale.getDefault(), "%s %s", ResourceIds.getString7(context, "global_lib_view_login_prefix"),
-                ResourceIds.getString7(context, ConvertUtil.getLoginTypeTextName(types.get(position)))));
+        holder.button.setText(String.format(Locale.getDefault(), "%s %s", ResourceIds.getString(context, "global_lib_view_login_prefix"),
+                ResourceIds.getString(context, ConvertUtil.getLoginTypeTextName(types.get(position)))));
         holder.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -572,10 +572,10 @@ public class InitAssistPlatform {
     private static void requestAlarmPermission(Context context, PermissionManager.PermissionCheckCallback callback) {
         // 显示权限提示
         Context wrapperContext = LocaleUtil.createLocaleContext(context, LanguageUtil.getAppLocale(context));
-        String subMessage = ResourceIds.getString7(wrapperContext, "global_lib_schedule_alarm_permission");
-        String subMessageRetry = ResourceIds.getString7(wrapperContext, "global_lib_schedule_alarm_permission_retry");
-        String subMessageDenied = ResourceIds.getString7(wrapperContext, "global_lib_schedule_alarm_permission_denied");
-        String title = ResourceIds.getString7(wrapperContext, "global_lib_schedule_alarm");
+        String subMessage = ResourceIds.getString(wrapperContext, "global_lib_schedule_alarm_permission");
+        String subMessageRetry = ResourceIds.getString(wrapperContext, "global_lib_schedule_alarm_permission_retry");
+        String subMessageDenied = ResourceIds.getString(wrapperContext, "global_lib_schedule_alarm_permission_denied");
+        String title = ResourceIds.getString(wrapperContext, "global_lib_schedule_alarm");
         PermissionManager.requestSpecialPermission(context, new String[]{subMessage, subMessageRetry, subMessageDenied},
                 title, "android.settings.REQUEST_SCHEDULE_EXACT_ALARM", callback);
     }

@@ -144,8 +144,8 @@ public class FragmentAccountBind extends BaseLanguageFragment {
     }
 
     private void initResourcesView(Context context) {
-        mHeadTitleView.setTitleText(ResourceIds.getString7(context, "global_lib_account_bind_title"));
-        mBindHintText.setText(ResourceIds.getString7(context, "global_lib_account_bind_hint"));
+        mHeadTitleView.setTitleText(ResourceIds.getString(context, "global_lib_account_bind_title"));
+        mBindHintText.setText(ResourceIds.getString(context, "global_lib_account_bind_hint"));
     }
 
     private void setViews() {
@@ -191,7 +191,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
         if (!list.contains(data)) {
             Logger2.debug(TAG + "mBindDatas don't contain current login type " + currentType);
             data.typeDrawableId = ResourceIds.getDrawable(mActivity, ConvertUtil.getTypeIconName(currentType));
-            data.typeText = ResourceIds.getString7(mActivity, ConvertUtil.getTypeNameKey(currentType));
+            data.typeText = ResourceIds.getString(mActivity, ConvertUtil.getTypeNameKey(currentType));
             data.isBind = true;
             // Kept so a successful unbind can drop this injected row again, since the
             // supported-type list would never rebuild it.
@@ -324,7 +324,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
             public void onLoginCancel() {
                 Logger2.debug(TAG + "onLoginCancel : ");
                 recordBindEvent(ConvertUtil.clientToServer(thirdKind), "failed", RECORD_ACTION_CANCEL);
-                ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_bind_cancel_hint"));
+                ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_bind_cancel_hint"));
             }
 
             @Override
@@ -334,7 +334,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
                 // Native login errors already carry a message for the user; any other failure
                 // shows the generic authority-fail text.
                 String errorMsg = throwable instanceof NativeLoginException ? throwable.getMessage() :
-                        ResourceIds.getString7(mActivity, "global_lib_authority_fail");
+                        ResourceIds.getString(mActivity, "global_lib_authority_fail");
                 ToastUtils.show(errorMsg);
             }
         });
@@ -342,9 +342,9 @@ public class FragmentAccountBind extends BaseLanguageFragment {
 
     private void processBindSuccess(LoginBean loginBean, boolean bind) {
         if (bind) {
-            ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_bind_success_hint"));
+            ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_bind_success_hint"));
         } else {
-            ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_unbind_success_hint"));
+            ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_unbind_success_hint"));
         }
         // From the login flow the new login is only saved and the screen stays open; from the user
         // center the session, cached user and account DB are all updated.
@@ -399,7 +399,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
                             // Only code -1 (network) shows a toast; other bind errors are only
                             // recorded and logged.
                             if (errorCode == -1) {
-                                ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_net_error_hint"));
+                                ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_net_error_hint"));
                             }
                         }
                     });
@@ -438,7 +438,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
                             Logger2.error("---UIObserver---   thirdUnbind errorMsg : " + errorMsg);
                             recordUnBindResult(type, false);
                             if (errorCode == -1) {
-                                ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_net_error_hint"));
+                                ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_net_error_hint"));
                             } else if (errorCode == ERROR_GUEST_EXIST) {
                                 goBackByType();
                             }

@@ -143,7 +143,7 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
         // Toasts appear only when opened from the SDK UI; the login callback and screen closing
         // happen in every case.
         if (mIsFromUI) {
-            ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_recovery_success"));
+            ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_recovery_success"));
         }
         LoginCallbackPlatform.saveLoginData(mActivity,loginBean);
         finishSelf();
@@ -151,7 +151,7 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
 
     private void processRecoveryFail(int code, String message) {
         if (mIsFromUI) {
-            ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_recovery_fail"));
+            ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_recovery_fail"));
         }
         // Failed recovery counts as a cancelled login for the game's callback; the callback may be
         // unset, hence the null check.
@@ -163,7 +163,7 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
 
     private void processDeleteRightNowSuccess() {
         if (mIsFromUI) {
-            ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_account_delete_success"));
+            ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_account_delete_success"));
         }
         // Even a successful deletion reports a cancelled login, since no account is left to sign
         // in with.
@@ -175,7 +175,7 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
 
     private void processDeleteRightNowFail(int code, String message) {
         if (mIsFromUI) {
-            ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_account_delete_fail"));
+            ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_account_delete_fail"));
         }
         if (SdkSessionManager.getInstance().getLoginCallback() != null) {
             SdkSessionManager.getInstance().getLoginCallback().onLoginCancel();

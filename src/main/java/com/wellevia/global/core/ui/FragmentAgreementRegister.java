@@ -137,7 +137,7 @@ public class FragmentAgreementRegister extends BaseLanguageFragment {
      * 初始化标题
      */
     private void initTitle() {
-        mTitle.setTitleText(ResourceIds.getString7(mActivity, "global_lib_register_title"));
+        mTitle.setTitleText(ResourceIds.getString(mActivity, "global_lib_register_title"));
         mTitle.setLeftVisibility(View.GONE);
         mTitle.setRightVisibility(View.VISIBLE);
         mTitle.setBottomLineVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class FragmentAgreementRegister extends BaseLanguageFragment {
                             @Override
                             protected void onError(int code, String errorMsg) {
                                 Logger2.error(TAG + "code : " +code + " errorMsg : " + errorMsg);
-                                ToastUtils.showToast(ResourceIds.getString7(mActivity, "global_lib_net_error_hint"));
+                                ToastUtils.showToast(ResourceIds.getString(mActivity, "global_lib_net_error_hint"));
                             }
                         });
                 // The popup closes right away, before the request answers; on error the old
@@ -546,7 +546,7 @@ public class FragmentAgreementRegister extends BaseLanguageFragment {
                     Calendar birth = TimeUtil.parseDate(mBirthdayCurrent.getText().toString(),"yyyy.MM.dd");
                     // Rejects a birthday later than now and sends nothing.
                     if (birth.getTimeInMillis()> TimeUtil.currentTimeMillis()){
-                        Toast.makeText(mActivity, ResourceIds.getString7(mActivity, "global_lib_register_out_of_range"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, ResourceIds.getString(mActivity, "global_lib_register_out_of_range"), Toast.LENGTH_SHORT).show();
                         return ;
                     }
                     // Converts the displayed yyyy.MM.dd back to yyyyMMdd for the request, e.g.
@@ -558,7 +558,7 @@ public class FragmentAgreementRegister extends BaseLanguageFragment {
                     // The button is enabled only when this field is non-empty, so parseInt sees
                     // text; ages above 99 are refused.
                     if (Integer.parseInt(mAgeEdit.getText().toString()) > 99) {
-                        Toast.makeText(mActivity, ResourceIds.getString7(mActivity, "global_lib_register_out_of_range"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, ResourceIds.getString(mActivity, "global_lib_register_out_of_range"), Toast.LENGTH_SHORT).show();
                         return ;
                     }
                     queries.put("age",mAgeEdit.getText().toString());
@@ -595,7 +595,7 @@ public class FragmentAgreementRegister extends BaseLanguageFragment {
 
                         // Only code -1 shows a toast; other errors are just logged.
                         if (code == -1) {
-                            ToastUtils.showToast(ResourceIds.getString7(mActivity, "global_lib_warm_prompt_hint"));
+                            ToastUtils.showToast(ResourceIds.getString(mActivity, "global_lib_warm_prompt_hint"));
                         }
                     }
                 });

@@ -127,7 +127,7 @@ public class FragmentBindHint extends BaseLanguageFragment {
 
             // This replaces the label set a few lines above, and the button's click then switches
             // account.
-            mGlobalBindHintNot.setText(ResourceIds.getString7(mActivity, "global_lib_logout"));
+            mGlobalBindHintNot.setText(ResourceIds.getString(mActivity, "global_lib_logout"));
         }
     }
 

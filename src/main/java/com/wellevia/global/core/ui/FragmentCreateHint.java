@@ -70,16 +70,16 @@ public class FragmentCreateHint extends BaseLanguageFragment {
                 // Only code -1 shows the network toast. Every other failure is just recorded, and
                 // the page stays open.
                 if (code == -1) {
-                    ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_net_error_hint"));
+                    ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_net_error_hint"));
                 }
             }
         });
     }
     
     private void initResourcesView(Context context) {
-        mHintContentView.setText(ResourceIds.getString7(context, "global_lib_create_hint_content"));
-        mCancelView.setText(ResourceIds.getString7(context, "global_lib_create_cancel"));
-        mEnsureView.setText(ResourceIds.getString7(context, "global_lib_create_ensure"));
+        mHintContentView.setText(ResourceIds.getString(context, "global_lib_create_hint_content"));
+        mCancelView.setText(ResourceIds.getString(context, "global_lib_create_cancel"));
+        mEnsureView.setText(ResourceIds.getString(context, "global_lib_create_ensure"));
     }
 
 

@@ -148,10 +148,10 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
         String title;
         if (isShareCodeManager) {
             // 共享码管理页面
-            title = ResourceIds.getString7(mActivity, "global_lib_share_code_manager");
+            title = ResourceIds.getString(mActivity, "global_lib_share_code_manager");
         } else {
             // 设备管理页面
-            title = ResourceIds.getString7(mActivity, "global_lib_center_device_manager");
+            title = ResourceIds.getString(mActivity, "global_lib_center_device_manager");
         }
         mSdkHeadTitleView.setTitleText(title);
         mSdkHeadTitleView.setLeftVisibility(View.VISIBLE);
@@ -177,8 +177,8 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
         mShareCodeInvalidate.setOnClickListener(v -> {
 
             AlertDialog ad = new AlertDialog.Builder(mActivity)
-                    .setMessage(ResourceIds.getString7(mActivity, "global_lib_share_code_invalidate_hint"))
-                    .setPositiveButton(ResourceIds.getString7(mActivity, "global_lib_alert_ok"), (dialog, which) -> UserApi.revokeToken(mActivity, mUserInfo.getUid(), mUserInfo.getToken(), new ResponseObserver<Object>(mActivity) {
+                    .setMessage(ResourceIds.getString(mActivity, "global_lib_share_code_invalidate_hint"))
+                    .setPositiveButton(ResourceIds.getString(mActivity, "global_lib_alert_ok"), (dialog, which) -> UserApi.revokeToken(mActivity, mUserInfo.getUid(), mUserInfo.getToken(), new ResponseObserver<Object>(mActivity) {
                         @Override
                         protected String setTag() {
                             return FragmentDevicesManager.this.toString();
@@ -202,11 +202,11 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                         protected void onError(int code, String errorMsg) {
                             Logger2.error("---UIObserver---   code : " + code + " errorMsg : " + errorMsg);
                             if (code == -1) {
-                                ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_net_error_hint"));
+                                ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_net_error_hint"));
                             }
                             RecordProvider.getSdkRecordWriter().recordInvalidateShareCode("failed");
                         }
-                    })).setNegativeButton(ResourceIds.getString7(mActivity, "global_lib_cancel"), null).create();
+                    })).setNegativeButton(ResourceIds.getString(mActivity, "global_lib_cancel"), null).create();
             ad.show();
         });
 
@@ -235,7 +235,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                     protected void onError(int code, String errorMsg) {
                         Logger2.error("---UIObserver---   code : " + code + " errorMsg : " + errorMsg);
                         if (code == -1) {
-                            ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_net_error_hint"));
+                            ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_net_error_hint"));
                         }
 
                     }
@@ -298,7 +298,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
             protected void onError(int code, String errorMsg) {
                 Logger2.error("---UIObserver---   code : " + code + " errorMsg : " + errorMsg);
                 if (code == -1) {
-                    ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_net_error_hint"));
+                    ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_net_error_hint"));
                 }
             }
         });
@@ -322,7 +322,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                 // The device is read before removeDevice, so the log and toast name the device
                 // being deleted.
                 Logger2.info("---UIObserver---   删除" + device);
-                ToastUtils.show(String.format(ResourceIds.getString7(mActivity, "global_lib_delete_device_hint"), device.getDeviceName()));
+                ToastUtils.show(String.format(ResourceIds.getString(mActivity, "global_lib_delete_device_hint"), device.getDeviceName()));
                 int index = mDevices.indexOf(device);
                 if (index >= 0) {
                     mDeviceAdapter.removeDevice(index);
@@ -337,7 +337,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                 RecordProvider.getSdkRecordWriter().recordClickDeleteDeviceButton("failed");
                 // Only code -1 shows the network toast. Other failures are logged and recorded.
                 if (code == -1) {
-                    ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_net_error_hint"));
+                    ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_net_error_hint"));
                 }
                 Logger2.error(TAG + "删除设备失败：" + errorMsg);
             }
@@ -374,7 +374,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
             @Override
             protected void onError(int code, String errorMsg) {
                 if (code == -1) {
-                    ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_net_error_hint"));
+                    ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_net_error_hint"));
                 }
                 Logger2.error(TAG + "删除分享码设备失败：" + errorMsg);
                 RecordProvider.getSdkRecordWriter().recordDisableDeviceShareCode("failed", device.getDeviceName(), String.valueOf(device.getLastLoginTime()), String.valueOf(device.getOsType()), device.getNdid());
@@ -395,17 +395,17 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
         // there are rows.
         if (mDeviceAdapter.getItemCount() == 0) {
             if (isShareCodeManager) {
-                mTvManagerHint.setText(ResourceIds.getString7(mActivity, "global_lib_share_code_manager_empty_hint"));
+                mTvManagerHint.setText(ResourceIds.getString(mActivity, "global_lib_share_code_manager_empty_hint"));
                 mShareCodeDeviceEmpty.setVisibility(View.VISIBLE);
             } else {
-                mTvManagerHint.setText(ResourceIds.getString7(mActivity, "global_lib_device_empty_hint"));
+                mTvManagerHint.setText(ResourceIds.getString(mActivity, "global_lib_device_empty_hint"));
             }
         } else {
             mShareCodeDeviceEmpty.setVisibility(View.GONE);
             if (isShareCodeManager) {
-                mTvManagerHint.setText(ResourceIds.getString7(mActivity, "global_lib_share_code_manager_hint"));
+                mTvManagerHint.setText(ResourceIds.getString(mActivity, "global_lib_share_code_manager_hint"));
             } else {
-                mTvManagerHint.setText(ResourceIds.getString7(mActivity, "global_lib_device_hint"));
+                mTvManagerHint.setText(ResourceIds.getString(mActivity, "global_lib_device_hint"));
             }
         }
     }
@@ -437,7 +437,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
             protected void onError(int code, String errorMsg) {
                 Logger2.error(TAG + "getDevices error");
                 if (code == -1) {
-                    ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_net_error_hint"));
+                    ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_net_error_hint"));
                 }
             }
         });

@@ -57,7 +57,7 @@ public class FragmentGuestDeleteHint extends BaseConfirmFragment {
                     // Only error code -1 shows the network hint; every other failure is just
                     // logged, so the screen stays open with no message.
                     if (errorCode == -1) {
-                        ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_net_error_hint"));
+                        ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_net_error_hint"));
                     }
                 }
 
@@ -65,7 +65,7 @@ public class FragmentGuestDeleteHint extends BaseConfirmFragment {
                 protected void onSuccess(Object data) {
                     Logger2.debug("---UIObserver---   deleteGuest success : " + data.toString());
 
-                    ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_guest_delete_success_hint"));
+                    ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_guest_delete_success_hint"));
 
                     // 如果是游客删除自己，需要退出登陆
                     if (String.valueOf(0).equals(currentUserInfo.getType())) {
@@ -114,9 +114,9 @@ public class FragmentGuestDeleteHint extends BaseConfirmFragment {
 
     @Override
     protected void setUpView() {
-        String msg = ResourceIds.getString7(getActivity(), "global_lib_guest_delete_hint_content");
-        String deleteText = ResourceIds.getString7(getActivity(), "global_lib_guest_delete_ensure");
-        setConfirm(ResourceIds.getString7(getActivity(), "global_lib_delete_guest_title"), msg, deleteText);
+        String msg = ResourceIds.getString(getActivity(), "global_lib_guest_delete_hint_content");
+        String deleteText = ResourceIds.getString(getActivity(), "global_lib_guest_delete_ensure");
+        setConfirm(ResourceIds.getString(getActivity(), "global_lib_delete_guest_title"), msg, deleteText);
 
         setCancelListener(new View.OnClickListener() {
             @Override

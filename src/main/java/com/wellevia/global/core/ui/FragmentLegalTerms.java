@@ -306,7 +306,7 @@ public class FragmentLegalTerms extends BaseLanguageFragment {
             return;
         }
 
-        mTitle.setTitleText(ResourceIds.getString7(mActivity, "global_lib_center_legal_item"));
+        mTitle.setTitleText(ResourceIds.getString(mActivity, "global_lib_center_legal_item"));
         // load legal list
         if (!TextUtils.isEmpty(privacyState.getPrivacyContractExplain())) {
             mLegalExplain.setVisibility(View.VISIBLE);

@@ -98,7 +98,7 @@ public class FragmentLogin extends BaseLoginFragment {
         ClipData clip = ClipData.newPlainText("ID",String.format("ndid:%s", DeviceUtil.getUniqueId(mActivity)));
         if(clipboard != null) {
             clipboard.setPrimaryClip(clip);
-            ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_copy_id_hint"));
+            ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_copy_id_hint"));
         }
     }
 
@@ -352,8 +352,8 @@ public class FragmentLogin extends BaseLoginFragment {
         // The label is the localized prefix, a space, and the localized name of the type; the icon
         // is drawn on the left at its own size.
         button.setText(String.format(Locale.getDefault(), "%s %s",
-                ResourceIds.getString7(mActivity, "global_lib_view_login_prefix"),
-                ResourceIds.getString7(mActivity, ConvertUtil.getLoginNameRes(loginType))));
+                ResourceIds.getString(mActivity, "global_lib_view_login_prefix"),
+                ResourceIds.getString(mActivity, ConvertUtil.getLoginNameRes(loginType))));
 
         // The type is captured per button, so each click handles the type that button was built
         // with.
@@ -436,7 +436,7 @@ public class FragmentLogin extends BaseLoginFragment {
                             // localized suffix string, then open it through the game and log a
                             // privacy click.
                             String privacyUrl = SdkSessionManager.getInstance().getAccountId() +
-                                    ResourceIds.getString7(mActivity,"global_lib_html_suffix");
+                                    ResourceIds.getString(mActivity,"global_lib_html_suffix");
                             GlobalSDKUIPlatform.getInstance().openUrlByGame(mActivity, privacyUrl, true);
                             RecordProvider.getSdkRecordWriter().recordClickPPTipsOnLoginPage();
                         }
@@ -446,7 +446,7 @@ public class FragmentLogin extends BaseLoginFragment {
                         @Override
                         public void onClick(View view) {
                             String protocolUrl = SdkSessionManager.getInstance().getAccountId() +
-                                    ResourceIds.getString7(mActivity,"global_lib_html_suffix");
+                                    ResourceIds.getString(mActivity,"global_lib_html_suffix");
                             GlobalSDKUIPlatform.getInstance().openUrlByGame(mActivity, protocolUrl, true);
                             RecordProvider.getSdkRecordWriter().recordClickPPTipsOnLoginPage();
                         }

@@ -77,7 +77,7 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
             return;
         }
 
-        mPayRepTitleView.setTitleText(ResourceIds.getString7(mActivity, "global_lib_center_replenishment_item"));
+        mPayRepTitleView.setTitleText(ResourceIds.getString(mActivity, "global_lib_center_replenishment_item"));
         mPayRepTitleView.setRightVisibility(View.VISIBLE);
         mPayRepTitleView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
             @Override

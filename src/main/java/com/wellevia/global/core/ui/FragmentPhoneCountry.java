@@ -136,7 +136,7 @@ public class FragmentPhoneCountry extends BaseLanguageFragment {
 
     private void initNavBarView() {
         mGlobalNavBarPhoneCountry.setLeftVisibility(View.VISIBLE);
-        mGlobalNavBarPhoneCountry.setTitleText(ResourceIds.getString7(mActivity, "global_lib_phone_select_country"));
+        mGlobalNavBarPhoneCountry.setTitleText(ResourceIds.getString(mActivity, "global_lib_phone_select_country"));
         mGlobalNavBarPhoneCountry.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
             @Override
             public void clickNavClose() {

@@ -65,10 +65,10 @@ public class FragmentPhoneLoginMain extends BaseLanguageFragment {
             Logger2.info(e.getMessage());
         }
         if(mIsLogin) {
-            mGlobalNavBarMainPhone.setTitleText(ResourceIds.getString7(mActivity, "global_lib_phone_pwd_login"));
+            mGlobalNavBarMainPhone.setTitleText(ResourceIds.getString(mActivity, "global_lib_phone_pwd_login"));
             skinReplace();
         }else {
-            mGlobalNavBarMainPhone.setTitleText(ResourceIds.getString7(mActivity, "global_lib_phone_bind"));
+            mGlobalNavBarMainPhone.setTitleText(ResourceIds.getString(mActivity, "global_lib_phone_bind"));
         }
         mGlobalNavBarMainPhone.setLeftVisibility(View.VISIBLE);
         initOnClickAction();
@@ -154,7 +154,7 @@ public class FragmentPhoneLoginMain extends BaseLanguageFragment {
         // Only an empty phone is rejected here; the country code is passed on as shown, even if
         // empty.
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showToast(ResourceIds.getString7(mActivity, "global_lib_phone_num_empty_hint"));
+            ToastUtils.showToast(ResourceIds.getString(mActivity, "global_lib_phone_num_empty_hint"));
             return;
         }
 
@@ -204,7 +204,7 @@ public class FragmentPhoneLoginMain extends BaseLanguageFragment {
                         // logged.
                         if(errCode == -1){
                             ToastUtils.showToast(
-                                    ResourceIds.getString7(FragmentPhoneLoginMain.this.mActivity, "global_lib_warm_prompt_hint"));
+                                    ResourceIds.getString(FragmentPhoneLoginMain.this.mActivity, "global_lib_warm_prompt_hint"));
                         }
                     }
 
@@ -249,7 +249,7 @@ public class FragmentPhoneLoginMain extends BaseLanguageFragment {
      */
     private void goBackAndCallCancel() {
         if (!mIsLogin) {
-            ToastUtils.showToast(ResourceIds.getString7(mActivity, "global_lib_bind_cancel_hint"));
+            ToastUtils.showToast(ResourceIds.getString(mActivity, "global_lib_bind_cancel_hint"));
         }
         goBack();
         callCancel();

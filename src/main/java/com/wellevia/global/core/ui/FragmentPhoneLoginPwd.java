@@ -83,12 +83,12 @@ public class FragmentPhoneLoginPwd extends BasePhoneLoginOrBindFragment {
         setTitleView(mGlobalNavBarLoginByPwd);
         StringBuilder sb = new StringBuilder();
         if (verifyType == 8) {
-            mBlobalBtnGetSms.setText(ResourceIds.getString7(mActivity, "global_lib_email_vc_login"));
-            sb.append(ResourceIds.getString7(mActivity, "global_lib_email_account")).append(" ");
+            mBlobalBtnGetSms.setText(ResourceIds.getString(mActivity, "global_lib_email_vc_login"));
+            sb.append(ResourceIds.getString(mActivity, "global_lib_email_account")).append(" ");
             sb.append(emailAccount);
         } else {
-            mBlobalBtnGetSms.setText(ResourceIds.getString7(mActivity, "global_lib_phone_vc_login"));
-            sb.append(ResourceIds.getString7(mActivity, "global_lib_account")).append(" ");
+            mBlobalBtnGetSms.setText(ResourceIds.getString(mActivity, "global_lib_phone_vc_login"));
+            sb.append(ResourceIds.getString(mActivity, "global_lib_account")).append(" ");
             sb.append(countryCode).append(" ").append(phoneNumber);
         }
 
@@ -132,7 +132,7 @@ public class FragmentPhoneLoginPwd extends BasePhoneLoginOrBindFragment {
                 // rejected before any request is made.
                 String pwd = mGlogalPwdExt.getText().toString().trim();
                 if (TextUtils.isEmpty(pwd)) {
-                    ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_phone_input_pwd_hint"));
+                    ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_phone_input_pwd_hint"));
                     return;
                 }
 
@@ -172,13 +172,13 @@ public class FragmentPhoneLoginPwd extends BasePhoneLoginOrBindFragment {
                                 // Only code -1 shows the generic send-failure toast. Other error
                                 // codes are logged only.
                                 if (code == -1) {
-                                    ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_phone_sms_send_error"));
+                                    ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_phone_sms_send_error"));
                                 }
                             }
 
                             @Override
                             protected void onSuccess(Object bean) {
-                                ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_phone_sms_send_success"));
+                                ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_phone_sms_send_success"));
                                 Bundle bundle = getPreviousBundle();
                                 bundle.putBoolean("is_send_code", true);
                                 switchFragment(FragmentPhoneVerifyCode.class, bundle);
@@ -193,7 +193,7 @@ public class FragmentPhoneLoginPwd extends BasePhoneLoginOrBindFragment {
                         });
                     }
                 } else {
-                    ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_vc_request_frequently_hint"));
+                    ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_vc_request_frequently_hint"));
                     Logger2.debug(TAG + "go verify fragment countDownLeft min than 60s");
                 }
             }

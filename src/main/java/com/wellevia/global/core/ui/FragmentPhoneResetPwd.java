@@ -72,7 +72,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
         staticResUpdate(mGlobalVcExt, "global_lib_phone_verify_code_hint", true);//手机或邮箱验证码
         // This overrides the phone hint set on the line above when verifyType is 8. It depends on
         // onInitData having already set verifyType.
-        mGlobalVcExt.setHint(ResourceIds.getString7(mActivity, verifyType == 8 ? "global_lib_email_verify_code_hint" : "global_lib_phone_verify_code_hint"));
+        mGlobalVcExt.setHint(ResourceIds.getString(mActivity, verifyType == 8 ? "global_lib_email_verify_code_hint" : "global_lib_phone_verify_code_hint"));
 
         staticResUpdate(mGlobalPwdExt, "global_lib_phone_input_pwd_rule_hint", true);
         staticResUpdate(mGlobalPwdConfirmExt, "global_lib_phone_input_pwd_again_hint", true);
@@ -82,7 +82,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
         mGlobalPwdConfirmExt.setTypeface(Typeface.DEFAULT);
         // This needs mUserInfo to be set. onInitData goes back when it is null, but onInitView
         // still dereferences it here.
-        mGlobalNavBarResetPwd.setTitleText(ResourceIds.getString7(mActivity, mUserInfo.getPasswordExist() == 1 ? "global_lib_change_pwd_title" : "global_lib_set_pwd_title"));
+        mGlobalNavBarResetPwd.setTitleText(ResourceIds.getString(mActivity, mUserInfo.getPasswordExist() == 1 ? "global_lib_change_pwd_title" : "global_lib_set_pwd_title"));
 
         mGlobalNavBarResetPwd.setLeftVisibility(View.VISIBLE);
         initOnClickAction();
@@ -141,11 +141,11 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
                 // Password rules are checked before the confirm match, so a weak password reports
                 // the rule hint even if the two fields differ.
                 if (!EmailUtils.isValidPassword(pwd)) {
-                    ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_phone_input_pwd_rule_hint"));
+                    ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_phone_input_pwd_rule_hint"));
                     return;
                 }
                 if (!pwd.equals(pwdConfirm)) {
-                    ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_set_pwd_not_match_hint"));
+                    ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_set_pwd_not_match_hint"));
                     return;
                 }
 
@@ -170,13 +170,13 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
                     protected void onError(int code, String errorMsg) {
                         Logger2.error("---UIObserver---   setPassWord error: code:" + code + "  errorMsg:" + errorMsg);
                         if (code == -1) {
-                            ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_phone_sms_send_error"));
+                            ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_phone_sms_send_error"));
                         }
                     }
 
                     @Override
                     protected void onSuccess(Object bean) {
-                        ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_set_pwd_suc"));
+                        ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_set_pwd_suc"));
                         // The local user info is marked as having a password, so the title reads
                         // "change" rather than "set" on later visits.
                         mUserInfo.setPasswordExist(1);
@@ -221,13 +221,13 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
             protected void onError(int code, String errorMsg) {
                 Logger2.warn("---UIObserver---   clickGetSms error: code:" + code + "  errorMsg:" + errorMsg);
                 if (code == -1) {
-                    ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_phone_sms_send_error"));
+                    ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_phone_sms_send_error"));
                 }
             }
 
             @Override
             protected void onSuccess(Object bean) {
-                ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_phone_sms_send_success"));
+                ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_phone_sms_send_success"));
 
                 // The 60 s countdown starts only after a successful send. A failed send leaves the
                 // button as it was.
@@ -294,7 +294,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
     }
 
     private void restoreTimeView() {
-        mGlobalBtnGetVc.setText(ResourceIds.getString7(mActivity, "global_lib_retry"));
+        mGlobalBtnGetVc.setText(ResourceIds.getString(mActivity, "global_lib_retry"));
         ButtonStyleUtil.applyOutlineButtonStyle(mActivity, mGlobalBtnGetVc, true);
     }
 

@@ -85,8 +85,8 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
     protected void onInitView() {
         super.onInitView();
         String stringResourceId = verifyType == 8
-            ? ResourceIds.getString7(mActivity, "global_lib_email_verify_code_hint")
-            : ResourceIds.getString7(mActivity, "global_lib_phone_verify_code_hint");
+            ? ResourceIds.getString(mActivity, "global_lib_email_verify_code_hint")
+            : ResourceIds.getString(mActivity, "global_lib_phone_verify_code_hint");
         mGlobalVerifyCodeExt.setHint(stringResourceId);
 
         // 导航栏
@@ -97,7 +97,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
         if (mIsLogin) {
             skinReplace();
 
-            mGlobalBtnSmsLogin.setText(ResourceIds.getString7(mActivity, "global_lib_login"));
+            mGlobalBtnSmsLogin.setText(ResourceIds.getString(mActivity, "global_lib_login"));
             // With no code sent yet, the button is styled as an active "get code" button. With a
             // code sent, it gets the greyed countdown look until countDownInit takes over.
             if (!isSendCode) {
@@ -108,7 +108,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
                     DrawableUtil.getColorWithFallback(mActivity, "global_lib_login_again_color",
                         "global_lib_primary_orange_tx"));
                 mGlobalBtnGetVc
-                    .setText(ResourceIds.getString7(mActivity, "global_lib_phone_get_sms"));
+                    .setText(ResourceIds.getString(mActivity, "global_lib_phone_get_sms"));
             } else {
                 mGlobalBtnGetVc.setBackground(DrawableUtil.getDrawableWithFallback(mActivity,
                     "global_lib_login_count_img",
@@ -119,10 +119,10 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
             }
         } else {
             mGlobalBtnSmsLogin
-                .setText(ResourceIds.getString7(mActivity, "global_lib_phone_bind_text"));
+                .setText(ResourceIds.getString(mActivity, "global_lib_phone_bind_text"));
             if (!isSendCode) {
                 mGlobalBtnGetVc.setText(
-                    ResourceIds.getString7(mActivity, "global_lib_phone_get_sms"));
+                    ResourceIds.getString(mActivity, "global_lib_phone_get_sms"));
             } else {
                 mGlobalBtnGetVc.setBackground(DrawableUtil.getDrawableById(mActivity,
                     ResourceIds.getDrawable(mActivity, "global_lib_phone_vcode_bg")));
@@ -147,8 +147,8 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
                 String verifyCode = mGlobalVerifyCodeExt.getText().toString().trim();
                 if (TextUtils.isEmpty(verifyCode)) {
                     String hintText = verifyType == 8
-                        ? ResourceIds.getString7(mActivity, "global_lib_email_verify_code_hint")
-                        : ResourceIds.getString7(mActivity, "global_lib_phone_verify_code_hint");
+                        ? ResourceIds.getString(mActivity, "global_lib_email_verify_code_hint")
+                        : ResourceIds.getString(mActivity, "global_lib_phone_verify_code_hint");
                     ToastUtils.showToast(hintText);
                     return;
                 }
@@ -182,7 +182,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
             } else if (verifyType == 8) {
                 verifyCodeManager.setEmailSendTimeStamp(System.nanoTime());
             }
-            mGlobalBtnGetVc.setText(ResourceIds.getString7(mActivity, "global_lib_retry_code"));
+            mGlobalBtnGetVc.setText(ResourceIds.getString(mActivity, "global_lib_retry_code"));
             mGlobalBtnGetVc.setClickable(false);
         } else {
             long timeLeft = 0;
@@ -207,7 +207,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
             // An unknown verifyType leaves timeLeft at 0 with the same result.
             if (timeLeft > 1000) {
                 startCountDown(timeLeft);
-                mGlobalBtnGetVc.setText(ResourceIds.getString7(mActivity, "global_lib_retry_code"));
+                mGlobalBtnGetVc.setText(ResourceIds.getString(mActivity, "global_lib_retry_code"));
                 ButtonStyleUtil.applyOutlineButtonStyle(mActivity, mGlobalBtnGetVc, false);
             }
         }
@@ -217,7 +217,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
      * 刷新倒计时控件
      */
     private void restoreTimeView() {
-        mGlobalBtnGetVc.setText(ResourceIds.getString7(mActivity, "global_lib_retry_code"));
+        mGlobalBtnGetVc.setText(ResourceIds.getString(mActivity, "global_lib_retry_code"));
         if (mIsLogin) {
             mGlobalBtnGetVc.setBackground(DrawableUtil.getDrawableWithFallback(mActivity,
                 "global_lib_login_again_img",
@@ -361,7 +361,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
         @Override
         protected void onSuccess(Object result) {
             ToastUtils
-                .showToast(ResourceIds.getString7(mActivity, "global_lib_phone_sms_send_success"));
+                .showToast(ResourceIds.getString(mActivity, "global_lib_phone_sms_send_success"));
             startCountDown(60 * 1000);
             if (verifyType == 7) {
                 verifyCodeManager.setSmsSendTimeStamp(System.nanoTime(), phoneNumber);
@@ -381,7 +381,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
             // more.
             if (errorCode == -1) {
                 ToastUtils.showToast(
-                    ResourceIds.getString7(mActivity, "global_lib_phone_sms_send_error"));
+                    ResourceIds.getString(mActivity, "global_lib_phone_sms_send_error"));
             }
         }
     }

@@ -69,7 +69,7 @@ public class FragmentPmtSelect extends BaseLanguageFragment {
             .setImageResource(
                 ResourceIds.getDrawable(mActivity, info.getIcon()));
         mLocalPaytxt
-            .setText(ResourceIds.getString7(mActivity, info.getText()));
+            .setText(ResourceIds.getString(mActivity, info.getText()));
         mLocalPayChk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,7 +123,7 @@ public class FragmentPmtSelect extends BaseLanguageFragment {
             return;
         }
         mSdkHeadTitleView
-            .setTitleText(ResourceIds.getString7(mActivity, "global_lib_pay_title"));
+            .setTitleText(ResourceIds.getString(mActivity, "global_lib_pay_title"));
         mSdkHeadTitleView.setRightVisibility(View.VISIBLE);
         mSdkHeadTitleView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
             @Override

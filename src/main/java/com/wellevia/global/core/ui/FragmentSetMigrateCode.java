@@ -112,7 +112,7 @@ public class FragmentSetMigrateCode extends BaseLanguageFragment
    private void initHeader()
    {
       mHeadTitleView.setLeftVisibility( View.VISIBLE );
-      mHeadTitleView.setTitleText( ResourceIds.getString7( mActivity, "global_lib_migrate_code_text" ) );
+      mHeadTitleView.setTitleText( ResourceIds.getString( mActivity, "global_lib_migrate_code_text" ) );
       mHeadTitleView.setClickHeadListener( new SdkHeadTitleView.ClickHeadListener()
       {
          @Override
@@ -156,7 +156,7 @@ public class FragmentSetMigrateCode extends BaseLanguageFragment
                      if ( code == -1 )
                      {
                         ToastUtils.showToast(
-                              ResourceIds.getString7( mActivity, "global_lib_set_migrate_fail_hint" ) );
+                              ResourceIds.getString( mActivity, "global_lib_set_migrate_fail_hint" ) );
                      }
                   }
 
@@ -170,7 +170,7 @@ public class FragmentSetMigrateCode extends BaseLanguageFragment
                   protected void onSuccess( InheritCode inheritCode )
                   {
                      Logger2.debug( "---UIObserver---   inheritCodeCreate onSuccess" );
-                     ToastUtils.showToast( ResourceIds.getString7( mActivity, "global_lib_set_migrate_success_hint" ) );
+                     ToastUtils.showToast( ResourceIds.getString( mActivity, "global_lib_set_migrate_success_hint" ) );
                      // The session only takes the new code when the server returns a body; the
                      // success toast is shown either way.
                      if ( inheritCode != null )

@@ -99,7 +99,7 @@ public class FragmentShareCodeCreate extends BaseLanguageFragment {
 						// A failed request is still recorded, with an empty code and image URL.
 						RecordProvider.getSdkRecordWriter().recordGetShareCode( userInfo.getUid(), "", "" );
 						if (code == -1) {
-							ToastUtils.showToast(ResourceIds.getString7(mActivity, "global_lib_net_error_hint"));
+							ToastUtils.showToast(ResourceIds.getString(mActivity, "global_lib_net_error_hint"));
 						}
 					}
 
@@ -130,7 +130,7 @@ public class FragmentShareCodeCreate extends BaseLanguageFragment {
 	private void initSpinnerNum() {
 		List<String> strings = new ArrayList<>();
 		for (int i : numItems) {
-			strings.add(i + ResourceIds.getString7(mActivity,"global_lib_share_code_num_text"));
+			strings.add(i + ResourceIds.getString(mActivity,"global_lib_share_code_num_text"));
 		}
 		ArrayAdapter<String> stringArrayAdapter = new ArrayAdapter<>(mActivity, android.R.layout.simple_spinner_item, strings);
 		stringArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -140,7 +140,7 @@ public class FragmentShareCodeCreate extends BaseLanguageFragment {
 	private void initSpinnerDate() {
 		List<String> strings = new ArrayList<>();
 		for (int i : dateItems) {
-			strings.add(i + ResourceIds.getString7(mActivity,"global_lib_share_code_date_text"));
+			strings.add(i + ResourceIds.getString(mActivity,"global_lib_share_code_date_text"));
 		}
 		ArrayAdapter<String> stringArrayAdapter = new ArrayAdapter<>(mActivity, android.R.layout.simple_spinner_item, strings);
 		stringArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -149,7 +149,7 @@ public class FragmentShareCodeCreate extends BaseLanguageFragment {
 
 	private void initTitleView() {
 		mHeaderView.setLeftVisibility(View.VISIBLE);
-		mHeaderView.setTitleText(ResourceIds.getString7(mActivity,"global_lib_share_code_title"));
+		mHeaderView.setTitleText(ResourceIds.getString(mActivity,"global_lib_share_code_title"));
 		mHeaderView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
 			@Override
 			public void clickNavBack() {

@@ -127,7 +127,7 @@ public class FragmentShareCodeShow extends BaseLanguageFragment {
 	}
 
 	private void initTitleView() {
-		mHeaderView.setTitleText(ResourceIds.getString7(mActivity,"global_lib_share_show_title"));
+		mHeaderView.setTitleText(ResourceIds.getString(mActivity,"global_lib_share_show_title"));
 		mHeaderView.setRightVisibility(View.VISIBLE);
 		mHeaderView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
 			@Override
@@ -152,7 +152,7 @@ public class FragmentShareCodeShow extends BaseLanguageFragment {
 		// toast is shown.
 		if (shareCodeBitmap != null) {
 			boolean flag = ShareCodeImageUtil.createShareImage( mActivity, mShareCodeObj.getShareCode(), shareCodeBitmap );
-			ToastUtils.showToast(flag ? ResourceIds.getString7(mActivity,"global_lib_share_code_save_success") : ResourceIds.getString7(mActivity,"global_lib_share_code_save_fail"));
+			ToastUtils.showToast(flag ? ResourceIds.getString(mActivity,"global_lib_share_code_save_success") : ResourceIds.getString(mActivity,"global_lib_share_code_save_fail"));
 		}
 	}
 
@@ -163,7 +163,7 @@ public class FragmentShareCodeShow extends BaseLanguageFragment {
 		// From Android 10 (Q) on, no storage permission is requested before saving.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			LinkedHashMap<String, String> permissions = new LinkedHashMap<String, String>();
-			permissions.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, ResourceIds.getString7( mActivity, "global_lib_share_code_save_title" ));
+			permissions.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, ResourceIds.getString( mActivity, "global_lib_share_code_save_title" ));
 			PermissionManager.PermissionResultListener mListener = new PermissionManager.PermissionResultListener() {
 
 				@Override
@@ -176,9 +176,9 @@ public class FragmentShareCodeShow extends BaseLanguageFragment {
 				}
 			};
 			String[] strings = new String[]{
-					ResourceIds.getString7( mActivity, "global_lib_share_code_save_permission" ),
-					ResourceIds.getString7( mActivity, "global_lib_share_code_save_permission_retry" ),
-					ResourceIds.getString7( mActivity, "global_lib_share_code_save_permission_denied" )
+					ResourceIds.getString( mActivity, "global_lib_share_code_save_permission" ),
+					ResourceIds.getString( mActivity, "global_lib_share_code_save_permission_retry" ),
+					ResourceIds.getString( mActivity, "global_lib_share_code_save_permission_denied" )
 			};
 			PermissionManager.enqueueRequest(mActivity, true, strings, permissions, mListener);
 

@@ -97,11 +97,11 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
         if (showHelpView == USER_HELP_VIEW) {
             // Each type takes a session-manager value and appends the same html suffix resource;
             // only the first part of the URL differs between types.
-            mUrl = SdkSessionManager.getInstance().getSessionToken() + ResourceIds.getString7(mActivity, "global_lib_html_suffix");
+            mUrl = SdkSessionManager.getInstance().getSessionToken() + ResourceIds.getString(mActivity, "global_lib_html_suffix");
         } else if (showHelpView == USER_PROTOCOL_VIEW) {
-            mUrl = SdkSessionManager.getInstance().getCachedLanguage() + ResourceIds.getString7(mActivity, "global_lib_html_suffix");
+            mUrl = SdkSessionManager.getInstance().getCachedLanguage() + ResourceIds.getString(mActivity, "global_lib_html_suffix");
         } else if (showHelpView == LOGIN_PRIVACY_VIEW || showHelpView == LOGIN_PROTOCOL_VIEW){
-            mUrl = SdkSessionManager.getInstance().getAccountId() + ResourceIds.getString7(mActivity, "global_lib_html_suffix");
+            mUrl = SdkSessionManager.getInstance().getAccountId() + ResourceIds.getString(mActivity, "global_lib_html_suffix");
         }
         Logger2.d(TAG + "url : " + mUrl);
     }
@@ -117,9 +117,9 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
 
     private void initResourcesView(Context context) {
         if (showHelpView == USER_HELP_VIEW) { //帮助页面
-            mHeadTitleView.setTitleText(ResourceIds.getString7(context, "global_lib_help"));
+            mHeadTitleView.setTitleText(ResourceIds.getString(context, "global_lib_help"));
         } else { //用户协议或者隐私
-            mHeadTitleView.setTitleText(ResourceIds.getString7(context, "global_lib_law_law_article"));
+            mHeadTitleView.setTitleText(ResourceIds.getString(context, "global_lib_law_law_article"));
         }
     }
 

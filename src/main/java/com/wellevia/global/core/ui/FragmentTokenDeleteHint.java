@@ -16,9 +16,9 @@ public class FragmentTokenDeleteHint extends BaseConfirmFragment {
 
     @Override
     protected void setUpView() {
-        String description = ResourceIds.getString7(getActivity(), "global_lib_delete_token_content");
-        String confirmStr = ResourceIds.getString7(getActivity(), "global_lib_guest_delete_ensure");
-        setConfirm(ResourceIds.getString7(getActivity(), "global_lib_delete_token_title"), description,
+        String description = ResourceIds.getString(getActivity(), "global_lib_delete_token_content");
+        String confirmStr = ResourceIds.getString(getActivity(), "global_lib_guest_delete_ensure");
+        setConfirm(ResourceIds.getString(getActivity(), "global_lib_delete_token_title"), description,
                 confirmStr);
 
         setCancelListener(new View.OnClickListener() {

@@ -70,9 +70,9 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
 
     private void setViews() {
         staticResUpdate(mGlobalTitle, "global_lib_dialog_important_title");
-        mGlobalTokenErrorEnsure.setText(ResourceIds.getString7(mActivity, "global_lib_login"));
-        mGlobalTokenErrorCancel.setText(ResourceIds.getString7(mActivity, "global_lib_create_cancel"));
-        mTvTokenErrorMsg.setText(ResourceIds.getString7(mActivity, "global_lib_token_error"));
+        mGlobalTokenErrorEnsure.setText(ResourceIds.getString(mActivity, "global_lib_login"));
+        mGlobalTokenErrorCancel.setText(ResourceIds.getString(mActivity, "global_lib_create_cancel"));
+        mTvTokenErrorMsg.setText(ResourceIds.getString(mActivity, "global_lib_token_error"));
 
         mGlobalTokenErrorCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,7 +145,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
             protected void onError(int code, String errorMsg) {
                 Logger2.e(TAG + "thirdLogin fail: code:" + code + "  errorMsg:" + errorMsg);
                 if (code == -1) {
-                    ToastUtils.showToast(ResourceIds.getString7(mActivity, "global_lib_warm_prompt_hint"));
+                    ToastUtils.showToast(ResourceIds.getString(mActivity, "global_lib_warm_prompt_hint"));
                 }
                 if (SdkSessionManager.getInstance().getLoginCallback() != null) {
                     SdkSessionManager.getInstance().getLoginCallback().onLoginFail(code, errorMsg, SdkSessionManager.getInstance().getPendingInheritCode());
@@ -177,7 +177,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
             protected void onError(int code, String errorMsg) {
                 Logger2.e(TAG + "thirdLogin fail: code:" + code + "  errorMsg:" + errorMsg);
                 if (code == -1) {
-                    ToastUtils.showToast(ResourceIds.getString7(mActivity, "global_lib_warm_prompt_hint"));
+                    ToastUtils.showToast(ResourceIds.getString(mActivity, "global_lib_warm_prompt_hint"));
                 }
                 if (SdkSessionManager.getInstance().getLoginCallback() != null) {
                     SdkSessionManager.getInstance().getLoginCallback().onLoginFail(code, errorMsg, SdkSessionManager.getInstance().getPendingInheritCode());

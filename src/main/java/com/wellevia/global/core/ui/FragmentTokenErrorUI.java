@@ -83,14 +83,14 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
 
     private void setViews() {
         staticResUpdate(mGlobalTitle, "global_lib_dialog_important_title");
-        mGlobalTokenErrorEnsure.setText(ResourceIds.getString7(mActivity, "global_lib_login"));
-        mGlobalTokenErrorCancel.setText(ResourceIds.getString7(mActivity, "global_lib_create_cancel"));
-        mTvTokenErrorMsg.setText(ResourceIds.getString7(mActivity, "global_lib_token_error"));
+        mGlobalTokenErrorEnsure.setText(ResourceIds.getString(mActivity, "global_lib_login"));
+        mGlobalTokenErrorCancel.setText(ResourceIds.getString(mActivity, "global_lib_create_cancel"));
+        mTvTokenErrorMsg.setText(ResourceIds.getString(mActivity, "global_lib_token_error"));
         mGlobalTokenErrorCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switchFragment(FragmentLoginToken.class, null, 1);
-                ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_login_cancel"));
+                ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_login_cancel"));
             }
         });
 
@@ -131,7 +131,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
             @Override
             public void onLoginCancel() {
                 Logger2.warn(TAG + "三方登录取消");
-                ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_login_cancel"));
+                ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_login_cancel"));
                 switchFragment(FragmentLoginToken.class, null, 1);
                 // Cancellation is logged as a failure with code 101 so it can be told apart from
                 // an authorisation error (102).
@@ -141,7 +141,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
             @Override
             public void onLoginFail(Throwable e) {
                 Logger2.warn(TAG + "三方登录失败");
-                ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_authority_fail"));
+                ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_authority_fail"));
                 switchFragment(FragmentLoginToken.class, null, 1);
                 // e.getMessage() may be null, in which case the recorded reason ends in "null".
                 RecordProvider.getSdkRecordWriter().recordLoginFail(ConvertUtil.toLoginTypeName(mServerLoginType), "user", "102:" + "third_auth_fail" + " : " + e.getMessage());
@@ -172,7 +172,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
                 // Only code -1 gets the generic hint toast; other errors go back to the login
                 // screen with no message here.
                 if (code == -1) {
-                    ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_warm_prompt_hint"));
+                    ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_warm_prompt_hint"));
                 }
                 // Every failure returns to FragmentLoginToken, the same screen the cancel button
                 // leads to.
@@ -207,7 +207,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
                 // that text.
                 Logger2.warn(TAG + "thirdLogin fail: code:" + code + "  errorMsg:" + errorMsg);
                 if (code == -1) {
-                    ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_warm_prompt_hint"));
+                    ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_warm_prompt_hint"));
                 }
                 switchFragment(FragmentLoginToken.class, null, 1);
                 RecordProvider.getSdkRecordWriter().recordLoginFail("Guest", "user", "" + code + ":" + errorMsg);

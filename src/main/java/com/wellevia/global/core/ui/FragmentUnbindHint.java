@@ -66,9 +66,9 @@ public class FragmentUnbindHint extends BaseConfirmFragment {
         Logger2.debug(TAG + "setUpView isUnique unbind=" + unbindCurrent);
 
         String contentResId = unbindCurrent ? "global_lib_unbind_unique_hint_content" : "global_lib_unbind_hint_content";
-        String content = ResourceIds.getString7(getActivity(), contentResId);
-        String confirmText = ResourceIds.getString7(getActivity(), "global_lib_unbind_ensure");
-        String title = ResourceIds.getString7(getActivity(), "global_lib_unbind_title");
+        String content = ResourceIds.getString(getActivity(), contentResId);
+        String confirmText = ResourceIds.getString(getActivity(), "global_lib_unbind_ensure");
+        String title = ResourceIds.getString(getActivity(), "global_lib_unbind_title");
         setConfirm(title, content, confirmText);
 
         setCancelListener(new View.OnClickListener() {

@@ -173,8 +173,8 @@ public class FragmentUserCenter extends BaseLanguageFragment {
     }
 
     private void refreshTextView(Context context) {
-        mSdkHeadTitleView.setTitleText(ResourceIds.getString7(context, "global_lib_center"));
-        mBtnCenterChangeAccount.setText(ResourceIds.getString7(context, "global_lib_center_change_account"));
+        mSdkHeadTitleView.setTitleText(ResourceIds.getString(context, "global_lib_center"));
+        mBtnCenterChangeAccount.setText(ResourceIds.getString(context, "global_lib_center_change_account"));
     }
 
     private void refreshView(Context context) {
@@ -222,7 +222,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                 ClipData mClipData = ClipData.newPlainText("uid", mCurrentUserInfo.getUid());
                 if (cmb != null) {
                     cmb.setPrimaryClip(mClipData);
-                    ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_copy_uid_hint"));
+                    ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_copy_uid_hint"));
                 }
             }
         });
@@ -247,14 +247,14 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         // Type 0 is a guest and shows a localized label. Other types show the name, or the uid
         // when the name is empty.
         if (userType == 0) {
-            mTvCenterName.setText(ResourceIds.getString7(context, "global_lib_guest"));
+            mTvCenterName.setText(ResourceIds.getString(context, "global_lib_guest"));
         } else {
             String account = TextUtils.isEmpty(mCurrentUserInfo.getName()) ? mCurrentUserInfo.getUid() : mCurrentUserInfo.getName();
             mTvCenterName.setText(account);
         }
         // This gives the label and the uid joined by one space, for example "ID: 12345" if the
         // label is "ID:".
-        mTvCenterId.setText(String.format(Locale.getDefault(), "%s %s", ResourceIds.getString7(context, "global_lib_create_hint_id"), mCurrentUserInfo.getUid()));
+        mTvCenterId.setText(String.format(Locale.getDefault(), "%s %s", ResourceIds.getString(context, "global_lib_create_hint_id"), mCurrentUserInfo.getUid()));
         Glide.with(context).load(mCurrentUserInfo.getAvatar())
                 .apply(RequestOptions.errorOf(avatarPlaceholder()))
                 .apply(RequestOptions.placeholderOf(avatarPlaceholder()))
@@ -298,9 +298,9 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         // Type 18 gets only the rows outside these type-18 checks: replenishment when bind types
         // exist, and legal, which is always added.
         if (userType != 18) {
-            mFunctionBeans.add(new FunctionBean(ResourceIds.getDrawable(mActivity, "global_lib_center_bind_account"), ResourceIds.getString7(mActivity, "global_lib_center_bind_account")));
+            mFunctionBeans.add(new FunctionBean(ResourceIds.getDrawable(mActivity, "global_lib_center_bind_account"), ResourceIds.getString(mActivity, "global_lib_center_bind_account")));
             if (userType == 24) {
-                mFunctionBeans.add(new FunctionBean(ResourceIds.getDrawable(mActivity, "global_lib_center_apj_setting"), ResourceIds.getString7(mActivity, "global_lib_center_apj_setting_txt")));
+                mFunctionBeans.add(new FunctionBean(ResourceIds.getDrawable(mActivity, "global_lib_center_apj_setting"), ResourceIds.getString(mActivity, "global_lib_center_apj_setting_txt")));
             }
 
             //修改密码仅在类型7、8且有公钥时显示
@@ -308,7 +308,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                 // The item rests on the client public key the config stored as the login tag.
                 boolean hasPublicKey = !TextUtils.isEmpty(SdkSessionManager.getInstance().getLoginTag());
                 if (hasPublicKey) {
-                    mFunctionBeans.add(new FunctionBean(ResourceIds.getDrawable(mActivity, "global_lib_center_pwd_setting"), ResourceIds.getString7(mActivity, "global_lib_set_pwd_item")));
+                    mFunctionBeans.add(new FunctionBean(ResourceIds.getDrawable(mActivity, "global_lib_center_pwd_setting"), ResourceIds.getString(mActivity, "global_lib_set_pwd_item")));
                 } else {
                     Logger2.d(TAG + "login type is " + userType + ",but hasPublicKey=" + hasPublicKey + ",don't show change pwd item");
                 }
@@ -317,12 +317,12 @@ public class FragmentUserCenter extends BaseLanguageFragment {
 
         //有充值通知列表时显示充值通知
         if (SdkSessionManager.getInstance().getBindTypes() != null && SdkSessionManager.getInstance().getBindTypes().size() > 0) {
-            mFunctionBeans.add(new FunctionBean(ResourceIds.getDrawable(mActivity, "global_lib_center_replenishment_item"), ResourceIds.getString7(mActivity, "global_lib_center_replenishment_item")));
+            mFunctionBeans.add(new FunctionBean(ResourceIds.getDrawable(mActivity, "global_lib_center_replenishment_item"), ResourceIds.getString(mActivity, "global_lib_center_replenishment_item")));
         }
 
         // Guests (type 0) and type 18 never get QR login, even when guest bind is enabled.
         if (userType != 0 && userType != 18 && isSupportQr()) {
-            mFunctionBeans.add(new FunctionBean(ResourceIds.getDrawable(mActivity, "global_lib_center_qr_login_item"), ResourceIds.getString7(mActivity, "global_lib_center_qr_login_item")));
+            mFunctionBeans.add(new FunctionBean(ResourceIds.getDrawable(mActivity, "global_lib_center_qr_login_item"), ResourceIds.getString(mActivity, "global_lib_center_qr_login_item")));
 
         }
 
@@ -333,31 +333,31 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                 if (isExitShareCode) {
                     mFunctionBeans.add(new FunctionBean(
                             ResourceIds.getDrawable(mActivity, "global_lib_center_share_manager"),
-                            ResourceIds.getString7(mActivity, "global_lib_center_share_manager")));
+                            ResourceIds.getString(mActivity, "global_lib_center_share_manager")));
                 } else {
                     mFunctionBeans.add(new FunctionBean(
                             ResourceIds.getDrawable(mActivity, "global_lib_center_share_create"),
-                            ResourceIds.getString7(mActivity, "global_lib_center_share_create")));
+                            ResourceIds.getString(mActivity, "global_lib_center_share_create")));
                 }
             }
         }
 
         // Legal is the one row added for every user type.
-        mFunctionBeans.add(new FunctionBean(ResourceIds.getDrawable(mActivity, "global_lib_center_legal_item"), ResourceIds.getString7(mActivity, "global_lib_center_legal_item")));
+        mFunctionBeans.add(new FunctionBean(ResourceIds.getDrawable(mActivity, "global_lib_center_legal_item"), ResourceIds.getString(mActivity, "global_lib_center_legal_item")));
 
         if (userType != 18) {
             //游客不显示设备管理
             if (userType != 0) {
-                mFunctionBeans.add(new FunctionBean(ResourceIds.getDrawable(mActivity, "global_lib_center_device_manager"), ResourceIds.getString7(mActivity, "global_lib_center_device_manager")));
+                mFunctionBeans.add(new FunctionBean(ResourceIds.getDrawable(mActivity, "global_lib_center_device_manager"), ResourceIds.getString(mActivity, "global_lib_center_device_manager")));
             }
 
             if (Constant.hasZeroPayItem()) {
-                mFunctionBeans.add(new FunctionBean(ResourceIds.getDrawable(mActivity, "global_lib_center_new_guest"), ResourceIds.getString7(mActivity, "global_lib_center_new_guest")));
+                mFunctionBeans.add(new FunctionBean(ResourceIds.getDrawable(mActivity, "global_lib_center_new_guest"), ResourceIds.getString(mActivity, "global_lib_center_new_guest")));
             }
             if (isExistGuestAct) {
-                mFunctionBeans.add(new FunctionBean(ResourceIds.getDrawable(mActivity, "global_lib_center_guest_delete_item"), ResourceIds.getString7(mActivity, "global_lib_center_guest_delete_item")));
+                mFunctionBeans.add(new FunctionBean(ResourceIds.getDrawable(mActivity, "global_lib_center_guest_delete_item"), ResourceIds.getString(mActivity, "global_lib_center_guest_delete_item")));
             }
-            mFunctionBeans.add(new FunctionBean(ResourceIds.getDrawable(mActivity, "global_lib_center_other_settings"), ResourceIds.getString7(mActivity, "global_lib_center_other_settings")));
+            mFunctionBeans.add(new FunctionBean(ResourceIds.getDrawable(mActivity, "global_lib_center_other_settings"), ResourceIds.getString(mActivity, "global_lib_center_other_settings")));
         }
     }
 
@@ -404,7 +404,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                 Logger2.e("---UIObserver---   requestQrExist onError : " + msg);
                 // Only code -1 shows a toast; other errors are just logged.
                 if (code == -1) {
-                    ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_warm_prompt_hint"));
+                    ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_warm_prompt_hint"));
                 }
             }
 
@@ -416,7 +416,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                     bundle.putString("qr_result", qrCode);
                     switchFragment(FragmentQrLoginConfirm.class, bundle);
                 } else {
-                    bundle.putString("qr_scan_error", ResourceIds.getString7(mActivity, "global_lib_qr_code_no_exist_tip"));
+                    bundle.putString("qr_scan_error", ResourceIds.getString(mActivity, "global_lib_qr_code_no_exist_tip"));
                     switchFragment(FragmentQrRetryScan.class, bundle);
                 }
             }
@@ -455,7 +455,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                 goToWebViewLoad(0);
             } else {
                 // Help needs a session token; without one a generic hint is shown.
-                ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_warm_prompt_hint"));
+                ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_warm_prompt_hint"));
             }
         }
         if (resId == ResourceIds.getDrawable(mActivity, "global_lib_center_new_guest")) {
@@ -474,7 +474,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             if (!TextUtils.isEmpty(SdkSessionManager.getInstance().getCachedLanguage())) {
                 goToWebViewLoad(1);
             } else {
-                ToastUtils.show(ResourceIds.getString7(mActivity, "global_lib_warm_prompt_hint"));
+                ToastUtils.show(ResourceIds.getString(mActivity, "global_lib_warm_prompt_hint"));
             }
         }
         if (resId == ResourceIds.getDrawable(mActivity, "global_lib_center_other_settings")) {

@@ -54,7 +54,7 @@ public class ShareCodeImageUtil {
                 bitmapBackground.getHeight() / 4f - bitmapLogo.getHeight() - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, context.getResources().getDisplayMetrics()), p);
 
 
-        String drawText = ResourceIds.getString7(context, "global_lib_share_code_img_text");//字符串
+        String drawText = ResourceIds.getString(context, "global_lib_share_code_img_text");//字符串
         p.setStyle(Paint.Style.FILL);//充满
         p.setColor(Color.BLACK);
         p.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
@@ -113,7 +113,7 @@ public class ShareCodeImageUtil {
         p.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
         p.setTextAlign(Paint.Align.CENTER);
 
-        String drawText2 = ResourceIds.getString7(context, "global_lib_share_code_img");//字符串
+        String drawText2 = ResourceIds.getString(context, "global_lib_share_code_img");//字符串
 
 
         // The hint baseline is placed 26dp above the QR top edge, so it has to be computed after

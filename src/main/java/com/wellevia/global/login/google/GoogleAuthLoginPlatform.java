@@ -63,7 +63,7 @@ public class GoogleAuthLoginPlatform extends BaseLoginPlatform {
             return !(TextUtils.isEmpty(clientId) || TextUtils.isEmpty(redirectUri));
         } catch (Exception e) {
             Logger2.error("AuthGoogleLoginPlatform---AuthGoogleLoginPlatform config error" + e.getMessage());
-            ToastUtils.show(ResourceIds.getString7(mContext, "global_lib_login_without_gms_error"));
+            ToastUtils.show(ResourceIds.getString(mContext, "global_lib_login_without_gms_error"));
             return false;
         }
     }

@@ -89,7 +89,7 @@ public class MailRuLoginPlatform extends BaseLoginPlatform {
 
         Bundle args = new Bundle();
         args.putString("loginLoadUrl", url);
-        args.putString("headTitle", ResourceIds.getString7(mContext,"global_lib_view_login_mail_ru_text"));
+        args.putString("headTitle", ResourceIds.getString(mContext,"global_lib_view_login_mail_ru_text"));
         //拦截的关键字
         args.putString("re_intercept", "https://connect.mail.ru/oauth/success.html");
         args.putString("pws_intercept", "http://e.mail.ru/cgi-bin/passremind");

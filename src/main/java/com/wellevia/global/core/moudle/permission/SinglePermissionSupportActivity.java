@@ -164,7 +164,7 @@ public class SinglePermissionSupportActivity extends BaseLanguageActivity {
 				});
 		// Without the settings action the user can only dismiss, which reports status 2.
 		if (permissionBean.isShowSetting()) {
-			deniedDialog.setAction(ResourceIds.getString7(activity, "global_lib_perm_setting"), new View.OnClickListener() {
+			deniedDialog.setAction(ResourceIds.getString(activity, "global_lib_perm_setting"), new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					openAppSettings();
@@ -206,7 +206,7 @@ public class SinglePermissionSupportActivity extends BaseLanguageActivity {
 				firstTipsDialog = new AlertDialog.Builder(activity)
 						.setMessage(Html.fromHtml(message.toString()))
 						.setCancelable(false)
-						.setPositiveButton(ResourceIds.getString7(activity, "global_lib_perm_confirm"), new DialogInterface.OnClickListener() {
+						.setPositiveButton(ResourceIds.getString(activity, "global_lib_perm_confirm"), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								requestPermissions(new String[]{permissionBean.getPermissionManifest()}, requestCode + 1);

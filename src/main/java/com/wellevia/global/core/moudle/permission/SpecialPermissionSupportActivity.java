@@ -62,7 +62,7 @@ public class SpecialPermissionSupportActivity extends BaseLanguageActivity {
 			DialogHelper.show(new AlertDialog.Builder(activity)
 					.setMessage(Html.fromHtml(message.toString()))
 					.setCancelable(false)
-					.setPositiveButton(ResourceIds.getString7(activity, "global_lib_perm_confirm"), new DialogInterface.OnClickListener() {
+					.setPositiveButton(ResourceIds.getString(activity, "global_lib_perm_confirm"), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							openExactAlarmSettings();
@@ -120,7 +120,7 @@ public class SpecialPermissionSupportActivity extends BaseLanguageActivity {
 						finish();
 					}
 				});
-		snackBar.setAction(ResourceIds.getString7(activity, "global_lib_perm_setting"), new View.OnClickListener() {
+		snackBar.setAction(ResourceIds.getString(activity, "global_lib_perm_setting"), new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				settingsOpened[0] = true;

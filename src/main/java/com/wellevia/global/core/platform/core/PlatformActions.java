@@ -113,7 +113,7 @@ public class PlatformActions {
         } else {
             // The toast text is resolved with the app locale applied, so it follows the in-app
             // language rather than the system one.
-            ToastUtils.showShort(ResourceIds.getString7(LanguageUtil.applyLocale(context, LanguageUtil.getAppLocale(context)), "global_lib_warm_prompt_hint"));
+            ToastUtils.showShort(ResourceIds.getString(LanguageUtil.applyLocale(context, LanguageUtil.getAppLocale(context)), "global_lib_warm_prompt_hint"));
         }
     }
 
@@ -503,10 +503,10 @@ public class PlatformActions {
         // PermissionManager reads them. The map keeps insertion order so the prompt follows it.
         String[] permissionText = new String[3];
         Context localeContext = LanguageUtil.applyLocale(context, LanguageUtil.getAppLocale(context));
-        permissionMap.put(Manifest.permission.CAMERA, ResourceIds.getString7(localeContext, "global_lib_scan_camera"));
-        permissionText[0] = ResourceIds.getString7(localeContext, "global_lib_scan_permission");
-        permissionText[1] = ResourceIds.getString7(localeContext, "global_lib_scan_permission_retry");
-        permissionText[2] = ResourceIds.getString7(localeContext, "global_lib_scan_permission_denied");
+        permissionMap.put(Manifest.permission.CAMERA, ResourceIds.getString(localeContext, "global_lib_scan_camera"));
+        permissionText[0] = ResourceIds.getString(localeContext, "global_lib_scan_permission");
+        permissionText[1] = ResourceIds.getString(localeContext, "global_lib_scan_permission_retry");
+        permissionText[2] = ResourceIds.getString(localeContext, "global_lib_scan_permission_denied");
         PermissionManager.enqueueRequest((Activity) context, true, permissionText, permissionMap,
                 new PermissionManager.PermissionResultListener() {
                     @Override
@@ -574,7 +574,7 @@ public class PlatformActions {
                         // Code -1 is a timeout; its message is replaced with the localized
                         // global_cdk_timeout string.
                         if (code == -1) {
-                            errorMsg = ResourceIds.getString7(mContext, "global_cdk_timeout");
+                            errorMsg = ResourceIds.getString(mContext, "global_cdk_timeout");
                         }
                         Logger2.debug("---GameObserver---activeNoUICheckUser onError code=" + code + " errorMsg=" + errorMsg);
                         if (callback != null) {
@@ -621,7 +621,7 @@ public class PlatformActions {
                         // Timeouts (-1) only get the localized message. Every other error is
                         // tracked as a verify failure with the uid, cdk and the server's message.
                         if (code == -1) {
-                            errorMsg = ResourceIds.getString7(mContext, "global_cdk_timeout");
+                            errorMsg = ResourceIds.getString(mContext, "global_cdk_timeout");
                         } else {
                             CdkRecorder.getInstance().trackVerifyFail(mContext, uid, cdk, errorMsg);
                         }

@@ -46,16 +46,16 @@ public abstract class BaseLanguageFragment extends BaseFragment {
 
     /**
      * With hint true the string becomes the hint, otherwise the text. It is looked up by resource
-     * name through ResourceIds.getString7.
+     * name through ResourceIds.getString.
      */
     protected void staticResUpdate(final TextView load_text, final String strname, boolean hint) {
         if (hint) {
             Logger2.info(TAG+" staticResUpdate hint text="+strname);
-            load_text.setHint(ResourceIds.getString7(mActivity, strname));
+            load_text.setHint(ResourceIds.getString(mActivity, strname));
         }
         else {
             Logger2.info(TAG+" staticResUpdate text="+strname);
-            load_text.setText(ResourceIds.getString7(mActivity, strname));
+            load_text.setText(ResourceIds.getString(mActivity, strname));
         }
     }
 

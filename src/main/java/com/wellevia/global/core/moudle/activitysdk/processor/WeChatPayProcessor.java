@@ -47,7 +47,7 @@ public class WeChatPayProcessor extends JsActionProcessor<JsWXPayParam> {
             Logger2.debug( "---WeChatProcessor---wechat is not exist");
             JsResultBean jsResultBean = new JsResultBean(
                     -1,
-                    ResourceIds.getString7(LanguageUtil.applyLocale(context,
+                    ResourceIds.getString(LanguageUtil.applyLocale(context,
                             LanguageUtil.getAppLocale(context)), "global_share_no_wx_hint"),
                     null);
             result.onResult(JsonUtil.objectToJson(jsResultBean));
