@@ -979,7 +979,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                 permissionInfo.tip2 = TipResources.getString(activity, "wp_act_tip_mic_permission");
             }
             if (TextUtils.isEmpty(permissionInfo.tip3)) {
-                permissionInfo.tip3 = ResUtils.getString4(activity, "wp_act_tip_retry_permission");
+                permissionInfo.tip3 = ResUtils.getString(activity, "wp_act_tip_retry_permission");
             }
         } else if (TextUtils.equals("readExternalStorage", permissionInfo.permissionType)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
@@ -993,20 +993,20 @@ final class ActivityJsImpl extends BaseJsImpl {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                         activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU &&
                         ActivitySDK.getInstance().configAPI().isOpenAndroid13PermissionName()) {
-                    permissionInfo.permissionName = ResUtils.getString4(activity, TipResources.android13PhotosKey);
-                    permissionInfo.extraTip = ResUtils.getString4(activity, TipResources.android13VideosKey);
+                    permissionInfo.permissionName = ResUtils.getString(activity, TipResources.android13PhotosKey);
+                    permissionInfo.extraTip = ResUtils.getString(activity, TipResources.android13VideosKey);
                 } else {
-                    permissionInfo.permissionName = ResUtils.getString4(activity, TipResources.readExternalStorageKey);
+                    permissionInfo.permissionName = ResUtils.getString(activity, TipResources.readExternalStorageKey);
                 }
             }
             if (TextUtils.isEmpty(permissionInfo.tip1)) {
-                permissionInfo.tip1 = ResUtils.getString4(activity, "wp_act_tip_read_write_storage");
+                permissionInfo.tip1 = ResUtils.getString(activity, "wp_act_tip_read_write_storage");
             }
             if (TextUtils.isEmpty(permissionInfo.tip2)) {
-                permissionInfo.tip2 = ResUtils.getString4(activity, "wp_act_tip_read_write_storage");
+                permissionInfo.tip2 = ResUtils.getString(activity, "wp_act_tip_read_write_storage");
             }
             if (TextUtils.isEmpty(permissionInfo.tip3)) {
-                permissionInfo.tip3 = ResUtils.getString4(activity, "wp_act_tip_retry_permission");
+                permissionInfo.tip3 = ResUtils.getString(activity, "wp_act_tip_retry_permission");
             }
         } else if (TextUtils.equals("writeExternalStorage", permissionInfo.permissionType)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
@@ -1020,20 +1020,20 @@ final class ActivityJsImpl extends BaseJsImpl {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                         activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU &&
                         ActivitySDK.getInstance().configAPI().isOpenAndroid13PermissionName()) {
-                    permissionInfo.permissionName = ResUtils.getString4(activity, TipResources.android13PhotosKey);
-                    permissionInfo.extraTip = ResUtils.getString4(activity, TipResources.android13VideosKey);
+                    permissionInfo.permissionName = ResUtils.getString(activity, TipResources.android13PhotosKey);
+                    permissionInfo.extraTip = ResUtils.getString(activity, TipResources.android13VideosKey);
                 } else {
-                    permissionInfo.permissionName = ResUtils.getString4(activity, TipResources.writeExternalStorageKey);
+                    permissionInfo.permissionName = ResUtils.getString(activity, TipResources.writeExternalStorageKey);
                 }
             }
             if (TextUtils.isEmpty(permissionInfo.tip1)) {
-                permissionInfo.tip1 = ResUtils.getString4(activity, "wp_act_tip_read_write_storage");
+                permissionInfo.tip1 = ResUtils.getString(activity, "wp_act_tip_read_write_storage");
             }
             if (TextUtils.isEmpty(permissionInfo.tip2)) {
-                permissionInfo.tip2 = ResUtils.getString4(activity, "wp_act_tip_read_write_storage");
+                permissionInfo.tip2 = ResUtils.getString(activity, "wp_act_tip_read_write_storage");
             }
             if (TextUtils.isEmpty(permissionInfo.tip3)) {
-                permissionInfo.tip3 = ResUtils.getString4(activity, "wp_act_tip_retry_permission");
+                permissionInfo.tip3 = ResUtils.getString(activity, "wp_act_tip_retry_permission");
             }
         }
         Logger.d("PERMISSION = " + PERMISSION);

@@ -101,7 +101,7 @@ public class PermissionManager {
         tips[0] = TipResources.getString(activity, "wp_act_tip_open_camera_permission");
         tips[1] = TipResources.getString(activity, "wp_act_tip_open_camera_permission");
 
-        tips[2] = ResUtils.getString4(activity, "wp_act_tip_retry_permission");
+        tips[2] = ResUtils.getString(activity, "wp_act_tip_retry_permission");
 
         PermissionUtil.requestPermission(activity, true,
                 tips, permissionMap,
@@ -165,7 +165,7 @@ public class PermissionManager {
         String[] tips = new String[3];
         tips[0] = TipResources.getString(activity, "wp_act_tip_mic_permission");
         tips[1] = TipResources.getString(activity, "wp_act_tip_mic_permission");
-        tips[2] = ResUtils.getString4(activity, "wp_act_tip_retry_permission");
+        tips[2] = ResUtils.getString(activity, "wp_act_tip_retry_permission");
         PermissionUtil.requestPermission(activity, true,
                 tips, permissionMap,
                 permissionCallback);
@@ -179,11 +179,11 @@ public class PermissionManager {
         LinkedHashMap<String, String> permissionMap = new LinkedHashMap<>();
         if (Build.VERSION.SDK_INT >= 33 && activity.getApplicationInfo().targetSdkVersion >= 33) {
             if (ActivitySDK.getInstance().configAPI().isOpenAndroid13PermissionName()) {
-                permissionMap.put(Manifest.permission.READ_MEDIA_IMAGES, ResUtils.getString4(activity, TipResources.android13PhotosKey));
-                permissionMap.put(Manifest.permission.READ_MEDIA_VIDEO, ResUtils.getString4(activity, TipResources.android13VideosKey));
+                permissionMap.put(Manifest.permission.READ_MEDIA_IMAGES, ResUtils.getString(activity, TipResources.android13PhotosKey));
+                permissionMap.put(Manifest.permission.READ_MEDIA_VIDEO, ResUtils.getString(activity, TipResources.android13VideosKey));
             } else {
-                permissionMap.put(Manifest.permission.READ_MEDIA_IMAGES, ResUtils.getString4(activity, TipResources.readExternalStorageKey));
-                permissionMap.put(Manifest.permission.READ_MEDIA_VIDEO, ResUtils.getString4(activity, TipResources.writeExternalStorageKey));
+                permissionMap.put(Manifest.permission.READ_MEDIA_IMAGES, ResUtils.getString(activity, TipResources.readExternalStorageKey));
+                permissionMap.put(Manifest.permission.READ_MEDIA_VIDEO, ResUtils.getString(activity, TipResources.writeExternalStorageKey));
             }
         } else {
             // If the callback is null the early return is skipped and the request below goes ahead
@@ -194,9 +194,9 @@ public class PermissionManager {
             }
         }
         String[] tips = new String[3];
-        tips[0] = ResUtils.getString4(activity, "wp_act_tip_read_write_storage");
-        tips[1] = ResUtils.getString4(activity, "wp_act_tip_read_write_storage");
-        tips[2] = ResUtils.getString4(activity, "wp_act_tip_retry_permission");
+        tips[0] = ResUtils.getString(activity, "wp_act_tip_read_write_storage");
+        tips[1] = ResUtils.getString(activity, "wp_act_tip_read_write_storage");
+        tips[2] = ResUtils.getString(activity, "wp_act_tip_retry_permission");
         PermissionUtil.requestPermission(activity, true,
                 tips, permissionMap,
                 permissionCallback);
@@ -208,21 +208,21 @@ public class PermissionManager {
 
         if (Build.VERSION.SDK_INT >= 33 && activity.getApplicationInfo().targetSdkVersion >= 33) {
             if (ActivitySDK.getInstance().configAPI().isOpenAndroid13PermissionName()) {
-                permissionMap.put(Manifest.permission.READ_MEDIA_IMAGES, ResUtils.getString4(activity, TipResources.android13PhotosKey));
-                permissionMap.put(Manifest.permission.READ_MEDIA_VIDEO, ResUtils.getString4(activity, TipResources.android13VideosKey));
+                permissionMap.put(Manifest.permission.READ_MEDIA_IMAGES, ResUtils.getString(activity, TipResources.android13PhotosKey));
+                permissionMap.put(Manifest.permission.READ_MEDIA_VIDEO, ResUtils.getString(activity, TipResources.android13VideosKey));
             } else {
-                permissionMap.put(Manifest.permission.READ_MEDIA_IMAGES, ResUtils.getString4(activity, TipResources.readExternalStorageKey));
-                permissionMap.put(Manifest.permission.READ_MEDIA_VIDEO, ResUtils.getString4(activity, TipResources.writeExternalStorageKey));
+                permissionMap.put(Manifest.permission.READ_MEDIA_IMAGES, ResUtils.getString(activity, TipResources.readExternalStorageKey));
+                permissionMap.put(Manifest.permission.READ_MEDIA_VIDEO, ResUtils.getString(activity, TipResources.writeExternalStorageKey));
             }
 
         } else {
-            permissionMap.put(Manifest.permission.READ_EXTERNAL_STORAGE, ResUtils.getString4(activity, TipResources.readExternalStorageKey));
-            permissionMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, ResUtils.getString4(activity, TipResources.writeExternalStorageKey));
+            permissionMap.put(Manifest.permission.READ_EXTERNAL_STORAGE, ResUtils.getString(activity, TipResources.readExternalStorageKey));
+            permissionMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, ResUtils.getString(activity, TipResources.writeExternalStorageKey));
         }
         String[] tips = new String[3];
-        tips[0] = ResUtils.getString4(activity, "wp_act_tip_read_write_storage");
-        tips[1] = ResUtils.getString4(activity, "wp_act_tip_read_write_storage");
-        tips[2] = ResUtils.getString4(activity, "wp_act_tip_retry_permission");
+        tips[0] = ResUtils.getString(activity, "wp_act_tip_read_write_storage");
+        tips[1] = ResUtils.getString(activity, "wp_act_tip_read_write_storage");
+        tips[2] = ResUtils.getString(activity, "wp_act_tip_retry_permission");
         PermissionUtil.requestPermission(activity, true,
                 tips, permissionMap,
                 permissionCallback);
@@ -237,20 +237,20 @@ public class PermissionManager {
 
         if (Build.VERSION.SDK_INT >= 33 && activity.getApplicationInfo().targetSdkVersion >= 33) {
             if (ActivitySDK.getInstance().configAPI().isOpenAndroid13PermissionName()) {
-                permissionMap.put(Manifest.permission.READ_MEDIA_IMAGES, ResUtils.getString4(activity, TipResources.android13PhotosKey));
-                permissionMap.put(Manifest.permission.READ_MEDIA_VIDEO, ResUtils.getString4(activity, TipResources.android13VideosKey));
+                permissionMap.put(Manifest.permission.READ_MEDIA_IMAGES, ResUtils.getString(activity, TipResources.android13PhotosKey));
+                permissionMap.put(Manifest.permission.READ_MEDIA_VIDEO, ResUtils.getString(activity, TipResources.android13VideosKey));
             } else {
-                permissionMap.put(Manifest.permission.READ_MEDIA_IMAGES, ResUtils.getString4(activity, TipResources.readExternalStorageKey));
-                permissionMap.put(Manifest.permission.READ_MEDIA_VIDEO, ResUtils.getString4(activity, TipResources.readExternalStorageKey));
+                permissionMap.put(Manifest.permission.READ_MEDIA_IMAGES, ResUtils.getString(activity, TipResources.readExternalStorageKey));
+                permissionMap.put(Manifest.permission.READ_MEDIA_VIDEO, ResUtils.getString(activity, TipResources.readExternalStorageKey));
             }
 
         } else {
-            permissionMap.put(Manifest.permission.READ_EXTERNAL_STORAGE, ResUtils.getString4(activity, TipResources.readExternalStorageKey));
+            permissionMap.put(Manifest.permission.READ_EXTERNAL_STORAGE, ResUtils.getString(activity, TipResources.readExternalStorageKey));
         }
         String[] tips = new String[3];
-        tips[0] = ResUtils.getString4(activity, "wp_act_tip_read_write_storage");
-        tips[1] = ResUtils.getString4(activity, "wp_act_tip_read_write_storage");
-        tips[2] = ResUtils.getString4(activity, "wp_act_tip_retry_permission");
+        tips[0] = ResUtils.getString(activity, "wp_act_tip_read_write_storage");
+        tips[1] = ResUtils.getString(activity, "wp_act_tip_read_write_storage");
+        tips[2] = ResUtils.getString(activity, "wp_act_tip_retry_permission");
         PermissionUtil.requestPermission(activity, true,
                 tips, permissionMap,
                 permissionCallback);
@@ -265,21 +265,21 @@ public class PermissionManager {
 
         if (Build.VERSION.SDK_INT >= 33 && activity.getApplicationInfo().targetSdkVersion >= 33) {
             if (ActivitySDK.getInstance().configAPI().isOpenAndroid13PermissionName()) {
-                permissionMap.put(Manifest.permission.READ_MEDIA_IMAGES, ResUtils.getString4(activity, TipResources.android13PhotosKey));
-                permissionMap.put(Manifest.permission.READ_MEDIA_VIDEO, ResUtils.getString4(activity, TipResources.android13VideosKey));
+                permissionMap.put(Manifest.permission.READ_MEDIA_IMAGES, ResUtils.getString(activity, TipResources.android13PhotosKey));
+                permissionMap.put(Manifest.permission.READ_MEDIA_VIDEO, ResUtils.getString(activity, TipResources.android13VideosKey));
             } else {
-                permissionMap.put(Manifest.permission.READ_MEDIA_IMAGES, ResUtils.getString4(activity, TipResources.readExternalStorageKey));
-                permissionMap.put(Manifest.permission.READ_MEDIA_VIDEO, ResUtils.getString4(activity, TipResources.writeExternalStorageKey));
+                permissionMap.put(Manifest.permission.READ_MEDIA_IMAGES, ResUtils.getString(activity, TipResources.readExternalStorageKey));
+                permissionMap.put(Manifest.permission.READ_MEDIA_VIDEO, ResUtils.getString(activity, TipResources.writeExternalStorageKey));
             }
 
         } else {
 
-            permissionMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, ResUtils.getString4(activity, TipResources.writeExternalStorageKey));
+            permissionMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, ResUtils.getString(activity, TipResources.writeExternalStorageKey));
         }
         String[] tips = new String[3];
-        tips[0] = ResUtils.getString4(activity, "wp_act_tip_read_write_storage");
-        tips[1] = ResUtils.getString4(activity, "wp_act_tip_read_write_storage");
-        tips[2] = ResUtils.getString4(activity, "wp_act_tip_retry_permission");
+        tips[0] = ResUtils.getString(activity, "wp_act_tip_read_write_storage");
+        tips[1] = ResUtils.getString(activity, "wp_act_tip_read_write_storage");
+        tips[2] = ResUtils.getString(activity, "wp_act_tip_retry_permission");
         PermissionUtil.requestPermission(activity, true,
                 tips, permissionMap,
                 permissionCallback);

@@ -86,7 +86,7 @@ public class TipResources {
     public static int getNetErrorColor(Context context) {
         int netErrorTip = 0;
         try {
-            netErrorTip = ResUtils.getColor4(context, "wp_act_net_error_tip");
+            netErrorTip = ResUtils.getColor(context, "wp_act_net_error_tip");
         } catch (Exception e) {
 
         }
@@ -104,7 +104,7 @@ public class TipResources {
     public static String getString(Context context, String key) {
         String value = "";
         try {
-            value= ResUtils.getString4(context, key);
+            value= ResUtils.getString(context, key);
         } catch (Exception e) {
 
         }
@@ -117,7 +117,7 @@ public class TipResources {
     public static int getProgressBarColor(Context context) {
         int progressBar = 0;
         try {
-            progressBar = ResUtils.getColor4(context, "wp_act_net_progress_bar");
+            progressBar = ResUtils.getColor(context, "wp_act_net_progress_bar");
         } catch (Exception e) {
 
         }

@@ -18,11 +18,11 @@ public class ResUtils {
         return getResId(context, name, "drawable");
     }
 
-    public static int getColor4(Context context, String name) {
+    public static int getColor(Context context, String name) {
         return context.getResources().getColor(getResId(context, name, "color"));
     }
 
-    public static String getString4(Context context, String name) {
+    public static String getString(Context context, String name) {
         return context.getResources().getString(getResId(context, name, "string"));
     }
 

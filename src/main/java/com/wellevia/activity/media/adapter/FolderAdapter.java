@@ -77,9 +77,9 @@ public class FolderAdapter extends BaseAdapter {
         // The background is set on both branches because recycled views may still carry the old
         // highlight.
         if (position == selectedIndex) {
-            viewHolder.itemLayout.setBackgroundColor(ResUtils.getColor4(context,"wp_friend_image_folder_select_bg"));
+            viewHolder.itemLayout.setBackgroundColor(ResUtils.getColor(context,"wp_friend_image_folder_select_bg"));
         } else {
-            viewHolder.itemLayout.setBackgroundColor(ResUtils.getColor4(context,"wp_friend_image_folder_unselect_bg"));
+            viewHolder.itemLayout.setBackgroundColor(ResUtils.getColor(context,"wp_friend_image_folder_unselect_bg"));
         }
         Glide.with(context).load(folders.get(position).getFirstImagePath()).into(viewHolder.imageView);
         // Shows the name followed by the count in parentheses, for example "Camera(12)".

@@ -125,7 +125,7 @@ public class ConfigAPI {
             try {
                 // The key is resolved first only as a check; a key that resolves to no string or
                 // throws leaves the existing tip key untouched.
-                permissionName = ResUtils.getString4(context, strKeys.get(0));
+                permissionName = ResUtils.getString(context, strKeys.get(0));
             } catch (Exception e) {
                 Logger.e("setReadExternalStoragePermissionNameResId exception = " + e.getMessage());
             }
