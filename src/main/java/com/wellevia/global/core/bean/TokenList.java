@@ -119,13 +119,13 @@ public class TokenList {
             deviceToken.setUsername(getUsername() == null ? "" : getUsername());
             deviceToken.setAvatar(getAvatar() == null ? "" : getAvatar());
             // Game accounts get type "ge" with an empty thirdType; others get "third" with
-            // thirdType from ConvertUtil.f of the loginType.
+            // thirdType from ConvertUtil.serverToClient of the loginType.
             if (getLoginType() == 0) {
                 deviceToken.setType("ge");
                 deviceToken.setThirdType("");
             } else {
                 deviceToken.setType("third");
-                deviceToken.setThirdType(ConvertUtil.f(getLoginType()));
+                deviceToken.setThirdType(ConvertUtil.serverToClient(getLoginType()));
             }
             return deviceToken;
         }

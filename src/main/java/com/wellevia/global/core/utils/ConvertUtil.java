@@ -111,10 +111,6 @@ public class ConvertUtil {
         return serverToClient(type);
     }
 
-    public static String f(int type) {
-        return serverToClient(type);
-    }
-
     public static String toThirdLoginType(int type) {
         return serverToClient(type);
     }
