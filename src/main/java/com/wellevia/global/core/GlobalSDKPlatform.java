@@ -485,7 +485,7 @@ public class GlobalSDKPlatform {
      * 获取当前设备的信息
      */
     public HashMap<String, String> getDeviceInfo(Context context) {
-        return BusinessPlatform.getDeviceInfo2(context);
+        return BusinessPlatform.getDeviceInfo(context);
     }
 
     public String getDeviceSystem(Context context) {

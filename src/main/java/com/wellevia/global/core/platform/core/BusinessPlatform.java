@@ -1224,7 +1224,7 @@ public class BusinessPlatform {
         return DfgaPlatform.getInstance().getDeviceInfo(context).get(key);
     }
 
-    public static HashMap<String, String> getDeviceInfo2(Context context) {
+    public static HashMap<String, String> getDeviceInfo(Context context) {
         if (!ConfigChecker.checkFunctionCallNoArgs(context, "getDeviceInfo")) {
             return null;
         }
