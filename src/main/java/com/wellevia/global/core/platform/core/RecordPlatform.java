@@ -179,7 +179,7 @@ public class RecordPlatform {
             Logger2.info("---RecordPlatform---scene is null");
             return;
         }
-        RecordProvider.getGameRecorder().enterGameScene2(context, screenName, screenType, extraInfo);
+        RecordProvider.getGameRecorder().enterGameScene(context, screenName, screenType, extraInfo);
     }
 
     /**
@@ -187,7 +187,7 @@ public class RecordPlatform {
      */
     public static void trackExitScene(Context context) {
         if (!ConfigChecker.checkFunctionCallNoArgs(context, "trackEventExitGameScene")) return;
-        RecordProvider.getGameRecorder().exitGameScene2(context);
+        RecordProvider.getGameRecorder().exitGameScene(context);
     }
 
     /**

@@ -62,7 +62,7 @@ public class GameRecordImpl implements GameRecorder {
 
 
         reportRoleLogout(uid, roleId, serverId, vip, level);
-        reportRoleLogout2(uid, roleId, serverId, vip, level);
+        reportRoleLogoutSdk(uid, roleId, serverId, vip, level);
 
     }
 
@@ -122,7 +122,7 @@ public class GameRecordImpl implements GameRecorder {
         data.put("url", stripWhitespace(id));
         data.put("error", nicety);
 
-        uploadEvent4(event, data);
+        uploadEvent(event, data);
     }
 
     private void recordResReqEvent(Context context, String event, String id, String safety, String nicety) {
@@ -157,7 +157,7 @@ public class GameRecordImpl implements GameRecorder {
         data.put("url", stripWhitespace(id));
         data.put("error", nicety);
 
-        uploadEvent4(event, data);
+        uploadEvent(event, data);
     }
 
     /**
@@ -185,7 +185,7 @@ public class GameRecordImpl implements GameRecorder {
 
         Map<String, String> data = new HashMap<>(2);
         data.put("error", nicety);
-        uploadEvent4(event, data);
+        uploadEvent(event, data);
     }
 
     private void recordUpdateAssetEvent(Context context, String event, String id, String safety, String nicety) {
@@ -218,7 +218,7 @@ public class GameRecordImpl implements GameRecorder {
         data.put("url", stripWhitespace(id));
         data.put("error", nicety);
 
-        uploadEvent4(event, data);
+        uploadEvent(event, data);
     }
 
     private String nullToEmpty(String text) {
@@ -283,7 +283,7 @@ public class GameRecordImpl implements GameRecorder {
         return sb.toString();
     }
 
-    public void reportRoleLogin2(String uid, String roleId, String serverId, String vip, String level, String ip, String port, boolean autoLogin) {
+    public void reportRoleLoginSdk(String uid, String roleId, String serverId, String vip, String level, String ip, String port, boolean autoLogin) {
         Map<String, String> data = new HashMap<>(9);
         data.put("uid", uid);
         data.put("roleid", roleId);
@@ -295,13 +295,13 @@ public class GameRecordImpl implements GameRecorder {
         if (autoLogin) {
             data.put("auto", "1");
         }
-        uploadEvent4("roleLoginSDK", data);
+        uploadEvent("roleLoginSDK", data);
     }
 
     /**
      * Uploads an event to DFGA with the app version code added.
      */
-    private void uploadEvent4(String name, Map<String, String> data) {
+    private void uploadEvent(String name, Map<String, String> data) {
 
         // The map passed in is changed in place; versionCode is added to the caller's map.
         if (data == null) {
@@ -371,7 +371,7 @@ public class GameRecordImpl implements GameRecorder {
     public void recordRoleLogin(Context context, String uid, String regMethod, String roleId, String serverId, String vipLevel, String level, String ip, String port, boolean auto) {
         setGameInfo(roleId, serverId, vipLevel, level, ip, port);
         reportRoleLogin(uid, regMethod, roleId, serverId, vipLevel, level, port, auto);
-        reportRoleLogin2(uid, roleId, serverId, vipLevel, level, ip, port, auto);
+        reportRoleLoginSdk(uid, roleId, serverId, vipLevel, level, ip, port, auto);
     }
 
     private void reportRoleLogin(String uid, String regMethod, String roleId, String serverId, String vip, String level, String port, boolean auto) {
@@ -426,7 +426,7 @@ public class GameRecordImpl implements GameRecorder {
         data.put("level", level);
         data.put("ip", ip);
         data.put("port", port);
-        uploadEvent4("roleLoginErrorSDK", data);
+        uploadEvent("roleLoginErrorSDK", data);
     }
 
     private String stripWhitespace(String text) {
@@ -469,17 +469,17 @@ public class GameRecordImpl implements GameRecorder {
         if (ConfigChecker.isGameUpdateAssetEvent(context, event)) {
             return;
         }
-        uploadEvent4(event, data);
+        uploadEvent(event, data);
     }
 
-    private void reportRoleLogout2(String uid, String roleId, String serverId, String vip, String level) {
+    private void reportRoleLogoutSdk(String uid, String roleId, String serverId, String vip, String level) {
         Map<String, String> data = new HashMap<>(6);
         data.put("uid", uid);
         data.put("roleid", roleId);
         data.put("serverid", serverId);
         data.put("vip", vip);
         data.put("level", level);
-        uploadEvent4("roleLogoutSDK", data);
+        uploadEvent("roleLogoutSDK", data);
     }
 
     private void reportCreateRole(Context context, String uid, String roleId, String serverId, String vip, String level, String ip, String port) {
@@ -491,7 +491,7 @@ public class GameRecordImpl implements GameRecorder {
         data.put("level", level);
         data.put("ip", ip);
         data.put("port", port);
-        uploadEvent4("Create_role", data);
+        uploadEvent("Create_role", data);
     }
 
     private void reportRoleLogout(String uid, String roleId, String serverId, String vip, String level) {
@@ -511,7 +511,7 @@ public class GameRecordImpl implements GameRecorder {
         data.put("serverid", serverId);
         data.put("vip", vip);
         data.put("level", level);
-        uploadEvent4("roleUpdateSDK", data);
+        uploadEvent("roleUpdateSDK", data);
 
     }
 
@@ -525,13 +525,13 @@ public class GameRecordImpl implements GameRecorder {
 
         // Example: level "7" gives "Level07", an empty level gives "Level00", and "123" stays
         // "Level123".
-        uploadEvent4("Level" + levelDFGA, levelData);
+        uploadEvent("Level" + levelDFGA, levelData);
 
-        uploadEvent4("roleLevelUpTo" + level, levelData);
+        uploadEvent("roleLevelUpTo" + level, levelData);
     }
 
     @Override
-    public void enterGameScene2(Context context, String sceneName, int sceneId, Map<String, String> params) {
+    public void enterGameScene(Context context, String sceneName, int sceneId, Map<String, String> params) {
         if (params == null) {
             params = new HashMap<>(1);
         }
@@ -541,7 +541,7 @@ public class GameRecordImpl implements GameRecorder {
     }
 
     @Override
-    public void exitGameScene2(Context context) {
+    public void exitGameScene(Context context) {
         DfgaPlatform.getInstance().exitGameScene(context, 3);
     }
 

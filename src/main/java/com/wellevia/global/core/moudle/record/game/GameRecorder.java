@@ -55,12 +55,12 @@ public interface GameRecorder {
     /**
      * Enters a game scene.
      */
-    void enterGameScene2(Context context, String sceneName, int sceneId, Map<String, String> params);
+    void enterGameScene(Context context, String sceneName, int sceneId, Map<String, String> params);
 
     /**
      * Exits the game scene.
      */
-    void exitGameScene2(Context context);
+    void exitGameScene(Context context);
 
     /**
      * Records a server list request state.

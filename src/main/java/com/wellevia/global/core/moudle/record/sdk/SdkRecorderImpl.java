@@ -52,7 +52,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         // ndid is the device's unique id, read at call time.
         Map<String, String> params = new HashMap<>(2);
         params.put("ndid", DeviceUtil.getUniqueId(this.context));
-        uploadEvent5("showreCAPTCHAV2View", params);
+        uploadEvent("showreCAPTCHAV2View", params);
     }
 
     @Override
@@ -72,8 +72,8 @@ public class SdkRecorderImpl implements RecordSdkApi {
 
     @Override
     public void recordGetObb() {
-        // null is allowed here; uploadEvent5 replaces it with a map holding only versionCode.
-        uploadEvent5("getObb", null);
+        // null is allowed here; uploadEvent replaces it with a map holding only versionCode.
+        uploadEvent("getObb", null);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
     public void recordReCaptchaV2Success() {
         Map<String, String> params = new HashMap<>(2);
         params.put("ndid", DeviceUtil.getUniqueId(this.context));
-        uploadEvent5("reCAPTCHAV2Success", params);
+        uploadEvent("reCAPTCHAV2Success", params);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
     public void recordGetConfigV2Failed() {
         Map<String, String> params = new HashMap<>(2);
         params.put("ndid", DeviceUtil.getUniqueId(this.context));
-        uploadEvent5("getConfigV2Failed", params);
+        uploadEvent("getConfigV2Failed", params);
     }
 
     @Override
@@ -181,8 +181,8 @@ public class SdkRecorderImpl implements RecordSdkApi {
         // parseInt throws a NumberFormatException and the platform is never initialised.
         int appId = Integer.parseInt(ConfigResolver.getConfigString(context, "appId"));
         String payFlag = Constant.getGatewayPayFlag(context);
-        // Task id 4 here must stay equal to the task id passed in uploadEvent5 and
-        // uploadNetError2, so events are filed under the task configured here. The same appId goes
+        // Task id 4 here must stay equal to the task id passed in uploadEvent and
+        // uploadNetError, so events are filed under the task configured here. The same appId goes
         // into both the app id and the one-app id. payFlag is used both as the numeric channel id
         // and as the platform string, so it too must parse as an integer or Integer.valueOf
         // throws.
@@ -256,7 +256,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
     public void recordDisagreePushTerms(String uid) {
         Map<String, String> params = new HashMap<>(2);
         params.put("uid", uid);
-        uploadEvent5("disagreePushTerms", params);
+        uploadEvent("disagreePushTerms", params);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
     public void recordClickInterfaceRetryButton() {
         Map<String, String> params = new HashMap<>(2);
         params.put("ndid", DeviceUtil.getUniqueId(this.context));
-        uploadEvent5("clickInterfaceRetryButton", params);
+        uploadEvent("clickInterfaceRetryButton", params);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         Map<String, String> params = new HashMap<>(3);
         params.put("type", type);
         params.put("uid", uid);
-        uploadEvent5("clickCancelButton", params);
+        uploadEvent("clickCancelButton", params);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
     public void recordLoginSdk(String uid) {
         Map<String, String> params = new HashMap<>(2);
         params.put("uid", uid);
-        uploadEvent5("loginSDK", params);
+        uploadEvent("loginSDK", params);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         Map<String, String> params = new HashMap<>(3);
         params.put("type", type);
         params.put("uid", uid);
-        uploadEvent5("showNewGuestView", params);
+        uploadEvent("showNewGuestView", params);
     }
 
     @Override
@@ -369,7 +369,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
     @Override
     public void recordLoginByShareCode() {
         // null params become a map holding only versionCode.
-        uploadEvent5("loginByShareCode", null);
+        uploadEvent("loginByShareCode", null);
     }
 
     @Override
@@ -399,7 +399,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
 
     @Override
     public void recordObbMatch() {
-        uploadEvent5("obbMatch", null);
+        uploadEvent("obbMatch", null);
     }
 
     @Override
@@ -411,7 +411,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
     public void recordReCaptchaV3Success() {
         Map<String, String> params = new HashMap<>(2);
         params.put("ndid", DeviceUtil.getUniqueId(this.context));
-        uploadEvent5("reCAPTCHAV3Success", params);
+        uploadEvent("reCAPTCHAV3Success", params);
     }
 
     @Override
@@ -433,7 +433,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
     public void recordClickDeleteDeviceButton(String result) {
         Map<String, String> params = new HashMap<>(2);
         params.put("result", result);
-        uploadEvent5("clickDeleteDeviceButton", params);
+        uploadEvent("clickDeleteDeviceButton", params);
     }
 
     @Override
@@ -441,7 +441,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         Map<String, String> params = new HashMap<>(3);
         params.put("type", type);
         params.put("result", result);
-        uploadEvent5("shareOtherPlatformsResult", params);
+        uploadEvent("shareOtherPlatformsResult", params);
     }
 
     @Override
@@ -450,7 +450,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         params.put("type", type);
         params.put("uid", uid);
         params.put("result", result);
-        uploadEvent5("clickCreateButton", params);
+        uploadEvent("clickCreateButton", params);
     }
 
     @Override
@@ -458,14 +458,14 @@ public class SdkRecorderImpl implements RecordSdkApi {
         Map<String, String> params = new HashMap<>(2);
         params.put("uid", uid);
         // This event name uses an underscore, unlike the other names, and is sent as written.
-        uploadEvent5("New_Login", params);
+        uploadEvent("New_Login", params);
     }
 
     @Override
     public void recordAgreePushTerms(String uid) {
         Map<String, String> params = new HashMap<>(2);
         params.put("uid", uid);
-        uploadEvent5("agreePushTerms", params);
+        uploadEvent("agreePushTerms", params);
     }
 
     @Override
@@ -473,7 +473,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         Map<String, String> params = new HashMap<>(3);
         params.put("uid", uid);
         params.put("ndid", ndid);
-        uploadEvent5("deleteGuest", params);
+        uploadEvent("deleteGuest", params);
     }
 
     @Override
@@ -487,7 +487,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         params.put("type", type);
         params.put("uid", uid);
         params.put("loginway", loginway);
-        uploadEvent5("loginSuccessSDK", params);
+        uploadEvent("loginSuccessSDK", params);
     }
 
     /**
@@ -499,14 +499,14 @@ public class SdkRecorderImpl implements RecordSdkApi {
     public void recordBeginGetProducts(String channel, String products) {
         Map<String, String> params = new HashMap<>(1);
         params.put("products", products);
-        uploadEvent5("beginGetProductsTo" + channel, params);
+        uploadEvent("beginGetProductsTo" + channel, params);
     }
 
     @Override
     public void recordInvalidProductId(String channel, String products) {
         Map<String, String> params = new HashMap<>(2);
         params.put("products", products);
-        uploadEvent5("invalidProductIdTo" + channel, params);
+        uploadEvent("invalidProductIdTo" + channel, params);
     }
 
     @Override
@@ -514,7 +514,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         Map<String, String> params = new HashMap<>(3);
         params.put("adid", adid);
         params.put("time", time);
-        uploadEvent5("getAdid", params);
+        uploadEvent("getAdid", params);
     }
 
     @Override
@@ -530,7 +530,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
     public void recordEventWithResult(String events, String result) {
         Map<String, String> params = new HashMap<>(2);
         params.put("result", result);
-        uploadEvent5(events, params);
+        uploadEvent(events, params);
     }
 
     @Override
@@ -538,7 +538,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         Map<String, String> params = new HashMap<>(3);
         params.put("uid", uid);
         params.put("ndid", ndid);
-        uploadEvent5("clickdeleteGuestButton", params);
+        uploadEvent("clickdeleteGuestButton", params);
     }
 
     @Override
@@ -547,7 +547,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         params.put("uid", uid);
         params.put("ndid", ndid);
         params.put("type", type);
-        uploadEvent5("unbindThird", params);
+        uploadEvent("unbindThird", params);
     }
 
     @Override
@@ -561,7 +561,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         params.put("type", type);
         params.put("loginway", loginway);
         params.put("error", error);
-        uploadEvent5("loginFailSDK", params);
+        uploadEvent("loginFailSDK", params);
     }
 
     /**
@@ -572,7 +572,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
     @Override
     public void recordSlowRequest(String url, Map<String, String> params) {
         params.put("url", url);
-        uploadEvent5("sdkSlowRequest", params);
+        uploadEvent("sdkSlowRequest", params);
     }
 
     @Override
@@ -581,7 +581,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         params.put("uid", uid);
         params.put("ndid", ndid);
         params.put("type", type);
-        uploadEvent5("clickunbindThirdButton", params);
+        uploadEvent("clickunbindThirdButton", params);
     }
 
     @Override
@@ -589,14 +589,14 @@ public class SdkRecorderImpl implements RecordSdkApi {
         Map<String, String> params = new HashMap<>(3);
         params.put("url", url);
         params.put("result", result);
-        uploadEvent5("openTermsViewWhenLogin", params);
+        uploadEvent("openTermsViewWhenLogin", params);
     }
 
     @Override
     public void recordFinishGetProducts(String channel, String products) {
         Map<String, String> params = new HashMap<>(1);
         params.put("products", products);
-        uploadEvent5("finishGetProductsTo" + channel, params);
+        uploadEvent("finishGetProductsTo" + channel, params);
     }
 
     @Override
@@ -638,7 +638,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
      * @param event
      */
     private void sendSimpleEvent(String event) {
-        uploadEvent5(event, new HashMap<String, String>(1));
+        uploadEvent(event, new HashMap<String, String>(1));
     }
 
     /**
@@ -647,14 +647,14 @@ public class SdkRecorderImpl implements RecordSdkApi {
      */
     @Override
     public void recordEventWithParams(String events, Map<String, String> appendParams) {
-        uploadEvent5(events, appendParams);
+        uploadEvent(events, appendParams);
     }
 
     @Override
     public void recordClickChangePasswordButton(String uid) {
         Map<String, String> params = new HashMap<>(2);
         params.put("uid", uid);
-        uploadEvent5("clickChangePasswordButton", params);
+        uploadEvent("clickChangePasswordButton", params);
     }
 
     /**
@@ -664,7 +664,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
     public void recordObbUnmatch(String reason) {
         Map<String, String> params = new HashMap<>(2);
         params.put("result", reason);
-        uploadEvent5("obbUnmatch", params);
+        uploadEvent("obbUnmatch", params);
     }
 
     /**
@@ -679,7 +679,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         param.put("orderid", orderID);
         param.put("result", result);
         param.put("errorCode", errorCode);
-        uploadEvent5("payTo" + channel, param);
+        uploadEvent("payTo" + channel, param);
     }
 
     /**
@@ -690,14 +690,14 @@ public class SdkRecorderImpl implements RecordSdkApi {
         Map<String, String> param = new HashMap<>(3);
         param.put("productid", productid);
         param.put("uid", uid);
-        uploadEvent5("slowPayToFlexion", param);
+        uploadEvent("slowPayToFlexion", param);
     }
 
     @Override
     public void recordCallShareOtherPlatforms(String type) {
         Map<String, String> params = new HashMap<>(2);
         params.put("type", type);
-        uploadEvent5("callShareOtherPlatforms", params);
+        uploadEvent("callShareOtherPlatforms", params);
     }
 
     @Override
@@ -705,7 +705,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         Map<String, String> params = new HashMap<>(3);
         params.put("url", url);
         params.put("result", result);
-        uploadEvent5("openTermsSubpageView", params);
+        uploadEvent("openTermsSubpageView", params);
     }
 
     /**
@@ -717,7 +717,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         if (!TextUtils.isEmpty(uid)) {
             params.put("uid", uid);
         }
-        uploadEvent5(events, params);
+        uploadEvent(events, params);
     }
 
     @Override
@@ -725,7 +725,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         Map<String, String> params = new HashMap<>(3);
         params.put("products", products);
         params.put("errorCode", errorCode);
-        uploadEvent5("queryProductErrorTo" + channel, params);
+        uploadEvent("queryProductErrorTo" + channel, params);
     }
 
     @Override
@@ -733,7 +733,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         Map<String, String> param = new HashMap<>(3);
         param.put("productid", productid);
         param.put("uid", uid);
-        uploadEvent5("supplementOrderTo" + channel, param);
+        uploadEvent("supplementOrderTo" + channel, param);
     }
 
     /**
@@ -747,7 +747,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         if (!TextUtils.isEmpty(error)) {
             params.put("error", error);
         }
-        uploadEvent5(events, params);
+        uploadEvent(events, params);
     }
 
     /**
@@ -761,7 +761,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         if (!TextUtils.isEmpty(error)) {
             params.put("error", error);
         }
-        uploadEvent5(events, params);
+        uploadEvent(events, params);
     }
 
     @Override
@@ -770,7 +770,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
     }
 
     // 统一附加 versionCode 后上报 dfga 事件
-    private void uploadEvent5(String event, Map<String, String> params) {
+    private void uploadEvent(String event, Map<String, String> params) {
         if (params == null) {
             params = new HashMap<>(1);
         }
@@ -795,7 +795,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
     public void recordClickSetPasswordButton(String uid) {
         Map<String, String> params = new HashMap<>(2);
         params.put("uid", uid);
-        uploadEvent5("clickSetPasswordButtonOnUserCenter", params);
+        uploadEvent("clickSetPasswordButtonOnUserCenter", params);
     }
 
     @Override
@@ -813,7 +813,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         params.put("uid", userId);
         params.put("ShareCode", shareCode);
         params.put("imageUrl", imageUrl);
-        uploadEvent5("getShareCode", params);
+        uploadEvent("getShareCode", params);
     }
 
     /**
@@ -827,7 +827,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         if (!TextUtils.isEmpty(error)) {
             params.put("error", error);
         }
-        uploadEvent5(events, params);
+        uploadEvent(events, params);
     }
 
     @Override
@@ -848,7 +848,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         if (userInfo != null) {
             appendParams.put("uid", userInfo.getUid());
         }
-        uploadEvent5(events, appendParams);
+        uploadEvent(events, appendParams);
     }
 
     @Override
@@ -859,14 +859,14 @@ public class SdkRecorderImpl implements RecordSdkApi {
         params.put("lastLoginTime", lastLoginTime);
         params.put("osType", osType);
         params.put("deletedNdid", deletedNdid);
-        uploadEvent5("disableDeviceShareCode", params);
+        uploadEvent("disableDeviceShareCode", params);
     }
 
     /**
      * Net errors take their own platform call rather than uploadEvent, but they get the same
      * versionCode rule: a null map becomes an empty one, and a caller's map is changed in place.
      */
-    private void uploadNetError2(String errorCode, String errorMsg, String stack, Map<String, String> params) {
+    private void uploadNetError(String errorCode, String errorMsg, String stack, Map<String, String> params) {
         if (params == null) {
             params = new HashMap<>(1);
         }
@@ -881,7 +881,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
     @Override
     public void reportNetError(String errorCode, String errorMsg, Map<String, String> params) {
         // The stack is always sent as an empty string from here.
-        uploadNetError2(errorCode, errorMsg, "", params);
+        uploadNetError(errorCode, errorMsg, "", params);
     }
 
     /**
@@ -894,7 +894,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         params.put("url", url);
         params.put("errorCode", errorCode);
         params.put("errorMsg", errorMsg);
-        uploadEvent5("sdkNetworkError", params);
+        uploadEvent("sdkNetworkError", params);
     }
 
     /**
@@ -907,7 +907,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         if (!TextUtils.isEmpty(uid)) {
             params.put("uid", uid);
         }
-        uploadEvent5(events, params);
+        uploadEvent(events, params);
     }
 
     @Override
@@ -919,7 +919,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         param.put("errorMsg", errorMsg);
         // The event name prefix is sent exactly as written here; renaming it would start a
         // different event series.
-        uploadEvent5("conformOrderTo" + channel, param);
+        uploadEvent("conformOrderTo" + channel, param);
     }
 
     @Override
@@ -931,7 +931,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         param.put("result", result);
         param.put("errorCode", errorCode);
         // The event name is "deleteTo" followed by the channel.
-        uploadEvent5("deleteTo" + channel, param);
+        uploadEvent("deleteTo" + channel, param);
     }
 
     @Override
@@ -939,7 +939,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         Map<String, String> param = new HashMap<>(3);
         param.put("productid", productid);
         param.put("error", error);
-        uploadEvent5("queryNoConsumeErrorTo" + channel, param);
+        uploadEvent("queryNoConsumeErrorTo" + channel, param);
     }
 
     /**
@@ -950,14 +950,14 @@ public class SdkRecorderImpl implements RecordSdkApi {
         Map<String, String> params = new HashMap<>(2);
         params.put("ShareCode", shareCode);
         params.put("imageUrl", imageUrl);
-        uploadEvent5("createShareCode", params);
+        uploadEvent("createShareCode", params);
     }
 
     @Override
     public void recordInvalidateShareCode(String result) {
         Map<String, String> params = new HashMap<>(16);
         params.put("result", result);
-        uploadEvent5("invalidateShareCode", params);
+        uploadEvent("invalidateShareCode", params);
     }
 
     /**
@@ -992,7 +992,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         params.put("language", language);
         params.put("ostype", osType);
 
-        uploadEvent5(eventName, params);
+        uploadEvent(eventName, params);
     }
 
     /**
@@ -1008,7 +1008,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
         if (isApj) {
             params.put("type", "APJ");
         }
-        uploadEvent5(events, params);
+        uploadEvent(events, params);
     }
 
     /**
@@ -1030,7 +1030,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
             params.put("type", "APJ");
         }
 
-        uploadEvent5(events, params);
+        uploadEvent(events, params);
     }
 
     /**
@@ -1049,7 +1049,7 @@ public class SdkRecorderImpl implements RecordSdkApi {
             params.put("type", actionTag);
         }
         params.put("amount", String.valueOf(retryCount));
-        uploadEvent5(events, params);
+        uploadEvent(events, params);
     }
 
     /**
@@ -1070,6 +1070,6 @@ public class SdkRecorderImpl implements RecordSdkApi {
         if (!TextUtils.isEmpty(type)) {
             params.put("type", type);
         }
-        uploadEvent5(events, params);
+        uploadEvent(events, params);
     }
 }
