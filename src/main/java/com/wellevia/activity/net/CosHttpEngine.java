@@ -77,7 +77,7 @@ public class CosHttpEngine {
      */
     public CosHttpEngine(String url, RequestMethod method) {
         try {
-            connection = openConnection2(url, method);
+            connection = openConnection(url, method);
             if (method == RequestMethod.GET) {
                 connection.setRequestMethod("GET");
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -99,7 +99,7 @@ public class CosHttpEngine {
         }
     }
 
-    private HttpURLConnection openConnection2(String url, RequestMethod method) throws IOException {
+    private HttpURLConnection openConnection(String url, RequestMethod method) throws IOException {
         URL u = new URL(url);
         HttpURLConnection http = (HttpURLConnection) u.openConnection();
         // Output is enabled only for POST; for GET a later getOutputStream() call fails, so bodies

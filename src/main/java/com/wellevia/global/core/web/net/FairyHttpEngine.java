@@ -68,9 +68,9 @@ public class FairyHttpEngine {
     // send would then throw.
     try {
       mainHandler = new Handler(Looper.getMainLooper());
-      // openConnection5 only enables output for POST, so a GET engine must never write a body;
+      // openConnection only enables output for POST, so a GET engine must never write a body;
       // doRequest relies on the method check before writing params.
-      connection = this.openConnection5(url, method);
+      connection = this.openConnection(url, method);
       if (method == HttpMethod.GET) {
         connection.setRequestMethod("GET");
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -379,7 +379,7 @@ public class FairyHttpEngine {
     return sb.toString();
   }
 
-  private HttpURLConnection openConnection5(String url, final HttpMethod type)
+  private HttpURLConnection openConnection(String url, final HttpMethod type)
       throws IOException {
     URL url2 = new URL(url);
     HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
