@@ -177,7 +177,7 @@ final class ActivityJsImpl extends BaseJsImpl {
         return result2Js;
     }
 
-    void runOnUiThread2(Runnable runnable) {
+    void runOnUiThread(Runnable runnable) {
         if (isContainerAlive()) {
             container.getCurrentActivity().runOnUiThread(runnable);
         }
@@ -243,7 +243,7 @@ final class ActivityJsImpl extends BaseJsImpl {
     }
 
     private void sendResult(final JsCallback jsCallback, final String resultStr) {
-        runOnUiThread2(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 jsCallback.onCallBack(resultStr);
@@ -284,7 +284,7 @@ final class ActivityJsImpl extends BaseJsImpl {
             @Override
             public void run() {
                 final String jsResult = buildCameraResult(photoPathLocal, isSuccess);
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (null != pendingCallback) {
@@ -810,7 +810,7 @@ final class ActivityJsImpl extends BaseJsImpl {
         } catch (JSONException e) {
 
         }
-        runOnUiThread2(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (jsCallback != null) {
@@ -1190,7 +1190,7 @@ final class ActivityJsImpl extends BaseJsImpl {
         if (!validWebView) {
             return false;
         }
-        runOnUiThread2(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 WebViewHelper.executeWebViewAction(container, jsAction);
@@ -1495,7 +1495,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                                     } catch (Exception e) {
                                         Logger.e("json catch :" + e.getMessage());
                                     }
-                                    runOnUiThread2(new Runnable() {
+                                    runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (callback != null) {
@@ -1566,7 +1566,7 @@ final class ActivityJsImpl extends BaseJsImpl {
         EmojiDataManager.getInstance().checkoutLocalEmojiData(new EmojiDataManager.EmojiDataCallback() {
             @Override
             public void onEmojiReady(final EmotionItemInfo zipItemInfo) {
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Logger.d("showInputDialog. onSuccess zipItemInfo = " + String.valueOf(zipItemInfo));
@@ -1577,7 +1577,7 @@ final class ActivityJsImpl extends BaseJsImpl {
 
             @Override
             public void onEmojiError(final EmotionItemInfo zipItemInfo, final String msg) {
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Logger.d("showInputDialog. onFail zipItemInfo = " + String.valueOf(zipItemInfo)
@@ -1689,7 +1689,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                 Logger.d("uploadImg compressImgPath: " + (file == null ? "null" : file.getAbsolutePath()));
                 Logger.v("uploadImg end compress path = " + filePath);
 
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (file != null) {

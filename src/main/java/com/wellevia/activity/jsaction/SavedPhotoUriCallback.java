@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.wellevia.activity.utils.ImageUtils;
 
 /**
- * Receives the saved image's Uri and hands the share off through ActivityJsImpl.runOnUiThread2.
+ * Receives the saved image's Uri and hands the share off through ActivityJsImpl.runOnUiThread.
  */
 class SavedPhotoUriCallback implements ImageUtils.ImageSaveCallback {
 
@@ -18,6 +18,6 @@ class SavedPhotoUriCallback implements ImageUtils.ImageSaveCallback {
     @Override
     public void onImageSaved(Uri uri) {
         // A ShareUriRunnable is built here, so the share only starts once a Uri is reported.
-        this.imageDownloadCallback.saveImageRunnable.sharePermission.impl.runOnUiThread2(new ShareUriRunnable(this, uri));
+        this.imageDownloadCallback.saveImageRunnable.sharePermission.impl.runOnUiThread(new ShareUriRunnable(this, uri));
     }
 }

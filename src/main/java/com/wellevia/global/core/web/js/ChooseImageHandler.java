@@ -145,8 +145,8 @@ final class ChooseImageHandler extends BaseJsImpl {
         Logger2.debug("uploadImg compressImgPath: " + (compressImgPath == null ? "null" : compressImgPath.getAbsolutePath()));
         Logger2.info("uploadImg end compress path = " + imgPath);
         // The upload and the JS reply are posted back to the UI thread. If the dialog has been
-        // released by then, runOnUiThread2 drops them and the compressed file stays on disk.
-        runOnUiThread2(new Runnable() {
+        // released by then, runOnUiThread drops them and the compressed file stays on disk.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (compressImgPath != null) {
@@ -494,7 +494,7 @@ final class ChooseImageHandler extends BaseJsImpl {
      * null callback would throw on that thread.
      */
     private void sendResponse(final JsCallback callback, final String result) {
-        runOnUiThread2(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 callback.onResult(result);
@@ -516,7 +516,7 @@ final class ChooseImageHandler extends BaseJsImpl {
             @Override
             public void run() {
                 final String result = buildImageResult(photoOriPath, resultOk);
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
@@ -574,7 +574,7 @@ final class ChooseImageHandler extends BaseJsImpl {
 
     }
 
-    private void runOnUiThread2(Runnable r) {
+    private void runOnUiThread(Runnable r) {
         if (activityDialog != null) {
             activityDialog.getActivity().runOnUiThread(r);
         }
