@@ -21,7 +21,7 @@ import com.wellevia.jsbridge.JsCallback;
 public class ChatApi {
 
     /**
-     * Stays false until both chat SDK classes are found on the classpath and init2 returns without
+     * Stays false until both chat SDK classes are found on the classpath and ChatSdk.init returns without
      * throwing.
      */
     private boolean initialized = false;
@@ -48,10 +48,10 @@ public class ChatApi {
             // when the chat libraries are not packaged, instead of failing later inside ChatSdk.
             Class.forName("com.wanmei.vipimsdk.WMKefuSDK");
             Class.forName("com.wellevia.chat.WMChatSDK");
-            ChatSdk.getInstance().init2(context);
+            ChatSdk.getInstance().init(context);
             initialized = true;
         } catch (Exception e) {
-            // Only Exception is caught, so a linkage Error thrown from init2 would propagate to
+            // Only Exception is caught, so a linkage Error thrown from ChatSdk.init would propagate to
             // the caller.
             initialized = false;
         }
@@ -120,7 +120,7 @@ public class ChatApi {
 
     public void evaluateService(String sessionId, String strEvaluateContent, ICustomerServiceJsonInfoCallback iiCustomerServiceJsonInfoCallback) {
         if (initialized && ActivitySDK.getInstance().isInit()) {
-            ChatSdk.getInstance().evaluateService2(sessionId, strEvaluateContent, iiCustomerServiceJsonInfoCallback);
+            ChatSdk.getInstance().evaluateService(sessionId, strEvaluateContent, iiCustomerServiceJsonInfoCallback);
         } else if (iiCustomerServiceJsonInfoCallback != null) {
             iiCustomerServiceJsonInfoCallback.onFail(-500, "Init fail.");
         }

@@ -153,7 +153,7 @@ public class ChatSdk {
         });
     }
 
-    public void init2(Context context) {
+    public void init(Context context) {
         WMKefuSDK.getInstance().init(context);
         // Only these message types are delivered by the kefu SDK.
         WMKefuSDK.getInstance().setMessageTypeArray(new MsgType[]{MsgType.TEXT, MsgType.EMOTION, MsgType.IMAGE, MsgType.AUDIO, MsgType.VIDEO, MsgType.RICH_TEXT});
@@ -412,7 +412,7 @@ public class ChatSdk {
         sendMessage(createVideoMessage, iiCustomerServiceSendMsgCallback);
     }
 
-    public void evaluateService2(String str, String str2, final ICustomerServiceJsonInfoCallback iiCustomerServiceJsonInfoCallback) {
+    public void evaluateService(String str, String str2, final ICustomerServiceJsonInfoCallback iiCustomerServiceJsonInfoCallback) {
         WMKefuSDK.getInstance().evaluateService(str, str2, new MXValueCallBack<MXMessageCallbackResult>() {
 
             @Override
