@@ -716,7 +716,7 @@ public class ActivityDialog2 extends BrowserDialogFragment implements ActivityHo
     public void onPause() {
         super.onPause();
         if (vodPlayer != null) {
-            VodPlayerController.getInstance().pause2();
+            VodPlayerController.getInstance().pause();
         }
         if (livePlayer != null) {
             ActivityLiveManager.getInstance().pauseIfPlaying();

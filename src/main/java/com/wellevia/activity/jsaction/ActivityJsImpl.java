@@ -1594,7 +1594,7 @@ final class ActivityJsImpl extends BaseJsImpl {
         if (container == null) {
             return;
         }
-        VodPlayerController.getInstance().close2(container);
+        VodPlayerController.getInstance().close(container);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class VodPlayerController {
         return VodPlayerController.SingletonHolder.instance;
     }
 
-    public void close2(ActivityHost hostImpl) {
+    public void close(ActivityHost hostImpl) {
         hostImpl.closeVodPlayer();
         if (playerRef != null) {
             playerRef.clear();
@@ -225,7 +225,7 @@ public class VodPlayerController {
         VodPlayerManager.getInstance().play(player, info.urls.get(playIndex), info.title, resolution, options);
     }
 
-    public void pause2() {
+    public void pause() {
         if (playerRef != null && playerRef.get() != null && playerRef.get().isPlaying()) {
             playerRef.get().pause(false);
         }
