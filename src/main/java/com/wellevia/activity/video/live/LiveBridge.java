@@ -166,7 +166,7 @@ public class LiveBridge {
         // fullScreen equal to 1 takes precedence over screenPercent; a percent of zero or less
         // leaves the size unchanged.
         if (info != null && info.fullScreen == 1) {
-            LiveShowUtil.onUpdateLayoutFullScreen2();
+            LiveShowUtil.onUpdateLayoutFullScreen();
             VideoPlayerManager.getInstance().setRotation(info.degree);
         } else if (info != null && info.percent > 0) {
             LiveShowUtil.setScreenPercent(info.percent);

@@ -295,7 +295,7 @@ public class LiveShowUtil {
         }
     }
 
-    public static void onUpdateLayoutFullScreen2() {
+    public static void onUpdateLayoutFullScreen() {
         if (liveShowView != null && liveShowView.get() != null) {
             liveShowView.get().onUpdateLayoutFullScreen();
         }
