@@ -372,7 +372,7 @@ public class CosUploadManager {
      * uploadCallback and nothing is thrown to the caller. primaryKey is passed on as the
      * signature.
      */
-    public void uploadImage2(Context context,String primaryKey,
+    public void uploadImage(Context context,String primaryKey,
                              CosUploadBean cosUploadBean, String dfgaFrom, long dfgaTime,
                              ICosUploadCallback uploadCallback){
         Logger.d("UploadBySignature CosManager uploadImageByPrimaryKey businessType = " + cosUploadBean.businessType
@@ -490,10 +490,10 @@ public class CosUploadManager {
     }
 
     /**
-     * Same flow as uploadImage2 but ends in doUploadFile. Some failure messages still name the
+     * Same flow as uploadImage but ends in doUploadFile. Some failure messages still name the
      * image method.
      */
-    public void uploadFile2(Context context, String primaryKey,
+    public void uploadFile(Context context, String primaryKey,
                             CosUploadBean cosUploadBean, String dfgaFrom, long dfgaTime,
                             ICosUploadCallback uploadCallback){
         Logger.d("UploadBySignature CosManager uploadFileByPrimaryKey businessType = " + cosUploadBean.businessType
@@ -594,9 +594,9 @@ public class CosUploadManager {
     }
 
     /**
-     * Same flow as uploadImage2 but ends in doUploadVideo, which requires filePath.
+     * Same flow as uploadImage but ends in doUploadVideo, which requires filePath.
      */
-    public void uploadVideo2(Context context, String primaryKey,
+    public void uploadVideo(Context context, String primaryKey,
                              CosUploadBean cosUploadBean, String dfgaFrom, long dfgaTime,
                              ICosUploadVideoCallback uploadCallback){
         Logger.d("UploadBySignature CosManager uploadVideoBySignature businessType = " + cosUploadBean.businessType

@@ -1632,7 +1632,7 @@ public class UploadAndDownloadManager {
             }
 
             CosUploadSignatureBean bean = (CosUploadSignatureBean) cosUploadBean;
-            statsReporter.uploadFile2(context, signature, cosUploadBean, bean.contentMD5,
+            statsReporter.uploadFile(context, signature, cosUploadBean, bean.contentMD5,
                     bean.contentLength, icosUploadListener);
         } else {
 
@@ -1807,7 +1807,7 @@ public class UploadAndDownloadManager {
 
             Logger.d("UploadAndDownloadManageruploadSignatureVideo start.");
             CosUploadSignatureBean bean = (CosUploadSignatureBean) videoBean;
-            statsReporter.uploadVideo2(context, signature, videoBean, bean.contentMD5,
+            statsReporter.uploadVideo(context, signature, videoBean, bean.contentMD5,
                     bean.contentLength, icosUploadVideoParamCallbackList);
         } else {
             Logger.e("UploadAndDownloadManager call uploadImage method error.");
@@ -2475,7 +2475,7 @@ public class UploadAndDownloadManager {
                 return;
             }
             CosUploadSignatureBean bean = (CosUploadSignatureBean) cosUploadBean;
-            statsReporter.uploadImage2(context, signature, cosUploadBean, bean.contentMD5,
+            statsReporter.uploadImage(context, signature, cosUploadBean, bean.contentMD5,
                     bean.contentLength, icosUploadSignatureListener);
         } else {
             Logger.e("UploadAndDownloadManager call uploadImage method error.");

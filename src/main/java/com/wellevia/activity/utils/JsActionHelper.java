@@ -120,7 +120,7 @@ public class JsActionHelper {
                     String businessType = info.businessType;
                     String tempFile = tempFilePath.replace(APP_NATIVE_CALL.toLowerCase(), "");
 
-                    UploadManager2.uploadImage2(context, finalI, businessType, tempFile, new UploadManager2.ImageUploadCallback() {
+                    UploadManager2.uploadImage(context, finalI, businessType, tempFile, new UploadManager2.ImageUploadCallback() {
                         @Override
                         public void onSuccess(String url) {
                             Logger.d("dealUploadNativeFileInfo onSuccess timeInteger.get() = " + count.get());
@@ -216,7 +216,7 @@ public class JsActionHelper {
                 uploading = true;
                 String businessType = info.businessType;
                 String tempFilePath = filePathTemp.replace(APP_NATIVE_CALL.toLowerCase(), "");
-                UploadManager2.uploadFile3(context,
+                UploadManager2.uploadFile(context,
                         businessType,
                         tempFilePath,
                         new UploadManager2.ImageUploadCallback() {
@@ -281,7 +281,7 @@ public class JsActionHelper {
                 businessType = "video";
 
             // upload cover.
-            UploadManager2.uploadImage2(context,
+            UploadManager2.uploadImage(context,
                     0,
                     businessType,
                     info.coverImage.replace(APP_NATIVE_CALL.toLowerCase(), ""),
@@ -314,7 +314,7 @@ public class JsActionHelper {
                     });
 
             // upload file.
-            UploadManager2.uploadFile3(context,
+            UploadManager2.uploadFile(context,
                     businessType,
                     filePathTemp.replace(APP_NATIVE_CALL.toLowerCase(), ""),
                     new UploadManager2.ImageUploadCallback() {

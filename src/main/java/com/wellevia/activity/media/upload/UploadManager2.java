@@ -283,7 +283,7 @@ public final class UploadManager2 {
      * Uploads any file under bussinessType, "file" when empty. Example: role "r1" at time 1700
      * gives uuid "r1_file_1700".
      */
-    public static void uploadFile3(Context context, String bussinessType, String path, final ImageUploadCallback callback) {
+    public static void uploadFile(Context context, String bussinessType, String path, final ImageUploadCallback callback) {
         final GameUserInfo gameUserInfo = GameUserInfoHolder.getInstance().getGameUserInfoBean(context);
 
         if (gameUserInfo == null) {
@@ -324,18 +324,18 @@ public final class UploadManager2 {
     }
 
     /**
-     * Album variant of uploadImage2 with a fixed business type.
+     * Album variant of uploadImage with a fixed business type.
      */
     public static void uploadAlbumPicture(Context context, int picIndex, String path, final ImageUploadCallback callback) {
         String businessType = "albumPicture";
-        uploadImage2(context, picIndex,businessType, path, callback);
+        uploadImage(context, picIndex,businessType, path, callback);
     }
 
     /**
      * picIndex is zero-based but stored one-based in the uuid: role "r1", time 1700, index 0 gives
      * "r1_1700_1".
      */
-    public static void uploadImage2(Context context, int picIndex, String businessType, String path, final ImageUploadCallback callback) {
+    public static void uploadImage(Context context, int picIndex, String businessType, String path, final ImageUploadCallback callback) {
         final GameUserInfo gameUserInfo = GameUserInfoHolder.getInstance().getGameUserInfoBean(context);
 
         if (gameUserInfo == null) {
