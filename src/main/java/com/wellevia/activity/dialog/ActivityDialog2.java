@@ -354,7 +354,7 @@ public class ActivityDialog2 extends BrowserDialogFragment implements ActivityHo
             }
 
             @Override
-            public void onPageFinished3() {
+            public void onPageFinished() {
                 Logger.d("onLoadPageFinish");
                 // Normal loads show the dialog on page finish; off-screen loads wait for
                 // onRenderComplete instead.

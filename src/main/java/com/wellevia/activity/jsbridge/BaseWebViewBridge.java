@@ -162,7 +162,7 @@ public class BaseWebViewBridge {
             Logger.d("shouldOverrideUrlLoading webView = " + (webView != null ? webView.toString() : null));
             Logger.d("shouldOverrideUrlLoading url = " + url);
 
-            flushMessageQueue2();
+            flushMessageQueue();
             return true;
         } else if (url.startsWith("line://") || url.startsWith("grab://") || url.startsWith("shopee://") || url.startsWith("gopay://") || url.startsWith("gojek://")) {
             // 特殊schemeUrl拉起app
@@ -200,7 +200,7 @@ public class BaseWebViewBridge {
             //j端调用c
             Logger.d("shouldOverrideUrlLoading webView = " + (webView != null ? webView.toString() : "null, url = " + url));
 
-            flushMessageQueue2();
+            flushMessageQueue();
             return true;
         } else if (url.startsWith("line://") || url.startsWith("grab://") || url.startsWith("shopee://") || url.startsWith("gopay://") || url.startsWith("gojek://")) {
             // 特殊schemeUrl拉起app
@@ -628,7 +628,7 @@ public class BaseWebViewBridge {
         if (!TextUtils.isEmpty(handlerName)) {
             message.setHandlerName(handlerName);
         }
-        queueMessage2(message);
+        queueMessage(message);
     }
 
 
@@ -674,7 +674,7 @@ public class BaseWebViewBridge {
     /**
      * 从js端取出消息队列并分发：有responseId的交给原来的回调，否则交给对应的handler处理
      */
-    private void flushMessageQueue2() {
+    private void flushMessageQueue() {
         Logger.d("flushMessageQueue() :: ");
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             loadUrl3("javascript:WebViewJavascriptBridge._fetchQueue();", new JsCallback() {
@@ -711,7 +711,7 @@ public class BaseWebViewBridge {
                                     JsMessage responseMsg = new JsMessage();
                                     responseMsg.setResponseId(finalCallbackId);
                                     responseMsg.setResponseData(data);
-                                    queueMessage2(responseMsg); //将回传给js的消息入队
+                                    queueMessage(responseMsg); //将回传给js的消息入队
                                 }
                             } : new JsCallback() {
                                 @Override
@@ -740,7 +740,7 @@ public class BaseWebViewBridge {
      *
      * @param message 要发给js的消息
      */
-    private void queueMessage2(JsMessage message) {
+    private void queueMessage(JsMessage message) {
         if (startupMessages != null) {
             Logger.d("BaseWebViewBridge queueMessage() :: startupMessage");
             startupMessages.add(message);
@@ -804,7 +804,7 @@ public class BaseWebViewBridge {
 
         void onPageStarted(String url);
 
-        void onPageFinished3();
+        void onPageFinished();
     }
 
     public BaseWebViewBridge(WebViewFacade jsManager, String type) {
@@ -862,12 +862,12 @@ public class BaseWebViewBridge {
         }
     }
 
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         if (config != null) {
             config.mUrl = url;//refresh config's url.
         }
         if (pageListener != null) {
-            pageListener.onPageFinished3();
+            pageListener.onPageFinished();
         }
         if (!NetUtils.isHttpUrl(url)) {
             return;

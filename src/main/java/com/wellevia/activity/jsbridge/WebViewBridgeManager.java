@@ -242,7 +242,7 @@ public class WebViewBridgeManager {
         BaseWebViewBridge baseWebviewBridge = mWebViewBridge.get(WebViewManager.getInstance().getWebViewId(view));
         Logger.d("WebViewBridgeManager onPageFinished = " + baseWebviewBridge);
         if (null != baseWebviewBridge) {
-            baseWebviewBridge.onPageFinished2(view, url);
+            baseWebviewBridge.onPageFinished(view, url);
         }
     }
 

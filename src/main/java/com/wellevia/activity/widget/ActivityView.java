@@ -416,7 +416,7 @@ public class ActivityView extends FrameLayout implements ActivityHost {
                     WebViewBridgeManager.getInstance().init(mBrower.getWebView(), mActivityConfig,ActivityView.this);
                     WebViewBridgeManager.getInstance().setOnLoadListener(mBrower.getWebView(), new BaseWebViewBridge.PageListener() {
                         @Override
-                        public void onPageFinished3() {
+                        public void onPageFinished() {
                             Logger.d("onLoadPageFinish");
                         }
 
