@@ -87,7 +87,7 @@ public class ActivityPlatformManager {
             Logger.d("ActivitySDKImpl cacheShowActivityByTypesAndExtend");
             boolean hasCache = false;
             // If a preloaded page exists, it is shown at once with offlinecache=3 added. Then
-            // initLoad2 is told not to show a second page.
+            // initLoad is told not to show a second page.
             String url = PreloadManager.getInstance().getPreloadUrl();
             if (!TextUtils.isEmpty(url)) {
                 if (url.contains("?")) {
@@ -105,7 +105,7 @@ public class ActivityPlatformManager {
             // already shown. The callback only opens the page it loaded when nothing was shown
             // before.
             final boolean finalHasCache = hasCache;
-            PreloadManager.getInstance().initLoad2(new OnCompleteCallback() {
+            PreloadManager.getInstance().initLoad(new OnCompleteCallback() {
                 @Override
                 public void onComplete(String url) {
                     if (!finalHasCache && !TextUtils.isEmpty(url)) {

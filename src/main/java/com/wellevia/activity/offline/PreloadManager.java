@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class PreloadManager {
     /**
-     * Written from the background thread in initLoad2 and read by getPreloadUrl without
+     * Written from the background thread in initLoad and read by getPreloadUrl without
      * synchronization.
      */
     private String preloadUrl = "";
@@ -219,7 +219,7 @@ public class PreloadManager {
     /**
      * Fetches the preload configuration and starts preloading for the matching app.
      */
-    public void initLoad2(final OnCompleteCallback callback) {
+    public void initLoad(final OnCompleteCallback callback) {
         Logger.d("NewOfflineManager initLoad()");
 
         runOnBackground(new Runnable() {
