@@ -271,8 +271,8 @@ public class ActivitySDKImpl implements IActivity {
                 dialog.setConfig(config);
                 // If the load reports failure, the dialog is only marked to show later rather than
                 // shown now. The off-screen cache and fullscreen settings are applied after
-                // loadUrl2 in both cases.
-                boolean bLoadSuccess = dialog.loadUrl2(url);
+                // loadUrl in both cases.
+                boolean bLoadSuccess = dialog.loadUrl(url);
                 dialog.setOffScreenLoad(WebViewConfigReader.getOfflineCache(params), WebViewConfigReader.getTimeout(params));
                 dialog.setFullScreen(WebViewConfigReader.isFullscreen(params));
                 if (bLoadSuccess) {

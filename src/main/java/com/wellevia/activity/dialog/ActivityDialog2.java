@@ -432,7 +432,7 @@ public class ActivityDialog2 extends BrowserDialogFragment implements ActivityHo
         fullScreen = isHide;
     }
 
-    public boolean loadUrl2(String url) {
+    public boolean loadUrl(String url) {
         this.url = url;
         if (browser != null && browser.getWebView() != null) {
             browser.clearHistory();
