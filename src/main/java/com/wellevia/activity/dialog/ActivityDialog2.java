@@ -296,7 +296,7 @@ public class ActivityDialog2 extends BrowserDialogFragment implements ActivityHo
             }
 
             @Override
-            public void onClose2() {
+            public void onClose() {
                 ActivityDialog2.this.close();
             }
 

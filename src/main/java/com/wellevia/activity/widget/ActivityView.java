@@ -389,7 +389,7 @@ public class ActivityView extends FrameLayout implements ActivityHost {
 
                     mBrower.setOnBrowerListener(new Brower.BrowerListener() {
                         @Override
-                        public void onClose2() {
+                        public void onClose() {
                             close();
                         }
 

@@ -292,7 +292,7 @@ public class Brower extends AbstractBrower {
 
     public void onClose(){
         if (mOnBrowerListener != null) {
-            mOnBrowerListener.onClose2();
+            mOnBrowerListener.onClose();
         }
     }
 
@@ -817,7 +817,7 @@ public class Brower extends AbstractBrower {
     }
 
     public interface BrowerListener {
-        void onClose2();
+        void onClose();
         void onOutBrowerUrl(String currentUrl);
         void onWebBackgroundChanged(String webBackground);
         void startChooser(Intent intent, int requestCode);
