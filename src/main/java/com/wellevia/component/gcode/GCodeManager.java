@@ -113,7 +113,7 @@ public class GCodeManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String deiceJson = JsonUtil.toJson2(device);
+        String deiceJson = JsonUtil.toJson(device);
         GLog.debugTagged(Constants.LOG_TAG, "deiceJson=" + deiceJson);
         return deiceJson;
     }

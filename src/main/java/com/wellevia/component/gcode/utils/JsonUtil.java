@@ -14,7 +14,7 @@ public class JsonUtil {
     /**
      * 统一JSON2对象实现,同时增加try...catch异常捕获，避免闪退
      */
-    public static <T> String toJson2(T obj) {
+    public static <T> String toJson(T obj) {
         String strJson = "";
         try {
             // A new Gson instance is created on every call.
