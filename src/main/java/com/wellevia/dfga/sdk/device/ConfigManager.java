@@ -30,7 +30,7 @@ public class ConfigManager {
         if (remoteConfig != null && remoteConfig.getUploadInterval() != null) {
             intervalTime = remoteConfig.getUploadInterval();
         } else {
-            intervalTime = PreferencesTools.getInt2(context, "preference_interval_time", 3);
+            intervalTime = PreferencesTools.getInt(context, "preference_interval_time", 3);
         }
         if (intervalTime >= 0) {
             intervalTime = Math.max(3, Math.min(intervalTime, 3600));
@@ -61,7 +61,7 @@ public class ConfigManager {
                 EventUploader.getByAppId(context, ApiUrls.initConfigUrl(), appId, new ResponseCallback() {
                     @Override
                     public void onSuccess(String data) {
-                        RemoteConfig response = JsonUtils.fromJson2(data, RemoteConfig.class);
+                        RemoteConfig response = JsonUtils.fromJson(data, RemoteConfig.class);
                         if (response != null && response.getData() != null) {
                             remoteConfig = response.getData();
                         }
@@ -77,7 +77,7 @@ public class ConfigManager {
                 EventUploader.getByAppAndTid(context, ApiUrls.getConfigUrl(), appId, 8, new ResponseCallback() {
                     @Override
                     public void onSuccess(String data) {
-                        OpsResult parsed2 = JsonUtils.fromJson2(data, OpsResult.class);
+                        OpsResult parsed2 = JsonUtils.fromJson(data, OpsResult.class);
                         if (parsed2 != null && parsed2.getData() != null) {
                             monitorConfig = parsed2.getData();
                         }
@@ -117,7 +117,7 @@ public class ConfigManager {
         if (monitorConfig != null && monitorConfig.getSendInterval() != null) {
             intervalTime = monitorConfig.getSendInterval();
         } else {
-            intervalTime = PreferencesTools.getInt2(context, "preference_monitor_interval_time", 60);
+            intervalTime = PreferencesTools.getInt(context, "preference_monitor_interval_time", 60);
         }
         if (intervalTime >= 0) {
             intervalTime = Math.max(60, Math.min(intervalTime, 3600));
@@ -141,7 +141,7 @@ public class ConfigManager {
         if (remoteConfig != null && remoteConfig.getPieceCount() != null) {
             rawValue = remoteConfig.getPieceCount();
         } else {
-            rawValue = PreferencesTools.getInt2(context, "preference_piece", 10);
+            rawValue = PreferencesTools.getInt(context, "preference_piece", 10);
         }
         return rawValue >= 10 && rawValue <= 500 ? rawValue : 10;
     }
@@ -151,7 +151,7 @@ public class ConfigManager {
         if (monitorConfig != null && monitorConfig.getPieceSize() != null) {
             rawValue = monitorConfig.getPieceSize();
         } else {
-            rawValue = PreferencesTools.getInt2(context, "preference_monitor_piece", 10);
+            rawValue = PreferencesTools.getInt(context, "preference_monitor_piece", 10);
         }
         return rawValue >= 10 && rawValue <= 500 ? rawValue : 10;
     }
@@ -163,7 +163,7 @@ public class ConfigManager {
     public static int getDeviceSendIntervalTime(Context context) {
         return remoteConfig != null && remoteConfig.getDeviceSendInterval() != null
                 ? remoteConfig.getDeviceSendInterval()
-                : PreferencesTools.getInt2(context, "preference_device_send_interval_time", 30);
+                : PreferencesTools.getInt(context, "preference_device_send_interval_time", 30);
     }
 
     /**
@@ -191,7 +191,7 @@ public class ConfigManager {
     public static int getSendMode(Context context) {
         return remoteConfig != null && remoteConfig.getSendMode() != null
                 ? remoteConfig.getSendMode()
-                : PreferencesTools.getInt2(context, PrefKeys.NETWORK_SEND_MODE, -1);
+                : PreferencesTools.getInt(context, PrefKeys.NETWORK_SEND_MODE, -1);
     }
 
     /**

@@ -26,7 +26,7 @@ public class PreferencesTools {
         return p.getBoolean(key, defaultValue);
     }
 
-    public static Integer getInt2(Context context, String key, int defaultValue) {
+    public static Integer getInt(Context context, String key, int defaultValue) {
         SharedPreferences p = getPrefs(context);
         return p.getInt(key, defaultValue);
     }

@@ -81,7 +81,7 @@ public class EventUploader {
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             }
-            UploadResponse response = JsonUtils.fromJson2(read(connection), UploadResponse.class);
+            UploadResponse response = JsonUtils.fromJson(read(connection), UploadResponse.class);
             Logger.d("---EventUploader---POST " + url + " -> " + response);
             return response;
         } catch (Exception e) {

@@ -10,7 +10,7 @@ public class JsonUtils {
     static final Gson GSON = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
     /** The parsed bean, or null when the text is empty or not valid JSON for it. */
-    public static <T> T fromJson2(String json, Class<T> type) {
+    public static <T> T fromJson(String json, Class<T> type) {
         try {
             return GSON.fromJson(json, type);
         } catch (Exception e) {

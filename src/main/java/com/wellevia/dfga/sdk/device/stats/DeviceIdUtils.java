@@ -13,7 +13,7 @@ public class DeviceIdUtils {
 
     public static synchronized void saveCount(Context context, int count) {
         if (count > 0) {
-            PreferencesTools.setInt(context, KEY, PreferencesTools.getInt2(context, KEY, 0) + count);
+            PreferencesTools.setInt(context, KEY, PreferencesTools.getInt(context, KEY, 0) + count);
         }
     }
 }
