@@ -257,7 +257,7 @@ public class CosCosImp implements ICosCos {
             long maxSize = SdkContext.getInstance().getSdkConfig().getMaxFileSize();
             if (filePathCheck(filePath, maxSize, cb)) {
                 // The caller's CosConfig is passed straight to the task and is not checked here.
-                new UploadTask<UploadResult>(context, filePath, cb).execute3(param, cosConfig);
+                new UploadTask<UploadResult>(context, filePath, cb).execute(param, cosConfig);
             }
         }
     }
@@ -270,7 +270,7 @@ public class CosCosImp implements ICosCos {
         }
         if (uploadSingleParamCheck(param, cb)) {
             if (fileDataCheck(data, SdkContext.getInstance().getSdkConfig().getMaxFileSize(), cb)) {
-                new UploadTask<UploadResult>(context, data, cb).execute3(param, cosConfig);
+                new UploadTask<UploadResult>(context, data, cb).execute(param, cosConfig);
             }
         }
     }

@@ -96,7 +96,7 @@ abstract public class BaseCosTask<T, S extends BaseRequestParam> implements Inne
      * Runs the actual operation once credentials are available; onSuccess calls it after a
      * temporary key is obtained.
      */
-    abstract void execute2(S param);
+    abstract void execute(S param);
 
     @Override
     public void onFail(int code, String msg) {
@@ -107,7 +107,7 @@ abstract public class BaseCosTask<T, S extends BaseRequestParam> implements Inne
     @Override
     public void onSuccess(CosConfig cosConfig) {
         //获取临时密钥成功后执行任务
-        execute2(requestParam);
+        execute(requestParam);
     }
 
     /**

@@ -415,7 +415,7 @@ public class DownloadImp<T> extends BaseCosTask<T, DownloadRequestParam> {
                         // the default picture. If the chosen picture is empty, the original code
                         // is reported.
                         if (code != 403) {
-                            String defaultPicture = getDefaultPicture2();
+                            String defaultPicture = getDefaultPicture();
                             Logger.d("downloadByParam defaultPicture = " + defaultPicture);
 
                             if (!TextUtils.isEmpty(defaultPicture)) {
@@ -600,7 +600,7 @@ public class DownloadImp<T> extends BaseCosTask<T, DownloadRequestParam> {
     }
 
     @Override
-    void execute2(DownloadRequestParam requestParam) {
+    void execute(DownloadRequestParam requestParam) {
 
     }
 
@@ -637,7 +637,7 @@ public class DownloadImp<T> extends BaseCosTask<T, DownloadRequestParam> {
      * A default picture on the request takes precedence over one from the rule config. An empty
      * string means neither is set.
      */
-    private String getDefaultPicture2() {
+    private String getDefaultPicture() {
         if (!TextUtils.isEmpty(requestParam.getDefaultPicture())) {
             return requestParam.getDefaultPicture();
         }

@@ -123,7 +123,7 @@ public class FileUploadTask<T> extends BaseCosTask<T, UploadRequestParam> {
         UploadTask<UploadResult> task = TextUtils.isEmpty(filePath)
                 ? new UploadTask<UploadResult>(context, fileBytes, step)
                 : new UploadTask<UploadResult>(context, filePath, step);
-        task.execute3(requestParam, cosConfig);
+        task.execute(requestParam, cosConfig);
     }
 
     /**
@@ -172,7 +172,7 @@ public class FileUploadTask<T> extends BaseCosTask<T, UploadRequestParam> {
     }
 
     @Override
-    void execute2(UploadRequestParam param) {
+    void execute(UploadRequestParam param) {
         start(param, false, false);
     }
 }

@@ -82,7 +82,7 @@ public class ImageInfoImpl<T> {
                         //有全局的临时密钥
                         Logger.d("--ImageInfoImpl--", "getImageInfoAction  have a valid config");
                         CosConfigManager.getInstance().putConfig(key, config);
-                        getImageInfo2(result, urlPath);
+                        getImageInfo(result, urlPath);
                     } else {
                         Task.call(new Callable<Long>() {
                             @Override
@@ -107,7 +107,7 @@ public class ImageInfoImpl<T> {
                                 if (task.getResult() == null || !(task.getResult().equals(STATUS_REQUESTED) || task.getResult().equals(STATUS_CACHED)))
                                     return null;
                                 Logger.d("--ImageInfoImpl--", "getImageInfoAction after get requestTmpSecret");
-                                getImageInfo2(result, urlPath);
+                                getImageInfo(result, urlPath);
                                 return null;
                             }
                         }, com.wellevia.qcloud.a.e.d.a);
@@ -118,12 +118,12 @@ public class ImageInfoImpl<T> {
             }
         } else {//  该模式图片可以直接访问
             Logger.d("--ImageInfoImpl--", "getImageInfoAction immedial");
-            getImageInfo2(result, imagePath);
+            getImageInfo(result, imagePath);
         }
     }
 
 
-    public void getImageInfo2(final UploadResult result, String imagePath) {
+    public void getImageInfo(final UploadResult result, String imagePath) {
         CosImageInfoService service = ApiServiceManager.getInstance().obtainService(CosImageInfoService.class);
         service.getImageInfo(imagePath)
                 .enqueue(new Callback<ResponseBody>() {

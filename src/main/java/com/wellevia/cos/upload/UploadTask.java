@@ -276,7 +276,7 @@ public class UploadTask<T> extends BaseCosTask<T, UploadRequestParam> {
     }
 
     @Override
-    void execute2(UploadRequestParam uploadRequestParam) {
+    void execute(UploadRequestParam uploadRequestParam) {
         startUpload(uploadRequestParam, false);
     }
 
@@ -285,7 +285,7 @@ public class UploadTask<T> extends BaseCosTask<T, UploadRequestParam> {
      * file readability, then the name is prepared. An early return leaves cosConfig unset and
      * skips the upload.
      */
-    public void execute3(UploadRequestParam uploadRequestParam, CosConfig cosConfig) {
+    public void execute(UploadRequestParam uploadRequestParam, CosConfig cosConfig) {
 
         if (!CosHelper.checkInitialized(callback)){
             return;
