@@ -271,7 +271,7 @@ public class EmojiDataManager {
                 // zipName, so the two names can differ.
                 String zipNamePath = manager.getEmojiDir() + File.separator + manager.getZipFileName(zipItem.url);
                 Logger.d(" EmojiDataManager zipNamePath = " + zipNamePath);
-                OfflineDownloader.getInstance().downloadFile(zipItem.url, zipNamePath, zipItem.zipFileMD5, new DownloadListener2(this, zipNamePath));
+                OfflineDownloader.getInstance().downloadFile(zipItem.url, zipNamePath, zipItem.zipFileMD5, new DownloadListener(this, zipNamePath));
             } catch (Exception e) {
                 if (manager.callback != null) {
                     manager.callback.onEmojiError(manager.toEmojiInfo(zipItem), e.getMessage());
@@ -285,11 +285,11 @@ public class EmojiDataManager {
         }
     }
 
-    static class DownloadListener2 implements OnDownloadListener {
+    static class DownloadListener implements OnDownloadListener {
         final DownloadTask task;
         final String zipNamePath;
 
-        DownloadListener2(DownloadTask task, String zipNamePath) {
+        DownloadListener(DownloadTask task, String zipNamePath) {
             this.task = task;
             this.zipNamePath = zipNamePath;
         }
@@ -325,37 +325,37 @@ public class EmojiDataManager {
      */
     static class UnzipListener implements OnUnzipListener {
 
-        final DownloadListener2 listener2;
+        final DownloadListener downloadListener;
 
-        UnzipListener(DownloadListener2 listener1) {
-            this.listener2 = listener1;
+        UnzipListener(DownloadListener downloadListener) {
+            this.downloadListener = downloadListener;
         }
 
         @Override
         public void onUnzipSuccess() {
-            if (listener2.task.manager.callback != null) {
-                listener2.task.manager.callback.onEmojiReady(listener2.task.manager.toEmojiInfo(listener2.task.zipItem));
+            if (downloadListener.task.manager.callback != null) {
+                downloadListener.task.manager.callback.onEmojiReady(downloadListener.task.manager.toEmojiInfo(downloadListener.task.zipItem));
             }
             // The status is set before counting, so that once downloading clears, a replay sees
             // this item as ready.
-            listener2.task.manager.putZipStatus(listener2.task.zipItem.zipName, 0);
+            downloadListener.task.manager.putZipStatus(downloadListener.task.zipItem.zipName, 0);
             // The version is saved only after a successful unzip. A failed item keeps its old or
             // missing version and is retried next time.
             ThreadExecutor.runOnMainThread(new SaveVersionTask(this));
-            listener2.task.manager.incrementAndCheckAll(listener2.task.counter, listener2.task.packageInfo.zipItems.size());
+            downloadListener.task.manager.incrementAndCheckAll(downloadListener.task.counter, downloadListener.task.packageInfo.zipItems.size());
             // 解压成功之后就删除zip包
-            FileUtil.deleteFile(new File(listener2.zipNamePath));
-            Logger.d(" EmojiDataManager onUnzipSuccess. zipNamePath = " + listener2.zipNamePath);
+            FileUtil.deleteFile(new File(downloadListener.zipNamePath));
+            Logger.d(" EmojiDataManager onUnzipSuccess. zipNamePath = " + downloadListener.zipNamePath);
         }
 
         @Override
         public void onUnzipFail(String msg) {
-            if (listener2.task.manager.callback != null) {
-                listener2.task.manager.callback.onEmojiError(listener2.task.manager.toEmojiInfo(listener2.task.zipItem), msg);
+            if (downloadListener.task.manager.callback != null) {
+                downloadListener.task.manager.callback.onEmojiError(downloadListener.task.manager.toEmojiInfo(downloadListener.task.zipItem), msg);
             }
-            listener2.task.manager.putZipStatus(listener2.task.zipItem.zipName, 4);
-            Logger.e(" EmojiDataManager onUnzipFail. message = " + msg + ", zipNamePath = " + listener2.zipNamePath);
-            listener2.task.manager.incrementAndCheckAll(listener2.task.counter, listener2.task.packageInfo.zipItems.size());
+            downloadListener.task.manager.putZipStatus(downloadListener.task.zipItem.zipName, 4);
+            Logger.e(" EmojiDataManager onUnzipFail. message = " + msg + ", zipNamePath = " + downloadListener.zipNamePath);
+            downloadListener.task.manager.incrementAndCheckAll(downloadListener.task.counter, downloadListener.task.packageInfo.zipItems.size());
         }
     }
 
@@ -374,7 +374,7 @@ public class EmojiDataManager {
         public void run() {
             // The key is zipName and the value is the item's version, which needDownloadEmoji
             // compares on the next check.
-            SharedPrefsHelper.getInstance(SdkEnvironment.getInstance().getAppContext()).putInt(unzipListener.listener2.task.zipItem.zipName, unzipListener.listener2.task.zipItem.version);
+            SharedPrefsHelper.getInstance(SdkEnvironment.getInstance().getAppContext()).putInt(unzipListener.downloadListener.task.zipItem.zipName, unzipListener.downloadListener.task.zipItem.version);
         }
     }
 }

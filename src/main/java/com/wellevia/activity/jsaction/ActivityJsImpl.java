@@ -1373,7 +1373,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                 VideoAlbumUtils.getVideoDuration(activity, tempfilePath, new VideoAlbumUtils.VideoInfoCallback() {
 
                     @Override
-                    public void onVideoInfoLoaded(VideoAlbumUtils.VideoInfo2 videoInfo) {
+                    public void onVideoInfoLoaded(VideoAlbumUtils.VideoInfo videoInfo) {
                         JsAction jsAction = null;
                         if (videoInfo != null) {
                             jsAction = JsActionResult.createVideoCropResult(

@@ -14,12 +14,12 @@ import java.util.List;
  * listener.
  */
 public class UploadProgressTracker {
-    private ArrayList<ProgressListener2> listeners = new ArrayList<ProgressListener2>();
+    private ArrayList<ProgressListener> listeners = new ArrayList<ProgressListener>();
     private long totalSize;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     void notifyProgress(final long bytes) {
-        for (final ProgressListener2 listener : listeners) {
+        for (final ProgressListener listener : listeners) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -40,7 +40,7 @@ public class UploadProgressTracker {
         Logger.d("maxSize:" + totalSize);
     }
 
-    public interface ProgressListener2 {
+    public interface ProgressListener {
         void onProgress(float progress);
     }
 }

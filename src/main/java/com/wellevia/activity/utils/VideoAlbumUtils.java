@@ -26,10 +26,10 @@ import java.nio.file.Files;
 public class VideoAlbumUtils {
 
     public interface VideoInfoCallback {
-        void onVideoInfoLoaded(VideoInfo2 videoInfo);
+        void onVideoInfoLoaded(VideoInfo videoInfo);
     }
 
-    public static class VideoInfo2 {
+    public static class VideoInfo {
         public int duration;
         public int width;
         public int height;
@@ -117,7 +117,7 @@ public class VideoAlbumUtils {
                                 MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                         Logger.d("getVideoDuration heightStr = " + heightString + ", duration = " + durationString + ", widthStr = " + widthString);
                         retriever.release();
-                        final VideoInfo2 videoInfo = new VideoInfo2();
+                        final VideoInfo videoInfo = new VideoInfo();
                         int width = 0;
                         int heightImp = 0;
                         int duration = TextUtils.isEmpty(durationString) ? 0 : Integer.parseInt(durationString);

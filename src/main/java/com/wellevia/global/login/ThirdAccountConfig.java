@@ -20,7 +20,7 @@ public class ThirdAccountConfig {
      * Holds the encrypted event map exactly as received; the readable map is produced lazily on
      * first request.
      */
-    public class AdjustEvent2 {
+    public class AdjustEvent {
 
         @SerializedName("eventMap")
         @Expose
@@ -541,7 +541,7 @@ public class ThirdAccountConfig {
      */
     @SerializedName("adjust")
     @Expose
-    private AdjustEvent2 adjustEvent;
+    private AdjustEvent adjustEvent;
 
     @SerializedName("rustore")
     @Expose
@@ -555,7 +555,7 @@ public class ThirdAccountConfig {
     @Expose
     private SteamConfig steamConfig;
 
-    public AdjustEvent2 getAdjustEvent() {
+    public AdjustEvent getAdjustEvent() {
         return adjustEvent;
     }
 

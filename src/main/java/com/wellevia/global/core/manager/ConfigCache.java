@@ -59,7 +59,7 @@ public class ConfigCache {
     }
 
     // = = = = 异步读取全部配置  = = = = = = = = = = = = = = = = = = = = = = = = = = =
-    public void loadAllConfig(final Context context, final FileCacheUtil.Callback2<AllConfigBean> onReadCache) {
+    public void loadAllConfig(final Context context, final FileCacheUtil.Callback<AllConfigBean> onReadCache) {
         // Both files are read on an io thread; the callback gets success or fail on the main
         // thread.
         Observable.create((ObservableOnSubscribe<AllConfigBean>) emitter -> {
@@ -161,7 +161,7 @@ public class ConfigCache {
         );
     }
 
-    public void loadCountryCode(final Context context, FileCacheUtil.Callback2<CountryCodeBean> onReadCache) {
+    public void loadCountryCode(final Context context, FileCacheUtil.Callback<CountryCodeBean> onReadCache) {
         FileCacheUtil.readCache(
                 getExternalFile(context, "WelleVia_CountryCodeCache"),
                 CountryCodeBean.class,
@@ -186,7 +186,7 @@ public class ConfigCache {
         }
     }
 
-    public void loadAnnounce(Context context, int type, FileCacheUtil.Callback2<AnnounceList> callback2) {
+    public void loadAnnounce(Context context, int type, FileCacheUtil.Callback<AnnounceList> callback2) {
         FileCacheUtil.readCache(
                 type == 1 ? getExternalFile(context, "AnnounceCache_before") :
                         getExternalFile(context, "AnnounceCache_after"),
@@ -205,7 +205,7 @@ public class ConfigCache {
         );
     }
 
-    public void loadIpLocation(final Context context, FileCacheUtil.Callback2<HashMap<String, String>> onReadCache) {
+    public void loadIpLocation(final Context context, FileCacheUtil.Callback<HashMap<String, String>> onReadCache) {
         FileCacheUtil.readCache(
                 getFilesFile(context, "WelleVia_IpLocationData"),
                 new TypeToken<HashMap<String, String>>() {
@@ -222,7 +222,7 @@ public class ConfigCache {
         );
     }
 
-    public void loadLoggedEvents(Context context, FileCacheUtil.Callback2<List<String>> onReadCache) {
+    public void loadLoggedEvents(Context context, FileCacheUtil.Callback<List<String>> onReadCache) {
         FileCacheUtil.readCache(
                 getCacheFile(context, "WelleVia_LoggedEvents"),
                 new TypeToken<List<String>>() {

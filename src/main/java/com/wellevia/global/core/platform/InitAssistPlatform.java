@@ -287,7 +287,7 @@ public class InitAssistPlatform {
         Logger2.logInfo("---InitAssistPlatform---updateConfigFromNetOnFailedV2 init failed");
         RecordProvider.getSdkRecordWriter().recordGetConfigV2Failed();
 
-        ConfigCache.getInstance().loadAllConfig(activity, new FileCacheUtil.Callback2<AllConfigBean>() {
+        ConfigCache.getInstance().loadAllConfig(activity, new FileCacheUtil.Callback<AllConfigBean>() {
             @Override
             public void onSuccess(AllConfigBean response) {
                 applyInitConfig(activity, response.getInitConfigBean());

@@ -30,7 +30,7 @@ import com.wellevia.global.core.ui.FragmentLogin;
 import com.wellevia.global.core.ui.FragmentLoginToken;
 import com.wellevia.global.core.utils.ConvertUtil;
 import com.wellevia.global.core.utils.DialogHelper;
-import com.wellevia.global.core.utils.FileCacheUtil.Callback2;
+import com.wellevia.global.core.utils.FileCacheUtil.Callback;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -378,7 +378,7 @@ public class LoginCallbackPlatform {
     }
 
     private static void fetchLoggedEvents(final Context context, final String uid, final String token) {
-        ConfigCache.getInstance().loadLoggedEvents(context, new Callback2<List<String>>() {
+        ConfigCache.getInstance().loadLoggedEvents(context, new Callback<List<String>>() {
             @Override
             public void onSuccess(List<String> loggedJson) {
                 Logger2.debug("---LoginCallbackPlatform---loggedJson = " + loggedJson);

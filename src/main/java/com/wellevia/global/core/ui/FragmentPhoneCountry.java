@@ -105,7 +105,7 @@ public class FragmentPhoneCountry extends BaseLanguageFragment {
                 Logger2.error("getCountryCode error: code:" + errCode + "  errorMsg:" + errorMsg);
                 // With no network the cache is not read, and the retry panel appears at once.
                 if (NetworkUtils.isNetworkConnected(FragmentPhoneCountry.this.mActivity)) {
-                    ConfigCache.getInstance().loadCountryCode(mContext, new FileCacheUtil.Callback2<CountryCodeBean>() {
+                    ConfigCache.getInstance().loadCountryCode(mContext, new FileCacheUtil.Callback<CountryCodeBean>() {
                         @Override
                         public void onSuccess(CountryCodeBean object) {
                             if (object != null) {

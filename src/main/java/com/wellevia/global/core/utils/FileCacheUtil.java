@@ -47,7 +47,7 @@ public class FileCacheUtil {
      * @param type 缓存内容类型
      * @param callback 缓存内容回调
      */
-    public static <T> void readCache(final File cacheFile, final Type type, final Callback2<T> callback) {
+    public static <T> void readCache(final File cacheFile, final Type type, final Callback<T> callback) {
         // Reads on the io scheduler and calls back on the main thread. The Disposable is not kept,
         // so the read cannot be cancelled.
         Observable.create(new ObservableOnSubscribe<T>() {
@@ -119,7 +119,7 @@ public class FileCacheUtil {
      * @param clazz 缓存内容类型
      * @param callback 缓存内容回调
      */
-    public static <T> void readCache(final File cacheFile, final Class<T> clazz, final Callback2<T> callback) {
+    public static <T> void readCache(final File cacheFile, final Class<T> clazz, final Callback<T> callback) {
         Observable.create(new ObservableOnSubscribe<T>() {
             @Override
             public void subscribe(ObservableEmitter<T> emitter) throws Exception {
@@ -205,7 +205,7 @@ public class FileCacheUtil {
     /**
      * Exactly one of these callbacks is invoked per async read.
      */
-    public interface Callback2<T> {
+    public interface Callback<T> {
         void onFail(Throwable e);
         void onSuccess(T t);
     }

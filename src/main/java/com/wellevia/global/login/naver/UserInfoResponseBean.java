@@ -12,13 +12,13 @@ public class UserInfoResponseBean {
     @SerializedName("message")
     private String message;
     @SerializedName("profile")
-    private UserInfo2 response;
+    private UserInfo response;
 
     public String getMessage() {
         return message;
     }
 
-    public UserInfo2 getResponse() {
+    public UserInfo getResponse() {
         return response;
     }
 
@@ -30,7 +30,7 @@ public class UserInfoResponseBean {
         this.message = message;
     }
 
-    public void setResponse(UserInfo2 userinfo) {
+    public void setResponse(UserInfo userinfo) {
         this.response = userinfo;
     }
 
@@ -51,7 +51,7 @@ public class UserInfoResponseBean {
      * Profile fields. All of them are kept as strings, including age and birthday, and each may be
      * null when not returned.
      */
-    public static class UserInfo2 {
+    public static class UserInfo {
         @SerializedName("id")
         private String userId;
         @SerializedName("nickname")

@@ -489,7 +489,7 @@ public class BusinessPlatform {
                 // On a request failure, the last saved location is returned. If the cache has
                 // nothing, an empty map is returned. If loading fails, a map with only the system
                 // locale's country is returned. The callback always receives a non-null map.
-                ConfigCache.getInstance().loadIpLocation(context, new FileCacheUtil.Callback2<HashMap<String, String>>() {
+                ConfigCache.getInstance().loadIpLocation(context, new FileCacheUtil.Callback<HashMap<String, String>>() {
                     @Override
                     public void onSuccess(HashMap<String, String> config) {
                         if (config == null) {
@@ -1159,7 +1159,7 @@ public class BusinessPlatform {
                 // The cache is used only when the network is up. With no network, the original
                 // error is returned.
                 if (NetworkUtil.isNetworkAvailable(activity)) {
-                    ConfigCache.getInstance().loadAnnounce(mContext, announceType, new FileCacheUtil.Callback2<AnnounceList>() {
+                    ConfigCache.getInstance().loadAnnounce(mContext, announceType, new FileCacheUtil.Callback<AnnounceList>() {
                         @Override
                         public void onSuccess(AnnounceList cacheConfig) {
                             //请求失败，则本地缓存的公告里面符合时间段的公告依然回调给游戏

@@ -15,10 +15,10 @@ import java.util.List;
  */
 public class UploadProgressTracker {
   private long totalSize; // 上传图片文件的总大小
-  private ArrayList<ProgressListener2> listeners = new ArrayList<ProgressListener2>();
+  private ArrayList<ProgressListener> listeners = new ArrayList<ProgressListener>();
   private Handler mainHandler;
 
-  public interface ProgressListener2 {
+  public interface ProgressListener {
     void onProgress(float progress);
   }
 
@@ -45,7 +45,7 @@ public class UploadProgressTracker {
    * or Infinity.
    */
   void notifyProgress(final long uploadedBytes) {
-    for (final ProgressListener2 listener : listeners) {
+    for (final ProgressListener listener : listeners) {
       mainHandler.post(new Runnable() {
         @Override
         public void run() {
