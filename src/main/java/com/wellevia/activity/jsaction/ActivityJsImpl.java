@@ -1112,19 +1112,19 @@ final class ActivityJsImpl extends BaseJsImpl {
                                         UploadManager2.MediaUploadCallback callback = new UploadManager2.MediaUploadCallback() {
                                             @Override
                                             public void onSuccess() {
-                                                String sesultJson = null;
+                                                String resultJson = null;
                                                 try {
-                                                    sesultJson = JsonUtils.toJson(
+                                                    resultJson = JsonUtils.toJson(
                                                             pickerBean.isAvatar() ? JsActionResult.createAvatarResult(mediasInfoList.get(0))
                                                                     : pickerBean.isVideo(mediasInfoList.get(0)) ?
                                                                     JsActionResult.createVideoResult(mediasInfoList.get(0)) :
                                                                     JsActionResult.createImagesResult(mediasInfoList));
-                                                    Logger.v("nativeToJs onSuccess resultJson = " + sesultJson);
+                                                    Logger.v("nativeToJs onSuccess resultJson = " + resultJson);
                                                 } catch (Exception e) {
-                                                    sesultJson = JsonUtils.toJson(JsActionResult.createFailFinishResult(-10001, "upload onSuccess. code exception."));
+                                                    resultJson = JsonUtils.toJson(JsActionResult.createFailFinishResult(-10001, "upload onSuccess. code exception."));
                                                 }
-                                                Logger.v("nativeToJs onSuccess resultJson = " + sesultJson);
-                                                ActivitySDK.getInstance().nativeToJs(sesultJson);
+                                                Logger.v("nativeToJs onSuccess resultJson = " + resultJson);
+                                                ActivitySDK.getInstance().nativeToJs(resultJson);
                                             }
 
                                             @Override
