@@ -249,11 +249,11 @@ public class UploadAndDownloadManager {
      * @param signature             signature.
      * @param token                 token.
      * @param bucketAcl             bucketAcl.
-     * @param icosDownloadListener1 icosDownloadListener1.
+     * @param callback callback.
      */
     private void downloadFileFromCos(final Context context, final CosDownloadBean cosDownloadBean,
                                      final String signature, final String token, final int bucketAcl,
-                                     final ICosDownloadCallback icosDownloadListener1) {
+                                     final ICosDownloadCallback callback) {
         // The UUID reported back to the listener falls back to the URL when the bean has no uuid,
         // so callers without a uuid can match results by URL.
         String finalUUID;
@@ -273,7 +273,7 @@ public class UploadAndDownloadManager {
             // new download starts, and the listener is expected to be notified through the cache
             // when the task already under that key finishes.
             boolean start = fileCache.addTask(cosDownloadBean.url + File.separator + uniFileName,
-                    icosDownloadListener1);
+                    callback);
             if (start) {
                 CosManager.getInstance().downloadFile(context,
                         buildDownloadParam(context, bucketAcl,
@@ -346,8 +346,8 @@ public class UploadAndDownloadManager {
                             // listeners never receive empty data through onSuccess.
                             if (bytes != null && bytes.length > 0) {
                                 Logger.d("UploadAndDownloadManager downloadFileFromCos onSuccess getData = " + bytes);
-                                if (icosDownloadListener1 != null) {
-                                    icosDownloadListener1.onSuccess(
+                                if (callback != null) {
+                                    callback.onSuccess(
                                             finalUUID, "", bytes);
                                 }
                                 if (cosDownloadBean.isEnableCalculateTime()) {
@@ -355,8 +355,8 @@ public class UploadAndDownloadManager {
                                             isSignature);
                                 }
                             } else {
-                                if (icosDownloadListener1 != null) {
-                                    icosDownloadListener1.onFail(finalUUID,
+                                if (callback != null) {
+                                    callback.onFail(finalUUID,
                                             -502, "downloadResult is wrong");
                                 }
                                 if (cosDownloadBean.isEnableCalculateTime()) {
@@ -373,8 +373,8 @@ public class UploadAndDownloadManager {
                         public void onFail(int i, String s) {
                             Logger.e("UploadAndDownloadManager CosManager downloadFileFromCos onFail i = "
                                     + i + ", s = " + s + ", uuid = " + finalUUID);
-                            if (icosDownloadListener1 != null) {
-                                icosDownloadListener1.onFail(finalUUID, i,
+                            if (callback != null) {
+                                callback.onFail(finalUUID, i,
                                         "CosManager.downloadBytes onFail, cos : " + s);
                             }
                             if (cosDownloadBean.isEnableCalculateTime()) {
@@ -430,16 +430,16 @@ public class UploadAndDownloadManager {
      * @param fileName                    fileName
      * @param filePath                    filePath
      * @param cosUploadBean               cosUploadBean
-     * @param icosUploadParamCallbackList icosUploadParamCallbackList
+     * @param callback callback
      */
     private void uploadImage(final Context context, final String fileName,
                              final String filePath, final CosUploadBean cosUploadBean,
-                             final ICosUploadParamCallback icosUploadParamCallbackList) {
+                             final ICosUploadParamCallback callback) {
         GameUserInfo game = GameUserInfoHolder.getInstance().getGameUserInfoBean(context);
         if (game == null) {
             Logger.e("UploadAndDownloadManager uploadImage : gameUserInfo is empty.");
-            if (icosUploadParamCallbackList != null) {
-                icosUploadParamCallbackList.onFail(fileName,
+            if (callback != null) {
+                callback.onFail(fileName,
                         -501, "gameUserInfo is empty.");
             }
             return;
@@ -448,7 +448,7 @@ public class UploadAndDownloadManager {
         // Same flow as the file upload above, but the continuation is UploadUrlCallback, which
         // reports through the parameter-style callback.
         statsReporter.getCosUploadUrl(context, cosUploadBean.businessType, cosUploadBean.appId, new UploadUrlCallback(
-                this, cosUploadBean, icosUploadParamCallbackList, fileName, context, game, filePath));
+                this, cosUploadBean, callback, fileName, context, game, filePath));
     }
 
     /**
@@ -462,13 +462,13 @@ public class UploadAndDownloadManager {
      * @param cosDownloadBean       cosDownloadBean.
      * @param signature             signature.
      * @param token                 token.
-     * @param icosDownloadListener2 icosDownloadListener2.
+     * @param callback callback.
      * @param countDownLatch        countDownLatch.
      */
     private void downloadImageFromCos(final Context context, final String key, final String url,
                                       final String cutRule, final int bucketAcl,
                                       final CosDownloadBean cosDownloadBean, final String signature,
-                                      final String token, final ICosDownloadCallback icosDownloadListener2,
+                                      final String token, final ICosDownloadCallback callback,
                                       final CountDownLatch countDownLatch) {
         // Identifier precedence is uuid, then customFileName when there is no URL, otherwise the
         // URL itself.
@@ -506,13 +506,13 @@ public class UploadAndDownloadManager {
             // The DownloadBytesCallback completes the flow and counts down the latch, and it
             // receives the cache key so the bytes can be stored under it.
             CosManager.getInstance().downloadBytes(context, param, url, cutRule,
-                    new DownloadBytesCallback(this, cosDownloadBean, uuid, context, icosDownloadListener2,
+                    new DownloadBytesCallback(this, cosDownloadBean, uuid, context, callback,
                             isSignature, countDownLatch, key));
         } else if (TextUtils.isEmpty(cosDownloadBean.businessType)
                 || TextUtils.isEmpty(cosDownloadBean.customFileName)
                 || GameUserInfoHolder.getInstance().getGameUserInfoBean(context) == null) {
             Logger.d("UploadAndDownloadManager CosRequestQueue both url onFail");
-            callbackOnFail(icosDownloadListener2, cosDownloadBean,
+            callbackOnFail(callback, cosDownloadBean,
                     -503, "CosManager.downloadBytes uniFileName onFail,"
                             + " GameUserInfo is empty. ", isSignature, countDownLatch);
         } else {
@@ -521,7 +521,7 @@ public class UploadAndDownloadManager {
             // so the wait in downloadImageUrl is released on every outcome.
             statsReporter.getDownloadUrl(context, cosDownloadBean.businessType,
                     cosDownloadBean.customFileName, cosDownloadBean.pathPrefix,
-                    new DownloadUrlCallback2(this, icosDownloadListener2, uuid,
+                    new DownloadUrlCallback2(this, callback, uuid,
                             cosDownloadBean, context, bucketAcl, signature, token, cutRule,
                             key, isSignature, countDownLatch));
         }
@@ -563,17 +563,17 @@ public class UploadAndDownloadManager {
      * @param uuid                         uuid
      * @param data                         data
      * @param cosUploadBean                cosUploadBean
-     * @param icosUploadParamCallbackList2 icosUploadParamCallbackList2
+     * @param callback callback
      */
     private void uploadImageBytes(final Context context, final String uuid,
                                   final byte[] data, final CosUploadBean cosUploadBean,
-                                  final ICosUploadParamCallback icosUploadParamCallbackList2) {
+                                  final ICosUploadParamCallback callback) {
         GameUserInfo game = GameUserInfoHolder.getInstance().getGameUserInfoBean(context);
         Logger.d("UploadAndDownloadManager CosManager uploadImage data = " + data);
         if (game == null) {
             Logger.e("UploadAndDownloadManager uploadImage : gameUserInfo is empty.");
-            if (icosUploadParamCallbackList2 != null) {
-                icosUploadParamCallbackList2.onFail(uuid,
+            if (callback != null) {
+                callback.onFail(uuid,
                         -501, "gameUserInfo is empty.");
             }
             return;
@@ -581,7 +581,7 @@ public class UploadAndDownloadManager {
 
         Logger.d("UploadAndDownloadManager CosManager uploadImage getCosUploadUrl data start.");
         statsReporter.getCosUploadUrl(context, cosUploadBean.businessType, cosUploadBean.appId,
-                new ImageUploadUrlCallback(this, cosUploadBean, icosUploadParamCallbackList2, uuid, context, game,
+                new ImageUploadUrlCallback(this, cosUploadBean, callback, uuid, context, game,
                         data));
     }
 
@@ -765,16 +765,16 @@ public class UploadAndDownloadManager {
      * @param bucketAcl             bucket acl.
      * @param token                 token.
      * @param signature             signature.
-     * @param icosDownloadListener1 download listener.
+     * @param callback download listener.
      */
     private void downloadSignatureImage(final Context context, final CosDownloadBean cosDownloadBean,
                                         final int bucketAcl, final String token, final String signature,
-                                        final ICosDownloadCallback icosDownloadListener1) {
+                                        final ICosDownloadCallback callback) {
         // A null bean fails with an empty uuid, because no identifier is available to report.
         if (cosDownloadBean == null) {
             Logger.e("UploadAndDownloadManager bean is null.");
-            if (icosDownloadListener1 != null) {
-                icosDownloadListener1.onFail("",
+            if (callback != null) {
+                callback.onFail("",
                         -501, "bean is null.");
             }
             return;
@@ -786,8 +786,8 @@ public class UploadAndDownloadManager {
         final boolean isSignature = !TextUtils.isEmpty(signature);
         if (context == null) {
             Logger.e("UploadAndDownloadManager context is null.");
-            if (icosDownloadListener1 != null) {
-                icosDownloadListener1.onFail(cosDownloadBean.uuid,
+            if (callback != null) {
+                callback.onFail(cosDownloadBean.uuid,
                         -501, "context is null.");
             }
             return;
@@ -803,7 +803,7 @@ public class UploadAndDownloadManager {
             Logger.d("UploadAndDownloadManagerdownloadSignatureImage bean.businessType = " + cosDownloadBean.businessType);
             // A URL without a business type needs no path rule and goes straight to the download.
             if (TextUtils.isEmpty(cosDownloadBean.businessType)) {
-                downloadWithSignature(context, cosDownloadBean, bucketAcl, token, signature, icosDownloadListener1);
+                downloadWithSignature(context, cosDownloadBean, bucketAcl, token, signature, callback);
                 return;
             }
             businessType = cosDownloadBean.businessType;
@@ -828,7 +828,7 @@ public class UploadAndDownloadManager {
                         cosDownloadBean.setEnableCalculateTime(
                                 statsReporter.getPathRule(cosDownloadBean.businessType).isEnableLog());
                     }
-                    downloadWithSignature(context, cosDownloadBean, bucketAcl, token, signature, icosDownloadListener1);
+                    downloadWithSignature(context, cosDownloadBean, bucketAcl, token, signature, callback);
                 }
 
                 @Override
@@ -845,7 +845,7 @@ public class UploadAndDownloadManager {
                         cosDownloadBean.setEnableCalculateTime(
                                 statsReporter.getPathRule(cosDownloadBean.businessType).isEnableLog());
                     }
-                    downloadWithSignature(context, cosDownloadBean, bucketAcl, token, signature, icosDownloadListener1);
+                    downloadWithSignature(context, cosDownloadBean, bucketAcl, token, signature, callback);
                 }
             };
         } else if (TextUtils.isEmpty(cosDownloadBean.businessType)
@@ -859,7 +859,7 @@ public class UploadAndDownloadManager {
                 Logger.d("UploadAndDownloadManagerdownloadSignatureImage CosRequestQueue request start.");
                 CosRequestQueue.getInstance().request(cosDownloadBean,
                         new DownloadUrlCallback(this, cosDownloadBean, context, bucketAcl, token, signature,
-                                icosDownloadListener1, isSignature, countDownLatch));
+                                callback, isSignature, countDownLatch));
                 return;
             } else {
                 Logger.e("UploadAndDownloadManager params error : bean.url = "
@@ -867,8 +867,8 @@ public class UploadAndDownloadManager {
                         + cosDownloadBean.uuid
                         + ", bean.businessType = "
                         + cosDownloadBean.businessType);
-                if (icosDownloadListener1 != null) {
-                    icosDownloadListener1.onFail(cosDownloadBean.uuid,
+                if (callback != null) {
+                    callback.onFail(cosDownloadBean.uuid,
                             -501, "params error.");
                 }
                 return;
@@ -884,8 +884,8 @@ public class UploadAndDownloadManager {
 
                 @Override
                 public void onFail(int errCode, String msg) {
-                    if (icosDownloadListener1 != null) {
-                        icosDownloadListener1.onFail(cosDownloadBean.uuid,
+                    if (callback != null) {
+                        callback.onFail(cosDownloadBean.uuid,
                                 errCode, msg);
                     }
                 }
@@ -893,8 +893,8 @@ public class UploadAndDownloadManager {
                 @Override
                 public void onResult(String url) {
                     if (TextUtils.isEmpty(url)) {
-                        if (icosDownloadListener1 != null) {
-                            icosDownloadListener1.onFail(cosDownloadBean.uuid,
+                        if (callback != null) {
+                            callback.onFail(cosDownloadBean.uuid,
                                     -502, "getDownloadUrl error.");
                         }
                         return;
@@ -915,7 +915,7 @@ public class UploadAndDownloadManager {
                                                 .getPathRule(cosDownloadBean.businessType)
                                                 .isEnableLog());
                     }
-                    downloadWithSignature(context, cosDownloadBean, bucketAcl, token, signature, icosDownloadListener1);
+                    downloadWithSignature(context, cosDownloadBean, bucketAcl, token, signature, callback);
                 }
             };
         }
@@ -932,11 +932,11 @@ public class UploadAndDownloadManager {
      * @param cosDownloadBean      cosDownloadBean.
      * @param flagInCos            flagInCos.
      * @param bucketAcl            bucketAcl.
-     * @param cosDownloadListener3 cosDownloadListener3.
+     * @param callback callback.
      */
     private void downloadFileWithFlag(final Context context, final CosDownloadBean cosDownloadBean,
                                       final boolean flagInCos, final int bucketAcl,
-                                      final ICosDownloadCallback cosDownloadListener3) {
+                                      final ICosDownloadCallback callback) {
         // Same identifier fallback as downloadFileFromCos: the uuid if present, otherwise the URL.
         String finalUUID;
         if (!TextUtils.isEmpty(cosDownloadBean.uuid)) {
@@ -949,7 +949,7 @@ public class UploadAndDownloadManager {
             String uniFileName = fileCache.getFileName(context, cosDownloadBean.filePath, cosDownloadBean.url);
             Logger.d("UploadAndDownloadManager downloadFileFromCos downloadFile start.");
             boolean start = fileCache.addTask(cosDownloadBean.url + File.separator + uniFileName,
-                    cosDownloadListener3);
+                    callback);
             if (start) {
                 // This variant always sends an empty signature and token. It also passes
                 // uniFileName where downloadFileFromCos passes the caller's filePath.
@@ -1020,8 +1020,8 @@ public class UploadAndDownloadManager {
                             Logger.d("UploadAndDownloadManager downloadBytes onSuccess bytes = " + bytes);
                             if (bytes != null && bytes.length > 0) {
                                 Logger.d("UploadAndDownloadManager downloadFileFromCos onSuccess getData = " + bytes);
-                                if (cosDownloadListener3 != null) {
-                                    cosDownloadListener3.onSuccess(
+                                if (callback != null) {
+                                    callback.onSuccess(
                                             finalUUID, "", bytes);
                                 }
                                 if (cosDownloadBean.isEnableCalculateTime()) {
@@ -1030,8 +1030,8 @@ public class UploadAndDownloadManager {
                                             false);
                                 }
                             } else {
-                                if (cosDownloadListener3 != null) {
-                                    cosDownloadListener3.onFail(finalUUID,
+                                if (callback != null) {
+                                    callback.onFail(finalUUID,
                                             -502, "downloadResult is wrong");
                                 }
                                 if (cosDownloadBean.isEnableCalculateTime()) {
@@ -1048,8 +1048,8 @@ public class UploadAndDownloadManager {
                         public void onFail(int i, String s) {
                             Logger.e("UploadAndDownloadManager CosManager downloadFileFromCos onFail i = "
                                     + i + ", s = " + s + ", uuid = " + finalUUID);
-                            if (cosDownloadListener3 != null) {
-                                cosDownloadListener3.onFail(finalUUID, i,
+                            if (callback != null) {
+                                callback.onFail(finalUUID, i,
                                         "CosManager.downloadBytes onFail, cos : " + s);
                             }
                             if (cosDownloadBean.isEnableCalculateTime()) {
@@ -1083,14 +1083,14 @@ public class UploadAndDownloadManager {
      * @param bucketAcl            bucketAcl.
      * @param token                token.
      * @param signature            signature.
-     * @param cosDownloadListener4 cosDownloadListener4.
+     * @param callback callback.
      */
     private void downloadWithSignature(final Context context, final CosDownloadBean cosDownloadBean,
                                        final int bucketAcl, final String token, final String signature,
-                                       final ICosDownloadCallback cosDownloadListener4) {
+                                       final ICosDownloadCallback callback) {
         // Passing a null latch means downloadImageUrl does not wait, so this call returns as soon
         // as the work has been started.
-        downloadImageUrl(null, context, cosDownloadBean, bucketAcl, token, signature, cosDownloadListener4);
+        downloadImageUrl(null, context, cosDownloadBean, bucketAcl, token, signature, callback);
     }
 
     /**
@@ -1242,19 +1242,19 @@ public class UploadAndDownloadManager {
      * 选择视频并上传
      *
      * @param activity activity
-     * @param icosUploadVideoParamCallbackList2 ICosUploadVideoParamCallback
+     * @param callback ICosUploadVideoParamCallback
      */
-    public void chooseVideoUpload(final Activity activity, final ICosUploadVideoParamCallback icosUploadVideoParamCallbackList2) {
+    public void chooseVideoUpload(final Activity activity, final ICosUploadVideoParamCallback callback) {
         if (activity == null) {
-            if (icosUploadVideoParamCallbackList2 != null) {
-                icosUploadVideoParamCallbackList2.onFail("",
+            if (callback != null) {
+                callback.onFail("",
                         -501, "activity must be not null.");
             }
             return;
         }
         Logger.d("UploadAndDownloadManager uploadVideo requestPermission");
         PermissionManager.getInstance().requestReadStorage(activity,
-                new VideoPermissionCallback(this, icosUploadVideoParamCallbackList2, activity));
+                new VideoPermissionCallback(this, callback, activity));
     }
 
     /**
@@ -1352,13 +1352,13 @@ public class UploadAndDownloadManager {
      * @param context               context.
      * @param cosDownloadBean       cosDownloadBean.
      * @param bucketAcl             bucketAcl.
-     * @param icosDownloadListener1 icosDownloadListener1.
+     * @param callback callback.
      */
     public void downloadWithAcl(final Context context, final CosDownloadBean cosDownloadBean,
-                                    final int bucketAcl, final ICosDownloadCallback icosDownloadListener1) {
+                                    final int bucketAcl, final ICosDownloadCallback callback) {
         // URL-based downloads go through downloadImage with the flag false, so they are reported
         // as channel 2.
-        downloadImage(context, cosDownloadBean, false, bucketAcl, icosDownloadListener1);
+        downloadImage(context, cosDownloadBean, false, bucketAcl, callback);
     }
 
     /**
@@ -1380,14 +1380,14 @@ public class UploadAndDownloadManager {
      * @param cosDownloadBean       CosDownloadBean
      * @param flagInCos             FlagInCos
      * @param bucketAcl             Bucket Acl
-     * @param cosDownloadListener2  ICosDownloadCallback
+     * @param callback  ICosDownloadCallback
      */
     public void downloadImage(final Context context, final CosDownloadBean cosDownloadBean,
-                              final boolean flagInCos, final int bucketAcl, final ICosDownloadCallback cosDownloadListener2) {
+                              final boolean flagInCos, final int bucketAcl, final ICosDownloadCallback callback) {
         if (cosDownloadBean == null) {
             Logger.e("UploadAndDownloadManager bean is null.");
-            if (cosDownloadListener2 != null) {
-                cosDownloadListener2.onFail("",
+            if (callback != null) {
+                callback.onFail("",
                         -501,
                         "bean is null.");
             }
@@ -1397,8 +1397,8 @@ public class UploadAndDownloadManager {
         cosDownloadBean.startDownloadTime();
         if (context == null) {
             Logger.e("UploadAndDownloadManager context is null.");
-            if (cosDownloadListener2 != null) {
-                cosDownloadListener2.onFail(cosDownloadBean.uuid,
+            if (callback != null) {
+                callback.onFail(cosDownloadBean.uuid,
                         -501,
                         "context is null.");
             }
@@ -1408,7 +1408,7 @@ public class UploadAndDownloadManager {
         Logger.d("UploadAndDownloadManager bean.url = " + cosDownloadBean.url);
         if (!TextUtils.isEmpty(cosDownloadBean.url)) {
             // A URL that is already known skips both the uuid lookup and the path-rule lookup.
-            downloadFileWithFlag(context, cosDownloadBean, flagInCos, bucketAcl, cosDownloadListener2);
+            downloadFileWithFlag(context, cosDownloadBean, flagInCos, bucketAcl, callback);
         } else if (TextUtils.isEmpty(cosDownloadBean.businessType)
                 || TextUtils.isEmpty(cosDownloadBean.customFileName)
                 || GameUserInfoHolder.getInstance().getGameUserInfoBean(context) == null) {
@@ -1431,26 +1431,26 @@ public class UploadAndDownloadManager {
                                         // before the download continues.
                                         cosDownloadBean.url = response.body().getResult().getUrl();
                                         downloadFileWithFlag(context, cosDownloadBean, flagInCos, bucketAcl,
-                                                cosDownloadListener2);
+                                                callback);
                                         return;
                                     }
-                                    if (cosDownloadListener2 != null) {
-                                        cosDownloadListener2.onFail(cosDownloadBean.uuid,
+                                    if (callback != null) {
+                                        callback.onFail(cosDownloadBean.uuid,
                                                 response.body().getCode(),
                                                 "getDownloadHttpEngine onFail. response = " + response);
                                     }
                                     return;
                                 }
-                                if (cosDownloadListener2 != null) {
-                                    cosDownloadListener2.onFail(cosDownloadBean.uuid,
+                                if (callback != null) {
+                                    callback.onFail(cosDownloadBean.uuid,
                                             -502, "getDownloadHttpEngine result is wrong");
                                 }
                             }
 
                             @Override
                             public void onFailure(final Call<BaseHttpResponse<DownloadResult>> call, final Throwable t) {
-                                if (cosDownloadListener2 != null) {
-                                    cosDownloadListener2.onFail(cosDownloadBean.uuid,
+                                if (callback != null) {
+                                    callback.onFail(cosDownloadBean.uuid,
                                             -501
                                             , "params are illegal. throwable = " + t.getMessage());
                                 }
@@ -1458,8 +1458,8 @@ public class UploadAndDownloadManager {
                         });
             } else {
                 Logger.e("UploadAndDownloadManager params are illegal.");
-                if (cosDownloadListener2 != null) {
-                    cosDownloadListener2.onFail(cosDownloadBean.uuid,
+                if (callback != null) {
+                    callback.onFail(cosDownloadBean.uuid,
                             -501
                             , "params are illegal.");
                 }
@@ -1473,8 +1473,8 @@ public class UploadAndDownloadManager {
                     cosDownloadBean.customFileName, cosDownloadBean.pathPrefix, new CosUploadManager.DownloadUrlCallback() {
                         @Override
                         public void onFail(int errCode, String msg) {
-                            if (cosDownloadListener2 != null) {
-                                cosDownloadListener2.onFail(cosDownloadBean.uuid,
+                            if (callback != null) {
+                                callback.onFail(cosDownloadBean.uuid,
                                         errCode, msg);
                             }
                         }
@@ -1482,8 +1482,8 @@ public class UploadAndDownloadManager {
                         @Override
                         public void onResult(String url) {
                             if (TextUtils.isEmpty(url)) {
-                                if (cosDownloadListener2 != null) {
-                                    cosDownloadListener2.onFail(cosDownloadBean.uuid,
+                                if (callback != null) {
+                                    callback.onFail(cosDownloadBean.uuid,
                                             -501, "getDownloadUrl error.");
                                 }
                                 return;
@@ -1493,7 +1493,7 @@ public class UploadAndDownloadManager {
                                     statsReporter.getPathRule(cosDownloadBean.businessType).isEnableLog());
                             downloadWithAcl(context, cosDownloadBean,
                                     statsReporter.getPathRule(cosDownloadBean.businessType).getBucketAcl(),
-                                    cosDownloadListener2);
+                                    callback);
                         }
                     });
         }
@@ -1504,17 +1504,17 @@ public class UploadAndDownloadManager {
      *
      * @param context               context
      * @param videoBean             CosUploadBean videoBean
-     * @param icosUploadVideoParamCallbackList ICosUploadVideoParamCallback
+     * @param callback ICosUploadVideoParamCallback
      */
     public void uploadVideoFromPath(final Context context, final CosUploadBean videoBean,
-                                    final ICosUploadVideoParamCallback icosUploadVideoParamCallbackList) {
+                                    final ICosUploadVideoParamCallback callback) {
 
         // The path is checked before the null-context check, so videoBean itself must not be null
         // here.
         if (TextUtils.isEmpty(videoBean.filePath)) {
             Logger.e("UploadAndDownloadManager videoPath is empty.");
-            if (icosUploadVideoParamCallbackList != null) {
-                icosUploadVideoParamCallbackList.onFail(videoBean.uuid,
+            if (callback != null) {
+                callback.onFail(videoBean.uuid,
                         -501, "videoPath is empty.");
             }
             return;
@@ -1522,16 +1522,16 @@ public class UploadAndDownloadManager {
         videoBean.startUploadTime();
         if (context == null) {
             Logger.e("UploadAndDownloadManager context is empty.");
-            if (icosUploadVideoParamCallbackList != null) {
-                icosUploadVideoParamCallbackList.onFail(videoBean.uuid, -501,
+            if (callback != null) {
+                callback.onFail(videoBean.uuid, -501,
                         "context is empty.");
             }
             return;
         }
         if (TextUtils.isEmpty(videoBean.businessType)) {
             Logger.d("UploadAndDownloadManager businessType is null.");
-            if (icosUploadVideoParamCallbackList != null) {
-                icosUploadVideoParamCallbackList.onFail(videoBean.uuid,
+            if (callback != null) {
+                callback.onFail(videoBean.uuid,
                         -501, "bean.businessType is null.");
             }
             return;
@@ -1541,8 +1541,8 @@ public class UploadAndDownloadManager {
                 .getGameUserInfoBean(context.getApplicationContext());
         if (game == null) {
             Logger.e("UploadAndDownloadManager uploadVideoFromPath : gameUserInfo is empty.");
-            if (icosUploadVideoParamCallbackList != null) {
-                icosUploadVideoParamCallbackList.onFail(videoBean.uuid,
+            if (callback != null) {
+                callback.onFail(videoBean.uuid,
                         -501, "gameUserInfo is empty.");
             }
             return;
@@ -1571,7 +1571,7 @@ public class UploadAndDownloadManager {
         // Only the video name is passed on; the cover name computed above is logged but not
         // forwarded.
         statsReporter.getCosUploadUrl(context, videoBean.businessType, videoBean.appId, new VideoUploadUrlCallback(
-                this, videoBean, icosUploadVideoParamCallbackList, videoName, context, game));
+                this, videoBean, callback, videoName, context, game));
     }
 
     /**
@@ -1669,31 +1669,31 @@ public class UploadAndDownloadManager {
      * @param context               context
      * @param signature             signature
      * @param cosUploadBean         cosUploadBean
-     * @param icosUploadParamCallbackList icosUploadParamCallbackList
+     * @param callback callback
      */
     public void uploadImageBean(final Context context, final String signature,
                                 final CosUploadBean cosUploadBean,
-                                final ICosUploadParamCallback icosUploadParamCallbackList) {
+                                final ICosUploadParamCallback callback) {
         // 参数校验
         if (cosUploadBean == null) {
             Logger.e("UploadAndDownloadManager bean is null.");
-            if (icosUploadParamCallbackList != null) {
-                icosUploadParamCallbackList.onFail("", -501, "bean is null.");
+            if (callback != null) {
+                callback.onFail("", -501, "bean is null.");
             }
             return;
         }
         cosUploadBean.startUploadTime();
         if (context == null) {
             Logger.e("UploadAndDownloadManager context is null.");
-            if (icosUploadParamCallbackList != null) {
-                icosUploadParamCallbackList.onFail(cosUploadBean.uuid, -501, "context is null.");
+            if (callback != null) {
+                callback.onFail(cosUploadBean.uuid, -501, "context is null.");
             }
             return;
         }
         if (TextUtils.isEmpty(cosUploadBean.businessType)) {
             Logger.e("UploadAndDownloadManager bean.businessType is null.");
-            if (icosUploadParamCallbackList != null) {
-                icosUploadParamCallbackList.onFail(cosUploadBean.uuid, -501, "bean.businessType is null.");
+            if (callback != null) {
+                callback.onFail(cosUploadBean.uuid, -501, "bean.businessType is null.");
             }
             return;
         }
@@ -1702,8 +1702,8 @@ public class UploadAndDownloadManager {
         if (!TextUtils.isEmpty(signature) && cosUploadBean instanceof CosUploadSignatureBean) {
             if (TextUtils.isEmpty(cosUploadBean.customFileName)) {
                 Logger.e("UploadAndDownloadManager customFileName is null.");
-                if (icosUploadParamCallbackList != null) {
-                    icosUploadParamCallbackList.onFail(cosUploadBean.uuid, -501, "customFileName is null.");
+                if (callback != null) {
+                    callback.onFail(cosUploadBean.uuid, -501, "customFileName is null.");
                 }
                 return;
             }
@@ -1711,36 +1711,36 @@ public class UploadAndDownloadManager {
                     && (cosUploadBean.data == null
                     || cosUploadBean.data.length == 0)) {
                 Logger.e("UploadAndDownloadManager both filePath and bean.data are null.");
-                if (icosUploadParamCallbackList != null) {
-                    icosUploadParamCallbackList.onFail(cosUploadBean.uuid, -501, "both filePath and bean.data are null.");
+                if (callback != null) {
+                    callback.onFail(cosUploadBean.uuid, -501, "both filePath and bean.data are null.");
                 }
                 return;
             }
 
             Logger.e("UploadAndDownloadManager call uploadImageBySignature error.");
-            if (icosUploadParamCallbackList != null) {
-                icosUploadParamCallbackList.onFail(cosUploadBean.uuid, -501, "wrong params, not support this way.");
+            if (callback != null) {
+                callback.onFail(cosUploadBean.uuid, -501, "wrong params, not support this way.");
             }
         } else {
 
             if (TextUtils.isEmpty(cosUploadBean.uuid) && TextUtils.isEmpty(cosUploadBean.customFileName)) {
                 Logger.e("UploadAndDownloadManager both uuid and customFileName are null.");
-                if (icosUploadParamCallbackList != null) {
-                    icosUploadParamCallbackList.onFail(cosUploadBean.uuid, -501, "both uuid and customFileName are null.");
+                if (callback != null) {
+                    callback.onFail(cosUploadBean.uuid, -501, "both uuid and customFileName are null.");
                 }
                 return;
             }
             // filePath 上传
             if (!TextUtils.isEmpty(cosUploadBean.filePath)) {
                 uploadImage(context, TextUtils.isEmpty(cosUploadBean.uuid) ? cosUploadBean.customFileName : cosUploadBean.uuid,
-                        cosUploadBean.filePath, cosUploadBean, icosUploadParamCallbackList);
+                        cosUploadBean.filePath, cosUploadBean, callback);
             } else if (cosUploadBean.data != null && cosUploadBean.data.length > 0) { // byte上传
                 uploadImageBytes(context, TextUtils.isEmpty(cosUploadBean.uuid) ? cosUploadBean.customFileName : cosUploadBean.uuid,
-                        cosUploadBean.data, cosUploadBean, icosUploadParamCallbackList);
+                        cosUploadBean.data, cosUploadBean, callback);
             } else {
                 Logger.e("UploadAndDownloadManager both filePath and bean.data are null.");
-                if (icosUploadParamCallbackList != null) {
-                    icosUploadParamCallbackList.onFail(cosUploadBean.uuid, -501, "both filePath and bean.data are null.");
+                if (callback != null) {
+                    callback.onFail(cosUploadBean.uuid, -501, "both filePath and bean.data are null.");
                 }
             }
         }
@@ -1752,15 +1752,15 @@ public class UploadAndDownloadManager {
      * @param context               context
      * @param signature             signature
      * @param videoBean             CosUploadBean
-     * @param  icosUploadVideoParamCallbackList    ICosUploadVideoCallback
+     * @param  callback    ICosUploadVideoCallback
      */
     public void uploadSignatureVideo(final Context context, final String signature,
                                      final CosUploadBean videoBean,
-                                     final ICosUploadVideoCallback icosUploadVideoParamCallbackList) {
+                                     final ICosUploadVideoCallback callback) {
         if (videoBean == null) {
             Logger.e("UploadAndDownloadManageruploadSignatureVideo bean is null.");
-            if (icosUploadVideoParamCallbackList != null) {
-                icosUploadVideoParamCallbackList.onFail("", -501,
+            if (callback != null) {
+                callback.onFail("", -501,
                         "uploadVideo bean is null.");
             }
             return;
@@ -1769,8 +1769,8 @@ public class UploadAndDownloadManager {
         videoBean.startUploadTime();
         if (context == null) {
             Logger.e("UploadAndDownloadManageruploadSignatureVideo context is null.");
-            if (icosUploadVideoParamCallbackList != null) {
-                icosUploadVideoParamCallbackList.onFail(videoBean.uuid, -501,
+            if (callback != null) {
+                callback.onFail(videoBean.uuid, -501,
                         "context is null.");
             }
             return;
@@ -1780,8 +1780,8 @@ public class UploadAndDownloadManager {
                 getGameUserInfoBean(context.getApplicationContext());
         if (game == null) {
             Logger.e("UploadAndDownloadManager uploadSignatureVideo : gameUserInfo is empty.");
-            if (icosUploadVideoParamCallbackList != null) {
-                icosUploadVideoParamCallbackList.onFail(videoBean.uuid, -501,
+            if (callback != null) {
+                callback.onFail(videoBean.uuid, -501,
                         "gameUserInfo is empty.");
             }
             return;
@@ -1792,15 +1792,15 @@ public class UploadAndDownloadManager {
         if (!TextUtils.isEmpty(signature) && videoBean instanceof CosUploadSignatureBean) {
             if (TextUtils.isEmpty(videoBean.customFileName)) {
                 Logger.e("UploadAndDownloadManager customFileName is null.");
-                if (icosUploadVideoParamCallbackList != null) {
-                    icosUploadVideoParamCallbackList.onFail(videoBean.uuid, -501, "customFileName is null.");
+                if (callback != null) {
+                    callback.onFail(videoBean.uuid, -501, "customFileName is null.");
                 }
                 return;
             }
             if (TextUtils.isEmpty(videoBean.filePath)) {
                 Logger.e("UploadAndDownloadManager  filePath is null.");
-                if (icosUploadVideoParamCallbackList != null) {
-                    icosUploadVideoParamCallbackList.onFail(videoBean.uuid, -501, "filePath is null.");
+                if (callback != null) {
+                    callback.onFail(videoBean.uuid, -501, "filePath is null.");
                 }
                 return;
             }
@@ -1808,11 +1808,11 @@ public class UploadAndDownloadManager {
             Logger.d("UploadAndDownloadManageruploadSignatureVideo start.");
             CosUploadSignatureBean bean = (CosUploadSignatureBean) videoBean;
             statsReporter.uploadVideo(context, signature, videoBean, bean.contentMD5,
-                    bean.contentLength, icosUploadVideoParamCallbackList);
+                    bean.contentLength, callback);
         } else {
             Logger.e("UploadAndDownloadManager call uploadImage method error.");
-            if (icosUploadVideoParamCallbackList != null) {
-                icosUploadVideoParamCallbackList.onFail(videoBean.uuid, -501, "wrong params, not support this way.");
+            if (callback != null) {
+                callback.onFail(videoBean.uuid, -501, "wrong params, not support this way.");
             }
         }
     }
@@ -1824,14 +1824,14 @@ public class UploadAndDownloadManager {
      * @param context               context
      * @param signature             signature
      * @param videoBean             CosUploadBean
-     * @param icosUploadVideoParamCallbackList2 ICosUploadVideoParamCallback
+     * @param callback ICosUploadVideoParamCallback
      */
     public void uploadVideo(final Context context, final String signature, final CosUploadBean videoBean,
-                            final ICosUploadVideoParamCallback icosUploadVideoParamCallbackList2) {
+                            final ICosUploadVideoParamCallback callback) {
         if (videoBean == null) {
             Logger.e("UploadAndDownloadManageruploadVideo bean is null.");
-            if (icosUploadVideoParamCallbackList2 != null) {
-                icosUploadVideoParamCallbackList2.onFail("", -501,
+            if (callback != null) {
+                callback.onFail("", -501,
                         "uploadVideo bean is null.");
             }
             return;
@@ -1839,8 +1839,8 @@ public class UploadAndDownloadManager {
         videoBean.startUploadTime();
         if (context == null) {
             Logger.e("UploadAndDownloadManageruploadVideo context is null.");
-            if (icosUploadVideoParamCallbackList2 != null) {
-                icosUploadVideoParamCallbackList2.onFail(videoBean.uuid, -501,
+            if (callback != null) {
+                callback.onFail(videoBean.uuid, -501,
                         "context is null.");
             }
             return;
@@ -1849,8 +1849,8 @@ public class UploadAndDownloadManager {
         GameUserInfo game = GameUserInfoHolder.getInstance().getGameUserInfoBean(context.getApplicationContext());
         if (game == null) {
             Logger.e("UploadAndDownloadManager uploadVideo : gameUserInfo is empty.");
-            if (icosUploadVideoParamCallbackList2 != null) {
-                icosUploadVideoParamCallbackList2.onFail(videoBean.uuid, -501,
+            if (callback != null) {
+                callback.onFail(videoBean.uuid, -501,
                         "gameUserInfo is empty.");
             }
             return;
@@ -1861,29 +1861,29 @@ public class UploadAndDownloadManager {
         if (!TextUtils.isEmpty(signature) && videoBean instanceof CosUploadSignatureBean) {
             if (TextUtils.isEmpty(videoBean.customFileName)) {
                 Logger.e("UploadAndDownloadManager customFileName is null.");
-                if (icosUploadVideoParamCallbackList2 != null) {
-                    icosUploadVideoParamCallbackList2.onFail(videoBean.uuid, -501, "customFileName is null.");
+                if (callback != null) {
+                    callback.onFail(videoBean.uuid, -501, "customFileName is null.");
                 }
                 return;
             }
             if (TextUtils.isEmpty(videoBean.filePath)
                     && (videoBean.data == null || videoBean.data.length == 0)) {
                 Logger.e("UploadAndDownloadManager both filePath and bean.data are null.");
-                if (icosUploadVideoParamCallbackList2 != null) {
-                    icosUploadVideoParamCallbackList2.onFail(videoBean.uuid, -501, "both filePath and bean.data are null.");
+                if (callback != null) {
+                    callback.onFail(videoBean.uuid, -501, "both filePath and bean.data are null.");
                 }
                 return;
             }
 
             Logger.e("UploadAndDownloadManager call uploadVideoBySignature error.");
-            if (icosUploadVideoParamCallbackList2 != null) {
-                icosUploadVideoParamCallbackList2.onFail(videoBean.uuid, -501, "wrong params, not support this way.");
+            if (callback != null) {
+                callback.onFail(videoBean.uuid, -501, "wrong params, not support this way.");
             }
         } else {
             if (TextUtils.isEmpty(videoBean.uuid) && TextUtils.isEmpty(videoBean.customFileName)) {
                 Logger.e("UploadAndDownloadManager both uuid and customFileName are null.");
-                if (icosUploadVideoParamCallbackList2 != null) {
-                    icosUploadVideoParamCallbackList2.onFail(videoBean.uuid, -501,
+                if (callback != null) {
+                    callback.onFail(videoBean.uuid, -501,
                             " both uuid and customFileName are null");
                 }
                 return;
@@ -1891,17 +1891,17 @@ public class UploadAndDownloadManager {
             // filePath 上传
             Logger.d("UploadAndDownloadManager uploadVideo bean.filePath = " + videoBean.filePath);
             if (!TextUtils.isEmpty(videoBean.filePath)) {
-                uploadVideoFromPath(context, videoBean, icosUploadVideoParamCallbackList2);
+                uploadVideoFromPath(context, videoBean, callback);
             } else if (videoBean.data != null && videoBean.data.length > 0) { // byte上传
                 Logger.e("UploadAndDownloadManager uploadVideo : Not support data array.");
-                if (icosUploadVideoParamCallbackList2 != null) {
-                    icosUploadVideoParamCallbackList2.onFail(videoBean.uuid, -501,
+                if (callback != null) {
+                    callback.onFail(videoBean.uuid, -501,
                             "Not support data array.");
                 }
             } else {
                 Logger.e("UploadAndDownloadManager uploadVideo : both filePath and data are empty.");
-                if (icosUploadVideoParamCallbackList2 != null) {
-                    icosUploadVideoParamCallbackList2.onFail(videoBean.uuid, -501,
+                if (callback != null) {
+                    callback.onFail(videoBean.uuid, -501,
                             "both filePath and data are empty.");
                 }
             }
@@ -1913,14 +1913,14 @@ public class UploadAndDownloadManager {
      *
      * @param context              context
      * @param businessType         businessType
-     * @param icosGetUploadUrlCallbackList2 ICosGetUploadUrlCallback
+     * @param callback ICosGetUploadUrlCallback
      */
     public void getUploadUrl(final Context context, final String businessType,
-                             final ICosGetUploadUrlCallback icosGetUploadUrlCallbackList2) {
+                             final ICosGetUploadUrlCallback callback) {
         // The upload URL is always requested for the SDK's own appId, not one supplied by the
         // caller.
         statsReporter.getCosUploadUrl(context, businessType, SdkEnvironment.getInstance().getAppId(),
-                icosGetUploadUrlCallbackList2);
+                callback);
     }
 
     /**
@@ -1928,16 +1928,16 @@ public class UploadAndDownloadManager {
      *
      * @param context              context
      * @param filePath             filePath
-     * @param videoCallbackList2   ICosUploadVideoParamCallback
+     * @param callback   ICosUploadVideoParamCallback
      */
     public void uploadVideoFile(final Context context, final String filePath,
-                                final ICosUploadVideoParamCallback videoCallbackList2) {
+                                final ICosUploadVideoParamCallback callback) {
         // startUploadTime returns the bean, which is why the call can be chained inline here. The
         // video upload is always made under the "video" business type with no uuid or custom name,
         // so a role-id based name is generated.
         uploadVideoFromPath(context, new CosUploadBean.Builder()
                 .setBusinessType("video")
-                .setFilePath(filePath).build().startUploadTime(), videoCallbackList2);
+                .setFilePath(filePath).build().startUploadTime(), callback);
     }
 
     /**
@@ -1948,15 +1948,15 @@ public class UploadAndDownloadManager {
      * @param signature            signature
      * @param cosDownloadBean      CosDownloadBean
      * @param bucketAcl            Bucket Acl
-     * @param cosDownloadListener2 ICosDownloadCallback
+     * @param callback ICosDownloadCallback
      */
     public void downloadImageWithUrl(final Context context, final String token, final String signature,
                             final CosDownloadBean cosDownloadBean, final int bucketAcl,
-                            final ICosDownloadCallback cosDownloadListener2) {
+                            final ICosDownloadCallback callback) {
         if (cosDownloadBean == null) {
             Logger.e("UploadAndDownloadManager bean is null.");
-            if (cosDownloadListener2 != null) {
-                cosDownloadListener2.onFail("",
+            if (callback != null) {
+                callback.onFail("",
                         -501,
                         "bean is null.");
             }
@@ -1966,8 +1966,8 @@ public class UploadAndDownloadManager {
         cosDownloadBean.startDownloadTime();
         if (context == null) {
             Logger.e("UploadAndDownloadManager context is null.");
-            if (cosDownloadListener2 != null) {
-                cosDownloadListener2.onFail(cosDownloadBean.uuid,
+            if (callback != null) {
+                callback.onFail(cosDownloadBean.uuid,
                         -501,
                         "context is null.");
             }
@@ -1978,7 +1978,7 @@ public class UploadAndDownloadManager {
         if (!TextUtils.isEmpty(cosDownloadBean.url)) {
             // The signed download path carries the caller's signature and token through to the COS
             // request.
-            downloadFileFromCos(context, cosDownloadBean, signature, token, bucketAcl, cosDownloadListener2);
+            downloadFileFromCos(context, cosDownloadBean, signature, token, bucketAcl, callback);
         } else if (TextUtils.isEmpty(cosDownloadBean.businessType)
                 || TextUtils.isEmpty(cosDownloadBean.customFileName)
                 || GameUserInfoHolder.getInstance().getGameUserInfoBean(context) == null) {
@@ -1999,18 +1999,18 @@ public class UploadAndDownloadManager {
                                             && !TextUtils.isEmpty(response.body().getResult().getUrl())) {
                                         cosDownloadBean.url = response.body().getResult().getUrl();
                                         downloadFileFromCos(context, cosDownloadBean, signature, token, bucketAcl,
-                                                cosDownloadListener2);
+                                                callback);
                                         return;
                                     }
-                                    if (cosDownloadListener2 != null) {
-                                        cosDownloadListener2.onFail(cosDownloadBean.uuid,
+                                    if (callback != null) {
+                                        callback.onFail(cosDownloadBean.uuid,
                                                 response.body().getCode(),
                                                 "getDownloadHttpEngine onFail. response = " + response);
                                     }
                                     return;
                                 }
-                                if (cosDownloadListener2 != null) {
-                                    cosDownloadListener2.onFail(cosDownloadBean.uuid,
+                                if (callback != null) {
+                                    callback.onFail(cosDownloadBean.uuid,
                                             -502, "getDownloadHttpEngine result is wrong");
                                 }
                             }
@@ -2018,10 +2018,10 @@ public class UploadAndDownloadManager {
                             @Override
                             public void onFailure(final Call<BaseHttpResponse<DownloadResult>> call, final Throwable t) {
                                 Logger.e("UploadAndDownloadManager getDownloadHttpEngine onError.");
-                                if (cosDownloadListener2 != null) {
+                                if (callback != null) {
                                     // A transport error fails with -502 here, while the equivalent
                                     // error in downloadImage uses -501.
-                                    cosDownloadListener2.onFail(cosDownloadBean.uuid,
+                                    callback.onFail(cosDownloadBean.uuid,
                                             -502
                                             , "getDownloadHttpEngine onError. throwable = " + t.getMessage());
                                 }
@@ -2029,8 +2029,8 @@ public class UploadAndDownloadManager {
                         });
             } else {
                 Logger.e("UploadAndDownloadManager params are illegal.");
-                if (cosDownloadListener2 != null) {
-                    cosDownloadListener2.onFail(cosDownloadBean.uuid,
+                if (callback != null) {
+                    callback.onFail(cosDownloadBean.uuid,
                             -501
                             , "params are illegal.");
                 }
@@ -2043,8 +2043,8 @@ public class UploadAndDownloadManager {
 
                         @Override
                         public void onFail(int errCode, String msg) {
-                            if (cosDownloadListener2 != null) {
-                                cosDownloadListener2.onFail(cosDownloadBean.uuid,
+                            if (callback != null) {
+                                callback.onFail(cosDownloadBean.uuid,
                                         errCode, msg);
                             }
                         }
@@ -2052,8 +2052,8 @@ public class UploadAndDownloadManager {
                         @Override
                         public void onResult(String url) {
                             if (TextUtils.isEmpty(url)) {
-                                if (cosDownloadListener2 != null) {
-                                    cosDownloadListener2.onFail(cosDownloadBean.uuid,
+                                if (callback != null) {
+                                    callback.onFail(cosDownloadBean.uuid,
                                             -501, "getDownloadUrl error.");
                                 }
                                 return;
@@ -2070,7 +2070,7 @@ public class UploadAndDownloadManager {
                                     statsReporter
                                             .getPathRule(cosDownloadBean.businessType)
                                             .getBucketAcl(),
-                                    cosDownloadListener2);
+                                    callback);
                         }
                     });
         }
@@ -2409,13 +2409,13 @@ public class UploadAndDownloadManager {
      *
      * @param context               context
      * @param cosDownloadBean       CosDownloadBean
-     * @param icosDownloadListener1 ICosDownloadCallback
+     * @param callback ICosDownloadCallback
      */
     public void downloadWithDefaultAcl(final Context context, final CosDownloadBean cosDownloadBean,
-                                       final ICosDownloadCallback icosDownloadListener1) {
+                                       final ICosDownloadCallback callback) {
         // Delegates with ACL 0 and the flag false, so this is the plain public-bucket download.
         downloadWithAcl(context, cosDownloadBean,
-                0, icosDownloadListener1);
+                0, callback);
     }
 
     /**
@@ -2493,15 +2493,15 @@ public class UploadAndDownloadManager {
      * @param token                token
      * @param signature            signature
      * @param cosDownloadBean      CosDownloadBean
-     * @param cosDownloadListener1 ICosDownloadCallback
+     * @param callback ICosDownloadCallback
      */
     public void downloadByUuidWithCutRule(final Context context, final String token, final String signature,
                                           final CosDownloadBean cosDownloadBean,
-                                          final ICosDownloadCallback cosDownloadListener1) {
+                                          final ICosDownloadCallback callback) {
         // The uuid and path-rule lookups in downloadImageWithUrl still apply. The ACL 0 given here
         // is used only when the bean already has a URL.
         downloadImageWithUrl(context, token, signature, cosDownloadBean,
-                0, cosDownloadListener1);
+                0, callback);
     }
 
     /**
