@@ -79,9 +79,9 @@ public class ChatApi {
         }
     }
 
-    public void downloadResource(String str, int typeCos, JsCallback iIcallback) {
+    public void downloadResource(String uuid, int typeCos, JsCallback iIcallback) {
         if (initialized && ActivitySDK.getInstance().isInit()) {
-            ChatSdk.getInstance().downloadResource(str, typeCos, iIcallback);
+            ChatSdk.getInstance().downloadResource(uuid, typeCos, iIcallback);
         } else {
             CustomerServiceBridge.replyWithCodeMessage(-500, "Init fail.", iIcallback);
         }

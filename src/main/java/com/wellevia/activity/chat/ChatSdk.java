@@ -213,11 +213,11 @@ public class ChatSdk {
         WMKefuSDK.getInstance().setVipCusStateChangedListener(new WMKefuCusStateChangeListener() {
 
             @Override
-            public void onStateChanged(boolean z) {
+            public void onStateChanged(boolean online) {
                 // Pages are notified before the native listener.
-                CustomerServiceBridge.broadcastOnlineUpdate(ChatSdk.this.listenerIds, z);
+                CustomerServiceBridge.broadcastOnlineUpdate(ChatSdk.this.listenerIds, online);
                 if (ChatSdk.this.onlineListener != null) {
-                    ChatSdk.this.onlineListener.onStatus(z);
+                    ChatSdk.this.onlineListener.onStatus(online);
                 }
             }
         });
@@ -335,8 +335,8 @@ public class ChatSdk {
      * Registers a page for broadcasts and requests the session id; the result of that request is
      * only logged.
      */
-    public void addListenerId(String str) {
-        this.listenerIds.add(str);
+    public void addListenerId(String jsListenerId) {
+        this.listenerIds.add(jsListenerId);
         WMKefuSDK.getInstance().getKefuSessionId(new WMKefuValueCallback<String>() {
 
             @Override
@@ -351,27 +351,27 @@ public class ChatSdk {
         });
     }
 
-    public void sendSoundMessage(String str, int i, ICustomerServiceSendMsgCallback iiCustomerServiceSendMsgCallback) {
-        sendMessage(WMKefuSDK.getInstance().getMXSdkApi().createSoundMessage(str, i, null, "", ""), iiCustomerServiceSendMsgCallback);
+    public void sendSoundMessage(String strUrl, int duration, ICustomerServiceSendMsgCallback iiCustomerServiceSendMsgCallback) {
+        sendMessage(WMKefuSDK.getInstance().getMXSdkApi().createSoundMessage(strUrl, duration, null, "", ""), iiCustomerServiceSendMsgCallback);
     }
 
     /**
      * Maps the caller's type codes to COS types: 0→3, 1→5, 2→6, 3→7, and any other value→0. For
      * example, typeCos 2 downloads with type 6.
      */
-    public void downloadResource(final String str, int typeCos, final JsCallback iIcallback) {
+    public void downloadResource(final String uuid, int typeCos, final JsCallback iIcallback) {
         if (typeCos != 0) {
             typeCos = typeCos == 1 ? 5 : typeCos == 2 ? 6 : typeCos == 3 ? 7 : 0;
         } else {
             typeCos = 3;
         }
-        WMKefuSDK.getInstance().downloadCOSResource(str, typeCos, new WMKefuDownloadCallback() {
+        WMKefuSDK.getInstance().downloadCOSResource(uuid, typeCos, new WMKefuDownloadCallback() {
 
             public void onProgress(MXProgressInfo mXProgressInfo) {
             }
 
             public void onSuccess(String path) {
-                CustomerServiceBridge.replyFileResult(str, path, iIcallback);
+                CustomerServiceBridge.replyFileResult(uuid, path, iIcallback);
             }
 
             public void onError(int i, String str) {
@@ -380,18 +380,18 @@ public class ChatSdk {
         });
     }
 
-    public void sendImageMessage(String str, ICustomerServiceSendMsgCallback iiCustomerServiceSendMsgCallback) {
-        sendMessage(WMKefuSDK.getInstance().getMXSdkApi().createImageMessage(str), iiCustomerServiceSendMsgCallback);
+    public void sendImageMessage(String filePath, ICustomerServiceSendMsgCallback iiCustomerServiceSendMsgCallback) {
+        sendMessage(WMKefuSDK.getInstance().getMXSdkApi().createImageMessage(filePath), iiCustomerServiceSendMsgCallback);
     }
 
     /**
      * The sequence number is set from resendMessage's synchronous return. The async callbacks read
      * it from mXMessage, so they see it only when they run after that assignment.
      */
-    public void resendMessage2(String str, final JsCallback iIcallback) {
+    public void resendMessage2(String clientMsgId, final JsCallback iIcallback) {
         final MXMessage mXMessage = new MXMessage();
-        mXMessage.setClientMsgId(str);
-        mXMessage.setMsgSeq(WMKefuSDK.getInstance().resendMessage(str, new MXValueCallBack<MXMessageCallbackResult>() {
+        mXMessage.setClientMsgId(clientMsgId);
+        mXMessage.setMsgSeq(WMKefuSDK.getInstance().resendMessage(clientMsgId, new MXValueCallBack<MXMessageCallbackResult>() {
 
             @Override
             public void onSuccess(MXMessageCallbackResult mXMessageCallbackResult) {
@@ -405,15 +405,15 @@ public class ChatSdk {
         }).getMsgSeq());
     }
 
-    public void sendVideoMessage(String str, String str2, int i, int i2, int i3, String str3, ICustomerServiceSendMsgCallback iiCustomerServiceSendMsgCallback) {
-        MXMessage createVideoMessage = WMKefuSDK.getInstance().getMXSdkApi().createVideoMessage(str, str2, i, str3);
-        createVideoMessage.getVideoMsg().setSnapshotWidth(i2);
-        createVideoMessage.getVideoMsg().setSnapshotHeight(i3);
+    public void sendVideoMessage(String strUrl, String strCoverImageUrl, int iDuration, int videoWidth, int videoHeight, String strThumbImageUrl, ICustomerServiceSendMsgCallback iiCustomerServiceSendMsgCallback) {
+        MXMessage createVideoMessage = WMKefuSDK.getInstance().getMXSdkApi().createVideoMessage(strUrl, strCoverImageUrl, iDuration, strThumbImageUrl);
+        createVideoMessage.getVideoMsg().setSnapshotWidth(videoWidth);
+        createVideoMessage.getVideoMsg().setSnapshotHeight(videoHeight);
         sendMessage(createVideoMessage, iiCustomerServiceSendMsgCallback);
     }
 
-    public void evaluateService(String str, String str2, final ICustomerServiceJsonInfoCallback iiCustomerServiceJsonInfoCallback) {
-        WMKefuSDK.getInstance().evaluateService(str, str2, new MXValueCallBack<MXMessageCallbackResult>() {
+    public void evaluateService(String sessionId, String strEvaluateContent, final ICustomerServiceJsonInfoCallback iiCustomerServiceJsonInfoCallback) {
+        WMKefuSDK.getInstance().evaluateService(sessionId, strEvaluateContent, new MXValueCallBack<MXMessageCallbackResult>() {
 
             @Override
             public void onSuccess(MXMessageCallbackResult mXMessageCallbackResult) {
@@ -434,10 +434,10 @@ public class ChatSdk {
         });
     }
 
-    public void setSoundPlayed(String str) {
-        Logger.d("setLocalAudioFileExt clientMsgId = " + str);
+    public void setSoundPlayed(String clientMsgId) {
+        Logger.d("setLocalAudioFileExt clientMsgId = " + clientMsgId);
         ArrayList arrayList = new ArrayList();
-        arrayList.add(str);
+        arrayList.add(clientMsgId);
         // Marks the sound message as played through its local extension field. The outcome of that
         // call is ignored.
         WMKefuSDK.getInstance().setMessagesLocalExt(arrayList, "{\"soundMsgHasPlay\":\"1\"}", new WMKefuCallback() {
@@ -456,8 +456,8 @@ public class ChatSdk {
      * Replies with the local messages, marks them read, and then signals the native listener with
      * type 1 and an empty message.
      */
-    public void getLocalMessages(String str, int size, final JsCallback iIcallback) {
-        WMKefuSDK.getInstance().getLocalSingleMessageList(str, size, new MXValueCallBack<List<MXMessage>>() {
+    public void getLocalMessages(String clientMsgId, int size, final JsCallback iIcallback) {
+        WMKefuSDK.getInstance().getLocalSingleMessageList(clientMsgId, size, new MXValueCallBack<List<MXMessage>>() {
 
             @Override
             public void onSuccess(List<MXMessage> list) {
@@ -495,11 +495,11 @@ public class ChatSdk {
         });
     }
 
-    public void sendTextMessage(String str, ICustomerServiceSendMsgCallback iiCustomerServiceSendMsgCallback) {
-        sendMessage(WMKefuSDK.getInstance().getMXSdkApi().createTextMessage(str), iiCustomerServiceSendMsgCallback);
+    public void sendTextMessage(String strMessage, ICustomerServiceSendMsgCallback iiCustomerServiceSendMsgCallback) {
+        sendMessage(WMKefuSDK.getInstance().getMXSdkApi().createTextMessage(strMessage), iiCustomerServiceSendMsgCallback);
     }
 
-    public void removeListenerId(String str) {
-        this.listenerIds.remove(str);
+    public void removeListenerId(String listenerId) {
+        this.listenerIds.remove(listenerId);
     }
 }
