@@ -57,11 +57,11 @@ public class ChatApi {
         }
     }
 
-    public void getServiceInfoJson(ICustomerServiceJsonInfoCallback iiCustomerServiceJsonInfoCallback) {
+    public void getServiceInfoJson(ICustomerServiceJsonInfoCallback callback) {
         if (initialized && ActivitySDK.getInstance().isInit()) {
-            ChatSdk.getInstance().getServiceInfoJson(iiCustomerServiceJsonInfoCallback);
-        } else if (iiCustomerServiceJsonInfoCallback != null) {
-            iiCustomerServiceJsonInfoCallback.onFail(-500, "Init fail.");
+            ChatSdk.getInstance().getServiceInfoJson(callback);
+        } else if (callback != null) {
+            callback.onFail(-500, "Init fail.");
         }
     }
 
@@ -71,38 +71,38 @@ public class ChatApi {
         }
     }
 
-    public void sendSoundMessage(String strUrl, int duration, ICustomerServiceSendMsgCallback iiCustomerServiceSendMsgCallback) {
+    public void sendSoundMessage(String strUrl, int duration, ICustomerServiceSendMsgCallback callback) {
         if (initialized && ActivitySDK.getInstance().isInit()) {
-            ChatSdk.getInstance().sendSoundMessage(strUrl, duration, iiCustomerServiceSendMsgCallback);
-        } else if (iiCustomerServiceSendMsgCallback != null) {
-            iiCustomerServiceSendMsgCallback.onFail(-500, "Init fail.");
+            ChatSdk.getInstance().sendSoundMessage(strUrl, duration, callback);
+        } else if (callback != null) {
+            callback.onFail(-500, "Init fail.");
         }
     }
 
-    public void downloadResource(String uuid, int typeCos, JsCallback iIcallback) {
+    public void downloadResource(String uuid, int typeCos, JsCallback jsCallback) {
         if (initialized && ActivitySDK.getInstance().isInit()) {
-            ChatSdk.getInstance().downloadResource(uuid, typeCos, iIcallback);
+            ChatSdk.getInstance().downloadResource(uuid, typeCos, jsCallback);
         } else {
-            CustomerServiceBridge.replyWithCodeMessage(-500, "Init fail.", iIcallback);
+            CustomerServiceBridge.replyWithCodeMessage(-500, "Init fail.", jsCallback);
         }
     }
 
     /**
      * Like sendTextMessage, this method reports "Init fail." to the callback when not initialised.
      */
-    public void sendImageMessage(String filePath, ICustomerServiceSendMsgCallback iiCustomerServiceSendMsgCallback) {
+    public void sendImageMessage(String filePath, ICustomerServiceSendMsgCallback callback) {
         if (initialized && ActivitySDK.getInstance().isInit()) {
-            ChatSdk.getInstance().sendImageMessage(filePath, iiCustomerServiceSendMsgCallback);
-        } else if (iiCustomerServiceSendMsgCallback != null) {
-            iiCustomerServiceSendMsgCallback.onFail(-500, "Init fail.");
+            ChatSdk.getInstance().sendImageMessage(filePath, callback);
+        } else if (callback != null) {
+            callback.onFail(-500, "Init fail.");
         }
     }
 
-    public void resendMessage(String clientMsgId, JsCallback iIcallback) {
+    public void resendMessage(String clientMsgId, JsCallback jsCallback) {
         if (initialized && ActivitySDK.getInstance().isInit()) {
-            ChatSdk.getInstance().resendMessage2(clientMsgId, iIcallback);
+            ChatSdk.getInstance().resendMessage2(clientMsgId, jsCallback);
         } else {
-            CustomerServiceBridge.replyWithCodeMessage(-500, "Init fail.", iIcallback);
+            CustomerServiceBridge.replyWithCodeMessage(-500, "Init fail.", jsCallback);
         }
     }
 
@@ -110,19 +110,19 @@ public class ChatApi {
      * Like sendImageMessage, this method gives the callback an "Init fail." reply when not
      * initialised.
      */
-    public void sendVideoMessage(String strUrl, String strCoverImageUrl, int iDuration, int videoWidth, int videoHeight, String strThumbImageUrl, ICustomerServiceSendMsgCallback iiCustomerServiceSendMsgCallback) {
+    public void sendVideoMessage(String strUrl, String strCoverImageUrl, int iDuration, int videoWidth, int videoHeight, String strThumbImageUrl, ICustomerServiceSendMsgCallback callback) {
         if (initialized && ActivitySDK.getInstance().isInit()) {
-            ChatSdk.getInstance().sendVideoMessage(strUrl, strCoverImageUrl, iDuration, videoWidth, videoHeight, strThumbImageUrl, iiCustomerServiceSendMsgCallback);
-        } else if (iiCustomerServiceSendMsgCallback != null) {
-            iiCustomerServiceSendMsgCallback.onFail(-500, "Init fail.");
+            ChatSdk.getInstance().sendVideoMessage(strUrl, strCoverImageUrl, iDuration, videoWidth, videoHeight, strThumbImageUrl, callback);
+        } else if (callback != null) {
+            callback.onFail(-500, "Init fail.");
         }
     }
 
-    public void evaluateService(String sessionId, String strEvaluateContent, ICustomerServiceJsonInfoCallback iiCustomerServiceJsonInfoCallback) {
+    public void evaluateService(String sessionId, String strEvaluateContent, ICustomerServiceJsonInfoCallback callback) {
         if (initialized && ActivitySDK.getInstance().isInit()) {
-            ChatSdk.getInstance().evaluateService(sessionId, strEvaluateContent, iiCustomerServiceJsonInfoCallback);
-        } else if (iiCustomerServiceJsonInfoCallback != null) {
-            iiCustomerServiceJsonInfoCallback.onFail(-500, "Init fail.");
+            ChatSdk.getInstance().evaluateService(sessionId, strEvaluateContent, callback);
+        } else if (callback != null) {
+            callback.onFail(-500, "Init fail.");
         }
     }
 
@@ -132,19 +132,19 @@ public class ChatApi {
         }
     }
 
-    public void getLocalMessages(String clientMsgId, int size, JsCallback iIcallback) {
+    public void getLocalMessages(String clientMsgId, int size, JsCallback jsCallback) {
         if (initialized && ActivitySDK.getInstance().isInit()) {
-            ChatSdk.getInstance().getLocalMessages(clientMsgId, size, iIcallback);
+            ChatSdk.getInstance().getLocalMessages(clientMsgId, size, jsCallback);
         } else {
-            CustomerServiceBridge.replyWithCodeMessage(-500, "Init fail.", iIcallback);
+            CustomerServiceBridge.replyWithCodeMessage(-500, "Init fail.", jsCallback);
         }
     }
 
-    public void sendTextMessage(String strMessage, ICustomerServiceSendMsgCallback iiCustomerServiceSendMsgCallback) {
+    public void sendTextMessage(String strMessage, ICustomerServiceSendMsgCallback callback) {
         if (initialized && ActivitySDK.getInstance().isInit()) {
-            ChatSdk.getInstance().sendTextMessage(strMessage, iiCustomerServiceSendMsgCallback);
-        } else if (iiCustomerServiceSendMsgCallback != null) {
-            iiCustomerServiceSendMsgCallback.onFail(-500, "Init fail.");
+            ChatSdk.getInstance().sendTextMessage(strMessage, callback);
+        } else if (callback != null) {
+            callback.onFail(-500, "Init fail.");
         }
     }
 
@@ -155,11 +155,11 @@ public class ChatApi {
     }
 
 
-    public void getServiceUserInfoWithSuccess(final ICustomerServiceInfoBeanCallback iiCustomerServiceInfoBeanCallback) {
+    public void getServiceUserInfoWithSuccess(final ICustomerServiceInfoBeanCallback callback) {
         if (initialized && ActivitySDK.getInstance().isInit()) {
-            ChatSdk.getInstance().getServiceUserInfo(iiCustomerServiceInfoBeanCallback);
-        } else if (iiCustomerServiceInfoBeanCallback != null) {
-            iiCustomerServiceInfoBeanCallback.onFail(-500, "Init fail.");
+            ChatSdk.getInstance().getServiceUserInfo(callback);
+        } else if (callback != null) {
+            callback.onFail(-500, "Init fail.");
         }
     }
 
@@ -167,17 +167,17 @@ public class ChatApi {
      * The listener is stored only when initialised, so a listener registered before init is lost
      * and must be registered again.
      */
-    public void receiveServiceSingleMessage(ICustomerServiceReceiveMsgListener<MXMessage> iiCustomerServiceReceiveMsgListener) {
+    public void receiveServiceSingleMessage(ICustomerServiceReceiveMsgListener<MXMessage> listener) {
         Logger.d("receiveServiceSingleMessage mIsInit = " + this.initialized);
         if (initialized && ActivitySDK.getInstance().isInit()) {
-            ChatSdk.getInstance().setReceiveMsgListener(iiCustomerServiceReceiveMsgListener);
+            ChatSdk.getInstance().setReceiveMsgListener(listener);
         }
     }
 
-    public void serviceOnlineStatusUpdateHandler(ICustomerServiceOnlineListener iiCustomerServiceOnlineListener) {
+    public void serviceOnlineStatusUpdateHandler(ICustomerServiceOnlineListener listener) {
         Logger.d("serviceOnlineStatusUpdateHandler mIsInit = " + this.initialized);
         if (initialized && ActivitySDK.getInstance().isInit()) {
-            ChatSdk.getInstance().setOnlineListener(iiCustomerServiceOnlineListener);
+            ChatSdk.getInstance().setOnlineListener(listener);
         }
     }
 }

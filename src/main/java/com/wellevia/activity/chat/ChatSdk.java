@@ -99,13 +99,13 @@ public class ChatSdk {
      * callback's onSuccess means the send was queued, and the final outcome reaches the pages
      * through broadcastCompleteMsg.
      */
-    private void sendMessage(final MXMessage mXMessage, final ICustomerServiceSendMsgCallback iiCustomerServiceSendMsgCallback) {
+    private void sendMessage(final MXMessage mXMessage, final ICustomerServiceSendMsgCallback callback) {
         WMKefuSDK.getInstance().getKefuSessionId(new WMKefuValueCallback<String>() {
 
             @Override
             public void onFail(int i, String str) {
-                if (iiCustomerServiceSendMsgCallback != null) {
-                    iiCustomerServiceSendMsgCallback.onFail(i, str);
+                if (callback != null) {
+                    callback.onFail(i, str);
                 }
             }
 
@@ -140,14 +140,14 @@ public class ChatSdk {
                         CustomerServiceBridge.broadcastSendMsg(ChatSdk.this.listenerIds, new JSONObject(JsonUtils.toJson(mXMessage)));
                     } catch (JSONException unused) {
                     }
-                    if (iiCustomerServiceSendMsgCallback != null) {
-                        iiCustomerServiceSendMsgCallback.onSuccess();
+                    if (callback != null) {
+                        callback.onSuccess();
                         return;
                     }
                     return;
                 }
-                if (iiCustomerServiceSendMsgCallback != null) {
-                    iiCustomerServiceSendMsgCallback.onFail(-502, "sessionId is empty.");
+                if (callback != null) {
+                    callback.onFail(-502, "sessionId is empty.");
                 }
             }
         });
@@ -223,22 +223,22 @@ public class ChatSdk {
         });
     }
 
-    public void getServiceUserInfo(final ICustomerServiceInfoBeanCallback iiCustomerServiceInfoBeanCallback) {
+    public void getServiceUserInfo(final ICustomerServiceInfoBeanCallback callback) {
         queryServiceAccount(GameUserInfoHolder.getInstance().getGameUserInfoBean(SdkEnvironment.getInstance().getAppContext()),
                 new ServiceInfoListener() {
                     @Override
                     public void onFail(int i, String str) {
                         Logger.e("getServiceUserInfoWithSuccess code = " + i + ", msg = " + str);
-                        if (iiCustomerServiceInfoBeanCallback != null) {
-                            iiCustomerServiceInfoBeanCallback.onFail(i, str);
+                        if (callback != null) {
+                            callback.onFail(i, str);
                         }
                     }
 
                     @Override
                     public void onSuccess(WMKefuServiceInfo wMKefuServiceInfo) {
                         Logger.d("getServiceUserInfoWithSuccess onSuccess serviceInfo = " + wMKefuServiceInfo);
-                        if (iiCustomerServiceInfoBeanCallback != null) {
-                            iiCustomerServiceInfoBeanCallback.onSuccess(wMKefuServiceInfo);
+                        if (callback != null) {
+                            callback.onSuccess(wMKefuServiceInfo);
                         }
                     }
                 });
@@ -248,28 +248,28 @@ public class ChatSdk {
      * Does nothing when the callback is null. It reads the cached service info synchronously: -507
      * when that info is absent, -502 when it fails to convert to JSON.
      */
-    public void getServiceInfoJson(ICustomerServiceJsonInfoCallback iiCustomerServiceJsonInfoCallback) {
-        if (iiCustomerServiceJsonInfoCallback != null) {
+    public void getServiceInfoJson(ICustomerServiceJsonInfoCallback callback) {
+        if (callback != null) {
             WMKefuServiceInfo wMKefuServiceInfo = WMKefuSDK.getInstance().getWMKefuServiceInfo();
             Logger.d("getKeFuUserInfoJsonString serviceInfo = " + wMKefuServiceInfo);
             if (wMKefuServiceInfo != null) {
                 try {
-                    iiCustomerServiceJsonInfoCallback.onSuccess(new JSONObject(JsonUtils.toJson(wMKefuServiceInfo)));
+                    callback.onSuccess(new JSONObject(JsonUtils.toJson(wMKefuServiceInfo)));
                 } catch (JSONException e2) {
-                    iiCustomerServiceJsonInfoCallback.onFail(-502, "Get service info error. e = " + e2.getMessage());
+                    callback.onFail(-502, "Get service info error. e = " + e2.getMessage());
                 }
             } else {
-                iiCustomerServiceJsonInfoCallback.onFail(-507, "serviceInfo is null.");
+                callback.onFail(-507, "serviceInfo is null.");
             }
         }
     }
 
-    public void setOnlineListener(ICustomerServiceOnlineListener iiCustomerServiceOnlineListener) {
-        this.onlineListener = iiCustomerServiceOnlineListener;
+    public void setOnlineListener(ICustomerServiceOnlineListener listener) {
+        this.onlineListener = listener;
     }
 
-    public void setReceiveMsgListener(ICustomerServiceReceiveMsgListener<MXMessage> iiCustomerServiceReceiveMsgListener) {
-        this.receiveMsgListener = iiCustomerServiceReceiveMsgListener;
+    public void setReceiveMsgListener(ICustomerServiceReceiveMsgListener<MXMessage> listener) {
+        this.receiveMsgListener = listener;
     }
 
     private interface ServiceInfoListener {
@@ -351,15 +351,15 @@ public class ChatSdk {
         });
     }
 
-    public void sendSoundMessage(String strUrl, int duration, ICustomerServiceSendMsgCallback iiCustomerServiceSendMsgCallback) {
-        sendMessage(WMKefuSDK.getInstance().getMXSdkApi().createSoundMessage(strUrl, duration, null, "", ""), iiCustomerServiceSendMsgCallback);
+    public void sendSoundMessage(String strUrl, int duration, ICustomerServiceSendMsgCallback callback) {
+        sendMessage(WMKefuSDK.getInstance().getMXSdkApi().createSoundMessage(strUrl, duration, null, "", ""), callback);
     }
 
     /**
      * Maps the caller's type codes to COS types: 0→3, 1→5, 2→6, 3→7, and any other value→0. For
      * example, typeCos 2 downloads with type 6.
      */
-    public void downloadResource(final String uuid, int typeCos, final JsCallback iIcallback) {
+    public void downloadResource(final String uuid, int typeCos, final JsCallback jsCallback) {
         if (typeCos != 0) {
             typeCos = typeCos == 1 ? 5 : typeCos == 2 ? 6 : typeCos == 3 ? 7 : 0;
         } else {
@@ -371,55 +371,55 @@ public class ChatSdk {
             }
 
             public void onSuccess(String path) {
-                CustomerServiceBridge.replyFileResult(uuid, path, iIcallback);
+                CustomerServiceBridge.replyFileResult(uuid, path, jsCallback);
             }
 
             public void onError(int i, String str) {
-                CustomerServiceBridge.replyWithCodeMessage(i, str, iIcallback);
+                CustomerServiceBridge.replyWithCodeMessage(i, str, jsCallback);
             }
         });
     }
 
-    public void sendImageMessage(String filePath, ICustomerServiceSendMsgCallback iiCustomerServiceSendMsgCallback) {
-        sendMessage(WMKefuSDK.getInstance().getMXSdkApi().createImageMessage(filePath), iiCustomerServiceSendMsgCallback);
+    public void sendImageMessage(String filePath, ICustomerServiceSendMsgCallback callback) {
+        sendMessage(WMKefuSDK.getInstance().getMXSdkApi().createImageMessage(filePath), callback);
     }
 
     /**
      * The sequence number is set from resendMessage's synchronous return. The async callbacks read
      * it from mXMessage, so they see it only when they run after that assignment.
      */
-    public void resendMessage2(String clientMsgId, final JsCallback iIcallback) {
+    public void resendMessage2(String clientMsgId, final JsCallback jsCallback) {
         final MXMessage mXMessage = new MXMessage();
         mXMessage.setClientMsgId(clientMsgId);
         mXMessage.setMsgSeq(WMKefuSDK.getInstance().resendMessage(clientMsgId, new MXValueCallBack<MXMessageCallbackResult>() {
 
             @Override
             public void onSuccess(MXMessageCallbackResult mXMessageCallbackResult) {
-                CustomerServiceBridge.replyMsgSeqResult(mXMessage.getMsgSeq(), mXMessage.getClientMsgId(), iIcallback);
+                CustomerServiceBridge.replyMsgSeqResult(mXMessage.getMsgSeq(), mXMessage.getClientMsgId(), jsCallback);
             }
 
             @Override
             public void onError(int i, String str) {
-                CustomerServiceBridge.replyWithClientMsgId(i, str, mXMessage.getClientMsgId(), iIcallback);
+                CustomerServiceBridge.replyWithClientMsgId(i, str, mXMessage.getClientMsgId(), jsCallback);
             }
         }).getMsgSeq());
     }
 
-    public void sendVideoMessage(String strUrl, String strCoverImageUrl, int iDuration, int videoWidth, int videoHeight, String strThumbImageUrl, ICustomerServiceSendMsgCallback iiCustomerServiceSendMsgCallback) {
+    public void sendVideoMessage(String strUrl, String strCoverImageUrl, int iDuration, int videoWidth, int videoHeight, String strThumbImageUrl, ICustomerServiceSendMsgCallback callback) {
         MXMessage createVideoMessage = WMKefuSDK.getInstance().getMXSdkApi().createVideoMessage(strUrl, strCoverImageUrl, iDuration, strThumbImageUrl);
         createVideoMessage.getVideoMsg().setSnapshotWidth(videoWidth);
         createVideoMessage.getVideoMsg().setSnapshotHeight(videoHeight);
-        sendMessage(createVideoMessage, iiCustomerServiceSendMsgCallback);
+        sendMessage(createVideoMessage, callback);
     }
 
-    public void evaluateService(String sessionId, String strEvaluateContent, final ICustomerServiceJsonInfoCallback iiCustomerServiceJsonInfoCallback) {
+    public void evaluateService(String sessionId, String strEvaluateContent, final ICustomerServiceJsonInfoCallback callback) {
         WMKefuSDK.getInstance().evaluateService(sessionId, strEvaluateContent, new MXValueCallBack<MXMessageCallbackResult>() {
 
             @Override
             public void onSuccess(MXMessageCallbackResult mXMessageCallbackResult) {
-                if (iiCustomerServiceJsonInfoCallback != null) {
+                if (callback != null) {
                     try {
-                        iiCustomerServiceJsonInfoCallback.onSuccess(new JSONObject(JsonUtils.toJson(mXMessageCallbackResult)));
+                        callback.onSuccess(new JSONObject(JsonUtils.toJson(mXMessageCallbackResult)));
                     } catch (JSONException unused) {
                     }
                 }
@@ -427,8 +427,8 @@ public class ChatSdk {
 
             @Override
             public void onError(int i, String str) {
-                if (iiCustomerServiceJsonInfoCallback != null) {
-                    iiCustomerServiceJsonInfoCallback.onFail(i, str);
+                if (callback != null) {
+                    callback.onFail(i, str);
                 }
             }
         });
@@ -456,7 +456,7 @@ public class ChatSdk {
      * Replies with the local messages, marks them read, and then signals the native listener with
      * type 1 and an empty message.
      */
-    public void getLocalMessages(String clientMsgId, int size, final JsCallback iIcallback) {
+    public void getLocalMessages(String clientMsgId, int size, final JsCallback jsCallback) {
         WMKefuSDK.getInstance().getLocalSingleMessageList(clientMsgId, size, new MXValueCallBack<List<MXMessage>>() {
 
             @Override
@@ -479,7 +479,7 @@ public class ChatSdk {
                         Logger.e("getLocalMsg markMessageAsRead i = " + i + ", s = " + str);
                     }
                 });
-                CustomerServiceBridge.replyArrayResult(jSONArray, iIcallback);
+                CustomerServiceBridge.replyArrayResult(jSONArray, jsCallback);
                 if (ChatSdk.this.receiveMsgListener != null) {
                     try {
                         ChatSdk.this.receiveMsgListener.onReceiveMsg(1, 0, new MXMessage());
@@ -490,13 +490,13 @@ public class ChatSdk {
 
             @Override
             public void onError(int i, String str) {
-                CustomerServiceBridge.replyWithCodeMessage(i, str, iIcallback);
+                CustomerServiceBridge.replyWithCodeMessage(i, str, jsCallback);
             }
         });
     }
 
-    public void sendTextMessage(String strMessage, ICustomerServiceSendMsgCallback iiCustomerServiceSendMsgCallback) {
-        sendMessage(WMKefuSDK.getInstance().getMXSdkApi().createTextMessage(strMessage), iiCustomerServiceSendMsgCallback);
+    public void sendTextMessage(String strMessage, ICustomerServiceSendMsgCallback callback) {
+        sendMessage(WMKefuSDK.getInstance().getMXSdkApi().createTextMessage(strMessage), callback);
     }
 
     public void removeListenerId(String listenerId) {
