@@ -27,14 +27,14 @@ class ApplyCaptureRunnable implements Runnable {
         if (this.bitmap != null) {
             ActivityJsImpl activity = this.postCapture.captureRunnable.capturePermission.impl;
             ActivityHost host = activity.container;
-            Boolean c = this.postCapture.captureRunnable.typeOne;
+            Boolean typeOne = this.postCapture.captureRunnable.typeOne;
             Bitmap bitmap = this.bitmap;
             PositionSizeInfo baseInfo = this.postCapture.captureRunnable.capturePermission.positionInfo;
             JSONObject mes = this.postCapture.captureRunnable.result;
             CapturePermissionCallback capturePermission = this.postCapture.captureRunnable.capturePermission;
             // Same save call as CaptureRunnable makes, with every argument read back through the
             // chain of enclosing runnables.
-            activity.saveCaptureImage(host, c, bitmap, baseInfo, mes, capturePermission.callback);
+            activity.saveCaptureImage(host, typeOne, bitmap, baseInfo, mes, capturePermission.callback);
         }
     }
 }

@@ -40,12 +40,12 @@ class CaptureRunnable implements Runnable {
         if (bitmap != null) {
             ActivityJsImpl activity = this.capturePermission.impl;
             ActivityHost host = activity.container;
-            Boolean c = this.typeOne;
+            Boolean typeOne = this.typeOne;
             Bitmap bitmap2 = bitmap;
             PositionSizeInfo baseInfo = this.capturePermission.positionInfo;
             JSONObject mes = this.result;
             CapturePermissionCallback capturePermission = this.capturePermission;
-            activity.saveCaptureImage(host, c, bitmap2, baseInfo, mes, capturePermission.callback);
+            activity.saveCaptureImage(host, typeOne, bitmap2, baseInfo, mes, capturePermission.callback);
         }
     }
 }
