@@ -28,7 +28,7 @@ import com.wellevia.activity.bean.open.ShowActivityListByTypeAbs;
 import com.wellevia.activity.bean.open.SocialForumShareImgInfo;
 import com.wellevia.activity.chat.ChatApi;
 import com.wellevia.activity.dfga.DfgaManager;
-import com.wellevia.activity.dialog.ActivityDialog2;
+import com.wellevia.activity.dialog.ActivityDialog;
 import com.wellevia.activity.jsaction.WebViewManager;
 import com.wellevia.activity.jsbridge.WebViewBridgeManager;
 import com.wellevia.activity.logconsole.ConsoleWindow;
@@ -265,9 +265,9 @@ public class ActivitySDKImpl implements IActivity {
         } else {
             ActivityLogger.log(ActivityLogger.DIALOG, "start to create activity dialog.");
             if (existVipWebView) {
-                // This cast assumes the persistent host is always an ActivityDialog2, which
+                // This cast assumes the persistent host is always an ActivityDialog, which
                 // openPermanentWebView guarantees for hosts it creates.
-                ActivityDialog2 dialog = (ActivityDialog2) WebViewManager.getInstance().getActivityHost();
+                ActivityDialog dialog = (ActivityDialog) WebViewManager.getInstance().getActivityHost();
                 dialog.setConfig(config);
                 // If the load reports failure, the dialog is only marked to show later rather than
                 // shown now. The off-screen cache and fullscreen settings are applied after
@@ -281,7 +281,7 @@ public class ActivitySDKImpl implements IActivity {
                     dialog.markShowWebView();
                 }
             } else {
-                ActivityDialog2.create(activity, url, params, config);
+                ActivityDialog.create(activity, url, params, config);
             }
         }
         // Success is reported once creation has been started, not after the page actually loads.
@@ -1299,7 +1299,7 @@ public class ActivitySDKImpl implements IActivity {
 
     @Override
     public void openPermanentWebView(Activity activity, boolean needCreate) {
-        ActivityDialog2 activityHost = null;
+        ActivityDialog activityHost = null;
         // needCreate=true creates a hidden, persistent dialog loaded with about:blank. This is a
         // no-op if a host already exists. needCreate=false closes the current host, and the code
         // below then stores null, which removes the persistent host.
@@ -1307,7 +1307,7 @@ public class ActivitySDKImpl implements IActivity {
             if (WebViewManager.getInstance().getActivityHost() != null) {
                 return;
             }
-            activityHost = ActivityDialog2.createForUrl("about:blank");
+            activityHost = ActivityDialog.createForUrl("about:blank");
             activityHost.setConfig(activityConfig);
             activityHost.setCutOutAdapt(activityConfig.cutOutAdapt);
             activityHost.setHideNavigationBar(true);

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.dfga.DfgaManager;
-import com.wellevia.activity.dialog.ActivityDialog2;
+import com.wellevia.activity.dialog.ActivityDialog;
 import com.wellevia.activity.support.WebViewConfigReader;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.NetUtils;
@@ -23,7 +23,7 @@ import com.wellevia.activity.utils.ResUtils;
 import java.util.Map;
 
 public class ActWebViewActivity extends Activity {
-    private ActivityDialog2 dialog;
+    private ActivityDialog dialog;
 
     public static void launch(Activity context, String url){
         DfgaManager.getInstance().reportWebUrlShown(url, "sdkweb");
@@ -127,7 +127,7 @@ public class ActWebViewActivity extends Activity {
             boolean cutOutAdapter = WebViewConfigReader.isCutOutAdapt(params);
             applyImmersiveMode(cutOutAdapter);
 
-            dialog = ActivityDialog2.createForUrl(bundle.getString("url"));
+            dialog = ActivityDialog.createForUrl(bundle.getString("url"));
             dialog.setConfig(ActivitySDK.getInstance().getActivityConfig());
             dialog.setOffScreenLoad(
                     WebViewConfigReader.getOfflineCache(params),
@@ -137,7 +137,7 @@ public class ActWebViewActivity extends Activity {
             dialog.setNewActivity(true);
             dialog.setClosingNotice(WebViewConfigReader.isClosingNotice(params));
             dialog.setWebViewId(params.get("webViewId"));
-            dialog.setDismissCallback(new ActivityDialog2.DismissCallback() {
+            dialog.setDismissCallback(new ActivityDialog.DismissCallback() {
                 @Override
                 public void onDismissed() {
                     finish();

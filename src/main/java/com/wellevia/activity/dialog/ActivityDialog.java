@@ -67,7 +67,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ActivityDialog2 extends BrowserDialogFragment implements ActivityHost {
+public class ActivityDialog extends BrowserDialogFragment implements ActivityHost {
 
     private DismissCallback dismissCallback;
 
@@ -115,8 +115,8 @@ public class ActivityDialog2 extends BrowserDialogFragment implements ActivityHo
      * Builds the dialog from page parameters and shows it right away under tag "activity"; config
      * must be set before the off-screen flags so that touch-outside takes both into account.
      */
-    public static ActivityDialog2 create(Activity activity, String url, Map<String, String> params, ActivityConfig config) {
-        ActivityDialog2 dialog = createForUrl(url);
+    public static ActivityDialog create(Activity activity, String url, Map<String, String> params, ActivityConfig config) {
+        ActivityDialog dialog = createForUrl(url);
         dialog.setConfig(config);
         dialog.setOffScreenLoad(WebViewConfigReader.getOfflineCache(params), WebViewConfigReader.getTimeout(params));
         dialog.setCutOutAdapt(WebViewConfigReader.isCutOutAdapt(params));
@@ -132,8 +132,8 @@ public class ActivityDialog2 extends BrowserDialogFragment implements ActivityHo
         return dialog;
     }
 
-    public static ActivityDialog2 createForUrl(String url) {
-        ActivityDialog2 dialog = new ActivityDialog2();
+    public static ActivityDialog createForUrl(String url) {
+        ActivityDialog dialog = new ActivityDialog();
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         dialog.setArguments(bundle);
@@ -297,13 +297,13 @@ public class ActivityDialog2 extends BrowserDialogFragment implements ActivityHo
 
             @Override
             public void onClose() {
-                ActivityDialog2.this.close();
+                ActivityDialog.this.close();
             }
 
             @Override
             public void onOutBrowerUrl(String url) {
                 if (TextUtils.isEmpty(url)) {
-                    url = ActivityDialog2.this.url;
+                    url = ActivityDialog.this.url;
                 }
                 Logger.d("currentUrl = " + url);
                 openOuterUrl(url);
@@ -403,8 +403,8 @@ public class ActivityDialog2 extends BrowserDialogFragment implements ActivityHo
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.d("OffScreenLoad mHideDialog mOffScreenTimeOut = " + ActivityDialog2.this.offScreenTimeout);
-                        ShareCommunityHolder.getInstance().notifyShareFail(-513, "load webview timeout, timeout = " + ActivityDialog2.this.offScreenTimeout);
+                        Logger.d("OffScreenLoad mHideDialog mOffScreenTimeOut = " + ActivityDialog.this.offScreenTimeout);
+                        ShareCommunityHolder.getInstance().notifyShareFail(-513, "load webview timeout, timeout = " + ActivityDialog.this.offScreenTimeout);
                         close();
                     }
                 }, this.offScreenTimeout * 1000);
@@ -485,7 +485,7 @@ public class ActivityDialog2 extends BrowserDialogFragment implements ActivityHo
                     @Override
                     public void run() {
                         Logger.d("setLivePlayer videoConfig.url = " + videoConfig.url);
-                        ActivityDialog2.this.livePlayer.startPlay(videoConfig.url);
+                        ActivityDialog.this.livePlayer.startPlay(videoConfig.url);
                     }
                 });
             }
@@ -507,7 +507,7 @@ public class ActivityDialog2 extends BrowserDialogFragment implements ActivityHo
                 @Override
                 public void run() {
                     try {
-                        VodPlayerController.getInstance().startPlay(ActivityDialog2.this.vodPlayer, vodPlayerInfo);
+                        VodPlayerController.getInstance().startPlay(ActivityDialog.this.vodPlayer, vodPlayerInfo);
                     } catch (Exception e) {
                         Logger.e("ActivityView setVodPlayer. msg = " + e.getMessage());
                     }
