@@ -59,7 +59,7 @@ import com.wellevia.activity.moment.impl.GameMomentManager;
 import com.wellevia.activity.moment.jsaction.bean.ImagePickerBean;
 import com.wellevia.activity.moment.jsaction.bean.JsAction;
 import com.wellevia.activity.moment.jsaction.bean.JsActionResult;
-import com.wellevia.activity.net.FairyHttpEngine2;
+import com.wellevia.activity.net.FairyHttpEngine;
 import com.wellevia.activity.net.ResultCallback;
 import com.wellevia.activity.open.sub.AlbumAPI;
 import com.wellevia.activity.panel.view.panel.EmotionPanel2;
@@ -483,7 +483,7 @@ final class ActivityJsImpl extends BaseJsImpl {
         }
 
         final File finalCompressImgPath = file;
-        FairyHttpEngine2 httpEngine = new FairyHttpEngine2(uploadInfo.getUrl(), FairyHttpEngine2.RequestMethod.POST);
+        FairyHttpEngine httpEngine = new FairyHttpEngine(uploadInfo.getUrl(), FairyHttpEngine.RequestMethod.POST);
         if (!TextUtils.isEmpty(signCode) && dataParams != null) {
             Set<Map.Entry<String, String>> set = dataParams.entrySet();
             for (Map.Entry<String, String> entry : set) {
@@ -627,7 +627,7 @@ final class ActivityJsImpl extends BaseJsImpl {
         String cacheFile = WebViewCacheManager.getInstance().get(info.url);
         Logger.d("ajaxJsonCache localPath = " + cacheFile);
         if (TextUtils.isEmpty(cacheFile) || !new File(cacheFile).exists()) {
-            FairyHttpEngine2 httpEngine = new FairyHttpEngine2(info.url, FairyHttpEngine2.RequestMethod.GET);
+            FairyHttpEngine httpEngine = new FairyHttpEngine(info.url, FairyHttpEngine.RequestMethod.GET);
             httpEngine.send(new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -1456,7 +1456,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                     ThreadExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            FairyHttpEngine2.loadBitmap(url, new ResultCallback<Bitmap>() {
+                            FairyHttpEngine.loadBitmap(url, new ResultCallback<Bitmap>() {
                                 @Override
                                 public void onSuccess(Bitmap bitmap) {
                                     if (bitmap == null) {

@@ -25,7 +25,7 @@ import com.wellevia.activity.models.ResourceUrlInfo;
 import com.wellevia.activity.models.ShareInfo;
 import com.wellevia.activity.models.TestNetInfo;
 import com.wellevia.activity.models.UrlExpireInfo;
-import com.wellevia.activity.net.FairyHttpEngine2;
+import com.wellevia.activity.net.FairyHttpEngine;
 import com.wellevia.activity.net.ResultCallback;
 import com.wellevia.activity.open.sub.ConfigAPI;
 import com.wellevia.activity.support.SessionClock;
@@ -146,7 +146,7 @@ abstract class BaseJsImpl implements JsActionHandler {
             return;
         }
 
-        FairyHttpEngine2.RequestMethod mRequestMethod = "get".equalsIgnoreCase(testNetInfo.getMethod()) ? FairyHttpEngine2.RequestMethod.GET : FairyHttpEngine2.RequestMethod.POST;
+        FairyHttpEngine.RequestMethod mRequestMethod = "get".equalsIgnoreCase(testNetInfo.getMethod()) ? FairyHttpEngine.RequestMethod.GET : FairyHttpEngine.RequestMethod.POST;
         String url = testNetInfo.getUrl();
 
         HashMap<String, String> postParam = JsonUtil.jsonToMap(testNetInfo.getData());
@@ -194,8 +194,8 @@ abstract class BaseJsImpl implements JsActionHandler {
             Logger.d(url);
         }
 
-        FairyHttpEngine2 fairyHttpEngine = new FairyHttpEngine2(url, mRequestMethod);
-        if (mRequestMethod == FairyHttpEngine2.RequestMethod.POST) {
+        FairyHttpEngine fairyHttpEngine = new FairyHttpEngine(url, mRequestMethod);
+        if (mRequestMethod == FairyHttpEngine.RequestMethod.POST) {
 
             for (Map.Entry<String, String> entry : postParam.entrySet()) {
                 fairyHttpEngine.addParam(entry.getKey(), entry.getValue());

@@ -1,6 +1,6 @@
 package com.wellevia.activity.jsaction;
 
-import com.wellevia.activity.net.FairyHttpEngine2;
+import com.wellevia.activity.net.FairyHttpEngine;
 
 /**
  * Runs on ThreadExecutor and downloads the share image; ImageDownloadCallback continues the flow.
@@ -16,6 +16,6 @@ class SaveImageRunnable implements Runnable {
     @Override
     public void run() {
         // The full URL, query included, is downloaded; only the saved file name drops the query.
-        FairyHttpEngine2.loadBitmap(sharePermission.shareInfo.imageUrl, new ImageDownloadCallback(this));
+        FairyHttpEngine.loadBitmap(sharePermission.shareInfo.imageUrl, new ImageDownloadCallback(this));
     }
 }

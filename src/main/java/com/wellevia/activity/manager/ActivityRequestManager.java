@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.models.GameUserInfoHolder;
 import com.wellevia.activity.models.HttpHeaderManager;
-import com.wellevia.activity.net.FairyHttpEngine2;
+import com.wellevia.activity.net.FairyHttpEngine;
 import com.wellevia.activity.net.ResultCallback;
 import com.wellevia.activity.open.sub.ConfigAPI;
 import com.wellevia.activity.utils.DeviceIdUtils;
@@ -145,8 +145,8 @@ public class ActivityRequestManager {
             Logger.d("sendRequest isGet url=" + url);
         }
 
-        FairyHttpEngine2.RequestMethod requestMethod = isGET ? FairyHttpEngine2.RequestMethod.GET : FairyHttpEngine2.RequestMethod.POST;
-        final FairyHttpEngine2 fairyHttpEngine = new FairyHttpEngine2(url, requestMethod);
+        FairyHttpEngine.RequestMethod requestMethod = isGET ? FairyHttpEngine.RequestMethod.GET : FairyHttpEngine.RequestMethod.POST;
+        final FairyHttpEngine fairyHttpEngine = new FairyHttpEngine(url, requestMethod);
         // For POST the params go in the body, not the URL; sign is added after them.
         if (!isGET) {
             for (Map.Entry<String, String> entry : params.entrySet()) {

@@ -32,7 +32,7 @@ import com.wellevia.activity.manager.PermissionManager;
 import com.wellevia.activity.manager.TipResources;
 import com.wellevia.activity.models.BarStyle;
 import com.wellevia.activity.models.GameUserInfoHolder;
-import com.wellevia.activity.net.FairyHttpEngine2;
+import com.wellevia.activity.net.FairyHttpEngine;
 import com.wellevia.activity.offline.PreloadManager;
 import com.wellevia.activity.offline.ZipManager;
 import com.wellevia.activity.utils.Base64Utils;
@@ -518,7 +518,7 @@ public class Brower extends AbstractBrower {
     private void setNavImage(int tag, String url) {
         Logger.d("tag = " + tag + ", url = " + url);
         if (NetUtils.isHttpUrl(url) && NetUtils.isNetworkAvailable(getContext())) {
-            FairyHttpEngine2.downloadBitmap(url, new BitmapLoadCallback(this, tag, url));
+            FairyHttpEngine.downloadBitmap(url, new BitmapLoadCallback(this, tag, url));
         }
     }
 

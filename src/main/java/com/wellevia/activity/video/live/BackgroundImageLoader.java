@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.wellevia.activity.manager.SdkEnvironment;
-import com.wellevia.activity.net.FairyHttpEngine2;
+import com.wellevia.activity.net.FairyHttpEngine;
 import com.wellevia.activity.net.ResultCallback;
 import com.wellevia.activity.thread.ThreadExecutor;
 import com.wellevia.activity.utils.FileUtils2;
@@ -81,7 +81,7 @@ public class BackgroundImageLoader {
             ThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    FairyHttpEngine2.loadBitmap(url, new ResultCallback<Bitmap>() {
+                    FairyHttpEngine.loadBitmap(url, new ResultCallback<Bitmap>() {
                         @Override
                         public void onSuccess(Bitmap result) {
                             Logger.d("setBackgroundRes onResponse result = " + result);

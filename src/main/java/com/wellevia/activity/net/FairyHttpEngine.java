@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
  * Asynchronous variant: the request runs on a shared cached thread pool and callbacks are posted
  * to the main thread.
  */
-public class FairyHttpEngine2 {
+public class FairyHttpEngine {
     private HttpURLConnection connection;
 
     private List<Pair<String, String>> fileParts = new ArrayList<>();
@@ -66,7 +66,7 @@ public class FairyHttpEngine2 {
         return !TextUtils.isEmpty(format) ? format.substring(6, format.length()) : ".jpg";
     }
 
-    public FairyHttpEngine2(String url, RequestMethod method) {
+    public FairyHttpEngine(String url, RequestMethod method) {
         try {
             // Created on whatever thread builds the engine; posts always target the main looper,
             // so construction does not need a prepared looper.
@@ -328,7 +328,7 @@ public class FairyHttpEngine2 {
         }
     }
 
-    public FairyHttpEngine2 addParam(String key, String value) {
+    public FairyHttpEngine addParam(String key, String value) {
         params.add(new Pair<>(key, value));
         return this;
     }
@@ -350,7 +350,7 @@ public class FairyHttpEngine2 {
      * The second value is a file path that is opened when the body is written; it is not the
      * uploaded file name.
      */
-    public FairyHttpEngine2 addFilePart(String fieldName, String fileName) {
+    public FairyHttpEngine addFilePart(String fieldName, String fileName) {
         if (fileParts == null) {
             fileParts = new ArrayList<>();
         }
@@ -358,7 +358,7 @@ public class FairyHttpEngine2 {
         return this;
     }
 
-    public FairyHttpEngine2 addFormField(String fieldName, String value) {
+    public FairyHttpEngine addFormField(String fieldName, String value) {
         formFields.add(new Pair<>(fieldName, value));
         return this;
     }
@@ -375,7 +375,7 @@ public class FairyHttpEngine2 {
     /**
      * Must be called before send(). If the constructor failed, connection is null and this throws.
      */
-    public FairyHttpEngine2 addHeader(String key, String value) {
+    public FairyHttpEngine addHeader(String key, String value) {
         connection.addRequestProperty(key, value);
         return this;
     }
