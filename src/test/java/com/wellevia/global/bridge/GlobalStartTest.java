@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 
 import com.wellevia.component.dl.DLComponentActivity;
-import com.wellevia.dfga.sdk.device.DomainManager2;
+import com.wellevia.dfga.sdk.device.DomainManager;
 import com.wellevia.global.GlobalTestSupport;
 import com.wellevia.global.bridge.manager.InternalCache;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
@@ -60,9 +60,9 @@ public class GlobalStartTest {
     /** Four failed realtime uploads in a row: each asks for a switch and is sent again to the other domain. */
     static void assertRealtimeRetriesSwitchDomains() {
         for (int i = 0; i < 4; i++) {
-            String failed = DomainManager2.nextDomain();
-            DomainManager2.requestSwitch();
-            assertNotEquals(failed, DomainManager2.nextDomain());
+            String failed = DomainManager.nextDomain();
+            DomainManager.requestSwitch();
+            assertNotEquals(failed, DomainManager.nextDomain());
         }
     }
 

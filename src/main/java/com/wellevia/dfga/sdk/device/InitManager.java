@@ -48,7 +48,7 @@ public class InitManager {
 
     public static void init(final Context context, final DfgaConfig config) {
         // Domains update on every call, including repeat calls after init has finished.
-        DomainManager2.updateDomain(config.clientLogDomain, config.logxDomain);
+        DomainManager.updateDomain(config.clientLogDomain, config.logxDomain);
 
         if (config.onGetUUIDCallback != null) {
             // After init is done, a late caller gets its UUID right away and the rest is skipped.

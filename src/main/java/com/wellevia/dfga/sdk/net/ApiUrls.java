@@ -1,6 +1,6 @@
 package com.wellevia.dfga.sdk.net;
 
-import com.wellevia.dfga.sdk.device.DomainManager2;
+import com.wellevia.dfga.sdk.device.DomainManager;
 import com.wellevia.dfga.sdk.upload.UploadManager2;
 
 /**
@@ -10,23 +10,23 @@ import com.wellevia.dfga.sdk.upload.UploadManager2;
 public class ApiUrls {
 
     public static String initConfigUrl() {
-        return DomainManager2.getClientDomain() + "/dfga/config/init";
+        return DomainManager.getClientDomain() + "/dfga/config/init";
     }
 
     public static String getConfigUrl() {
-        return DomainManager2.getClientDomain() + "/dfga/config/ops";
+        return DomainManager.getClientDomain() + "/dfga/config/ops";
     }
 
     static String uploadUrl(UploadManager2.UploadEventType type) {
         switch (type) {
             case DB_CLIENT_LOG:
-                return DomainManager2.getClientDomain() + "/dfga/log/client";
+                return DomainManager.getClientDomain() + "/dfga/log/client";
             case DB_NET_CORRECT_LOG:
-                return DomainManager2.nextDomain() + "/dfga/log/monitor";
+                return DomainManager.nextDomain() + "/dfga/log/monitor";
             case REALTIME_SDK_ERROR:
-                return DomainManager2.nextDomain() + "/dfga/log/sdk";
+                return DomainManager.nextDomain() + "/dfga/log/sdk";
             default:
-                return DomainManager2.nextDomain() + "/dfga/log/realtime";
+                return DomainManager.nextDomain() + "/dfga/log/realtime";
         }
     }
 }

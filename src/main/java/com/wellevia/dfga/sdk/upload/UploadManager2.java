@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.wellevia.dfga.sdk.bean.Event;
 import com.wellevia.dfga.sdk.bean.UploadResponse;
-import com.wellevia.dfga.sdk.device.DomainManager2;
+import com.wellevia.dfga.sdk.device.DomainManager;
 import com.wellevia.dfga.sdk.device.InitManager;
 import com.wellevia.dfga.sdk.device.LifecycleCallbackManager;
 import com.wellevia.dfga.sdk.device.SdkState;
@@ -129,7 +129,7 @@ public class UploadManager2 {
         } else {
             // Exactly one retry after a domain switch; the event is not stored if both attempts
             // fail.
-            DomainManager2.requestSwitch();
+            DomainManager.requestSwitch();
 
             uploadResponse = EventUploader.uploadByType(context, eventType, Collections.singletonList(event));
 
@@ -186,7 +186,7 @@ public class UploadManager2 {
             result = "result = upload sdk error success";
         } else {
             // Same one-shot retry as for realtime errors.
-            DomainManager2.requestSwitch();
+            DomainManager.requestSwitch();
 
             uploadResponse = EventUploader.upload(context, message);
 

@@ -29,7 +29,7 @@ import com.google.android.vending.expansion.downloader.ObbDownLoadClient;
 import com.google.android.vending.expansion.downloader.ObbFileInfo;
 import com.tiktok.TikTokBusinessSdk;
 import com.tiktok.appevents.base.TTBaseEvent;
-import com.wellevia.dfga.sdk.device.DomainManager2;
+import com.wellevia.dfga.sdk.device.DomainManager;
 import com.wellevia.dfga.sdk.storage.EventStorage;
 import com.wellevia.dfga.sdk.upload.UploadManager2;
 import com.wellevia.global.GlobalTestSupport;
@@ -297,7 +297,7 @@ public class ServicesJobsTest {
     private void loginWithAnalytics() {
         game.login();
         String base = StubServer.baseUrl();
-        DomainManager2.updateDomain(base + "/dfga-client", new String[]{base + "/dfga-logx1", base + "/dfga-logx2"});
+        DomainManager.updateDomain(base + "/dfga-client", new String[]{base + "/dfga-logx1", base + "/dfga-logx2"});
     }
 
     /**

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.wellevia.dfga.sdk.device.DomainManager2;
+import com.wellevia.dfga.sdk.device.DomainManager;
 import com.wellevia.dfga.sdk.storage.EventStorage;
 import com.wellevia.dfga.sdk.upload.UploadManager2;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
@@ -47,7 +47,7 @@ public class WebPagesTest {
     public void aPageOpenReachesTheAnalyticsServers() throws Exception {
         WebTestSupport sdk = WebTestSupport.start(true, false);
         // as the start does: the analytics servers' domains at the stand-in
-        DomainManager2.updateDomain(sdk.base + "/dfga-client", new String[]{sdk.base + "/dfga-logx1", sdk.base + "/dfga-logx2"});
+        DomainManager.updateDomain(sdk.base + "/dfga-client", new String[]{sdk.base + "/dfga-logx1", sdk.base + "/dfga-logx2"});
         GlobalSDKGamePlatform.getInstance().openUrlByGame(sdk.activity, sdk.base + "/web/page/news.html", true);
         sdk.page();
         WebTestSupport.await(() -> EventStorage.getInstance().query(sdk.activity, 500, "1").stream()

@@ -14,7 +14,7 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DomainManager2 {
+public class DomainManager {
     private static String clientDomain = "";
     private static List<String> domains = new ArrayList<>();
 
