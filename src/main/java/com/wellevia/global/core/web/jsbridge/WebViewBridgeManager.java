@@ -22,7 +22,7 @@ import com.wellevia.global.core.web.models.AjaxInfo;
 import com.wellevia.global.core.web.models.BaseInfo;
 import com.wellevia.global.core.web.models.CustomInfo;
 import com.wellevia.global.core.web.models.DatabaseInfo;
-import com.wellevia.global.core.web.models.JsonParser2;
+import com.wellevia.global.core.web.models.JsonParser;
 import com.wellevia.global.core.web.models.NotifyNextShowInfo;
 import com.wellevia.global.core.web.models.PermissionInfo;
 import com.wellevia.global.core.web.models.RenderPageCompleteInfo;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * The JS bridge of the pages (WebViewJavascriptBridge over yy:// urls): takes the page's message
- * queue, routes each message's funcname through JsonParser2 to JsDispatcher and hands the answers
+ * queue, routes each message's funcname through JsonParser to JsDispatcher and hands the answers
  * back to the page; nativeToJs pushes the game's messages to the page.
  */
 public class WebViewBridgeManager {
@@ -301,7 +301,7 @@ public class WebViewBridgeManager {
         /** One action of the page, routed by its funcname. */
         void handleJsCall(String message, JsCallback callback) {
             Logger2.debug("JsToNative --> " + message);
-            BaseInfo info = JsonParser2.parse(message);
+            BaseInfo info = JsonParser.parse(message);
             String funcname = info.getFuncname();
             Context context = webView.getContext();
             JsDispatcher dispatcher = JsDispatcher.getInstance();

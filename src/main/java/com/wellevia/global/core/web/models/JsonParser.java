@@ -2,7 +2,7 @@ package com.wellevia.global.core.web.models;
 
 import com.wellevia.global.base.utils.Logger2;
 
-public class JsonParser2 {
+public class JsonParser {
 
     /**
      * Maps the funcname of the parsed request to its typed subclass, checked in this order. An
