@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.wellevia.global.base.utils.Logger2;
-import com.wellevia.global.core.web.dfga.DfgaManager2;
+import com.wellevia.global.core.web.dfga.DfgaManager;
 import com.wellevia.global.core.web.fragment.ActivityDialog;
 import com.wellevia.global.core.web.jsbridge.WebViewBridgeManager;
 import com.wellevia.global.core.web.manager.ActivityRequestManager;
@@ -187,8 +187,8 @@ public class ActivitySdkImpl implements IActivity {
         ErrorMessageManager.getInstance().loadMessages(context);
         PermissionManager.getInstance().loadTips(context);
         // A null mDfgaInterface makes the manager fall back to its reflective delegate.
-        DfgaManager2.getInstance().setDelegate(config.mDfgaInterface);
-        DfgaManager2.getInstance().initAppInfo(context, sdkVersion());
+        DfgaManager.getInstance().setDelegate(config.mDfgaInterface);
+        DfgaManager.getInstance().initAppInfo(context, sdkVersion());
         ScreenMetrics.getInstance().updateMetrics(context);
     }
 

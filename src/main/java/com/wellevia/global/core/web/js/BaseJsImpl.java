@@ -10,7 +10,7 @@ import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.base.utils.UrlUtils;
 import com.wellevia.global.core.web.ActivitySDK;
 import com.wellevia.global.core.web.callback.ResultCallBack;
-import com.wellevia.global.core.web.dfga.DfgaManager2;
+import com.wellevia.global.core.web.dfga.DfgaManager;
 import com.wellevia.global.core.web.innerbridge.JsCallback;
 import com.wellevia.global.core.web.jsbridge.listener.WebLoadListener;
 import com.wellevia.global.core.web.manager.ErrorMessageManager;
@@ -210,7 +210,7 @@ abstract class BaseJsImpl implements JsHandler {
 
         if ("report".equals(customInfo.getmType())) {
             //发送报告
-            DfgaManager2.getInstance().reportCustomEvent(customInfo.getmEvent(), customInfo.getData());
+            DfgaManager.getInstance().reportCustomEvent(customInfo.getmEvent(), customInfo.getData());
         }
         //处理js
         handleJsAction(baseInfo, jsCallback, jsActionListener);

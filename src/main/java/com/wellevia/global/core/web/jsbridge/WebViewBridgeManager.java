@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.web.ActivityConfig;
 import com.wellevia.global.core.web.ActivitySDK;
-import com.wellevia.global.core.web.dfga.DfgaManager2;
+import com.wellevia.global.core.web.dfga.DfgaManager;
 import com.wellevia.global.core.web.fragment.ActivityDialog;
 import com.wellevia.global.core.web.innerbridge.JsCallback;
 import com.wellevia.global.core.web.js.JsDispatcher;
@@ -92,7 +92,7 @@ public class WebViewBridgeManager {
         Bridge bridge = bridges.get(view);
         if (bridge != null) {
             bridge.pageLoaded = false;
-            DfgaManager2.getInstance().reportStartOpenWebUrl(url, bridge.webType());
+            DfgaManager.getInstance().reportStartOpenWebUrl(url, bridge.webType());
         }
     }
 
@@ -107,7 +107,7 @@ public class WebViewBridgeManager {
         Bridge bridge = bridges.get(view);
         String url = request.getUrl().toString();
         if (bridge != null && !"https://__bridge_loaded__/".equals(url)) {
-            DfgaManager2.getInstance().reportErrorOpenWebUrl(url, bridge.webType(),
+            DfgaManager.getInstance().reportErrorOpenWebUrl(url, bridge.webType(),
                     "{\"code\":" + error.getErrorCode() + ", \"description\":\"" + error.getDescription() + "\"}");
         }
     }
@@ -187,7 +187,7 @@ public class WebViewBridgeManager {
                 config.mUrl = url;
             }
             pageLoaded = true;
-            DfgaManager2.getInstance().reportFinishOpenWebUrl(url, webType());
+            DfgaManager.getInstance().reportFinishOpenWebUrl(url, webType());
             JsUrlUtil.loadBridgeJs(webView, "");
             if (startupMessages != null) {
                 List<JSONObject> messages = startupMessages;

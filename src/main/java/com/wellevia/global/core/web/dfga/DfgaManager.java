@@ -11,19 +11,19 @@ import org.json.JSONObject;
 /**
  * Singleton that forwards to a delegate; every call is a no-op until setDelegate has run.
  */
-public class DfgaManager2 implements IDfgaInterface {
+public class DfgaManager implements IDfgaInterface {
     private IDfgaInterface delegate;
-    private static volatile DfgaManager2 instance;
+    private static volatile DfgaManager instance;
 
-    private DfgaManager2() {
+    private DfgaManager() {
     }
 
-    public static DfgaManager2 getInstance() {
+    public static DfgaManager getInstance() {
         // Double-checked locking; volatile keeps other threads from seeing a half-built instance.
         if (instance == null) {
-            synchronized (DfgaManager2.class) {
+            synchronized (DfgaManager.class) {
                 if (instance == null) {
-                    instance = new DfgaManager2();
+                    instance = new DfgaManager();
                 }
             }
         }
