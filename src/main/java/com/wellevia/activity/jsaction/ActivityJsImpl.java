@@ -31,7 +31,7 @@ import com.wellevia.activity.media.MediaPicker;
 import com.wellevia.activity.media.bean.MediasInfo;
 import com.wellevia.activity.media.scanner.MediaType;
 import com.wellevia.activity.media.upload.UploadError;
-import com.wellevia.activity.media.upload.UploadManager2;
+import com.wellevia.activity.media.upload.UploadManager;
 import com.wellevia.activity.models.BaseInfo;
 import com.wellevia.activity.models.FileUploadInfo;
 import com.wellevia.activity.models.UploadInfo;
@@ -1109,7 +1109,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                                             return;
                                         }
                                         Logger.v("onResult mediasInfoList = " + mediasInfoList.size());
-                                        UploadManager2.MediaUploadCallback callback = new UploadManager2.MediaUploadCallback() {
+                                        UploadManager.MediaUploadCallback callback = new UploadManager.MediaUploadCallback() {
                                             @Override
                                             public void onSuccess() {
                                                 String resultJson = null;
@@ -1159,13 +1159,13 @@ final class ActivityJsImpl extends BaseJsImpl {
                                         };
                                         ActivitySDK.getInstance().nativeToJsUseJSON("startUploadingFiles", null);
                                         if (pickerBean.isAvatar()) {
-                                            UploadManager2.uploadAvatar(container.getCurrentActivity(), mediasInfoList.get(0), callback);
+                                            UploadManager.uploadAvatar(container.getCurrentActivity(), mediasInfoList.get(0), callback);
                                             return;
                                         } else if (pickerBean.isVideo(mediasInfoList.get(0))) {
-                                            UploadManager2.uploadVideo(container.getCurrentActivity(), mediasInfoList.get(0), callback);
+                                            UploadManager.uploadVideo(container.getCurrentActivity(), mediasInfoList.get(0), callback);
                                             return;
                                         }
-                                        UploadManager2.uploadMultiImage(container.getCurrentActivity(), mediasInfoList, callback);
+                                        UploadManager.uploadMultiImage(container.getCurrentActivity(), mediasInfoList, callback);
                                     }
                                 }).start(container.getCurrentActivity());
                     }

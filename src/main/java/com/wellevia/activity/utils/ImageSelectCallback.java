@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.IActivity;
 import com.wellevia.activity.models.MediaPickInfo;
-import com.wellevia.activity.media.upload.UploadManager2;
+import com.wellevia.activity.media.upload.UploadManager;
 import com.wellevia.activity.moment.jsaction.bean.JsAction;
 import com.wellevia.activity.moment.jsaction.bean.JsActionResult;
 import com.wellevia.album.OnSelectedCallback;
@@ -57,7 +57,7 @@ final class ImageSelectCallback implements OnSelectedCallback {
                 // Upload type 1 passes the list index so results can be told apart.
                 if (type == 1) {
                     //流上传
-                    UploadManager2.uploadAlbumPicture(activity, index, path, new ImageUploadCallback(this, mediaInfo));
+                    UploadManager.uploadAlbumPicture(activity, index, path, new ImageUploadCallback(this, mediaInfo));
                 } else if (type == 2) {
                     //路径
                     JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction1 =

@@ -2,7 +2,7 @@ package com.wellevia.activity.utils;
 
 import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.IActivity;
-import com.wellevia.activity.media.upload.UploadManager2;
+import com.wellevia.activity.media.upload.UploadManager;
 import com.wellevia.activity.moment.jsaction.bean.JsAction;
 import com.wellevia.activity.moment.jsaction.bean.JsActionResult;
 import com.wellevia.album.bean.MediaInfo;
@@ -11,7 +11,7 @@ import com.wellevia.album.bean.MediaInfo;
  * Reports the stream-upload result of one picked image back to JS with the identifiers of its
  * ImageSelectCallback.
  */
-class ImageUploadCallback implements UploadManager2.ImageUploadCallback {
+class ImageUploadCallback implements UploadManager.ImageUploadCallback {
     final ImageSelectCallback selectCallback;
     final MediaInfo mediaInfo;
 

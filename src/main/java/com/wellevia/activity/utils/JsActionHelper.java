@@ -9,7 +9,7 @@ import android.util.Base64;
 
 import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.models.FileUploadInfo;
-import com.wellevia.activity.media.upload.UploadManager2;
+import com.wellevia.activity.media.upload.UploadManager;
 import com.wellevia.activity.moment.jsaction.bean.JsActionResult;
 import com.wellevia.activity.thread.ThreadExecutor;
 import com.wellevia.jsbridge.JsCallback;
@@ -120,7 +120,7 @@ public class JsActionHelper {
                     String businessType = info.businessType;
                     String tempFile = tempFilePath.replace(APP_NATIVE_CALL.toLowerCase(), "");
 
-                    UploadManager2.uploadImage(context, finalI, businessType, tempFile, new UploadManager2.ImageUploadCallback() {
+                    UploadManager.uploadImage(context, finalI, businessType, tempFile, new UploadManager.ImageUploadCallback() {
                         @Override
                         public void onSuccess(String url) {
                             Logger.d("dealUploadNativeFileInfo onSuccess timeInteger.get() = " + count.get());
@@ -179,7 +179,7 @@ public class JsActionHelper {
 
                 String tempFilePath = filePathTemp.replace(APP_NATIVE_CALL.toLowerCase(), "");
 
-                UploadManager2.uploadVideoFromPath(context, tempFilePath, new UploadManager2.VideoUploadCallback() {
+                UploadManager.uploadVideoFromPath(context, tempFilePath, new UploadManager.VideoUploadCallback() {
                     @Override
                     public void onSuccess(String videoUrl, String coverUrl) {
                         Logger.d("dealUploadNativeFileInfo onSuccess url = " + videoUrl + ", coverUrl = " + coverUrl);
@@ -216,10 +216,10 @@ public class JsActionHelper {
                 uploading = true;
                 String businessType = info.businessType;
                 String tempFilePath = filePathTemp.replace(APP_NATIVE_CALL.toLowerCase(), "");
-                UploadManager2.uploadFile(context,
+                UploadManager.uploadFile(context,
                         businessType,
                         tempFilePath,
-                        new UploadManager2.ImageUploadCallback() {
+                        new UploadManager.ImageUploadCallback() {
                             @Override
                             public void onSuccess(String url) {
                                 Logger.d("dealUploadNativeFileInfo onSuccess url = " + url);
@@ -281,11 +281,11 @@ public class JsActionHelper {
                 businessType = "video";
 
             // upload cover.
-            UploadManager2.uploadImage(context,
+            UploadManager.uploadImage(context,
                     0,
                     businessType,
                     info.coverImage.replace(APP_NATIVE_CALL.toLowerCase(), ""),
-                    new UploadManager2.ImageUploadCallback() {
+                    new UploadManager.ImageUploadCallback() {
                         @Override
                         public void onSuccess(String url) {
                             count.incrementAndGet();
@@ -314,10 +314,10 @@ public class JsActionHelper {
                     });
 
             // upload file.
-            UploadManager2.uploadFile(context,
+            UploadManager.uploadFile(context,
                     businessType,
                     filePathTemp.replace(APP_NATIVE_CALL.toLowerCase(), ""),
-                    new UploadManager2.ImageUploadCallback() {
+                    new UploadManager.ImageUploadCallback() {
                         @Override
                         public void onSuccess(String url) {
                             count.incrementAndGet();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.models.MediaPickInfo;
-import com.wellevia.activity.media.upload.UploadManager2;
+import com.wellevia.activity.media.upload.UploadManager;
 import com.wellevia.activity.moment.jsaction.bean.JsActionResult;
 import com.wellevia.album.OnSelectedCallback;
 import com.wellevia.album.bean.MediaInfo;
@@ -48,7 +48,7 @@ final class SingleImageSelectCallback implements OnSelectedCallback {
         MediaInfo mediaInfo = list.get(0);
         String path = TextUtils.isEmpty(mediaInfo.compressPath) ? mediaInfo.getShowPath() : mediaInfo.compressPath;
         if (pickInfo.uploadType == 1) {
-            UploadManager2.uploadAlbumPicture(activity, 0, path, new SingleImageUploadCallback(this, mediaInfo));
+            UploadManager.uploadAlbumPicture(activity, 0, path, new SingleImageUploadCallback(this, mediaInfo));
         } else if (pickInfo.uploadType == 2) {
             ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.createAlbumResult(identifier,
                     pickInfo.mediaType, pickInfo.uploadType, 1, mediaInfo, "", JsActionHelper.addProtocolPrefix(path), "")));

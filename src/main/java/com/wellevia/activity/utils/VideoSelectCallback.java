@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.IActivity;
-import com.wellevia.activity.media.upload.UploadManager2;
+import com.wellevia.activity.media.upload.UploadManager;
 import com.wellevia.activity.models.MediaPickInfo;
 import com.wellevia.activity.moment.jsaction.bean.JsAction;
 import com.wellevia.activity.moment.jsaction.bean.JsActionResult;
@@ -48,7 +48,7 @@ final class VideoSelectCallback implements OnSelectedCallback {
             MediaInfo mediaInfo = list.get(0);
             if (pickInfo.uploadType == 1) {
                 //流上传
-                UploadManager2.uploadVideoFromPath(activity, mediaInfo.path,
+                UploadManager.uploadVideoFromPath(activity, mediaInfo.path,
                         new VideoUploadCallback(this, mediaInfo));
                 // Returning here keeps the failure result below from also being sent.
                 return;

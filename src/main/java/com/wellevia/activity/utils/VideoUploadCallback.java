@@ -2,7 +2,7 @@ package com.wellevia.activity.utils;
 
 import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.IActivity;
-import com.wellevia.activity.media.upload.UploadManager2;
+import com.wellevia.activity.media.upload.UploadManager;
 import com.wellevia.activity.moment.jsaction.bean.JsAction;
 import com.wellevia.activity.moment.jsaction.bean.JsActionResult;
 import com.wellevia.album.bean.MediaInfo;
@@ -10,7 +10,7 @@ import com.wellevia.album.bean.MediaInfo;
 /**
  * Reports the stream-upload result of a picked video, including its uploaded cover URL, to JS.
  */
-class VideoUploadCallback implements UploadManager2.VideoUploadCallback {
+class VideoUploadCallback implements UploadManager.VideoUploadCallback {
     final VideoSelectCallback selectCallback;
     final MediaInfo mediaInfo;
 

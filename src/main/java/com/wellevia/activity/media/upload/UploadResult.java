@@ -3,7 +3,7 @@ package com.wellevia.activity.media.upload;
 import java.io.Serializable;
 
 /**
- * Outcome of one media upload, stored on a MediasInfo by UploadManager2. On failure sourceUrl is
+ * Outcome of one media upload, stored on a MediasInfo by UploadManager. On failure sourceUrl is
  * "", width and height are 0 and exception carries the code and message.
  */
 public class UploadResult implements Serializable {

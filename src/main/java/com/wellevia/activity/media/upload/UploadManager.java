@@ -24,7 +24,7 @@ import java.util.List;
  * Static entry points that check the game user and input, then hand the upload to the COS API and
  * map its callbacks onto the simpler callbacks below. Every callback may be null.
  */
-public final class UploadManager2 {
+public final class UploadManager {
 
     public interface ImageUploadCallback {
         void onSuccess(String url);
