@@ -10,7 +10,7 @@ import java.lang.annotation.RetentionPolicy;
 public @interface LoginType {
 
     /**
-     * Each value is the key handed to LoginManager2.login or bind, so renaming a constant is free
+     * Each value is the key handed to LoginManager.login or bind, so renaming a constant is free
      * but changing a string alters which platform key callers send.
      */
     String GooglePlay = "gp";

@@ -49,7 +49,7 @@ import com.wellevia.global.core.utils.DeviceUtil;
 import com.wellevia.global.core.utils.DomainUtils;
 import com.wellevia.global.core.utils.FileCacheUtil;
 import com.wellevia.global.core.utils.LanguageUtil;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdAccountConfig;
 
 import io.reactivex.Observable;
@@ -180,8 +180,8 @@ public class InitAssistPlatform {
         SdkSessionManager.getInstance().setRetryCount(data.getGuestBindPromptType());
         SdkSessionManager.getInstance().setGuestBindPromptDays(data.getGuestBindPromptDays());
 
-        LoginManager2.getInstance().setLoginChannel(data.getWebLoginCallbackUrl());
-        LoginManager2.getInstance().setLoginSource(data.getProHostImapi());
+        LoginManager.getInstance().setLoginChannel(data.getWebLoginCallbackUrl());
+        LoginManager.getInstance().setLoginSource(data.getProHostImapi());
 
         if (!TextUtils.isEmpty(data.getClientPublicKey())) {
             SdkSessionManager.getInstance().setLoginTag(data.getClientPublicKey());
@@ -337,7 +337,7 @@ public class InitAssistPlatform {
     }
 
     private static void applyLoginConfig(Activity activity, ThirdAccountConfig accountConfig) {
-        LoginManager2.getInstance().setThirdAccountConfig(accountConfig);
+        LoginManager.getInstance().setThirdAccountConfig(accountConfig);
         NaverCafeManager.initSdk(activity);
         saveLoginConfig(activity, accountConfig);
         if (accountConfig.getAdjustEvent() != null) {

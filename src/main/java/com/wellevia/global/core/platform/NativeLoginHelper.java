@@ -27,7 +27,7 @@ import com.wellevia.global.core.ui.apj.FragmentAPJLoginMain;
 import com.wellevia.global.core.ui.base.NativeLoginResultListener;
 import com.wellevia.global.core.utils.ConvertUtil;
 import com.wellevia.global.login.LoginCallback;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdLoginResult;
 
 /**
@@ -83,7 +83,7 @@ public class NativeLoginHelper {
 
     public static void thirdLogin(final Context context, final int type) {
         final String kind = ConvertUtil.toThirdLoginType(type);
-        LoginManager2.getInstance().login(context, kind, new ThirdAuth(kind, new ThirdLoginObserver(context, type)) {
+        LoginManager.getInstance().login(context, kind, new ThirdAuth(kind, new ThirdLoginObserver(context, type)) {
             @Override
             void onAuthorized(ThirdInfo info) {
                 UserApi.loginThird(context, type, info, new ThirdLoginObserver(context, type));
@@ -94,7 +94,7 @@ public class NativeLoginHelper {
     public static void thirdBind(final Context context, final int type, final String token, final String uid,
                                  final IGlobalSdkAPICallback.IThirdBindCallback callback) {
         final String kind = ConvertUtil.toThirdLoginType(type);
-        LoginManager2.getInstance().bind(context, kind, new ThirdAuth(kind, new ThirdBindObserver(context, callback)) {
+        LoginManager.getInstance().bind(context, kind, new ThirdAuth(kind, new ThirdBindObserver(context, callback)) {
             @Override
             void onAuthorized(ThirdInfo info) {
                 UserApi.loginThirdGuest(context, token, uid, type, info, new ThirdBindObserver(context, callback));
@@ -105,7 +105,7 @@ public class NativeLoginHelper {
     public static void checkThirdUser(final Context context, final int type,
                                       final IGlobalSdkAPICallback.ICheckThirdUserCallback callback) {
         final String kind = ConvertUtil.toThirdLoginType(type);
-        LoginManager2.getInstance().login(context, kind, new ThirdAuth(kind, new CheckThirdUserObserver(context, callback)) {
+        LoginManager.getInstance().login(context, kind, new ThirdAuth(kind, new CheckThirdUserObserver(context, callback)) {
             @Override
             void onAuthorized(ThirdInfo info) {
                 UserApi.checkThirdUser(context, type, SdkSessionManager.getInstance().getUserInfo().getToken(), info,

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.wellevia.global.core.ui.base.BaseLanguageActivity;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 
 /**
  * Hosts a single login fragment chosen by the caller over a dimmed background; the fragment class
@@ -30,7 +30,7 @@ public class ActivityLogin extends BaseLanguageActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Results from sign-in screens started here are forwarded to the login manager, so
         // removing this drops those login results.
-        LoginManager2.getInstance().onActivityResult(requestCode, resultCode, data);
+        LoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.wellevia.global.core.ui.base.BaseLanguageActivity;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 
 public class ActivityUserCenter extends BaseLanguageActivity {
 
@@ -25,7 +25,7 @@ public class ActivityUserCenter extends BaseLanguageActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are passed on to the login manager so that account actions started from the user
         // center can finish.
-        LoginManager2.getInstance().onActivityResult(requestCode, resultCode, data);
+        LoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
 

@@ -31,7 +31,7 @@ import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 import com.wellevia.global.core.utils.ConvertUtil;
 import com.wellevia.global.core.utils.DeviceUtil;
 import com.wellevia.global.login.LoginCallback;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdLoginResult;
 
 import java.util.List;
@@ -252,7 +252,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
             switchFragment(FragmentSetMigrateCode.class,null);
         } else {
             recordBindEvents(clientBindType);
-            // The list holds server-side types, while LoginManager2 takes the client kind, hence
+            // The list holds server-side types, while LoginManager takes the client kind, hence
             // the conversion; the auth callbacks convert back for recording and binding.
             thirdAuth(ConvertUtil.serverToClient(itemData.bindType));
         }
@@ -313,7 +313,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
     }
 
     private void thirdAuth(String thirdKind) {
-        LoginManager2.getInstance().login(mActivity, thirdKind, (LoginCallback) new LoginCallback() {
+        LoginManager.getInstance().login(mActivity, thirdKind, (LoginCallback) new LoginCallback() {
             @Override
             public void onLoginSuccess(ThirdLoginResult loginResult) {
                 Logger2.debug(TAG + "onLoginSuccess : " + thirdKind);

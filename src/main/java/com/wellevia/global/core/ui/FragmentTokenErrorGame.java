@@ -22,7 +22,7 @@ import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 import com.wellevia.global.core.utils.ConvertUtil;
 import com.wellevia.global.core.utils.DialogHelper;
 import com.wellevia.global.login.LoginCallback;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdLoginResult;
 
 /**
@@ -101,7 +101,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
     }
 
     private void thirdAuth() {
-        LoginManager2.getInstance().login(mActivity, ConvertUtil.toThirdPlatformType(mServerLoginType), new LoginCallback() {
+        LoginManager.getInstance().login(mActivity, ConvertUtil.toThirdPlatformType(mServerLoginType), new LoginCallback() {
             @Override
             public void onLoginSuccess(ThirdLoginResult result) {
                 thirdLogin(mServerLoginType, ConvertUtil.toThirdInfo(result));

@@ -22,7 +22,7 @@ import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 import com.wellevia.global.core.utils.ConvertUtil;
 import com.wellevia.global.core.utils.DialogHelper;
 import com.wellevia.global.login.LoginCallback;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdLoginResult;
 
 /**
@@ -122,7 +122,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
     private void thirdAuth() {
         // The server login type is mapped to a third-party platform for authorisation, then passed
         // unchanged to thirdLogin so the server sees the same account type.
-        LoginManager2.getInstance().login(mActivity, ConvertUtil.toThirdPlatformType(mServerLoginType), new LoginCallback() {
+        LoginManager.getInstance().login(mActivity, ConvertUtil.toThirdPlatformType(mServerLoginType), new LoginCallback() {
             @Override
             public void onLoginSuccess(ThirdLoginResult result) {
                 thirdLogin(mServerLoginType, ConvertUtil.toThirdInfo(result));

@@ -10,7 +10,7 @@ import com.auth0.android.jwt.JWT;
 import com.wellevia.global.base.commom.ResourceIds;
 import com.wellevia.global.base.utils.CryptoUtil;
 import com.wellevia.global.base.utils.Logger2;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdAccountConfig;
 import com.wellevia.global.login.ThirdLoginResult;
 import com.wellevia.global.login.base.FragmentWebViewLogin;
@@ -35,7 +35,7 @@ public class AppleLoginPlatform extends BaseLoginPlatform {
     @Override
     protected boolean checkConfig() {
         try {
-            ThirdAccountConfig.AppleConfig config = LoginManager2.getInstance().getThirdAccountConfig().getAppleConfig();
+            ThirdAccountConfig.AppleConfig config = LoginManager.getInstance().getThirdAccountConfig().getAppleConfig();
             clientId = CryptoUtil.decryptWithGameKey(config.getClientId());
             loginUrl = CryptoUtil.decryptWithGameKey(config.getLoginUrl());
             callbackUrl = CryptoUtil.decryptWithGameKey(config.getAppleLoginCallbackUrl());

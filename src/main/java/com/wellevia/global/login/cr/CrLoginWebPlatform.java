@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.wellevia.global.base.commom.ResourceIds;
 import com.wellevia.global.base.utils.CryptoUtil;
 import com.wellevia.global.base.utils.Logger2;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdAccountConfig;
 import com.wellevia.global.login.ThirdLoginResult;
 import com.wellevia.global.login.base.FragmentWebViewLogin;
@@ -65,7 +65,7 @@ public class CrLoginWebPlatform extends BaseLoginPlatform {
         // Any exception while reading or decrypting the config leaves the result false.
         boolean result = false;
         try {
-            ThirdAccountConfig thirdAccountConfig = LoginManager2.getInstance().getThirdAccountConfig();
+            ThirdAccountConfig thirdAccountConfig = LoginManager.getInstance().getThirdAccountConfig();
             // 读取配置并解密
             ThirdAccountConfig.CrunchyrollConfig crConfig = thirdAccountConfig.getCrConfig();
             String appId = crConfig.getClientId();

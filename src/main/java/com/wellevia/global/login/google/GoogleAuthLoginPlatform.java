@@ -11,7 +11,7 @@ import com.wellevia.global.base.commom.ResourceIds;
 import com.wellevia.global.base.utils.CryptoUtil;
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.base.utils.ToastUtils;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdLoginResult;
 import com.wellevia.global.login.factory.BaseLoginPlatform;
 
@@ -51,9 +51,9 @@ public class GoogleAuthLoginPlatform extends BaseLoginPlatform {
     @Override
     protected boolean checkConfig() {
         try {
-            String clientIdId = LoginManager2.getInstance().getThirdAccountConfig()
+            String clientIdId = LoginManager.getInstance().getThirdAccountConfig()
                     .getGoogleConfig().getAndroidClientId();
-            String redirectUrlKey = LoginManager2.getInstance().getThirdAccountConfig()
+            String redirectUrlKey = LoginManager.getInstance().getThirdAccountConfig()
                     .getGoogleConfig().getRedirectUrl();
             clientId = CryptoUtil.decryptWithGameKey(clientIdId);
             redirectUri = CryptoUtil.decryptWithGameKey(redirectUrlKey);

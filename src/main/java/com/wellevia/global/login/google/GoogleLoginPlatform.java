@@ -13,7 +13,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.wellevia.global.base.utils.CryptoUtil;
 import com.wellevia.global.base.utils.Logger2;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdLoginResult;
 import com.wellevia.global.login.factory.BaseLoginPlatform;
 
@@ -36,7 +36,7 @@ public class GoogleLoginPlatform extends BaseLoginPlatform {
         try {
             // Any null along this config chain or a decryption failure lands in the catch, so a
             // missing Google config yields false instead of a crash.
-            webClientId = CryptoUtil.decryptWithGameKey(LoginManager2.getInstance().getThirdAccountConfig().getGoogleConfig().getWebClientId());
+            webClientId = CryptoUtil.decryptWithGameKey(LoginManager.getInstance().getThirdAccountConfig().getGoogleConfig().getWebClientId());
             Logger2.debug("GoogleLoginPlatform---google google_web_client_id: " + webClientId);
             return !TextUtils.isEmpty(webClientId);
         } catch (Exception e) {

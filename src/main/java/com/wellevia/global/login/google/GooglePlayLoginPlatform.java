@@ -18,7 +18,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.wellevia.global.base.utils.CryptoUtil;
 import com.wellevia.global.base.utils.Logger2;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdLoginResult;
 import com.wellevia.global.login.factory.BaseLoginPlatform;
 
@@ -34,7 +34,7 @@ public class GooglePlayLoginPlatform extends BaseLoginPlatform {
     @Override
     protected boolean checkConfig() {
         try {
-            String webClientIdKey = LoginManager2.getInstance().getThirdAccountConfig()
+            String webClientIdKey = LoginManager.getInstance().getThirdAccountConfig()
                     .getGoogleConfig().getWebClientId();
             webClientId = CryptoUtil.decryptWithGameKey(webClientIdKey);
             Logger2.info("---GPLoginPlatform---googlePlay google_web_client_id: " + webClientId);

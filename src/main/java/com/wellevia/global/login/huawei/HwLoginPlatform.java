@@ -12,7 +12,7 @@ import com.huawei.hms.support.account.service.AccountAuthService;
 import com.wellevia.global.base.utils.CryptoUtil;
 import com.wellevia.global.base.utils.JsonUtil;
 import com.wellevia.global.base.utils.Logger2;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdAccountConfig;
 import com.wellevia.global.login.ThirdLoginResult;
 import com.wellevia.global.login.factory.BaseLoginPlatform;
@@ -51,7 +51,7 @@ public class HwLoginPlatform extends BaseLoginPlatform {
     protected boolean checkConfig() {
         try {
             ThirdAccountConfig.HwConfig hwConfig =
-                    LoginManager2.getInstance().getThirdAccountConfig().getHwConfig();
+                    LoginManager.getInstance().getThirdAccountConfig().getHwConfig();
             String appId = hwConfig.getAppId();
             String appSecret = hwConfig.getAppSecret();
             String redirectUri = hwConfig.getHwRedirectUrl();

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.wellevia.global.base.commom.ResourceIds;
 import com.wellevia.global.base.utils.CryptoUtil;
 import com.wellevia.global.base.utils.Logger2;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdAccountConfig;
 import com.wellevia.global.login.ThirdLoginResult;
 import com.wellevia.global.login.base.FragmentWebViewLogin;
@@ -26,7 +26,7 @@ public class InfiPlayLoginPlatform extends BaseLoginPlatform {
     protected boolean checkConfig() {
         try {
             ThirdAccountConfig.InfiPlayConfig config =
-                    LoginManager2.getInstance().getThirdAccountConfig().getInfiplayConfig();
+                    LoginManager.getInstance().getThirdAccountConfig().getInfiplayConfig();
             String loginLoadUrl = config.getLoginUrl();
             this.loginLoadUrl = CryptoUtil.decryptWithGameKey(loginLoadUrl);
             Logger2.debug("---InfiPlayLoginPlatform---InfiPlay loginLoadUrl: " + this.loginLoadUrl);

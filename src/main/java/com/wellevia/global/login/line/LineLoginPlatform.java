@@ -13,7 +13,7 @@ import com.linecorp.linesdk.auth.LineLoginApi;
 import com.linecorp.linesdk.auth.LineLoginResult;
 import com.wellevia.global.base.utils.CryptoUtil;
 import com.wellevia.global.base.utils.Logger2;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdAccountConfig;
 import com.wellevia.global.login.ThirdLoginResult;
 import com.wellevia.global.login.factory.BaseLoginPlatform;
@@ -30,7 +30,7 @@ public class LineLoginPlatform extends BaseLoginPlatform {
     protected boolean checkConfig() {
         try {
             ThirdAccountConfig.LineConfig lineConfig =
-                    LoginManager2.getInstance().getThirdAccountConfig().getLineConfig();
+                    LoginManager.getInstance().getThirdAccountConfig().getLineConfig();
             String channelId = lineConfig.getChannelId();
             this.channelId = CryptoUtil.decryptWithGameKey(channelId);
             Logger2.debug("----LineLoginPlatform----line lineChannelId: " + this.channelId);

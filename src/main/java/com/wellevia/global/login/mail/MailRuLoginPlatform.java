@@ -10,7 +10,7 @@ import com.wellevia.global.base.net.transform.LoadingTransformer;
 import com.wellevia.global.base.utils.CryptoUtil;
 import com.wellevia.global.base.utils.JsonUtil;
 import com.wellevia.global.base.utils.Logger2;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdAccountConfig;
 import com.wellevia.global.login.ThirdLoginResult;
 import com.wellevia.global.login.base.FragmentWebViewLogin;
@@ -46,7 +46,7 @@ public class MailRuLoginPlatform extends BaseLoginPlatform {
     @Override
     protected boolean checkConfig() {
         try {
-            ThirdAccountConfig.MailruConfig mailruConfig = LoginManager2.getInstance().getThirdAccountConfig().getMailruConfig();
+            ThirdAccountConfig.MailruConfig mailruConfig = LoginManager.getInstance().getThirdAccountConfig().getMailruConfig();
             String mailClientId = mailruConfig.getClientId();
             String mailKey = mailruConfig.getAppSecret();
 

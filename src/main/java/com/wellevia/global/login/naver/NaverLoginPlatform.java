@@ -16,7 +16,7 @@ import com.wellevia.global.base.utils.AppUtils;
 import com.wellevia.global.base.utils.CryptoUtil;
 import com.wellevia.global.base.utils.LoadingDialogUtil;
 import com.wellevia.global.base.utils.Logger2;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdAccountConfig;
 import com.wellevia.global.login.ThirdLoginResult;
 import com.wellevia.global.login.factory.BaseLoginPlatform;
@@ -31,7 +31,7 @@ public class NaverLoginPlatform extends BaseLoginPlatform{
     @Override
     protected boolean checkConfig() {
         try {
-            ThirdAccountConfig.NaverConfig naverConfig = LoginManager2.getInstance().getThirdAccountConfig().getNaverConfig();
+            ThirdAccountConfig.NaverConfig naverConfig = LoginManager.getInstance().getThirdAccountConfig().getNaverConfig();
             String naverId = naverConfig.getClientId();
             String naverKey = naverConfig.getAppSecret();
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.wellevia.global.base.commom.ResourceIds;
 import com.wellevia.global.base.utils.CryptoUtil;
 import com.wellevia.global.base.utils.Logger2;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdLoginResult;
 import com.wellevia.global.login.base.FragmentWebViewLogin;
 import com.wellevia.global.login.base.WebViewLoginActivity;
@@ -30,7 +30,7 @@ public class SteamLogin extends BaseLoginPlatform {
     protected boolean checkConfig() {
         try {
             loginUrl = CryptoUtil.decryptWithGameKey(
-                    LoginManager2.getInstance().getThirdAccountConfig().getSteamConfig().getLoginUrl());
+                    LoginManager.getInstance().getThirdAccountConfig().getSteamConfig().getLoginUrl());
             returnTo = TextUtils.isEmpty(loginUrl) ? null : Uri.parse(loginUrl).getQueryParameter("openid.return_to");
             Logger2.debug("--SteamLogin-- loginUrl: " + loginUrl + " return_to: " + returnTo);
             return !TextUtils.isEmpty(loginUrl) && !TextUtils.isEmpty(returnTo);

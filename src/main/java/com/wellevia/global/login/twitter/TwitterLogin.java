@@ -10,7 +10,7 @@ import android.util.Base64;
 import com.wellevia.global.base.commom.ResourceIds;
 import com.wellevia.global.base.utils.CryptoUtil;
 import com.wellevia.global.base.utils.Logger2;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdAccountConfig;
 import com.wellevia.global.login.ThirdLoginResult;
 import com.wellevia.global.login.base.FragmentWebViewLogin;
@@ -52,7 +52,7 @@ public class TwitterLogin extends BaseLoginPlatform {
     @Override
     protected boolean checkConfig() {
         try {
-            ThirdAccountConfig.TwitterConfig config = LoginManager2.getInstance().getThirdAccountConfig().getTwitterConfig();
+            ThirdAccountConfig.TwitterConfig config = LoginManager.getInstance().getThirdAccountConfig().getTwitterConfig();
             appKey = CryptoUtil.decryptWithGameKey(config.getAppKey());
             appSecret = CryptoUtil.decryptWithGameKey(config.getAppSecret());
             callbackUrl = CryptoUtil.decryptWithGameKey(config.getLoginUrl());

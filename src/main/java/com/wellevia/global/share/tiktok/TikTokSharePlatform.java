@@ -17,7 +17,7 @@ import com.wellevia.global.base.commom.ResourceIds;
 import com.wellevia.global.base.exception.AppUninstallException;
 import com.wellevia.global.base.utils.CryptoUtil;
 import com.wellevia.global.base.utils.Logger2;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdAccountConfig;
 import com.wellevia.global.share.factory.BaseShareHandler;
 
@@ -67,7 +67,7 @@ public class TikTokSharePlatform extends BaseShareHandler {
 
             // The client key comes from the server-side third-party config, not from local
             // resources.
-            ThirdAccountConfig.TikTokConfig tikTokConfig = LoginManager2.getInstance().getThirdAccountConfig().getTiktokConfig();
+            ThirdAccountConfig.TikTokConfig tikTokConfig = LoginManager.getInstance().getThirdAccountConfig().getTiktokConfig();
             if (tikTokConfig == null) {
                 listener.onShareError(new Exception("server is not configured"));
                 return;

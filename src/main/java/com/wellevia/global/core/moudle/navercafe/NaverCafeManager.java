@@ -11,7 +11,7 @@ import com.navercorp.nng.android.sdk.NNGLink;
 import com.wellevia.global.base.utils.CryptoUtil;
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdAccountConfig;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -46,7 +46,7 @@ public class NaverCafeManager {
             }
 
             // A missing Naver config ends init without resetting the flag.
-            ThirdAccountConfig.NaverConfig naverConfig = LoginManager2.getInstance().getThirdAccountConfig().getNaverConfig();
+            ThirdAccountConfig.NaverConfig naverConfig = LoginManager.getInstance().getThirdAccountConfig().getNaverConfig();
             if(naverConfig == null) {
                 Logger2.warn("---NaverCafeManager---naver is not configured");
                 return;

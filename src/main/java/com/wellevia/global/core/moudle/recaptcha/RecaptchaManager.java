@@ -16,7 +16,7 @@ import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.net.UserApi;
 import com.wellevia.global.core.net.observer.base.ResponseObserver;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdAccountConfig;
 
 import java.lang.annotation.Retention;
@@ -55,7 +55,7 @@ public class RecaptchaManager {
             callBackOnSuccess("", "", callback, showLoading);
             return;
         }
-        ThirdAccountConfig thirdConfig = LoginManager2.getInstance().getThirdAccountConfig();
+        ThirdAccountConfig thirdConfig = LoginManager.getInstance().getThirdAccountConfig();
         ThirdAccountConfig.GoogleConfig googleConfig = thirdConfig.getGoogleConfig();
         // Both keys must be configured; a config with only one of them fails without attempting
         // verification.

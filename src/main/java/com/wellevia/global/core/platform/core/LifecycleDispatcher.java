@@ -15,7 +15,7 @@ import com.wellevia.global.core.moudle.deeplink.DeepLinkManager;
 import com.wellevia.global.core.moudle.record.RecordProvider;
 import com.wellevia.global.core.platform.PayAssistPlatform;
 import com.wellevia.global.base.net.DisposableManager;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.share.ShareManager;
 
 public class LifecycleDispatcher {
@@ -63,7 +63,7 @@ public class LifecycleDispatcher {
         // own.
         ShareManager.getInstance().handleActivityResult(requestCode, resultCode, data);
         // login
-        LoginManager2.getInstance().onActivityResult(requestCode, resultCode, data);
+        LoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
         PayAssistPlatform.onActivityResult(activity, requestCode, resultCode, data);
     }
 

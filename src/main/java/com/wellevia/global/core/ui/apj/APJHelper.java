@@ -7,7 +7,7 @@ import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.bean.apj.ApjProxyResultBean;
 import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 
 /**
  * APJ 账号流程使用的常量与工具方法
@@ -69,7 +69,7 @@ public class APJHelper {
      * and then used to RSA-encrypt the password.
      */
     public static String enCodeApjPwd(String pwd){
-        return CryptoUtil.encryptRsa(pwd,CryptoUtil.decryptWithGameKey(LoginManager2.getInstance().getThirdAccountConfig().getApjPublicKey()));
+        return CryptoUtil.encryptRsa(pwd,CryptoUtil.decryptWithGameKey(LoginManager.getInstance().getThirdAccountConfig().getApjPublicKey()));
     }
 
     public static boolean isApjResponseOk(ApjProxyResultBean resultBean){

@@ -7,7 +7,7 @@ import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
 import com.wellevia.global.core.platform.NativeLoginHelper;
 import com.wellevia.global.core.ui.base.NativeLoginResultListener;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdLoginResult;
 import com.wellevia.global.login.factory.BaseLoginPlatform;
 
@@ -28,7 +28,7 @@ public class ApjLoginPlatform extends BaseLoginPlatform {
         try {
             // The return value is unused; the call only checks that reading the key does not
             // throw.
-            LoginManager2.getInstance().getThirdAccountConfig().getApjPublicKey();
+            LoginManager.getInstance().getThirdAccountConfig().getApjPublicKey();
             return true;
         } catch(Exception e) {
             Logger2.error(TAG + "apj public key not config");

@@ -25,7 +25,7 @@ import com.wellevia.global.core.ui.FragmentPhoneVerifyCode;
 import com.wellevia.global.core.ui.FragmentTokenErrorUI;
 import com.wellevia.global.core.utils.ConvertUtil;
 import com.wellevia.global.login.LoginCallback;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdLoginResult;
 
 /**
@@ -152,7 +152,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
     public void thirdAuth(Activity activity, BaseLoginFragment fragment, int loginType) {
         // Two steps: the third-party SDK authorizes first, then thirdLogin exchanges the saved
         // result with the server.
-        LoginManager2.getInstance().login(activity, ConvertUtil.toThirdLoginType(loginType), new LoginCallback() {
+        LoginManager.getInstance().login(activity, ConvertUtil.toThirdLoginType(loginType), new LoginCallback() {
             @Override
             public void onLoginSuccess(ThirdLoginResult resultBean) {
                 // The result must be saved before thirdLogin, which reads it back through

@@ -16,7 +16,7 @@ import com.wellevia.global.core.moudle.record.RecordProvider;
 import com.wellevia.global.core.net.UserApi;
 import com.wellevia.global.core.net.observer.base.BaseObserver;
 import com.wellevia.global.core.utils.ConfigChecker;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdAccountConfig;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class RuPayImpl implements PayProcessor {
         if(billingClient == null) {
             deeplinkScheme = ConfigResolver
                     .getConfigString(activity, "ru_deeplink_scheme", false);
-            ThirdAccountConfig thirdAccountConfig = LoginManager2.getInstance()
+            ThirdAccountConfig thirdAccountConfig = LoginManager.getInstance()
                     .getThirdAccountConfig();
             ThirdAccountConfig.RuStoreConfig ruStoreConfig = thirdAccountConfig.getRustoreConfig();
             // In debug builds a missing RuStore config shows a dialog and stops init. In release

@@ -17,7 +17,7 @@ import com.taptap.sdk.core.TapTapSdkOptions;
 import com.wellevia.global.base.utils.CryptoUtil;
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.core.utils.ConfigChecker;
-import com.wellevia.global.login.LoginManager2;
+import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdAccountConfig;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class TapTapBilling {
      * noticed during integration.
      */
     static void initSdk(Activity activity) {
-        ThirdAccountConfig thirdAccountConfig = LoginManager2.getInstance().getThirdAccountConfig();
+        ThirdAccountConfig thirdAccountConfig = LoginManager.getInstance().getThirdAccountConfig();
         if (thirdAccountConfig == null) {
             return;
         }

@@ -9,14 +9,14 @@ import com.wellevia.global.login.factory.LoginPlatformFactory;
 /**
  * 登录管理类
  */
-public class LoginManager2 {
+public class LoginManager {
 
     /**
      * Holder idiom: the instance is created when getInstance first touches this class, and JVM
      * class initialization keeps that creation thread-safe.
      */
     private static class InstanceHolder {
-        private static LoginManager2 instance = new LoginManager2();
+        private static LoginManager instance = new LoginManager();
     }
 
     private ThirdAccountConfig thirdAccountConfig;
@@ -28,8 +28,8 @@ public class LoginManager2 {
     private String loginSource;
     private String loginChannel;
 
-    public static LoginManager2 getInstance() {
-        return LoginManager2.InstanceHolder.instance;
+    public static LoginManager getInstance() {
+        return LoginManager.InstanceHolder.instance;
     }
 
     public void login(Context context, String loginKind, LoginCallback callback) {
