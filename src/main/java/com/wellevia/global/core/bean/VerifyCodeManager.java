@@ -53,7 +53,7 @@ public class VerifyCodeManager {
         // Elapsed time is measured from System.nanoTime and converted to milliseconds, so the
         // stored timestamp must also come from nanoTime. With an unset timestamp of 0 the result
         // is usually large, which allows sending.
-        long sessionId = (long) ((System.nanoTime() - emailSendTimeStamp) / 1000000L);
+        long sessionId = (System.nanoTime() - emailSendTimeStamp) / 1000000L;
         return sessionId >= maxInterval;
     }
     
@@ -71,7 +71,7 @@ public class VerifyCodeManager {
         }
         // The stored timestamp must come from System.nanoTime, because elapsed nanoseconds are
         // divided by 1,000,000 to give milliseconds.
-        long sessionId = (long) ((System.nanoTime() - smsSendTimeStamp) / 1000000L);
+        long sessionId = (System.nanoTime() - smsSendTimeStamp) / 1000000L;
         return sessionId >= maxInterVal;
     }
 }

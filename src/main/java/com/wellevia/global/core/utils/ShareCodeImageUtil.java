@@ -63,7 +63,7 @@ public class ShareCodeImageUtil {
         Paint.FontMetrics fontMetrics = p.getFontMetrics();
         // This shifts the baseline so the text's vertical centre lands on the quarter line. With
         // top -20 and bottom 5, the baseline is 12.5 - 5 = 7.5px below that line.
-        float baseY = (float) (fontMetrics.bottom - fontMetrics.top) / 2.0f - fontMetrics.bottom + (bitmapBackground.getHeight() / 4f);
+        float baseY = (fontMetrics.bottom - fontMetrics.top) / 2.0f - fontMetrics.bottom + (bitmapBackground.getHeight() / 4f);
 
         canvas.drawText(drawText, bitmapBackground.getWidth() / 2f, baseY, p);
 
@@ -95,7 +95,7 @@ public class ShareCodeImageUtil {
         Paint.FontMetrics fontMetrics2 = p.getFontMetrics();
         // This uses the same centring formula as the title, so the code sits vertically centred
         // inside the box.
-        float baseY2 = (float) (fontMetrics2.bottom - fontMetrics2.top) / 2.0f - fontMetrics2.bottom + rect.centerY();
+        float baseY2 = (fontMetrics2.bottom - fontMetrics2.top) / 2.0f - fontMetrics2.bottom + rect.centerY();
         canvas.drawText(inviteCode, rect.centerX(), baseY2, p);
 
 

@@ -309,7 +309,7 @@ public class EmotionPanel3 {
 
 
         if (rootView != null) {
-            View viewGroupBottom = (View) rootView.findViewById(ResUtils.getViewId(activity, "wp_act_panel_view_group_bottom"));
+            View viewGroupBottom = rootView.findViewById(ResUtils.getViewId(activity, "wp_act_panel_view_group_bottom"));
             if (viewGroupBottom != null) {
                 if (activity != null) {
                     // With a navigation bar present, the bottom group is fixed at 25dp high.

@@ -298,7 +298,7 @@ abstract class BaseJsImpl implements JsHandler {
                 Iterator<String> it = headParamsJson.keys();
                 while (it.hasNext()) {
                     String key = it.next();
-                    resultJson.put(key, (String) headParamsJson.getString(key));
+                    resultJson.put(key, headParamsJson.getString(key));
                 }
             }
             //添加游戏自己的部分参数,不添加到header
@@ -311,7 +311,7 @@ abstract class BaseJsImpl implements JsHandler {
                     if (gameUserInfoJson.get(key) instanceof JSONObject) {
                         resultJson.putOpt(key, gameUserInfoJson.get(key));
                     } else {
-                        resultJson.put(key, (String) gameUserInfoJson.getString(key));
+                        resultJson.put(key, gameUserInfoJson.getString(key));
                     }
                 }
             }

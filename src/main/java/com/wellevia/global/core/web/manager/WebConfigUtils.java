@@ -15,7 +15,7 @@ public class WebConfigUtils {
      * value falls back to 5.
      */
     public static long getTimeout(String url) {
-        String timeoutString = (String) UrlUtils.parseQueryParams(url).get("timeout");
+        String timeoutString = UrlUtils.parseQueryParams(url).get("timeout");
 
         if (!TextUtils.isEmpty(timeoutString)) {
             try {
@@ -31,7 +31,7 @@ public class WebConfigUtils {
      * 控制是否启用离线缓存
      */
     public static boolean isOfflineCacheEnabled(String url) {
-        String timeoutString = (String) UrlUtils.parseQueryParams(url).get("offlinecache");
+        String timeoutString = UrlUtils.parseQueryParams(url).get("offlinecache");
         if (!TextUtils.isEmpty(timeoutString) && "1".equals(timeoutString)) {
             return true;
         }
