@@ -2,8 +2,6 @@ package com.wellevia.activity.jsaction;
 
 import android.graphics.Bitmap;
 
-import com.wellevia.activity.ActivityHost;
-import com.wellevia.activity.models.PositionSizeInfo;
 import com.wellevia.activity.utils.ImageUtils;
 
 import org.json.JSONObject;
@@ -39,13 +37,8 @@ class CaptureRunnable implements Runnable {
         // ApplyCaptureRunnable does it instead.
         if (bitmap != null) {
             ActivityJsImpl activity = this.capturePermission.impl;
-            ActivityHost host = activity.container;
-            Boolean typeOne = this.typeOne;
-            Bitmap bitmap2 = bitmap;
-            PositionSizeInfo baseInfo = this.capturePermission.positionInfo;
-            JSONObject mes = this.result;
-            CapturePermissionCallback capturePermission = this.capturePermission;
-            activity.saveCaptureImage(host, typeOne, bitmap2, baseInfo, mes, capturePermission.callback);
+            activity.saveCaptureImage(activity.container, this.typeOne, bitmap, this.capturePermission.positionInfo, this.result,
+                    this.capturePermission.callback);
         }
     }
 }
