@@ -84,10 +84,9 @@ class UploadUrlCallback implements ICosGetUploadUrlCallback {
         if (!TextUtils.isEmpty(this.bean.uploadUrl)) {
             uploadPath2 = this.bean.uploadUrl;
         }
-        String uploadPath3 = uploadPath2;
         Logger.d("UploadAndDownloadManager CosManager uploadImage filePath start.");
         // mustUpload and enableLog are captured from the rule at this point. Later changes to the
         // rule do not affect this upload.
-        CosManager.getInstance().uploadImage(this.context, UploadAndDownloadManager.getInstance().generateUploadParamFull(this.bean, this.info, "", this.manager.statsReporter.buildHttpsUrl(cosUploadPathRule.getHost(), uploadPath3), UploadAndDownloadManager.buildWatermarkUrl(this.manager, this.bean.waterMark, this.bean.watermarkRuleExtend, cosUploadPathRule), "", 0L, cosUploadPathRule.getBucketAcl(), cosUploadPathRule.getCloudType(), this.manager.statsReporter.toRuleConfig(cosUploadPathRule)), this.filePath, new UploadResultCallback(this, mustUpload, enableLog));
+        CosManager.getInstance().uploadImage(this.context, UploadAndDownloadManager.getInstance().generateUploadParamFull(this.bean, this.info, "", this.manager.statsReporter.buildHttpsUrl(cosUploadPathRule.getHost(), uploadPath2), UploadAndDownloadManager.buildWatermarkUrl(this.manager, this.bean.waterMark, this.bean.watermarkRuleExtend, cosUploadPathRule), "", 0L, cosUploadPathRule.getBucketAcl(), cosUploadPathRule.getCloudType(), this.manager.statsReporter.toRuleConfig(cosUploadPathRule)), this.filePath, new UploadResultCallback(this, mustUpload, enableLog));
     }
 }

@@ -55,8 +55,7 @@ public class CustomActivityDialog extends Dialog {
             return result;
         }
         if (!result && context instanceof Activity) {
-            final Activity context2 = (Activity) context;
-            return context2.onTouchEvent(event);
+            return ((Activity) context).onTouchEvent(event);
         }
         return result;
     }
