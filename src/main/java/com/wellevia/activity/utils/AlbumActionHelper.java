@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.wellevia.activity.ActivitySDK;
-import com.wellevia.activity.IActivity;
 import com.wellevia.activity.models.FileSelectInfo;
 import com.wellevia.activity.models.MediaPickInfo;
 import com.wellevia.activity.moment.jsaction.bean.JsAction;
@@ -153,8 +152,7 @@ public class AlbumActionHelper {
             JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction =
                     JsActionResult.cancelAlbumStartUploading(_identifier, _pickInfo.mediaType,
                             _pickInfo.uploadType, -501, "maxImageCount: illegal params.");
-            IActivity activity1 = ActivitySDK.getInstance();
-            activity1.nativeToJs(JsonUtils.toJson(jsAction));
+            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
             return;
         }
         selectedAction.setUseCompress(_pickInfo.isCompress);
@@ -277,8 +275,7 @@ public class AlbumActionHelper {
             JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction =
                     JsActionResult.cancelAlbumStartUploading(_identifier, _pickInfo.mediaType,
                             _pickInfo.uploadType, -501, "maxImageCount: illegal params.");
-            IActivity activity1 = ActivitySDK.getInstance();
-            activity1.nativeToJs(JsonUtils.toJson(jsAction));
+            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
             return;
         }
         selectedAction.setMaxSelectImageCount(_pickInfo.maxImageCount);
@@ -322,8 +319,7 @@ public class AlbumActionHelper {
             JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction =
                     JsActionResult.cancelAlbumStartUploading(_identifier, _pickInfo.mediaType,
                             _pickInfo.uploadType, -501, "mediaType : not support base64 uploadType");
-            IActivity activity1 = ActivitySDK.getInstance();
-            activity1.nativeToJs(JsonUtils.toJson(jsAction));
+            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
             return;
         }
         selectedAction.setMediaType(MediaType.VIDEO);

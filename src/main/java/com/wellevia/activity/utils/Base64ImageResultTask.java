@@ -1,7 +1,6 @@
 package com.wellevia.activity.utils;
 
 import com.wellevia.activity.ActivitySDK;
-import com.wellevia.activity.IActivity;
 import com.wellevia.activity.moment.jsaction.bean.JsAction;
 import com.wellevia.activity.moment.jsaction.bean.JsActionResult;
 
@@ -27,7 +26,6 @@ class Base64ImageResultTask implements Runnable {
                         base64Callback.mediaInfo,
                         "", "", base64);
         // Runs on the UI thread because Base64ImageCallback posts it there.
-        IActivity activity = ActivitySDK.getInstance();
-        activity.nativeToJs(JsonUtils.toJson(jsAction));
+        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.wellevia.activity.ActivitySDK;
-import com.wellevia.activity.IActivity;
 import com.wellevia.activity.models.MediaPickInfo;
 import com.wellevia.activity.media.upload.UploadManager;
 import com.wellevia.activity.moment.jsaction.bean.JsAction;
@@ -32,8 +31,7 @@ final class ImageSelectCallback implements OnSelectedCallback {
     @Override
     public void onFail(int i, String s) {
         Logger.d("showAlbumPicker. onFail cancelAlbumStartUp.");
-        IActivity activity1 = ActivitySDK.getInstance();
-        activity1.nativeToJs(JsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(identifier,
+        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(identifier,
                 pickInfo.mediaType, pickInfo.uploadType, i, s)));
     }
 
@@ -46,8 +44,7 @@ final class ImageSelectCallback implements OnSelectedCallback {
             JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction =
                     JsActionResult.createAlbumStartUploading(identifier, pickInfo.mediaType,
                             pickInfo.uploadType);
-            IActivity activity1 = ActivitySDK.getInstance();
-            activity1.nativeToJs(JsonUtils.toJson(jsAction));
+            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
             for (int index = 0; index < list.size(); index++) {
                 MediaInfo mediaInfo = list.get(index);
                 int type = pickInfo.uploadType;
@@ -65,8 +62,7 @@ final class ImageSelectCallback implements OnSelectedCallback {
                                     pickInfo.uploadType, mediaInfo.isImage() ? 1 : 2,
                                     mediaInfo,
                                     "", JsActionHelper.addProtocolPrefix(path), "");
-                    IActivity activity2 = ActivitySDK.getInstance();
-                    activity2.nativeToJs(JsonUtils.toJson(jsAction1));
+                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction1));
                 } else if (type == 3) {
                     //base64上传
                     JsActionHelper.readFileAsBase64(path, new Base64ImageCallback(this, mediaInfo));
@@ -75,8 +71,7 @@ final class ImageSelectCallback implements OnSelectedCallback {
                             JsActionResult.cancelAlbumStartUploading(identifier, pickInfo.mediaType,
                                     pickInfo.uploadType, -502,
                                     "mediaType : not support base64 uploadType.");
-                    IActivity activity2 = ActivitySDK.getInstance();
-                    activity2.nativeToJs(JsonUtils.toJson(jsAction1));
+                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction1));
                     break;
                 }
             }
@@ -85,8 +80,7 @@ final class ImageSelectCallback implements OnSelectedCallback {
                     JsActionResult.cancelAlbumStartUploading(identifier, pickInfo.mediaType,
                             pickInfo.uploadType, -502,
                             "mediaInfoList is empty.");
-            IActivity activity1 = ActivitySDK.getInstance();
-            activity1.nativeToJs(JsonUtils.toJson(jsAction));
+            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
         }
     }
 

@@ -1,7 +1,6 @@
 package com.wellevia.activity.utils;
 
 import com.wellevia.activity.ActivitySDK;
-import com.wellevia.activity.IActivity;
 import com.wellevia.activity.media.upload.UploadManager;
 import com.wellevia.activity.moment.jsaction.bean.JsAction;
 import com.wellevia.activity.moment.jsaction.bean.JsActionResult;
@@ -22,10 +21,9 @@ class ImageUploadCallback implements UploadManager.ImageUploadCallback {
 
     @Override
     public void onFail(int i, String s) {
-        IActivity activity1 = ActivitySDK.getInstance();
         // An upload failure for one image cancels the whole pick on the JS side with the
         // uploader's code and message.
-        activity1.nativeToJs(JsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(selectCallback.identifier,
+        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(selectCallback.identifier,
                 selectCallback.pickInfo.mediaType, selectCallback.pickInfo.uploadType, i, s)));
     }
 
@@ -35,7 +33,6 @@ class ImageUploadCallback implements UploadManager.ImageUploadCallback {
                 JsActionResult.createAlbumResult(selectCallback.identifier, selectCallback.pickInfo.mediaType,
                         selectCallback.pickInfo.uploadType, mediaInfo.isImage() ? 1 : 2,
                         mediaInfo, fileUrlPath, "", "");
-        IActivity activity1 = ActivitySDK.getInstance();
-        activity1.nativeToJs(JsonUtils.toJson(jsAction));
+        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
     }
 }

@@ -1,7 +1,6 @@
 package com.wellevia.activity.utils;
 
 import com.wellevia.activity.ActivitySDK;
-import com.wellevia.activity.IActivity;
 import com.wellevia.activity.media.upload.UploadManager;
 import com.wellevia.activity.moment.jsaction.bean.JsAction;
 import com.wellevia.activity.moment.jsaction.bean.JsActionResult;
@@ -27,8 +26,7 @@ class SingleImageUploadCallback implements UploadManager.ImageUploadCallback {
                 JsActionResult.cancelAlbumStartUploading(selectCallback.identifier,
                         selectCallback.pickInfo.mediaType, selectCallback.pickInfo.uploadType,
                         i, s);
-        IActivity activity1 = ActivitySDK.getInstance();
-        activity1.nativeToJs(JsonUtils.toJson(jsAction));
+        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
     }
 
     @Override
@@ -37,7 +35,6 @@ class SingleImageUploadCallback implements UploadManager.ImageUploadCallback {
                 JsActionResult.createAlbumResult(selectCallback.identifier, selectCallback.pickInfo.mediaType,
                         selectCallback.pickInfo.uploadType, mediaInfo.isImage() ? 1 : 2,
                         mediaInfo, fileUrlPath, "", "");
-        IActivity activity1 = ActivitySDK.getInstance();
-        activity1.nativeToJs(JsonUtils.toJson(jsAction));
+        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
     }
 }

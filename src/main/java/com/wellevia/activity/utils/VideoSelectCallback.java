@@ -3,7 +3,6 @@ package com.wellevia.activity.utils;
 import android.app.Activity;
 
 import com.wellevia.activity.ActivitySDK;
-import com.wellevia.activity.IActivity;
 import com.wellevia.activity.media.upload.UploadManager;
 import com.wellevia.activity.models.MediaPickInfo;
 import com.wellevia.activity.moment.jsaction.bean.JsAction;
@@ -29,8 +28,7 @@ final class VideoSelectCallback implements OnSelectedCallback {
 
     @Override
     public void onFail(int i, String s) {
-        IActivity activity1 = ActivitySDK.getInstance();
-        activity1.nativeToJs(JsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(identifier,
+        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(identifier,
                 pickInfo.mediaType, pickInfo.uploadType, i, s)));
     }
 
@@ -42,8 +40,7 @@ final class VideoSelectCallback implements OnSelectedCallback {
             JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction =
                     JsActionResult.createAlbumStartUploading(identifier, pickInfo.mediaType,
                             pickInfo.uploadType);
-            IActivity activity1 = ActivitySDK.getInstance();
-            activity1.nativeToJs(JsonUtils.toJson(jsAction));
+            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
 
             MediaInfo mediaInfo = list.get(0);
             if (pickInfo.uploadType == 1) {
@@ -61,8 +58,7 @@ final class VideoSelectCallback implements OnSelectedCallback {
                                 mediaInfo,
                                 "", JsActionHelper.addProtocolPrefix(mediaInfo.path), "",
                                 JsActionHelper.addProtocolPrefix(mediaInfo.coverPath));
-                IActivity activity2 = ActivitySDK.getInstance();
-                activity2.nativeToJs(JsonUtils.toJson(jsAction1));
+                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction1));
                 return;
             }
         }
@@ -71,7 +67,6 @@ final class VideoSelectCallback implements OnSelectedCallback {
                 JsActionResult.cancelAlbumStartUploading(identifier, pickInfo.mediaType,
                         pickInfo.uploadType, -502,
                         "mediaInfoList is empty.");
-        IActivity activity1 = ActivitySDK.getInstance();
-        activity1.nativeToJs(JsonUtils.toJson(jsAction));
+        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
     }
 }

@@ -1,7 +1,6 @@
 package com.wellevia.activity.utils;
 
 import com.wellevia.activity.ActivitySDK;
-import com.wellevia.activity.IActivity;
 import com.wellevia.activity.media.upload.UploadManager;
 import com.wellevia.activity.moment.jsaction.bean.JsAction;
 import com.wellevia.activity.moment.jsaction.bean.JsActionResult;
@@ -27,8 +26,7 @@ class VideoUploadCallback implements UploadManager.VideoUploadCallback {
                 JsActionResult.cancelAlbumStartUploading(selectCallback.identifier,
                         selectCallback.pickInfo.mediaType, selectCallback.pickInfo.uploadType,
                         i, s);
-        IActivity activity = ActivitySDK.getInstance();
-        activity.nativeToJs(JsonUtils.toJson(jsAction));
+        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
     }
 
     @Override
@@ -37,7 +35,6 @@ class VideoUploadCallback implements UploadManager.VideoUploadCallback {
                 JsActionResult.createAlbumResult(selectCallback.identifier, selectCallback.pickInfo.mediaType,
                         selectCallback.pickInfo.uploadType, mediaInfo.isImage() ? 1 : 2,
                         mediaInfo, fileUrlPath, "", "", coverUrlPath);
-        IActivity activity1 = ActivitySDK.getInstance();
-        activity1.nativeToJs(JsonUtils.toJson(jsAction));
+        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
     }
 }
