@@ -785,8 +785,7 @@ public class AudioOperationManager {
 
     //版本号：
     final String getGMEVersion() {
-        final String version = OneVoiceSDK.getInstance().sdkVersionPlatform(mPlatformType);
-        return version;
+        return OneVoiceSDK.getInstance().sdkVersionPlatform(mPlatformType);
     }
 
     /**
@@ -1121,8 +1120,7 @@ public class AudioOperationManager {
         if (!mIsInit) {
             return false;
         }
-        boolean enable = getEnableMic();
-        return enable;
+        return getEnableMic();
     }
 
     private boolean getEnableMic() {

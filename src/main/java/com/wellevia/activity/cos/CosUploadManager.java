@@ -876,8 +876,7 @@ public class CosUploadManager {
      */
     public CosUploadPathRule getPathRule(String businessType){
         String pathRuleKey = SdkEnvironment.getInstance().getAppId() + businessType;
-        CosUploadPathRule cosUploadPathRule = pathRuleCache.get(pathRuleKey);
-        return cosUploadPathRule;
+        return pathRuleCache.get(pathRuleKey);
     }
 
     /**

@@ -89,8 +89,7 @@ public class OfflineDownloadInfo {
             }
 
             try {
-                JSONObject jsonObject = new JSONObject(offlineDownloadInfo);
-                return jsonObject;
+                return new JSONObject(offlineDownloadInfo);
             } catch (JSONException e) {
                 Logger.e("getOfflineDownloadInfo JSONException e =" + e.getMessage());
             }

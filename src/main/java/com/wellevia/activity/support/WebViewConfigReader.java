@@ -118,8 +118,7 @@ public class WebViewConfigReader {
         String timeoutStr = params.get("timeout");
         if (!TextUtils.isEmpty(timeoutStr)) {
             try {
-                long timeout = Long.parseLong(timeoutStr);
-                return timeout;
+                return Long.parseLong(timeoutStr);
             } catch (NumberFormatException e) {
                 Logger.d("offScreenType NumberFormatException e = " + e.getMessage());
             }

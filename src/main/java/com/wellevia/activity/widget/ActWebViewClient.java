@@ -219,8 +219,7 @@ public class ActWebViewClient extends WebViewClient {
 
                 Logger.d("shouldInterceptRequest load local filePath =" + filePath);
                 String contentType = HttpURLConnection.guessContentTypeFromStream(targetStream);
-                WebResourceResponse webResourceResponse = new WebResourceResponse(contentType, "UTF-8", targetStream);
-                return webResourceResponse;
+                return new WebResourceResponse(contentType, "UTF-8", targetStream);
             } catch (Exception e) {
                 Logger.d("shouldInterceptRequest Exception e =" + e.getMessage());
             }

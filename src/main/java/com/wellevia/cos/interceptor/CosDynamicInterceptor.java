@@ -37,15 +37,13 @@ public class CosDynamicInterceptor implements Interceptor {
 
     private HttpUrl getUrlRemoveUniQueId(Request request) {
         // Both auth markers are stripped so they are not part of the URL that is sent or signed.
-        HttpUrl url = request.url().newBuilder().removeAllQueryParameters(UNIQUE_AUTH).removeAllQueryParameters(UNIQUE_TOKEN).build();
-        return url;
+        return request.url().newBuilder().removeAllQueryParameters(UNIQUE_AUTH).removeAllQueryParameters(UNIQUE_TOKEN).build();
     }
 
     private HttpUrl getUrlRemoveUniQueKey(Request request) {
         // Only the id marker is removed, and this happens before signing, since signing the URL
         // with the marker would not match what is sent.
-        HttpUrl url = request.url().newBuilder().removeAllQueryParameters(UNIQUE_KEY).build();
-        return url;
+        return request.url().newBuilder().removeAllQueryParameters(UNIQUE_KEY).build();
     }
 
     @Override

@@ -44,8 +44,7 @@ class PermissionRequestHandler {
     private int checkPermission(Context context, String permission) {
         final int pid = android.os.Process.myPid();
         final int uid = android.os.Process.myUid();
-        int result = context.checkPermission(permission, pid, uid);
-        return result;
+        return context.checkPermission(permission, pid, uid);
     }
 
     private int getResourceId(String name, String defType) {

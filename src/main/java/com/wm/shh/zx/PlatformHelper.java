@@ -348,13 +348,11 @@ public class PlatformHelper {
 		}
 		else if("jumpNotificationSetting".equals(k))
 		{
-			String ret= instance.jumpNotificationSetting();
-			return ret;
+			return instance.jumpNotificationSetting();
 		}
 		else if("applicationOpenSetting".equals(k))
 		{
-			String ret= instance.applicationOpenSetting();
-			return ret;
+			return instance.applicationOpenSetting();
 		}
 		else if("getCpu_1".equals(k))
 		{
@@ -766,13 +764,11 @@ public class PlatformHelper {
 
     public String onRoleCreate(String jsonStr)
     {
-        String ret = SDKService.instance.onRoleCreate(jsonStr);
-        return ret;
+        return SDKService.instance.onRoleCreate(jsonStr);
     }
 
     public String onAccountLogin(String jsonStr) {
-        String ret = SDKService.instance.onAccountLogin(jsonStr);
-        return ret;
+        return SDKService.instance.onAccountLogin(jsonStr);
     }
 
     private String getDeviceUDID()

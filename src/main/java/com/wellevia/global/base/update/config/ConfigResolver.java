@@ -109,8 +109,7 @@ public class ConfigResolver {
             String value = GlobalConfigManager.getInstance().getString(name);
             if (value != null) {
                 try {
-                    int ret = Integer.parseInt(value);
-                    return ret;
+                    return Integer.parseInt(value);
                 } catch (NumberFormatException e) {
                     Logger2.error("---ConfigConstant--- getInteger=" + value + " convert int failed");
                 }

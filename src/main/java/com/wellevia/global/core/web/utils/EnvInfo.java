@@ -50,8 +50,7 @@ public class EnvInfo {
 
         if (currentLocale != null) {
             // Gives e.g. "en-US"; an empty country yields "en-".
-            String langCountryDesc = currentLocale.getLanguage() + "-" + currentLocale.getCountry();
-            return langCountryDesc;
+            return currentLocale.getLanguage() + "-" + currentLocale.getCountry();
         }
         return "";
     }

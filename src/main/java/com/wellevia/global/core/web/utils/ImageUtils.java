@@ -144,8 +144,7 @@ public class ImageUtils {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, imgUri);
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
-                Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                return uri;
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             } else {
                 return null;
             }
