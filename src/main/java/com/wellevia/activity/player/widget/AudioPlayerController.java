@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXPlayInfoParams;
 import com.tencent.rtmp.TXVodPlayer;
 import com.wellevia.activity.audio.IAudioPlayerListener;
@@ -102,7 +103,7 @@ public class AudioPlayerController {
             public void onPlayEvent(TXVodPlayer vodPlayer, int event, Bundle bundle) {
                 Logger.d("event = " + event);
                 switch (event) {
-                    case 2004:
+                    case TXLiveConstants.PLAY_EVT_PLAY_BEGIN:
                         if (AudioPlayerController.this.listener != null) {
                             // This branch reads playerInfo without a null check, unlike the other
                             // branches.
@@ -120,7 +121,7 @@ public class AudioPlayerController {
                             AudioPlayerController.this.playerInfo.setDuration((int)AudioPlayerController.this.player.getDuration());
                         }
                         break;
-                    case 2005:
+                    case TXLiveConstants.PLAY_EVT_PLAY_PROGRESS:
                         // Progress and duration come from the event bundle, not from the player.
                         int progress = bundle.getInt("EVT_PLAY_PROGRESS");
                         int duration = bundle.getInt("EVT_PLAY_DURATION");
@@ -129,7 +130,7 @@ public class AudioPlayerController {
                             AudioPlayerController.this.listener.onPlayProgress(progress, duration, AudioPlayerController.this.isPlaying());
                         }
                         break;
-                    case 2006:
+                    case TXLiveConstants.PLAY_EVT_PLAY_END:
                         if (AudioPlayerController.this.listener != null && AudioPlayerController.this.playerInfo != null) {
                             if (AudioPlayerController.this.playerInfo.isUrl()) {
                                 AudioPlayerController.this.listener.endPlaying(AudioPlayerController.this.playerInfo.getAudioUrl());
@@ -146,12 +147,12 @@ public class AudioPlayerController {
                         // with play state 2.
                         AudioPlayerController.this.player.stopPlay(false);
                         break;
-                    case 2007:
+                    case TXLiveConstants.PLAY_EVT_PLAY_LOADING:
                         if (AudioPlayerController.this.listener != null) {
                             AudioPlayerController.this.listener.playLoading();
                         }
                         break;
-                    case 2013:
+                    case TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED:
                         // A saved start position is applied only while the state is still -1 and
                         // the position is above zero; the seek happens before resume.
                         if (AudioPlayerController.this.playerInfo != null && AudioPlayerController.this.playerInfo.getPlayState() == -1 && AudioPlayerController.this.playerInfo.getStartPosition() > 0) {
@@ -160,7 +161,7 @@ public class AudioPlayerController {
 
                         AudioPlayerController.this.resume();
                         break;
-                    case 2014:
+                    case TXLiveConstants.PLAY_EVT_VOD_LOADING_END:
                         if (AudioPlayerController.this.listener != null) {
                             AudioPlayerController.this.listener.playLoadingEnd();
                         }
@@ -170,9 +171,9 @@ public class AudioPlayerController {
                     case 2019:
                         AudioPlayerController.this.player.resume();
                         break;
-                    case -2301:
+                    case TXLiveConstants.PLAY_ERR_NET_DISCONNECT:
                     case -2305:
-                    case -2306:
+                    case TXLiveConstants.PLAY_ERR_GET_PLAYINFO_FAIL:
                     case -2307:
                         if (AudioPlayerController.this.listener != null) {
                             AudioPlayerController.this.listener.playError(event, "TXVodPlayer play error.");
