@@ -1,6 +1,7 @@
 package com.wellevia.global.core.ui;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -212,8 +213,8 @@ public class FragmentQrScan extends BaseLanguageFragment implements CaptureCallb
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Both pick paths use the same decoder.
-        if (resultCode == -1 && data != null
+        // Both pick paths use the same decoder.
+        if (resultCode == Activity.RESULT_OK && data != null
                 && (requestCode == REQUEST_CODE_PHOTO || requestCode == PHOTO_PICKER_REQUEST_CODE)) {
             parsePhoto(data);
         }
