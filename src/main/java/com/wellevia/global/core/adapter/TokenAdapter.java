@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellevia.global.base.commom.ResourceIds;
 import com.wellevia.global.base.utils.TimeUtil;
+import com.wellevia.global.bridge.commom.Constant;
 import com.wellevia.global.core.db.AccountInfo;
 import com.wellevia.global.core.utils.ConvertUtil;
 
@@ -68,7 +69,7 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenHolder>
 
         String name;
         // 游客不显示名称
-        if (accounts.get(position).getType() == 0) {
+        if (accounts.get(position).getType() == Constant.GUEST) {
             name = String.format(Locale.getDefault(), "%s %s",
                     ResourceIds.getString(context,"global_lib_guest"),
                     accounts.get(position).getUid());

@@ -2,6 +2,7 @@ package com.wellevia.global.core.bean;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.wellevia.global.bridge.commom.Constant;
 import com.wellevia.global.core.utils.ConvertUtil;
 
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class TokenList {
             deviceToken.setAvatar(getAvatar() == null ? "" : getAvatar());
             // Game accounts get type "ge" with an empty thirdType; others get "third" with
             // thirdType from ConvertUtil.serverToClient of the loginType.
-            if (getLoginType() == 0) {
+            if (getLoginType() == Constant.GUEST) {
                 deviceToken.setType("ge");
                 deviceToken.setThirdType("");
             } else {

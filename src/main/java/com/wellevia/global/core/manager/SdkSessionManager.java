@@ -2,6 +2,7 @@ package com.wellevia.global.core.manager;
 
 import com.wellevia.global.base.AppContextProvider;
 import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.bridge.commom.Constant;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.AIHelpConfigBean;
 import com.wellevia.global.core.bean.DialogManager;
@@ -751,7 +752,7 @@ public class SdkSessionManager {
         userInfo.setInheritCode(loginBean.getInheritCode());
         userInfo.setThirdUsers(ConvertUtil.convertThirdUsers(loginBean.getThirdUsers()));
         // When phone account, save additional phone-related supplementary information
-        if (loginBean.getLoginType() == 7) {
+        if (loginBean.getLoginType() == Constant.PHONE) {
             userInfo.setPasswordExist(loginBean.getPasswordExist());
             userInfo.setCountryCode(loginBean.getCountryCode());
             userInfo.setPhoneNumber(loginBean.getPhoneNumber());

@@ -12,6 +12,7 @@ import com.wellevia.global.base.utils.CryptoUtil;
 import com.wellevia.global.base.utils.JsonUtil;
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.base.utils.PreferenceUtil;
+import com.wellevia.global.bridge.commom.Constant;
 import com.wellevia.global.core.bean.ActivateCodeKg;
 import com.wellevia.global.core.bean.ActivateCodeResultBean;
 import com.wellevia.global.core.bean.ActivityListBean;
@@ -189,17 +190,17 @@ public class UserApi {
             params.put("thirdCode", nullToEmpty(usecaseParam.getThirdCode()));
         }
         // 5: google, 11: apple, 3: twitter, 4: line
-        if (thirdType == 5) {
+        if (thirdType == Constant.GOOGLEPLAY) {
             // Sent only for type 5, and then always, even when empty.
             params.put("googleId", nullToEmpty(usecaseParam.getGoogleId()));
         }
-        if (thirdType == 11) {
+        if (thirdType == Constant.APPLE) {
             params.put("appleIdentityToken", nullToEmpty(usecaseParam.getAppleIdToken()));
         }
-        if (thirdType == 3) {
+        if (thirdType == Constant.TWITTER) {
             params.put("twitterTokenSecret", nullToEmpty(usecaseParam.getTwitterSecret()));
         }
-        if (thirdType == 4) {
+        if (thirdType == Constant.LINE) {
             params.put("lineIdToken", nullToEmpty(usecaseParam.getLineIdToken()));
         }
         apiService.loginWithThirdParty(addCommonParams(context, params)).compose(
@@ -224,16 +225,16 @@ public class UserApi {
         if (!TextUtils.isEmpty(usecaseParam.getThirdCode())) {
             params.put("thirdCode", nullToEmpty(usecaseParam.getThirdCode()));
         }
-        if (thirdType == 5) {
+        if (thirdType == Constant.GOOGLEPLAY) {
             params.put("googleId", nullToEmpty(usecaseParam.getGoogleId()));
         }
-        if (thirdType == 11) {
+        if (thirdType == Constant.APPLE) {
             params.put("appleIdentityToken", nullToEmpty(usecaseParam.getAppleIdToken()));
         }
-        if (thirdType == 3) {
+        if (thirdType == Constant.TWITTER) {
             params.put("twitterTokenSecret", nullToEmpty(usecaseParam.getTwitterSecret()));
         }
-        if (thirdType == 4) {
+        if (thirdType == Constant.LINE) {
             params.put("lineIdToken", nullToEmpty(usecaseParam.getLineIdToken()));
         }
         apiService.bindGuestThirdParty(addCommonParams(context, params)).compose(
@@ -281,7 +282,7 @@ public class UserApi {
         params.put("thirdUsername", nullToEmpty(usecaseParam.getThirdUsername()));
         params.put("thirdEmail", nullToEmpty(usecaseParam.getThirdEmail()));
         params.put("thirdAvatar", nullToEmpty(usecaseParam.getThirdAvatar()));
-        if (thirdType == 5) {
+        if (thirdType == Constant.GOOGLEPLAY) {
             params.put("googleId", nullToEmpty(usecaseParam.getGoogleId()));
         }
         apiService.getThirdPartyUserInfo(addCommonParams(context, params)).compose(new LoadingTransformer(context).withLoading(true)).subscribe(subscriber);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.wellevia.global.base.update.config.GlobalConfigManager;
 import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.bridge.commom.Constant;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.DeviceToken;
 import com.wellevia.global.core.bean.LoginBean;
@@ -59,7 +60,7 @@ public class LoginAssistPlatform {
                 RecordProvider.getSdkRecordWriter().recordLoginSuccess("Guest", t.getUid(), "user");
                 // Guest login enters the agreement chain with login type 0 and no fragment, so
                 // every follow-up screen starts as a new activity.
-                LoginCallbackPlatform.handleAgeAgreement((Activity) mContext, null, t, 0);
+                LoginCallbackPlatform.handleAgeAgreement((Activity) mContext, null, t, Constant.GUEST);
             }
         });
     }
@@ -308,7 +309,7 @@ public class LoginAssistPlatform {
                         deviceToken.setAvatar(accountInfo.getAvatar() == null ? "" : accountInfo.getAvatar());
                         // Type 0 is reported as "ge" with an empty third type; any other type is
                         // reported as "third" with its mapped name.
-                        if (accountInfo.getType() == 0) {
+                        if (accountInfo.getType() == Constant.GUEST) {
                             deviceToken.setType("ge");
                             deviceToken.setThirdType("");
                         } else {

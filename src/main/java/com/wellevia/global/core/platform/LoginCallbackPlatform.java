@@ -12,6 +12,7 @@ import com.wellevia.global.base.utils.JsonUtil;
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.base.utils.TimeUtil;
+import com.wellevia.global.bridge.commom.Constant;
 import com.wellevia.global.core.bean.EventLogGetBean;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.db.AccountDbManager;
@@ -149,7 +150,7 @@ public class LoginCallbackPlatform {
             } else {
                 activity.startActivity(ActivityLogin.getIntent(activity, FragmentAccountRecovery.class, bundle));
             }
-        } else if (loginType == 7 || loginType == 8) {
+        } else if (loginType == Constant.PHONE || loginType == Constant.EMAIL) {
             if (t.getNeedSetPassword() == 1) {
                 DialogHelper.showSetPasswordDialog(activity, new DialogInterface.OnClickListener() {
                     @Override
@@ -166,7 +167,7 @@ public class LoginCallbackPlatform {
                 // threshold, when the setting is 2, or 1 with the stored preference still true
                 // (the default). For example, created 1000 s ago with a threshold of 600 s
                 // qualifies.
-                if (t.getLoginType() == 0 && (TimeUtil.currentTimeSeconds() - t.getCreateTime() > SdkSessionManager.getInstance().getGuestBindPromptSeconds()) &&
+                if (t.getLoginType() == Constant.GUEST && (TimeUtil.currentTimeSeconds() - t.getCreateTime() > SdkSessionManager.getInstance().getGuestBindPromptSeconds()) &&
                         (bindHintType == 2 ||
                                 (bindHintType == 1 && PreferenceUtil.getBoolean(activity, "preference_param_show_bind_hint", true)))) {
                     // On this path the session and database are updated directly, without
@@ -193,7 +194,7 @@ public class LoginCallbackPlatform {
         } else {
             // Same bind-hint rule as the type 7 and 8 branch, for all other login types.
             int bindHintType = SdkSessionManager.getInstance().getRetryCount();
-            if (t.getLoginType() == 0 && (TimeUtil.currentTimeSeconds() - t.getCreateTime() > SdkSessionManager.getInstance().getGuestBindPromptSeconds()) &&
+            if (t.getLoginType() == Constant.GUEST && (TimeUtil.currentTimeSeconds() - t.getCreateTime() > SdkSessionManager.getInstance().getGuestBindPromptSeconds()) &&
                     (bindHintType == 2 ||
                             (bindHintType == 1 && PreferenceUtil.getBoolean(activity, "preference_param_show_bind_hint", true)))) {
                 SdkSessionManager.getInstance().saveLoginBean(t);

@@ -1,5 +1,11 @@
 package com.wellevia.global.core.ui;
 
+import static com.wellevia.global.bridge.commom.Constant.CR;
+import static com.wellevia.global.bridge.commom.Constant.EMAIL;
+import static com.wellevia.global.bridge.commom.Constant.GUEST;
+import static com.wellevia.global.bridge.commom.Constant.PHONE;
+import static com.wellevia.global.bridge.commom.Constant.SHARE_CODE;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -153,15 +159,15 @@ public class FragmentLogin extends BaseLoginFragment {
         }
         // 0, 7, 8, 13 and 18 open the SDK's own guest, phone, email, migration code and share code
         // flows; any other value is passed to third party auth as it is.
-        if(loginType == 0){
+        if(loginType == GUEST){
             guestLogin(mActivity,this);
-        }else if(loginType == 7){
+        }else if(loginType == PHONE){
             phoneLogin(mActivity,this);
-        } else if (loginType == 8) {
+        } else if (loginType == EMAIL) {
             emailLogin(mActivity, this);
         }else if (loginType == 13) {
             migrationCodeLogin(mActivity, this);
-        }else if (loginType == 18) {
+        }else if (loginType == SHARE_CODE) {
             shareCodeLogin(mActivity, this);
         } else{
             thirdAuth(mActivity,this,loginType);
@@ -170,7 +176,7 @@ public class FragmentLogin extends BaseLoginFragment {
         RecordProvider.getSdkRecordWriter().recordEvent(ConvertUtil.getLoginTypeEventName(loginType));
 
         // Type 25 goes through thirdAuth like any other value and also records an extra event.
-        if(loginType == 25){
+        if(loginType == CR){
             RecordProvider.getSdkRecordWriter().recordEventWithOptionalUid("openCRLoginView",null);
         }
     }

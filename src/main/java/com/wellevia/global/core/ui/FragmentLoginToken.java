@@ -1,5 +1,7 @@
 package com.wellevia.global.core.ui;
 
+import static com.wellevia.global.bridge.commom.Constant.GUEST;
+
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
@@ -179,7 +181,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
 
         // Type 0 accounts show the guest label with the uid; other accounts show their name, or
         // the uid when the name is empty.
-        if (mCurrentAccountInfo.getType() == 0) {
+        if (mCurrentAccountInfo.getType() == GUEST) {
             mTvTokenName.setText(String.format(Locale.getDefault(), "%s %s", ResourceIds.getString(mActivity, "global_lib_guest"), mCurrentAccountInfo.getUid()));
         } else {
             String userName = TextUtils.isEmpty(mCurrentAccountInfo.getName()) ? mCurrentAccountInfo.getUid() : mCurrentAccountInfo.getName();

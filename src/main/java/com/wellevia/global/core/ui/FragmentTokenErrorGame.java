@@ -9,6 +9,7 @@ import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceIds;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.base.utils.Logger2;
+import com.wellevia.global.bridge.commom.Constant;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.ThirdInfo;
 import com.wellevia.global.core.manager.SdkSessionManager;
@@ -89,9 +90,9 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
             public void onClick(View v) {
                 // Type 0 is guest login, 7 and 8 are email or phone login, and every other value
                 // goes through third-party auth.
-                if (mServerLoginType == 0) {
+                if (mServerLoginType == Constant.GUEST) {
                     guestLogin();
-                } else if (mServerLoginType != 7 && mServerLoginType != 8) {
+                } else if (mServerLoginType != Constant.PHONE && mServerLoginType != Constant.EMAIL) {
                     thirdAuth();
                 } else { // 7 和 8 走邮箱或手机号重新登录
                     phoneOrEmailLogin();
@@ -217,7 +218,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
         };
         // Type 7 goes to phone login; any other value reaching here (only 8 from the ensure
         // button) goes to email login.
-        if (mServerLoginType == 7) {
+        if (mServerLoginType == Constant.PHONE) {
             NativeLoginHelper.startPhoneLogin(mActivity, phoneResultListener);
         } else {
             NativeLoginHelper.startEmailLogin(mActivity, phoneResultListener);

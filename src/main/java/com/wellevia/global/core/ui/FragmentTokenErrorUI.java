@@ -10,6 +10,7 @@ import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceIds;
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.bridge.commom.Constant;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.ThirdInfo;
 import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
@@ -100,11 +101,11 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
             @Override
             public void onClick(View v) {
                 // 0: 游客, 7: 手机号, 8: 邮箱, 其他: 第三方
-                if (mServerLoginType == 0) {
+                if (mServerLoginType == Constant.GUEST) {
                     guestLogin();
-                } else if (mServerLoginType == 7) {
+                } else if (mServerLoginType == Constant.PHONE) {
                     phoneLogin();
-                } else if (mServerLoginType == 8) {
+                } else if (mServerLoginType == Constant.EMAIL) {
                     emailLogin();
                 } else {
                     thirdAuth();

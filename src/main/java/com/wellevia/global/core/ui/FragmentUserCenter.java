@@ -1,5 +1,7 @@
 package com.wellevia.global.core.ui;
 
+import static com.wellevia.global.bridge.commom.Constant.GUEST;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -462,7 +464,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             RecordProvider.getSdkRecordWriter().recordClickNewGuestButton();
             if (SdkSessionManager.getInstance().getUserInfo() != null) {
                 int loginType = Integer.parseInt(SdkSessionManager.getInstance().getUserInfo().getType());
-                if (loginType == 0) {
+                if (loginType == GUEST) {
                     switchFragment(FragmentEnsure.class, null);
                 } else {
                     switchFragment(FragmentCreateHint.class, null);

@@ -10,6 +10,7 @@ import com.wellevia.global.base.exception.NativeLoginException;
 import com.wellevia.global.base.ui.BaseFragment;
 import com.wellevia.global.base.utils.Logger2;
 import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.bridge.commom.Constant;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.ThirdInfo;
 import com.wellevia.global.core.db.AccountInfo;
@@ -47,7 +48,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
             protected void onSuccess(LoginBean loginBean) {
                 // Type 0 is passed for guest here, whereas the token and third-party paths pass
                 // loginBean.getLoginType().
-                LoginCallbackPlatform.handleAgeAgreement(activity, fragment, loginBean, 0);
+                LoginCallbackPlatform.handleAgeAgreement(activity, fragment, loginBean, Constant.GUEST);
                 RecordProvider.getSdkRecordWriter().recordLoginSuccess(ConvertUtil.toLoginTypeName(loginBean.getLoginType()), loginBean.getUid(), "user");
             }
 
@@ -117,7 +118,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
             @Override
             public void onSuccess(LoginBean loginBean) {
                 Logger2.info(TAG + "phoneLogin onSuccess : ");
-                        LoginCallbackPlatform.handleAgeAgreement(activity, fragment, loginBean ,7);
+                        LoginCallbackPlatform.handleAgeAgreement(activity, fragment, loginBean, Constant.PHONE);
             }
 
             @Override
@@ -135,7 +136,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
             @Override
             public void onSuccess(LoginBean loginBean) {
                 Logger2.info(TAG + "emailLogin onSuccess : " );
-                        LoginCallbackPlatform.handleAgeAgreement(activity, fragment, loginBean , 8);
+                        LoginCallbackPlatform.handleAgeAgreement(activity, fragment, loginBean, Constant.EMAIL);
             }
 
             @Override
@@ -214,11 +215,11 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
         // Share code login reuses the migration listener with type 18.
         NativeLoginHelper.startShareCodeLogin(activity, true, new ActivityMigrationCodeLogin.MCodeLoginListener() {
             @Override public void onSuccess(LoginBean loginBean) {
-                LoginCallbackPlatform.handleAgeAgreement(activity, fragment, loginBean, 18);
+                LoginCallbackPlatform.handleAgeAgreement(activity, fragment, loginBean, Constant.SHARE_CODE);
             }
 
             @Override public void onFail(int code, String msg) {
-                RecordProvider.getSdkRecordWriter().recordLoginFail(ConvertUtil.toLoginTypeName(18), "user", code + " : " + msg);
+                RecordProvider.getSdkRecordWriter().recordLoginFail(ConvertUtil.toLoginTypeName(Constant.SHARE_CODE), "user", code + " : " + msg);
             }
 
             @Override public void onCancel() {
