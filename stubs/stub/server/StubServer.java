@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK's own servers (config, login, orders and receipts, activity pages, storage,
- * analytics, gateway): one plain HTTP server on 127.0.0.1. Each part registers the endpoints its
- * code calls (see install()); every answer is computed from the request.
+ * analytics, gateway): one plain HTTP server on 127.0.0.1. Each *Endpoints class registers the
+ * endpoints the code calls on one group of these servers (see install()); every answer is computed
+ * from the request.
  */
 package stub.server;
 
@@ -119,7 +120,7 @@ public final class StubServer {
         }
     }
 
-    /** Each part's endpoints. */
+    /** Registers the endpoints of every *Endpoints class. */
     private static void install() {
         ActivityEndpoints.install();
         CommunityEndpoints.install();
