@@ -19,11 +19,14 @@ import android.widget.TextView;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import androidx.viewpager.widget.ViewPager;
 
 import com.wellevia.activity.jsaction.WebViewManager;
 import com.wellevia.activity.logconsole.ConsoleWindow;
 import com.wellevia.activity.models.GameUserInfo;
+import com.wellevia.activity.widget.ImagePreviewListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -200,6 +203,18 @@ public class JsBridgeTest {
             shown.append(((TextView) lines.getAdapter().getView(i, null, lines).findViewById(android.R.id.text1)).getText()).append('\n');
         }
         assertTrue(shown.toString(), shown.toString().contains("info:hello console\n"));
+    }
+
+    @Test
+    public void theImageBrowserShowsThePagesPicturesFromTheOneTapped() throws Exception {
+        open(base + "/activity/page/7.html");
+        send(new JSONObject().put("funcname", "openImageBrowser").put("data", new JSONObject()
+                .put("imageUrls", new JSONArray().put(base + "/a.png").put(base + "/b.png")).put("index", 1)));
+        ImagePreviewListView preview = ActivityTestSupport.find(webView.getRootView(), ImagePreviewListView.class);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        ViewPager pictures = ActivityTestSupport.find(preview, ViewPager.class);
+        assertEquals(2, pictures.getAdapter().getCount());
+        assertEquals(1, pictures.getCurrentItem());
     }
 
     @Test
