@@ -108,8 +108,8 @@ public class PayAssistPlatform {
      * Package-level hook for reporting a failure; it resets isPaying and payParam like the other
      * notify paths.
      */
-    static void access$12400(int i, String s) {
-        notifyPayFail(i, s);
+    static void failPay(int code, String message) {
+        notifyPayFail(code, message);
     }
 
     public static void initPay(Activity context, InitParam param) {

@@ -43,7 +43,7 @@ class PayRequestCallback implements IGWSdkAPICallback.ISdkPayCallback {
 
     @Override
     public void onPayFailure(int stateCode) {
-        PayAssistPlatform.access$12400(stateCode, "pay failed");
+        PayAssistPlatform.failPay(stateCode, "pay failed");
     }
 
     @Override
