@@ -11,9 +11,9 @@ public class PlayOption extends PlayOptionBase {
         url = builder.url;
         rate = builder.rate;
         // Title falls back by type when none is given: type 0 shows the rate, e.g. rate 1.5 gives
-        // "1.5X"; any other type shows the URL. getType() is read here before type is assigned on
-        // the next line, so it still returns the default 0 and the rate title is always chosen.
-        title = TextUtils.isEmpty(builder.title) ? getType() == 0 ? String.valueOf(rate) + "X" : builder.url : builder.title;
+        // "1.5X"; any other type shows the URL. The builder's type is read, as type is assigned
+        // only on the next line.
+        title = TextUtils.isEmpty(builder.title) ? builder.type == 0 ? String.valueOf(rate) + "X" : builder.url : builder.title;
         type = builder.type;
     }
 

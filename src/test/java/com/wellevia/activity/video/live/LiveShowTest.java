@@ -20,6 +20,7 @@ import com.wellevia.activity.models.PlayerControlInfo;
 import com.wellevia.activity.models.PlayerInfo;
 import com.wellevia.activity.models.PlayerInfo2;
 import com.wellevia.activity.models.VodPlayerInfo;
+import com.wellevia.activity.player.VodPlayerManager;
 import com.wellevia.activity.player.widget.WMLivePlayer;
 import com.wellevia.activity.player.widget.WMVodPlayer;
 import com.wellevia.activity.utils.ResUtils;
@@ -116,5 +117,7 @@ public class LiveShowTest {
         shadowOf(Looper.getMainLooper()).idle();
         WMVodPlayer vod = ActivityTestSupport.find(activity.findViewById(ResUtils.getViewId(activity, "actPlayerContainerLayout")), WMVodPlayer.class);
         assertTrue(vod.isPlaying());
+        // With no resolution given, the address option is titled by its URL.
+        assertEquals(clip, VodPlayerManager.getInstance().getPlaylist().get(0).title);
     }
 }
