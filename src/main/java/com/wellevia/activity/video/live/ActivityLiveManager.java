@@ -21,8 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Process-wide holder for a single live player: only the most recently created view and its id are
- * tracked, so a new createPlayer replaces the previous one for every later call.
+ * Process-wide holder for a single live player: only the most recently attached view and its id are
+ * tracked, so a new createPlayer the host accepts replaces the previous one for every later call.
  */
 public class ActivityLiveManager {
     private static class SingletonHolder {
@@ -69,7 +69,6 @@ public class ActivityLiveManager {
 
         Activity activity = host.getCurrentActivity();
         final WMLivePlayer watermarkLayout = new WMLivePlayer(activity);
-        playerRef = new WeakReference<WMLivePlayer>(watermarkLayout);
         // The id is the creation time in milliseconds, so two players created in the same
         // millisecond get the same id.
         final String pid = String.valueOf(System.currentTimeMillis());
@@ -80,8 +79,8 @@ public class ActivityLiveManager {
                 ScreenManager.getInstance().dipToPx(activity, videoConfig.height));
         params.leftMargin = ScreenManager.getInstance().dipToPx(activity, videoConfig.x);
         params.topMargin = ScreenManager.getInstance().dipToPx(activity, videoConfig.y);
-        // playerId changes only when the host accepts the view; on failure playerRef already
-        // points at the rejected view while playerId keeps the old id.
+        // playerRef and playerId change only when the host accepts the view; on failure both keep
+        // the player already attached.
         boolean isSuccess = host.setLivePlayer(watermarkLayout, videoConfig, params);
         if (isSuccess) {
             playerRef = new WeakReference<>(watermarkLayout);

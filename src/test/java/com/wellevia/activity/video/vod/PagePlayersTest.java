@@ -90,6 +90,9 @@ public class PagePlayersTest {
         // The stream playing is told to the page as "play".
         String event = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(event, event.contains("onVideoPlayerEvent") && event.contains("play") && !event.contains("paused"));
+        // A second player is refused while the first is shown; the first stays under control.
+        String second = "{\"url\":\"rtmp://live.invalid/t\",\"autoPlay\":true,\"x\":0,\"y\":0,\"width\":160,\"height\":90}";
+        assertEquals(-8, call(page, "createVideoPlayer", second).getInt("code"));
         call(page, "controlVideoPlayer", "{\"playerId\":\"" + liveId + "\",\"type\":\"pause\"}");
         assertFalse(live.isPlaying());
         call(page, "controlVideoPlayer", "{\"playerId\":\"" + liveId + "\",\"type\":\"play\"}");
