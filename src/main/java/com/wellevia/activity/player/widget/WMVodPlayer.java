@@ -125,7 +125,8 @@ public class WMVodPlayer extends DragPlayerView implements View.OnClickListener 
         @Override
         public boolean isPlaying() {
             // Toggles playback from the floating window. A completed video restarts from 0,
-            // playing pauses and paused resumes. It always returns true.
+            // playing pauses and paused resumes. It returns true unless playback runs after the
+            // toggle, so the button then shows the start icon.
             if (mCurrentState == STATE_COMPLETED) {
                 Logger.d("mIVPlayBtn click. progress = " + mSeekBar.getProgress());
                 mTXVodPlayer.seek(0);
@@ -137,7 +138,7 @@ public class WMVodPlayer extends DragPlayerView implements View.OnClickListener 
                 mIVPlayBtn.setImageDrawable(mPlayBtnDrawable);
                 resume(false);
             }
-            return true;
+            return mCurrentState != STATE_PLAYING;
         }
 
         @Override

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.unity3d.player.UnityPlayer;
 import com.wellevia.activity.ActivityTestSupport;
@@ -18,6 +19,7 @@ import com.wellevia.activity.jsaction.WebViewManager;
 import com.wellevia.activity.jsbridge.WebViewBridgeManager;
 import com.wellevia.activity.player.widget.WMLivePlayer;
 import com.wellevia.activity.player.widget.WMVodPlayer;
+import com.wellevia.activity.utils.ResUtils;
 import com.wellevia.unity.activity.ActivityUnityAgent;
 
 import org.json.JSONArray;
@@ -106,6 +108,14 @@ public class PagePlayersTest {
         assertEquals(vodCreated.toString(), 0, vodCreated.getInt("code"));
         WMVodPlayer vod = ActivityTestSupport.find(page.getRootView(), WMVodPlayer.class);
         assertTrue(vod.isPlaying());
+        // The floating window's play button pauses and resumes, its icon following the state.
+        ImageView floatPlay = vod.findViewById(ResUtils.getViewId(activity, "wp_iv_float_play"));
+        floatPlay.performClick();
+        assertFalse(vod.isPlaying());
+        assertEquals(ResUtils.getDrawableId(activity, "wp_act_play_start"), shadowOf(floatPlay.getDrawable()).getCreatedFromResId());
+        floatPlay.performClick();
+        assertTrue(vod.isPlaying());
+        assertEquals(ResUtils.getDrawableId(activity, "wp_act_play_pause"), shadowOf(floatPlay.getDrawable()).getCreatedFromResId());
         call(page, "closeVodPlayer", "{}");
         assertNull(vod.getParent());
     }

@@ -7,7 +7,8 @@ public interface FloatWindowClickListener {
     void onRestore();
 
     /**
-     * Read when the play button is clicked, to decide which icon to show.
+     * Called when the play button is clicked: toggles playback, and returns true unless it plays
+     * afterwards, to decide which icon to show.
      */
     boolean isPlaying();
 }

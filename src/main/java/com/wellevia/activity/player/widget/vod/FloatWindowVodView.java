@@ -56,8 +56,8 @@ public class FloatWindowVodView extends FrameLayout {
         mIVPlay.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
                 if (mIVodFloatWindowClickListener != null) {
-                    // The icon is chosen from the state before the toggle: start while playing,
-                    // pause otherwise. The click itself does not change playback.
+                    // The listener toggles playback and returns true unless it plays afterwards:
+                    // the start icon then, the pause icon otherwise.
                     mIVPlay.setImageResource(ResourceHelper.getDrawableId(getContext(), mIVodFloatWindowClickListener
                         .isPlaying() ? "wp_act_play_start" : "wp_act_play_pause"));
                 }
