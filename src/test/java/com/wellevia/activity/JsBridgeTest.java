@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,7 +23,11 @@ import android.webkit.WebViewClient;
 import androidx.viewpager.widget.ViewPager;
 
 import com.wellevia.activity.jsaction.WebViewManager;
+import com.wellevia.activity.console.ui.ConsoleConfig;
+import com.wellevia.activity.console.widget.ConsoleView;
 import com.wellevia.activity.logconsole.ConsoleWindow;
+import com.wellevia.activity.logconsole.adapter.LogPagerAdapter;
+import com.wellevia.activity.logconsole.model.LogEntry;
 import com.wellevia.activity.models.GameUserInfo;
 import com.wellevia.activity.widget.ImagePreviewListView;
 
@@ -42,7 +47,9 @@ import java.io.FileOutputStream;
 
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import stub.device.Picker;
@@ -193,7 +200,7 @@ public class JsBridgeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ConsoleWindow.getInstance().isShowing());
         View console = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        // the player opens it with its button; its own layout (the fallback panel has no clear button), the first tab every level
+        // the player opens it with its button; its own layout (the fallback panel's clear button has no such id), the first tab every level
         ((ViewGroup) console).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(console.findViewById(R.id.console_clear) instanceof TextView);
@@ -203,6 +210,37 @@ public class JsBridgeTest {
             shown.append(((TextView) lines.getAdapter().getView(i, null, lines).findViewById(android.R.id.text1)).getText()).append('\n');
         }
         assertTrue(shown.toString(), shown.toString().contains("info:hello console\n"));
+    }
+
+    @Test
+    public void theCodeBuiltConsoleClearsAndHides() {
+        ConsoleConfig.getInstance().measureScreen(activity);
+        // a host that ships no console layout gets the code-built panel
+        ConsoleView view = new ConsoleView(new ContextWrapper(activity) {
+            @Override
+            public String getPackageName() {
+                return "absent.pkg";
+            }
+        });
+        List<Boolean> shown = new ArrayList<>();
+        view.setOnConsoleClickListener(new ConsoleView.OnConsoleClickListener() {
+            public void onClear() { }
+            public void onVisibilityChanged(boolean show) { shown.add(show); }
+        });
+        view.setTabs(new String[] {"All"});
+        view.initData(new ArrayList<>(List.of(new LogEntry("line", "info", "sdk"))));
+        ViewPager pager = ActivityTestSupport.find(view, ViewPager.class);
+        ((LogPagerAdapter) pager.getAdapter()).selectLevel(0);
+        ListView list = (ListView) pager.getAdapter().instantiateItem(pager, 0);
+        assertEquals(1, list.getAdapter().getCount());
+        view.getChildAt(1).performClick();
+        ArrayList<View> buttons = new ArrayList<>();
+        view.findViewsWithText(buttons, "Clear", View.FIND_VIEWS_WITH_TEXT);
+        view.findViewsWithText(buttons, "Hide", View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        buttons.get(1).performClick();
+        assertEquals(List.of(true, false), shown);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,11 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.brimemex.tool.console.adapter.LogPagerAdapter;
 import com.brimemex.tool.console.log.PLog;
+import com.brimemex.tool.console.model.LogRecord;
+import com.brimemex.tool.console.util.ConsoleConfig;
+import com.brimemex.tool.console.widget.ConsoleView2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,5 +101,34 @@ public class ConsoleManagerTest {
         assertTrue(written.contains("]failed', Level='error', Type='sdk'"));
         assertTrue(written.contains("Log='from the game', Level='error', Type='apk'"));
         ConsoleManager.getInstance().release();
+    }
+
+    @Test
+    public void codeBuiltConsoleClearsAndHides() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ConsoleConfig.getInstance().initDisplay(host);
+        // a host that ships no console layout gets the code-built one
+        ConsoleView2 view = new ConsoleView2(new ContextWrapper(host) {
+            @Override
+            public String getPackageName() {
+                return "absent.pkg";
+            }
+        });
+        List<Boolean> events = new ArrayList<>();
+        view.setOnConsoleClickListener(new ConsoleView2.OnConsoleClickListener() {
+            public void onExpandChanged(boolean expanded) { events.add(expanded); }
+            public void onClear() { }
+        });
+        view.setTabs(new String[] {"All"});
+        view.setLogs(new ArrayList<>(List.of(new LogRecord("line", "info", "sdk"))));
+        ViewPager pager = (ViewPager) find(view, ViewPager.class, null);
+        ((LogPagerAdapter) pager.getAdapter()).setSelectedIndex(0);
+        ListView list = (ListView) pager.getAdapter().instantiateItem(pager, 0);
+        assertEquals(1, list.getAdapter().getCount());
+        find(view, TextView.class, "WPACTLog").performClick();
+        find(view, TextView.class, "Clear").performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        find(view, TextView.class, "Hide").performClick();
+        assertEquals(List.of(true, false), events);
     }
 }

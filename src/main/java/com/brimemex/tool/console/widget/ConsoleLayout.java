@@ -161,4 +161,12 @@ class ConsoleLayout extends RelativeLayout {
 	public ConsoleTabPagerIndicator getTabIndicator() {
 		return tabIndicator;
 	}
+
+	public TextView getClearButton() {
+		return clearButton;
+	}
+
+	public TextView getHideButton() {
+		return hideButton;
+	}
 }

@@ -63,14 +63,24 @@ public class ConsoleView2 extends RelativeLayout {
             e.printStackTrace();
             PLog.e(e.toString());
 
-            // In this fallback path clearButton and hideButton stay null and get no listeners, so
-            // the only way to expand is the open button.
+            // The code-built layout's clear and hide buttons act as the inflated layout's do.
             ConsoleLayout consoleLayout = new ConsoleLayout(context);
             contentView = consoleLayout;
             ConsoleLayout consoleContentLayout = (ConsoleLayout) contentView;
             moduleView = consoleLayout.getModuleView();
             viewPager = consoleLayout.getViewPager();
             tabIndicator = consoleLayout.getTabIndicator();
+            clearButton = consoleLayout.getClearButton();
+            hideButton = consoleLayout.getHideButton();
+            clearButton.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onClear();
+                    if (adapter != null) {
+                        adapter.clear();
+                    }
+                }
+            });
+            hideButton.setOnClickListener(v -> setExpanded(false));
         }
         // Starts collapsed and shows only the open button.
         contentView.setVisibility(GONE);

@@ -173,4 +173,12 @@ class ConsolePanelView extends RelativeLayout {
     public ConsoleTabPagerIndicator getTabIndicator() {
         return tabIndicator;
     }
+
+    public TextView getClearButton() {
+        return clearButton;
+    }
+
+    public TextView getHideButton() {
+        return hideButton;
+    }
 }

@@ -70,11 +70,21 @@ public class ConsoleView extends RelativeLayout {
             // Fall back to a panel built in code when the layout resource is unavailable.
             ConsolePanelView panelView = new ConsolePanelView(context);
             mConsoleLayout = panelView;
-            // The fallback panel wires no clear or hide handlers, so mClearBtn and mHideBtn stay
-            // null in this path.
+            // The fallback panel's clear and hide buttons act as the inflated layout's do.
             mConsoleModuleView = panelView.getModuleView();
             mViewPager = panelView.getViewPager();
             mTabPagerIndicator = panelView.getTabIndicator();
+            mClearBtn = panelView.getClearButton();
+            mHideBtn = panelView.getHideButton();
+            mClearBtn.setOnClickListener(v -> {
+                if (onConsoleClickListener != null) {
+                    onConsoleClickListener.onClear();
+                    if (mConsoleAdapter != null) {
+                        mConsoleAdapter.clear();
+                    }
+                }
+            });
+            mHideBtn.setOnClickListener(v -> showConsole(false));
         }
 
         mConsoleLayout.setVisibility(GONE);
