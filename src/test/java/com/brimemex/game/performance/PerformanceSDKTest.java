@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.LocalServerSocket;
+import android.net.LocalSocket;
 import android.os.BatteryManager;
 import android.os.Looper;
 
@@ -95,6 +97,26 @@ public class PerformanceSDKTest {
             await(() -> phone.connections() == 0);
         } finally {
             phone.stop();
+        }
+    }
+
+    @Test
+    public void readsMessagesThatShareOrSpanReads() throws Exception {
+        LocalServerSocket server = new LocalServerSocket(PhonePerformanceService.SOCKET_NAME);
+        try {
+            PerformanceSDK.init(context, vivo(), callback);
+            LocalSocket phone = server.accept();
+            List<String> callbacks = new ArrayList<>();
+            PerformanceSDK.registerCallBack(callbacks::add);
+            // two answers in one write, then one longer than a read
+            phone.getOutputStream().write(("{\"1\":41}{\"2\":45}{\"0\":\"" + "x".repeat(600) + "\",\"1\":40}")
+                    .getBytes("UTF-8"));
+            await(() -> callbacks.size() == 3);
+            assertEquals(List.of("{\"temp\":41}", "{\"limit\":45}", "{\"temp\":40}"), callbacks);
+            phone.close();
+        } finally {
+            PerformanceSDK.release();
+            server.close();
         }
     }
 

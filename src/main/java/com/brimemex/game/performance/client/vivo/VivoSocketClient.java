@@ -183,8 +183,9 @@ public class VivoSocketClient {
         try {
             inputStream = socket.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            // Each read call is parsed as one whole JSON message. A message split across reads, or
-            // two messages in one read, throws, and that exception ends the loop.
+            // Messages are JSON objects written back to back with no delimiter, so bytes are kept
+            // in out until a top-level object closes; a read may end inside a message or hold
+            // several, and the unfinished tail waits for the next read.
             int length = 502;
             byte[] buffer = new byte[length];
             int len = 0;
@@ -192,12 +193,32 @@ public class VivoSocketClient {
             // disconnect.
             while ((len = inputStream.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
-                String msg = new String(out.toByteArray());
+                byte[] bytes = out.toByteArray();
+                int start = 0;
+                int depth = 0;
+                boolean inString = false;
+                for (int i = 0; i < bytes.length; i++) {
+                    if (inString) {
+                        if (bytes[i] == '\\') {
+                            i++;
+                        } else if (bytes[i] == '"') {
+                            inString = false;
+                        }
+                    } else if (bytes[i] == '"') {
+                        inString = true;
+                    } else if (bytes[i] == '{') {
+                        depth++;
+                    } else if (bytes[i] == '}' && --depth == 0) {
+                        String msg = new String(bytes, start, i + 1 - start);
+                        start = i + 1;
+                        JSONObject json = new JSONObject(msg);
+                        Message message = receiveHandler.obtainMessage(READ_MESSAGE);
+                        message.obj = json;
+                        receiveHandler.sendMessage(message);
+                    }
+                }
                 out.reset();
-                JSONObject json = new JSONObject(msg);
-                Message message = receiveHandler.obtainMessage(READ_MESSAGE);
-                message.obj = json;
-                receiveHandler.sendMessage(message);
+                out.write(bytes, start, bytes.length - start);
             }
         } catch (Exception e) {
             e.printStackTrace();
