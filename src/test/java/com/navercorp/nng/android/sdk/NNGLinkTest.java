@@ -51,7 +51,10 @@ import app.sdk.game.platform.core.ApiProvider;
 import app.sdk.game.platform.main.api.ServiceType;
 import com.navercorp.nng.android.sdk.api.entity.banner.BannerGroup;
 import com.navercorp.nng.android.sdk.api.entity.banner.BannerResponse;
+import com.navercorp.nng.android.sdk.api.entity.community.FeedContent;
+import com.navercorp.nng.android.sdk.api.entity.community.TextContent;
 import nng.core.android.sdk.internal.common.ApiConfig;
+import sdk.core.api.network.internal.util.json.GsonHolder;
 import stub.server.CommunityEndpoints;
 import stub.server.StubServer;
 
@@ -350,6 +353,14 @@ public class NNGLinkTest {
         assertEquals(1, list.getBannerGroups().size());
         assertEquals(lounge + " banner 1", list.getBannerGroups().get(0).getBannerItems().get(0).getTitle());
         assertEquals(BannerResponse.TypeLayout.LANDSCAPE, banners(2).getLayoutType());
+    }
+
+    @Test
+    public void feedContentKeepsItsId() {
+        FeedContent content = GsonHolder.INSTANCE.getGson().fromJson(
+                "{\"feedContentId\":7,\"contentType\":\"TEXT\",\"content\":{\"text\":\"hi\"}}", FeedContent.class);
+        assertEquals(7, content.getFeedContentId());
+        assertEquals("hi", ((TextContent) content.getContent()).getText());
     }
 
     /** The media store with one image, named as a screenshot. */

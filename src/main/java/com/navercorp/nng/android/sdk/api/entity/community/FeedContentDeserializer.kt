@@ -50,6 +50,8 @@ class FeedContentDeserializer: JsonDeserializer<FeedContent> {
             }
         }
 
-        return FeedContent(content, contentType, 0)
+        // A missing or null id stays 0, as for the other Int fields Gson fills.
+        return FeedContent(content, contentType,
+            GsonHolder.gson.fromJson(jsonObject.get("feedContentId"), Int::class.java) ?: 0)
     }
 }
