@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.webkit.WebView;
 
 import com.wellevia.global.core.moudle.activitysdk.ActivitySdkManager;
+import com.wellevia.global.core.web.models.JsonParser;
+import com.wellevia.global.core.web.models.RenderPageCompleteInfo;
+import com.wellevia.global.core.web.models.RenderPageTimeoutInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -88,6 +91,17 @@ public class PageActionsTest {
         ActivitySdkManager.openWebView(sdk.activity, null, url, false);
         WebTestSupport.idle();
         assertNull(sdk.dialog());
+    }
+
+    @Test
+    public void renderPageActionsCarryTheirUrl() throws Exception {
+        String url = sdk.base + "/web/page/shop.html";
+        for (String funcname : new String[]{"renderPageComplete", "renderPageTimeout"}) {
+            Object info = JsonParser.parse(new JSONObject().put("funcname", funcname)
+                    .put("data", new JSONObject().put("url", url)).toString());
+            assertEquals(funcname, url, info instanceof RenderPageCompleteInfo
+                    ? ((RenderPageCompleteInfo) info).url : ((RenderPageTimeoutInfo) info).url);
+        }
     }
 
     @Test

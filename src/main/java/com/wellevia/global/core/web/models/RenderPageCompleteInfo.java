@@ -31,27 +31,27 @@ public class RenderPageCompleteInfo extends BaseInfo {
     }
 
     /**
-     * This method reads no values. It puts the current url into a new "data" object on json, and
-     * when url is null that object is empty.
+     * The url field is read here, from "data".
      */
     @Override
     protected void readJson(JSONObject json) throws JSONException {
         super.readJson(json);
+        JSONObject data = json.optJSONObject("data");
+
+        parseParam(data, "url");
+    }
+
+    /**
+     * Puts the current url into a new "data" object on json; when url is null that object is
+     * empty.
+     */
+    @Override
+    protected void writeJson(JSONObject json) throws JSONException {
+        super.writeJson(json);
         JSONObject data = new JSONObject();
 
         data.putOpt("url", url);
 
         json.putOpt("data", data);
-    }
-
-    /**
-     * The url field is read here, from "data".
-     */
-    @Override
-    protected void writeJson(JSONObject json) throws JSONException {
-        super.writeJson(json);
-        JSONObject data = json.optJSONObject("data");
-
-        parseParam(data, "url");
     }
 }
