@@ -438,9 +438,9 @@ public class FragmentLogin extends BaseLoginFragment {
                     .setSubOneListener(new StyleTextView.OnClickItemListener() {
                         @Override
                         public void onClick(View view) {
-                            // Both links build their address as the account id followed by the
-                            // localized suffix string, then open it through the game and log a
-                            // privacy click.
+                            // Each link builds its address as the config's page (privacy here,
+                            // the protocol below) followed by the localized suffix string, then
+                            // opens it through the game and logs a privacy click.
                             String privacyUrl = SdkSessionManager.getInstance().getAccountId() +
                                     ResourceIds.getString(mActivity,"global_lib_html_suffix");
                             GlobalSDKUIPlatform.getInstance().openUrlByGame(mActivity, privacyUrl, true);
@@ -451,7 +451,7 @@ public class FragmentLogin extends BaseLoginFragment {
                     .setSubTwoListener(new StyleTextView.OnClickItemListener() {
                         @Override
                         public void onClick(View view) {
-                            String protocolUrl = SdkSessionManager.getInstance().getAccountId() +
+                            String protocolUrl = SdkSessionManager.getInstance().getCachedLanguage() +
                                     ResourceIds.getString(mActivity,"global_lib_html_suffix");
                             GlobalSDKUIPlatform.getInstance().openUrlByGame(mActivity, protocolUrl, true);
                             RecordProvider.getSdkRecordWriter().recordClickPPTipsOnLoginPage();

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +29,8 @@ import com.wellevia.global.GlobalTestSupport;
 import com.wellevia.global.bridge.GlobalSDKUnityBridgeUI;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.DeviceToken;
+import com.wellevia.global.core.moudle.activitysdk.ActivitySdkManager;
+import com.wellevia.global.core.web.widget.Brower;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,11 +48,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stub.device.DeviceCamera;
 import stub.device.Picker;
 import stub.server.AccountEndpoints;
 import stub.server.LoginEndpoints;
+import stub.server.StubServer;
 
 /** The SDK's own account screens, opened by the game through the UI bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +94,18 @@ public class AccountScreensTest {
         shows(login.get(), "Guest");
         login.recreate();
         tap(login.get(), "Guest");
+        game.await("ILoginCallback.onLoginSuccess");
+    }
+
+    @Test
+    public void theLoginScreensTermsLinkOpensTheTermsPage() throws Exception {
+        AccountEndpoints.offer("privacyType", 1);
+        AccountEndpoints.offer("privacyContent", Map.of("content", "See our Privacy Policy and Terms of Use",
+                "privacy", "Privacy Policy", "protocol", "Terms of Use"));
+        Activity login = openLogin();
+        String opened = linkOpens(login, "Terms of Use");
+        assertTrue(opened, opened.startsWith(StubServer.baseUrl() + "/terms/service?"));
+        tap(login, "Guest");
         game.await("ILoginCallback.onLoginSuccess");
     }
 
@@ -366,6 +384,18 @@ public class AccountScreensTest {
         await(() -> !AccountEndpoints.payReports().isEmpty());
         JSONObject report = AccountEndpoints.payReports().get(0);
         assertEquals(uid + " 2 GPA.3344-0001", report.get("uid") + " " + report.get("payType") + " " + report.get("order"));
+    }
+
+    /** A tap on the linked words of the login screen's privacy text: the address of the web page it opens. */
+    private static String linkOpens(Activity login, String words) {
+        shows(login, words);
+        TextView text = GlobalTestSupport.find(login.getWindow().getDecorView(), TextView.class, words);
+        int at = text.getText().toString().indexOf(words);
+        ((Spanned) text.getText()).getSpans(at, at + 1, ClickableSpan.class)[0].onClick(text);
+        await(() -> login.getFragmentManager().findFragmentByTag("activity") != null);
+        String url = shadowOf(((Brower) login.getFragmentManager().findFragmentByTag("activity").getView()).getWebView()).getLastLoadedUrl();
+        ActivitySdkManager.release();
+        return url;
     }
 
     /** scanCodeLogin, then the capture screen decodes the text from the camera. */
