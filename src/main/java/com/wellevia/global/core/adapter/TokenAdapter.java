@@ -52,19 +52,23 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenHolder>
     @Override
     public void onBindViewHolder(TokenHolder holder, int position) {
 
-        // Views are never reset to their defaults here, so a recycled holder can keep the default
-        // icon shown or the divider hidden from an earlier bind.
+        // Both views are set on every bind, so a recycled holder does not keep the default icon
+        // shown or the divider hidden from an earlier bind.
         if (defaultIconEnabled && position == 0) {
             holder.commonIcon.setVisibility(View.VISIBLE);
             int drawableRes = ResourceIds.getDrawable(context, "global_lib_login_default_img");
             if (drawableRes != 0) {
                 holder.commonIcon.setImageResource(drawableRes);
             }
+        } else {
+            holder.commonIcon.setVisibility(View.GONE);
         }
 
         // Last row hides its divider, but only while defaultIconEnabled is still true.
         if (defaultIconEnabled && position == getItemCount() - 1) {
             holder.divider.setVisibility(View.GONE);
+        } else {
+            holder.divider.setVisibility(View.VISIBLE);
         }
 
         String name;

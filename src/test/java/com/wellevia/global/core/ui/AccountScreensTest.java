@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -194,6 +195,24 @@ public class AccountScreensTest {
         shows(expired, "Your login has expired");
         assertTrue(game.calls.isEmpty());
         tap(expired, "Log in");
+        game.await("ILoginCallback.onLoginSuccess");
+    }
+
+    @Test
+    public void theSavedAccountsListShowsTheDefaultIconNoMoreOnceOneIsRemoved() throws Exception {
+        guest();
+        Activity saved = switchedAccount();
+        click(saved, "tv_token_login_other_ways");
+        tap(saved, "Guest");
+        game.await("ILoginCallback.onLoginSuccess");
+        saved = switchedAccount();
+        RecyclerView list = savedList(saved);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(id(saved, "img_item_token_delete")).performClick();
+        click(saved, "global_confirm_hint_ensure");
+        await(() -> list.getAdapter().getItemCount() == 1);
+        ImageView icon = savedList(saved).findViewHolderForAdapterPosition(0).itemView.findViewById(id(saved, "img_item_token_common"));
+        assertFalse(icon.getVisibility() == View.VISIBLE && icon.getDrawable() != null);
+        click(saved, "btn_token_login");
         game.await("ILoginCallback.onLoginSuccess");
     }
 
@@ -384,6 +403,25 @@ public class AccountScreensTest {
         await(() -> !AccountEndpoints.payReports().isEmpty());
         JSONObject report = AccountEndpoints.payReports().get(0);
         assertEquals(uid + " 2 GPA.3344-0001", report.get("uid") + " " + report.get("payType") + " " + report.get("order"));
+    }
+
+    /** The game's switch-account call, then loginBySdkView: the saved-account screen it opens. */
+    private Activity switchedAccount() {
+        ui.uiSwitchAccount();
+        game.await("ILogoutCallback.onLogoutSuccess[ui_switch]");
+        game.calls.clear();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        ui.loginBySdkView();
+        return opened(ActivityLogin.class);
+    }
+
+    /** The saved-account screen's arrow: the list of saved accounts it drops down, laid out. */
+    private static RecyclerView savedList(Activity saved) {
+        click(saved, "img_token_login_show_more");
+        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(id(saved, "rv_token_login_list"));
+        await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        return list;
     }
 
     /** A tap on the linked words of the login screen's privacy text: the address of the web page it opens. */
