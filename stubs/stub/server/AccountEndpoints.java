@@ -54,6 +54,7 @@ public final class AccountEndpoints {
     private static final List<JSONObject> payReports = new ArrayList<>();
     /** Whether a login asks accounts that haven't agreed yet for their age; the accounts that agreed. */
     private static boolean askingAge;
+    private static boolean askingPassword;
     private static final Set<String> ageAgreed = new HashSet<>();
     /** APlusJapan accounts (server type 24): email to password. */
     private static final Map<String, String> apjAccounts = new HashMap<>();
@@ -163,6 +164,18 @@ public final class AccountEndpoints {
         askingAge = true;
     }
 
+    /** From now on a login of a phone or email account with no password set asks it to set one (needSetPassword). */
+    public static synchronized void askPassword() {
+        askingPassword = true;
+    }
+
+    /** The login's needSetPassword: 1 while asking, for an account bound to a phone or email that has no password. */
+    static synchronized JSONObject passwordAsked(JSONObject bean, String uid) throws Exception {
+        boolean bound = accounts.entrySet().stream().anyMatch(a -> a.getValue().equals(uid) && (a.getKey().startsWith("7:") || a.getKey().startsWith("8:")));
+        boolean set = passwords.keySet().stream().anyMatch(k -> uid.equals(accounts.get(k)));
+        return bean.put("needSetPassword", askingPassword && bound && !set ? 1 : 0);
+    }
+
     /** The last verification code sent (what the user reads in the SMS or email). */
     public static synchronized String lastCode() {
         return lastCode;
@@ -197,6 +210,7 @@ public final class AccountEndpoints {
         lapsing.clear();
         payReports.clear();
         askingAge = false;
+        askingPassword = false;
         ageAgreed.clear();
         apjAccounts.clear();
         lastCode = null;
@@ -745,6 +759,7 @@ public final class AccountEndpoints {
             bean.put("loginType", loginTypes.getOrDefault(uid, 0));
             bean.put("clientDeleted", deleted.contains(uid) ? 1 : 0);
             bean.put("passwordExist", passwords.keySet().stream().anyMatch(k -> uid.equals(accounts.get(k))) ? 1 : 0);
+            passwordAsked(bean, uid);
             JSONArray bound = new JSONArray();
             for (Map.Entry<String, String> account : accounts.entrySet()) {
                 if (account.getValue().equals(uid)) {

@@ -162,7 +162,7 @@ public final class GlobalEndpoints {
                 return answer(20001, "token expired", null); // the client's code for an expired token
             }
         }
-        return answer(0, "ok", login(uid, form.get("ndid"), false));
+        return answer(0, "ok", AccountEndpoints.passwordAsked(login(uid, form.get("ndid"), false), uid));
     }
 
     private static StubServer.Response logout(StubServer.Request request) throws Exception {

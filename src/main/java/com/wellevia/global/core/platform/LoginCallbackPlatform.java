@@ -155,8 +155,8 @@ public class LoginCallbackPlatform {
                 DialogHelper.showSetPasswordDialog(activity, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        saveLoginData(activity, t);
                         if (fragment != null && activity != null) {
-                            saveLoginData(activity, t);
                             activity.finish();
                         }
                     }

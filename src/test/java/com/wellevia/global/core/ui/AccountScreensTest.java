@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -214,6 +217,20 @@ public class AccountScreensTest {
         assertFalse(icon.getVisibility() == View.VISIBLE && icon.getDrawable() != null);
         click(saved, "btn_token_login");
         game.await("ILoginCallback.onLoginSuccess");
+    }
+
+    @Test
+    public void aPhoneAccountAskedToSetAPasswordLogsInByItsSavedTokenOnceTheAskIsConfirmed() throws Exception {
+        AccountEndpoints.offer("loginTypes", List.of(0, 7));
+        byPhone(openLogin(), "+44", "7700900124");
+        String uid = game.await("ILoginCallback.onLoginSuccess").split("[\\[,]")[1];
+        AccountEndpoints.askPassword();
+        game.calls.clear();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        ui.loginBySdkView();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(game.await("ILoginCallback.onLoginSuccess").contains(uid));
     }
 
     @Test
