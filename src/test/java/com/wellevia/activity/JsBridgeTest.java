@@ -2,6 +2,8 @@ package com.wellevia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -272,6 +275,21 @@ public class JsBridgeTest {
 
     @Test
     public void theAlbumPickerHandsThePageThePictureChosen() throws Exception {
+        JSONObject toPage = pickPicture();
+        assertTrue(toPage.toString(), toPage.toString().contains("wellevia_album"));
+    }
+
+    @Test
+    public void thePageLoadsThePictureHandedToItAndNoOtherLocalFile() throws Exception {
+        String handed = pickPicture().getJSONObject("data").getJSONObject("result").getJSONObject("file").getString("filePath");
+        assertNotNull(client.shouldInterceptRequest(webView, handed));
+        File notes = new File(activity.getFilesDir(), "notes.txt");
+        Files.write(notes.toPath(), "kept".getBytes());
+        assertNull(client.shouldInterceptRequest(webView, "actcustomprotocol://" + notes.getPath()));
+    }
+
+    /** The page asks for the album; the player picks a picture; returns what the page is sent. */
+    private JSONObject pickPicture() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
         open(base + "/activity/page/11.html");
@@ -285,7 +303,6 @@ public class JsBridgeTest {
         }
         assertTrue(Picker.pick(picture.getPath()));
         ActivityTestSupport.idle();
-        JSONObject toPage = new JSONObject(dispatched("handlerName", "nativeToJs").getString("data"));
-        assertTrue(toPage.toString(), toPage.toString().contains("wellevia_album"));
+        return new JSONObject(dispatched("handlerName", "nativeToJs").getString("data"));
     }
 }

@@ -16,7 +16,10 @@ import com.wellevia.jsbridge.JsCallback;
 import com.wellevia.global.base.utils.FileUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -36,6 +39,9 @@ public class JsActionHelper {
 
     private static String identifier = "";
 
+    // The local files handed to pages; the custom protocol reaches these and no others.
+    private static final Set<String> handedPaths = Collections.synchronizedSet(new HashSet<String>());
+
     /**
      * 获取上传的标识符
      */
@@ -45,6 +51,7 @@ public class JsActionHelper {
 
     public static String addProtocolPrefix(String pures) {
         if (!TextUtils.isEmpty(pures)) {
+            handedPaths.add(pures);
             String newres = APP_NATIVE_CALL + pures;
             return newres;
         }
@@ -415,7 +422,8 @@ public class JsActionHelper {
     }
 
     public static boolean isCustomProtocolPath(String path) {
-        if (!TextUtils.isEmpty(path) && path.toLowerCase().startsWith(APP_NATIVE_CALL.toLowerCase())) {
+        if (!TextUtils.isEmpty(path) && path.toLowerCase().startsWith(APP_NATIVE_CALL.toLowerCase())
+                && handedPaths.contains(path.substring(APP_NATIVE_CALL.length()).trim())) {
             return true;
         }
         return false;
