@@ -7,14 +7,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
 import android.os.Looper;
 
+import com.wellevia.activity.manager.PermissionManager;
+import com.wellevia.activity.manager.TipResources;
 import com.wellevia.activity.models.GameUserInfo;
 import com.wellevia.activity.models.GameUserInfoHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,6 +49,28 @@ public class ActivitySDKInitTest {
         assertTrue(sdk.isInit());
         assertSame(config, sdk.getActivityConfig());
         assertEquals("1.33.5", sdk.sdkVersion());
+    }
+
+    @Test
+    public void theStorageRequestNamesPhotosAndVideosOnlyWithTheAndroid13NamesOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Constructor<PermissionManager> constructor = PermissionManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        String[] shown = new String[2];
+        for (int on = 0; on < 2; on++) {
+            ActivitySDK.getInstance().configAPI().openAndroid13PermissionName(on == 1);
+            PermissionManager manager = constructor.newInstance();
+            manager.init(app);
+            manager.requestStoragePermissions(activity, (granted, refused, alwaysDenied) -> { });
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment dialog = activity.getFragmentManager().findFragmentByTag("permissionDialog");
+            shown[on] = dialog.getArguments().getStringArray("values")[0];
+            activity.getFragmentManager().beginTransaction().remove(dialog).commitNow();
+        }
+        ActivitySDK.getInstance().configAPI().openAndroid13PermissionName(false);
+        assertEquals(TipResources.getString(app, TipResources.readExternalStorageKey), shown[0]);
+        assertEquals(TipResources.getString(app, TipResources.android13PhotosKey), shown[1]);
     }
 
     @Test

@@ -112,14 +112,15 @@ public class PermissionManager {
     public void init(Context context) {
         // Runs once: cameraStorageTip is set last, so once non-empty, later calls change nothing.
         if (TextUtils.isEmpty(cameraStorageTip)) {
-            // When the flag is true the generic storage labels are used here, while the request
-            // methods below use the photos/videos labels for true; the two mappings are opposite.
-            if (ActivitySDK.getInstance().configAPI().isOpenAndroid13PermissionName()) {
-                readStorageTip = TipResources.getString(context, TipResources.readExternalStorageKey);
-                writeStorageTip = TipResources.getString(context, TipResources.writeExternalStorageKey);
-            } else {
+            // As in the request methods below: the photos/videos labels only on API 33+ (device and
+            // target) with the flag on, else the generic storage labels.
+            if (Build.VERSION.SDK_INT >= 33 && context.getApplicationInfo().targetSdkVersion >= 33
+                    && ActivitySDK.getInstance().configAPI().isOpenAndroid13PermissionName()) {
                 readStorageTip = TipResources.getString(context, TipResources.android13PhotosKey);
                 writeStorageTip = TipResources.getString(context, TipResources.android13VideosKey);
+            } else {
+                readStorageTip = TipResources.getString(context, TipResources.readExternalStorageKey);
+                writeStorageTip = TipResources.getString(context, TipResources.writeExternalStorageKey);
             }
             storageTip = TipResources.getString(context, "wp_act_tip_read_write_storage");
             retryTip = TipResources.getString(context, "wp_act_tip_retry_permission");
