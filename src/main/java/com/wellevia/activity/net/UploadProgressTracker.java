@@ -18,6 +18,10 @@ public class UploadProgressTracker {
     private long totalSize;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    public void addProgressListener(ProgressListener listener) {
+        listeners.add(listener);
+    }
+
     void notifyProgress(final long bytes) {
         for (final ProgressListener listener : listeners) {
             mainHandler.post(new Runnable() {

@@ -27,6 +27,10 @@ public class UploadProgressTracker {
     mainHandler = new Handler(Looper.getMainLooper());
   }
 
+  public void addProgressListener(ProgressListener listener) {
+    listeners.add(listener);
+  }
+
   /**
    * 计算总的图片文件size，用于计算上传百分比
    *
