@@ -80,13 +80,23 @@ public final class ActivityTestSupport {
 
     /** The message of a {@code javascript:WebViewJavascriptBridge._handleMessageFromNative('…');} call. */
     public static JSONObject fromNative(String js) throws JSONException {
-        // Undo the escaping of the JS string literal the message is sent in.
+        // The value of the JS string literal the message is sent in, as the page's JSON.parse gets it.
         String literal = js.substring(js.indexOf("('") + 2, js.lastIndexOf("')"));
         StringBuilder json = new StringBuilder();
         for (int i = 0; i < literal.length(); i++) {
             char c = literal.charAt(i);
-            if (c == '\\' && i + 1 < literal.length() && "\\\"'".indexOf(literal.charAt(i + 1)) >= 0) {
+            if (c == '\\' && i + 1 < literal.length()) {
                 c = literal.charAt(++i);
+                int escape = "nrtbf".indexOf(c);
+                if (escape >= 0) {
+                    c = "\n\r\t\b\f".charAt(escape);
+                } else if (c == 'u') {
+                    c = (char) Integer.parseInt(literal.substring(i + 1, i + 5), 16);
+                    i += 4;
+                }
+            }
+            if (c < ' ') {
+                throw new JSONException("JSON.parse refuses a raw control character: " + literal);
             }
             json.append(c);
         }

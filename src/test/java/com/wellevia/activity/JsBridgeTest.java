@@ -31,6 +31,7 @@ import com.wellevia.activity.logconsole.ConsoleWindow;
 import com.wellevia.activity.logconsole.adapter.LogPagerAdapter;
 import com.wellevia.activity.logconsole.model.LogEntry;
 import com.wellevia.activity.models.GameUserInfo;
+import com.wellevia.activity.widget.Brower;
 import com.wellevia.activity.widget.ImagePreviewListView;
 
 import org.json.JSONArray;
@@ -141,6 +142,19 @@ public class JsBridgeTest {
         ActivityTestSupport.idle();
         JSONObject message = dispatched("handlerName", "nativeToJs");
         assertEquals("hello", new JSONObject(message.getString("data")).getString("type"));
+    }
+
+    @Test
+    public void textWithApostrophesAndLineBreaksReachesThePageAsSent() throws Exception {
+        open(base + "/activity/page/7.html");
+        String message = "{\n  \"type\": \"hello\",\n  \"data\": {\"text\": \"it's C:\\\\game\"}\n}";
+        ActivitySDK.getInstance().nativeToJs(message);
+        ActivityTestSupport.idle();
+        assertEquals(message, dispatched("handlerName", "nativeToJs").getString("data"));
+        ActivityTestSupport.find(webView.getRootView(), Brower.class).executeJs(message);
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("nativeToJs(") && js.endsWith(");"));
+        assertEquals(message, new JSONArray("[" + js.substring(11, js.length() - 2) + "]").getString(0));
     }
 
     @Test

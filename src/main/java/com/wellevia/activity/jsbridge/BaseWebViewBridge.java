@@ -637,10 +637,9 @@ public class BaseWebViewBridge {
     }
 
     private void dispatchMessage2(JsMessage message) {
-        String json = message.toJson()
-                .replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2")
-                .replaceAll("(?<=[^\\\\])(\")", "\\\\\"")
-                .replaceAll("(?<=[^\\\\])(')", "\\\\'");
+        // A JS string literal whose value is the JSON text itself: backslashes and apostrophes
+        // escaped (the text holds no raw line break).
+        String json = message.toJson().replace("\\", "\\\\").replace("'", "\\'");
         json = String.format("javascript:WebViewJavascriptBridge._handleMessageFromNative('%s');", json);
         Logger.d("dispatchMessage() 1:: " + json);
 

@@ -26,6 +26,8 @@ import com.wellevia.activity.manager.TipResources;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.jsbridge.BridgeWebView;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,7 +148,7 @@ public abstract class AbstractBrower extends RelativeLayout implements
 
 	public void executeJs(String js) {
 		if (mWebView != null) {
-			String tmpJs = "nativeToJs('"+js+"');";
+			String tmpJs = "nativeToJs(" + JSONObject.quote(js) + ");";
 			mWebView.evaluateJavascript(tmpJs,null);
 		}
 	}

@@ -73,6 +73,15 @@ public class PageActionsTest {
     }
 
     @Test
+    public void aMessageWithLineBreaksReachesThePageAsSent() throws Exception {
+        WebView page = open(sdk.base + "/web/page/shop.html");
+        String message = "{\n  \"type\": \"hello\",\n  \"text\": \"it's C:\\\\game\"\n}";
+        ActivitySDK.getInstance().nativeToJs(message);
+        WebTestSupport.idle();
+        assertEquals(message, WebTestSupport.lastMessage(page).getString("data"));
+    }
+
+    @Test
     public void databaseKeepsWhatThePageInserts() throws Exception {
         WebView page = open(sdk.base + "/web/page/shop.html");
         sdk.send(page, new JSONObject().put("funcname", "database").put("type", "insert").put("key", "k").put("value", "v1"));

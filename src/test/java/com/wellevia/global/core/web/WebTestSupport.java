@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.wellevia.activity.ActivityTestSupport;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.utils.DomainUtils;
@@ -164,12 +165,10 @@ public final class WebTestSupport {
         if (js == null || !js.startsWith(prefix)) {
             return null;
         }
-        String json = js.substring(prefix.length(), js.length() - "');".length())
-                .replace("\\\"", "\"").replace("\\'", "'").replace("\\\\", "\\");
         try {
-            return new JSONObject(json);
+            return ActivityTestSupport.fromNative(js);
         } catch (Exception e) {
-            throw new AssertionError(json, e);
+            throw new AssertionError(js, e);
         }
     }
 }

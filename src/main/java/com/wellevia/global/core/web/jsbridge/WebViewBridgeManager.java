@@ -291,10 +291,9 @@ public class WebViewBridgeManager {
         }
 
         void dispatch(JSONObject message) {
-            String json = message.toString()
-                    .replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2")
-                    .replaceAll("(?<=[^\\\\])(\")", "\\\\\"")
-                    .replaceAll("(?<=[^\\\\])(')", "\\\\'");
+            // A JS string literal whose value is the JSON text itself: backslashes and apostrophes
+            // escaped (the text holds no raw line break).
+            String json = message.toString().replace("\\", "\\\\").replace("'", "\\'");
             webView.evaluateJavascript("javascript:WebViewJavascriptBridge._handleMessageFromNative('" + json + "');", null);
         }
 
