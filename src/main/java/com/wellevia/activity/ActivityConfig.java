@@ -177,9 +177,8 @@ public class ActivityConfig implements Parcelable {
         @Deprecated
         public Builder setBackgroundColor(int bgColor) {
             Logger.d("setBackgroundColor bgColor=" + bgColor);
-            // Clamps to -1 or higher, so -5 becomes -1. Negative ARGB colour ints such as opaque
-            // colours with the top bit set also collapse to -1.
-            this.bgColor = Math.max(bgColor, -1);
+            // Kept as given: opaque ARGB colours are negative ints; -1, the default, leaves it unset.
+            this.bgColor = bgColor;
             return this;
         }
 

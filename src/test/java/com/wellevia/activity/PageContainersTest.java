@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +19,7 @@ import com.wellevia.activity.bean.open.ActivityWebViewConfig;
 import com.wellevia.activity.jsaction.WebViewManager;
 import com.wellevia.activity.widget.ActWebViewActivity;
 import com.wellevia.activity.widget.ActivityView;
+import com.wellevia.activity.widget.Brower;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +94,22 @@ public class PageContainersTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof ActivityView);
         closeAndCheck();
+    }
+
+    @Test
+    public void anOpaqueBackgroundColourIsPaintedBehindThePage() throws Exception {
+        ActivityTestSupport.start(new ActivityConfig.Builder().setBackgroundColor(0xFF336699));
+        ActivitySDK.getInstance().showWebViewWithUrl(activity, base + "/activity/page/3.html?webViewMode=1");
+        ActivityTestSupport.idle();
+        Drawable inView = ActivityTestSupport.find(activity.findViewById(android.R.id.content), Brower.class).getBackground();
+        closeAndCheck();
+        ActivitySDK.getInstance().showWebViewWithUrl(activity, base + "/activity/page/1.html");
+        ActivityTestSupport.idle();
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("activity");
+        Drawable inDialog = dialog.getDialog().getWindow().getDecorView().getBackground();
+        closeAndCheck();
+        assertTrue(inView instanceof ColorDrawable && ((ColorDrawable) inView).getColor() == 0xFF336699);
+        assertTrue(inDialog instanceof ColorDrawable && ((ColorDrawable) inDialog).getColor() == 0xFF336699);
     }
 
     @Test

@@ -216,7 +216,7 @@ public class ActivityDialog extends BrowserDialogFragment implements ActivityHos
             // The window background is used only when some background is configured: a hex colour
             // is tried first, then a colour int, then a drawable resource; a hex colour that
             // cannot be parsed is only logged.
-            if (config.mBgImage > 0 || config.mBgColor > 0 || !TextUtils.isEmpty(config.mBgColorHex)) {
+            if (config.mBgImage > 0 || config.mBgColor != -1 || !TextUtils.isEmpty(config.mBgColorHex)) {
                 try {
                     if (null != browser) {
                         // The web view is made transparent so the window background shows through
@@ -227,7 +227,7 @@ public class ActivityDialog extends BrowserDialogFragment implements ActivityHos
                     if (window != null) {
                         if (!TextUtils.isEmpty(config.mBgColorHex)) {
                             window.setBackgroundDrawable(new ColorDrawable(Color.parseColor(config.mBgColorHex)));
-                        } else if (config.mBgColor > 0) {
+                        } else if (config.mBgColor != -1) {
                             window.setBackgroundDrawable(new ColorDrawable(config.mBgColor));
                         } else if (config.mBgImage > 0) {
                             window.setBackgroundDrawableResource(config.mBgImage);

@@ -261,11 +261,11 @@ public class ActivityView extends FrameLayout implements ActivityHost {
         Logger.d("setWebBgConfig mBgImage=" + mActivityConfig.mBgImage + " mBgColor=" + mActivityConfig.mBgColor + " mBgColorHex=" + mActivityConfig.mBgColorHex);
         // Order of precedence: hex string, then color int, then image resource. Any parse failure
         // falls back to a transparent Brower.
-        if (mActivityConfig.mBgImage > 0 || mActivityConfig.mBgColor > 0 || !TextUtils.isEmpty(mActivityConfig.mBgColorHex)) {
+        if (mActivityConfig.mBgImage > 0 || mActivityConfig.mBgColor != -1 || !TextUtils.isEmpty(mActivityConfig.mBgColorHex)) {
             try {
                 if (!TextUtils.isEmpty(mActivityConfig.mBgColorHex)) {
                     mBrower.setBackgroundDrawable(new ColorDrawable(Color.parseColor(mActivityConfig.mBgColorHex)));
-                } else if (mActivityConfig.mBgColor > 0) {
+                } else if (mActivityConfig.mBgColor != -1) {
                     mBrower.setBackgroundDrawable(new ColorDrawable(mActivityConfig.mBgColor));
                 } else if (mActivityConfig.mBgImage > 0) {
                     mBrower.setBackgroundResource(mActivityConfig.mBgImage);

@@ -338,7 +338,7 @@ public class ActivityConfig implements Parcelable {
         @Deprecated
         public Builder setBackgroundColor(int color) {
             Logger2.debug("ActivityConfig bgColor=" + color);
-            this.bgColor = color < -1 ? -1 : color;
+            this.bgColor = color;
             return this;
         }
 
