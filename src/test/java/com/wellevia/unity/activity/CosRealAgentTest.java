@@ -239,6 +239,11 @@ public class CosRealAgentTest {
 
     /** The player picks the first item in the picker the agent opened and taps next. */
     private void pickFirst() throws Exception {
+        pickFirst(false);
+    }
+
+    /** As pickFirst; when turned, the device is rotated (the picker recreated) before the pick. */
+    private void pickFirst(boolean turned) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         File image = new File(app.getCacheDir(), "shot.png");
         Files.write(image.toPath(), AgentTestSupport.png(40, 20));
@@ -249,7 +254,9 @@ public class CosRealAgentTest {
         org.robolectric.Robolectric.setupContentProvider(Store.class, android.provider.MediaStore.AUTHORITY);
         AgentTestSupport.idle();
         android.content.Intent started = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
-        ImageSelectorActivity picker = org.robolectric.Robolectric.buildActivity(ImageSelectorActivity.class, started).setup().get();
+        org.robolectric.android.controller.ActivityController<ImageSelectorActivity> controller =
+                org.robolectric.Robolectric.buildActivity(ImageSelectorActivity.class, started).setup();
+        ImageSelectorActivity picker = (turned ? controller.recreate() : controller).get();
         android.widget.GridView grid = picker.findViewById(picker.getResources().getIdentifier("wp_img_selector_grid", "id", picker.getPackageName()));
         AgentTestSupport.await(() -> grid.getAdapter().getCount() > 0);
         android.view.View cell = grid.getAdapter().getView(0, null, grid);
@@ -275,6 +282,17 @@ public class CosRealAgentTest {
         assertEquals(40, new JSONObject(new org.json.JSONArray(args(call)[1]).getString(0)).getInt("width"));
         assertArrayEquals(Files.readAllBytes(new File(Store.image).toPath()),
                 Base64.decode(download("image", new JSONObject().put("url", urls.getString(0)).put("receiveType", 1))[2], Base64.NO_WRAP));
+    }
+
+    @Test
+    public void imagesChosenAfterTheDeviceTurnsAreUploaded() throws Exception {
+        grantMedia();
+        List<String> got = AgentTestSupport.calls();
+        assertEquals(0, cos.chooseImageUpload(AgentTestSupport.listener(OnActivitySDKCallback.ICosSelectImgUploadParamCallback.class, got)));
+        pickFirst(true);
+        String call = AgentTestSupport.first(got);
+        assertTrue(call, call.startsWith("onSuccess"));
+        assertEquals(1, new org.json.JSONArray(args(call)[0]).length());
     }
 
     @Test

@@ -34,7 +34,7 @@ import java.util.Map;
  * The media picker: shows the device's images and/or videos (MediaOptions from the extra
  * "imagePicker_options") by folder, lets the user pick up to the maximum, crops a picked image to the
  * aspect ratio when asked, and hands the picks to the listener set before it was started. Closing it
- * hands an empty list.
+ * hands an empty list; a rotation hands the listener on to the recreated picker.
  */
 public class ImageSelectorActivity extends Activity {
     static final int REQUEST_PREVIEW = 7301;
@@ -204,7 +204,11 @@ public class ImageSelectorActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        answer(new ArrayList<>());
+        if (isChangingConfigurations()) {
+            selectorListener = listener;
+        } else {
+            answer(new ArrayList<>());
+        }
         super.onDestroy();
     }
 }
