@@ -766,21 +766,19 @@ public class BusinessPlatform {
         ShareManager.getInstance().share(context, shareObj, callback);
     }
 
-    public static void openCustomerService(Activity activity, String roleId, String roleName, String rolelevel, boolean b) {
+    public static void openCustomerService(Activity activity, String serverId, String roleId, String roleName, boolean b) {
         if (!ConfigChecker.checkCustomerServiceType(activity, 2)) {
             return;
         }
         if (ClickGuard.isRapidClick("openCustomerService")) {
             return;
         }
-        if (!ConfigChecker.checkFunctionCall(activity, "openCustomerService", roleId, roleName, rolelevel)) {
+        if (!ConfigChecker.checkFunctionCall(activity, "openCustomerService", serverId, roleId, roleName)) {
             return;
         }
 
         RecordProvider.getSdkRecordWriter().recordOpenCustomerService();
-        // The arguments are passed in a different order than buildCustomerUrl declares. There,
-        // roleId is received as serverId, roleName as roleId and rolelevel as roleName.
-        String builtUrl = buildCustomerUrl(activity, roleId, roleName, rolelevel);
+        String builtUrl = buildCustomerUrl(activity, serverId, roleId, roleName);
         if (TextUtils.isEmpty(builtUrl)) {
             return;
         }
