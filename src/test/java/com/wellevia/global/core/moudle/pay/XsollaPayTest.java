@@ -2,7 +2,9 @@ package com.wellevia.global.core.moudle.pay;
 
 import static org.junit.Assert.assertEquals;
 
+import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.common.Constant;
+import com.wellevia.global.core.moudle.pay.xsolla.XsollaPayManager;
 import com.xsolla.android.store.StandInXsolla;
 
 import org.junit.Test;
@@ -52,5 +54,15 @@ public class XsollaPayTest extends PayTestBase {
         openStoreScreen();
         game.await("IPayCallback.onPaySuccess");
         assertEquals(0, StandInXsolla.quantity("gems_60"));
+    }
+
+    @Test
+    public void productQueryWithNoUserFails() {
+        game.bridge.logout();
+        game.await("ILogoutCallback.onLogoutSuccess");
+        // the token is older than an hour, so the query asks for a new one first
+        XsollaPayManager.getInstance().tokenTimestamp = System.nanoTime() - 7_200_000_000_000L;
+        game.bridge.getProductList("[\"gems_60\"]", game.cb(IGlobalSdkAPICallback.IGetProductsCallback.class));
+        game.await("IGetProductsCallback.onQueryFail");
     }
 }

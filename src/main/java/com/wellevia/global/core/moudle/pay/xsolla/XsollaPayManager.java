@@ -93,13 +93,14 @@ public class XsollaPayManager implements PayProcessor {
     public void onUserInfo(Activity activity, String openId) { }
 
     /**
-     * With no logged-in user the observer is never called, so the caller's callback receives no
-     * result at all.
+     * With no logged-in user no token is requested and the observer's error path is called, so the
+     * caller's callback receives a failure.
      */
     private void fetchAccessToken(final Activity activity, final DataObserver<XAccessTokenBean> observer) {
         UserInfo userInfo = SdkSessionManager.getInstance().getUserInfo();
         if (userInfo == null) {
             Logger2.error(logTag + "xsolla getAccessToken userinfo token is empty, return");
+            observer.onError(new Exception("userInfo is null"));
             return;
         }
         UserApi.getXAccessToken(activity, userInfo.getUid(), userInfo.getToken(), observer);
