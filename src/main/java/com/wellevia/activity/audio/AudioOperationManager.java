@@ -810,9 +810,13 @@ public class AudioOperationManager {
                             final GMERoomInfo roomInfo = new GMERoomInfo(roomId, roomType);
                             mRoomStatusCallback = callback;
                             Logger.d("checkGMEConfig onSuccess");
-                            Logger.e("OneVoiceSDK.getInstance().joinRoomPlatform(PlatformType.WMRTCGME, roomInfo, null) = " + OneVoiceSDK.getInstance().joinRoomPlatform(mPlatformType, roomInfo, null,
+                            WMRTCErrorCode joinCode = OneVoiceSDK.getInstance().joinRoomPlatform(mPlatformType, roomInfo, null,
                                     Base64.decode(authBuffer,
-                                            android.util.Base64.DEFAULT)));
+                                            android.util.Base64.DEFAULT));
+                            Logger.e("OneVoiceSDK.getInstance().joinRoomPlatform(PlatformType.WMRTCGME, roomInfo, null) = " + joinCode);
+                            if (joinCode != WMRTCErrorCode.Success && callback != null) {
+                                callback.onFail(joinCode.getErrorType(), "joinRoomPlatform fail. code = " + joinCode);
+                            }
                         } else {
                             if (callback != null) {
                                 callback.onFail(-502, "authBuffer is null. ");
