@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.RelativeLayout;
 
 import com.wellevia.activity.bean.open.ActivityWebViewConfig;
 import com.wellevia.activity.jsaction.WebViewManager;
@@ -110,6 +111,20 @@ public class PageContainersTest {
         closeAndCheck();
         assertTrue(inView instanceof ColorDrawable && ((ColorDrawable) inView).getColor() == 0xFF336699);
         assertTrue(inDialog instanceof ColorDrawable && ((ColorDrawable) inDialog).getColor() == 0xFF336699);
+    }
+
+    @Test
+    public void aBarMovedToAnotherSideLeavesThePageBesideItOnly() {
+        // {"pos":"left"}, then a page without a style: the bar goes back to the top.
+        ActivitySDK.getInstance().showWebViewWithUrl(activity, base + "/activity/page/3.html?webViewMode=1&barStyle=eyJwb3MiOiJsZWZ0In0%3D");
+        ActivityTestSupport.idle();
+        Brower brower = ActivityTestSupport.find(activity.findViewById(android.R.id.content), Brower.class);
+        brower.loadUrl(base + "/activity/page/1.html");
+        ActivityTestSupport.idle();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) brower.getWebView().getLayoutParams();
+        closeAndCheck();
+        assertEquals(0, params.getRule(RelativeLayout.RIGHT_OF));
+        assertTrue(params.getRule(RelativeLayout.BELOW) != 0);
     }
 
     @Test

@@ -332,6 +332,10 @@ public abstract class AbstractBrower extends RelativeLayout implements
 	}
 
 	protected void setNavPos(String pos) {
+		mContentParams.removeRule(RelativeLayout.ABOVE);
+		mContentParams.removeRule(RelativeLayout.LEFT_OF);
+		mContentParams.removeRule(RelativeLayout.RIGHT_OF);
+		mContentParams.removeRule(RelativeLayout.BELOW);
 		if ("bottom".equalsIgnoreCase(pos)) { // 底
 			int navHeight = ScreenManager.getInstance().dipToPx(getContext(),NAV_HEIGHT);
 			mNavLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,navHeight);
