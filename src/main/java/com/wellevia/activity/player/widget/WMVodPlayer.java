@@ -1005,18 +1005,18 @@ public class WMVodPlayer extends DragPlayerView implements View.OnClickListener 
 
         if (result == 0) {
             mCurrentState = STATE_PLAYING;
-
-            // A default option is created only on the first successful start, as type 1 with rate
-            // 1.0. It lets definition switching and saving compare against the current URL.
-            if (mCurrentControllerListBean == null) {
-                PlayOption.PlayOptionBuilder builder = new PlayOption.PlayOptionBuilder(1);
-                builder.setUrl(url);
-                builder.setTitle("默认");
-                builder.setRate(1.0f);
-                mCurrentControllerListBean = builder.build();
-            }
         } else {
             mCurrentState = STATE_ERROR;
+        }
+
+        // A default option is created on the first start, failed or not, as type 1 with rate 1.0.
+        // It lets the rate and definition choosers and saving compare against the current URL.
+        if (mCurrentControllerListBean == null) {
+            PlayOption.PlayOptionBuilder builder = new PlayOption.PlayOptionBuilder(1);
+            builder.setUrl(url);
+            builder.setTitle("默认");
+            builder.setRate(1.0f);
+            mCurrentControllerListBean = builder.build();
         }
 
         return result;

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.unity3d.player.UnityPlayer;
 import com.wellevia.activity.ActivityTestSupport;
@@ -21,12 +22,14 @@ import com.wellevia.activity.models.PlayerInfo;
 import com.wellevia.activity.models.PlayerInfo2;
 import com.wellevia.activity.models.VodPlayerInfo;
 import com.wellevia.activity.player.VodPlayerManager;
+import com.wellevia.activity.player.widget.PlayerChooseControllerView;
 import com.wellevia.activity.player.widget.WMLivePlayer;
 import com.wellevia.activity.player.widget.WMVodPlayer;
 import com.wellevia.activity.utils.ResUtils;
 import com.wellevia.unity.activity.ActivityUnityAgent;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +46,12 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveShowTest {
     private final List<String> replies = new ArrayList<>();
+
+    @After
+    public void closeOverlay() {
+        ActivitySDK.getInstance().closeLiveShowView();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private static BaseInfo js(String data) {
         return new BaseInfo("{\"funcname\":\"x\",\"data\":" + data + "}");
@@ -86,6 +95,33 @@ public class LiveShowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(live.getParent());
         assertEquals(0, new JSONObject(replies.get(replies.size() - 1)).getInt("code"));
+    }
+
+    /** Opens the overlay and a VOD player over it with the given data; returns the player. */
+    private WMVodPlayer openVod(Activity activity, String base, String data) throws Exception {
+        UnityPlayer.currentActivity = activity;
+        ActivityUnityAgent.getInstance().init("{\"appId\":\"1001\",\"appKey\":\"key1001\"}", null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivitySDK.getInstance().openLiveShowView(activity, new LiveShowConfig.Builder().setLiveUrl(base + "/live.html?vod").build());
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(base + "/clip.mp4", null), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        LiveBridge.createPlayerByRequest(activity, new VodPlayerInfo(js(data)), replies::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ActivityTestSupport.find(activity.findViewById(ResUtils.getViewId(activity, "actPlayerContainerLayout")), WMVodPlayer.class);
+    }
+
+    @Test
+    public void definitionPickedAfterFailedStartPlays() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String base = StubServer.start();
+        WMVodPlayer vod = openVod(activity, base, "{\"title\":\"t\",\"urls\":[\"\",\"" + base + "/clip.mp4\"],\"resolutions\":[\"SD\",\"HD\"]}");
+        assertFalse(vod.isPlaying());
+        // The user opens the definition chooser and picks the second address.
+        vod.findViewById(ResUtils.getViewId(activity, "wp_tv_definition")).performClick();
+        ListView list = ActivityTestSupport.find(vod, PlayerChooseControllerView.class).findViewById(ResUtils.getViewId(activity, "wp_lv_setting"));
+        list.getAdapter().getView(1, null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(vod.isPlaying());
     }
 
     @Test
