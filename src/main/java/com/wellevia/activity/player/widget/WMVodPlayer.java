@@ -191,8 +191,8 @@ public class WMVodPlayer extends DragPlayerView implements View.OnClickListener 
             // The seek bar holds a percentage, so the target time is duration * progress / 100.
             // Example: a 200 s duration at progress 25 seeks to 50 s.
             mTXVodPlayer.seek(mTXVodPlayer.getDuration() * seekBar.getProgress() / 100);
-            if (!isPlaying()) {
-                mTXVodPlayer.resume();
+            if (mCurrentState == STATE_PAUSED) {
+                resume(true);
             }
             postMainViewRunnable(false);
         }
@@ -451,8 +451,8 @@ public class WMVodPlayer extends DragPlayerView implements View.OnClickListener 
                 if (phase == ScrollPhase.END) {
                     Logger.d("onHorizontalScroll isEnd = true");
                     mTXVodPlayer.seek(mTXVodPlayer.getDuration() * mSeekBar.getProgress() / 100);
-                    if (!isPlaying()) {
-                        mTXVodPlayer.resume();
+                    if (mCurrentState == STATE_PAUSED) {
+                        resume(true);
                     }
                     postMainViewRunnable(false);
                     isDragging = false;

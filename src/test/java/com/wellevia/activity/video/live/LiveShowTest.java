@@ -12,6 +12,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.unity3d.player.UnityPlayer;
 import com.wellevia.activity.ActivityTestSupport;
@@ -122,6 +123,19 @@ public class LiveShowTest {
         list.getAdapter().getView(1, null, list).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(vod.isPlaying());
+    }
+
+    @Test
+    public void seekWhilePausedResumesAndNextTapPauses() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String base = StubServer.start();
+        WMVodPlayer vod = openVod(activity, base, "{\"title\":\"t\",\"urls\":[\"" + base + "/clip.mp4\"]}");
+        LiveBridge.updateVideoPlayer(new PlayerControlInfo(js("{\"type\":\"pause\"}")), replies::add);
+        SeekBar bar = vod.findViewById(ResUtils.getViewId(activity, "wp_sb_progress"));
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertTrue(vod.isPlaying());
+        vod.findViewById(ResUtils.getViewId(activity, "wp_iv_play")).performClick();
+        assertFalse(vod.isPlaying());
     }
 
     @Test
