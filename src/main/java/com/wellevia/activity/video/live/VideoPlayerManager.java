@@ -82,7 +82,9 @@ public class VideoPlayerManager {
             } else if (TextUtils.equals(playerControlInfo.type, "position")) {
                 relayoutLivePlayer(playerControlInfo.playerId, playerControlInfo.positions);
             } else if (TextUtils.equals(playerControlInfo.type, "changeStreamAddress")) {
-                replayVod(playerControlInfo.playerId);
+                if (livePlayer != null) {
+                    livePlayer.startPlay(playerControlInfo.value);
+                }
             } else if (TextUtils.equals(playerControlInfo.type, "volume")) {
                 setVolumeNoSave(playerControlInfo.volume);
                 volume = playerControlInfo.volume;

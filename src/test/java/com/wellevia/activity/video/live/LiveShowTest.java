@@ -79,6 +79,9 @@ public class LiveShowTest {
         assertTrue(live.isPlaying());
         LiveBridge.controlVideoPlayer(new PlayerControlInfo(js("{\"playerId\":\"" + liveId + "\",\"type\":\"pause\"}")), replies::add);
         assertFalse(live.isPlaying());
+        // A new stream address plays the new stream on the live player.
+        LiveBridge.controlVideoPlayer(new PlayerControlInfo(js("{\"playerId\":\"" + liveId + "\",\"type\":\"changeStreamAddress\",\"value\":\"rtmp://live.invalid/other\"}")), replies::add);
+        assertTrue(live.isPlaying());
 
         String clip = base + "/clip.mp4";
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip, null), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
